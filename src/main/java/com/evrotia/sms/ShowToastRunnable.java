@@ -1,0 +1,21 @@
+package com.evrotia.sms;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.norrobex.overseas.R;
+
+class ShowToastRunnable implements Runnable {
+
+	private final Context context;
+
+	ShowToastRunnable(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void run() {
+		// Duration 1 equals Toast.LENGTH_LONG. This must run on the main thread.
+		Toast.makeText(context, R.string.sms_1, 1).show();
+	}
+}

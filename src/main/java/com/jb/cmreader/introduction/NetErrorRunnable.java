@@ -1,0 +1,24 @@
+package com.jb.cmreader.introduction;
+
+import com.norrobex.overseas.R;
+import com.norrobex.util.ToastUtil;
+
+/**
+ * Used on load failure. It hides both the retry panel and the spinner, then reports the error by
+ * toast and in the intro text.
+ */
+class NetErrorRunnable implements Runnable {
+    final ObleTecBookIntroductionActivity activity;
+
+    NetErrorRunnable(final ObleTecBookIntroductionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.introductionView.setNetFailVisible(false);
+        this.activity.introductionView.setLoading(false);
+        ToastUtil.showShortToast(this.activity, R.string.net_error_tip);
+        this.activity.introductionView.setIntroText(this.activity.getResources().getString(R.string.net_state_no_well));
+    }
+}

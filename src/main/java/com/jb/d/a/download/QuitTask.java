@@ -1,0 +1,21 @@
+package com.jb.d.a.download;
+
+class QuitTask implements Runnable {
+	final DownloadManager manager;
+	
+	QuitTask(DownloadManager manager) {
+		this.manager = manager;
+	}
+	
+	/**
+	 * Runs on the main handler. Clearing both fields makes ensureThread start a fresh worker next
+	 * time.
+	 */
+	public void run() {
+		if (manager.workThread != null) {
+			manager.workThread.getLooper().quit();
+			manager.workThread = null;
+			manager.workHandler = null;
+		}
+	}
+}

@@ -1,0 +1,1289 @@
+package com.jb.reader;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.norrobex.AppConfig;
+import com.norrobex.PageNavigator;
+import com.norrobex.bookshelf.CloudSyncManager;
+import com.norrobex.bookshelf.NewChapterStore;
+import com.norrobex.data.BookDao;
+import com.norrobex.data.BookRecord;
+import com.norrobex.feedialog.FeeListDialog;
+import com.norrobex.net.HttpRequestTask;
+import com.norrobex.net.ResponseStream;
+import com.norrobex.overseas.R;
+import com.norrobex.update.UpdateDialog;
+import com.norrobex.protocol.ProtocolActionHandler;
+import com.norrobex.protocol.ProtocolHandler;
+import com.norrobex.protocol.ProtocolListener;
+import com.norrobex.protocol.ResponseCodes;
+import com.norrobex.protocol.response.ProtocolElement;
+import com.norrobex.protocol.response2.BookContentResponse;
+import com.norrobex.protocol.messages.PopupPage;
+import com.norrobex.readending.ReadeEndingActivity;
+import com.norrobex.readpage.BookReadActivity;
+import com.norrobex.util.ByteWriter;
+import com.norrobex.util.ImageLoader;
+import com.norrobex.util.SystemUtil;
+import com.norrobex.util.UrlParams;
+import com.norrobex.util.XorCipher;
+import com.norrobex.view.dialog.DialogActionListener;
+import com.jb.autoread.AutoReadController;
+import com.jb.cache.AppStorage;
+import com.jb.cache.ReadView;
+import com.jb.chapter.ChapterManager;
+import com.jb.engine.core.ReaderEngine;
+import com.jb.reader.model.PageItem;
+import com.app.theme.ThemeBackground;
+import com.jb.reader.empty.NullPageSource;
+import com.jb.text.HtmlChapterParser;
+import com.jb.reader.ui.TextMeasurer;
+import com.jb.f.layout.PageRenderer;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+
+public class ChapterPageController extends ReaderController implements
+		HttpRequestTask.RequestCallback, ProtocolListener, DialogActionListener {
+
+	/**
+	 * One entry of the recent-chapter cache. content holds the request url that loadChapterFromUrl
+	 * stored.
+	 */
+	static class CachedChapter {
+		int index;
+		String content;
+
+		private CachedChapter() {
+		}
+	}
+
+	/**
+	 * Next and last chapter values from the response header. url holds the chapter name.
+	 */
+	static class ChapterInfo2 {
+		int nextChapter;
+		int lastChapter;
+		String url;
+	}
+
+	private int pendingFwi = -1;
+	protected String bookId3 = "";
+	private NullPageSource readerListener = null;
+	protected byte loadState = 1;
+	protected boolean pendingRefresh = false;
+	private BookRecord currentRecord = null;
+
+	private int totalChapters = -1;
+	private int freeChapters = -1; // 免费章节
+
+	FeeListDialog activeDialog = null; // 记录当前活动的dialog
+
+	/**
+	 * 主要是用来判断当前的章节进入的章节是付费章节，还是htmlReader
+	 */
+	private Boolean chargeable = null;
+
+	private int pendingPage = 0; // 当前需要处理的章标
+	private List<CachedChapter> recentChapters = new ArrayList<CachedChapter>(1); // 已下载章节
+
+	protected HashMap<Integer, ChapterInfo2> chapterInfos = new HashMap<Integer, ChapterInfo2>(); // 下载的章节信息，索引：内容
+
+	public ChapterPageController(Activity activity,
+			BookReadActivity readActivity, String url) {
+		super(activity, readActivity, url);
+		this.bookId3 = UrlParams.getParam(url, "bookid"); // 书籍ID
+		this.bookTitle = UrlParams.getParam(url, "bookname"); // 书名
+		this.readerListener = new NullPageSource();
+		ChapterManager.getInstance().startDownload();
+	}
+
+	private void postUiUpdate() {
+		activity.runOnUiThread(new InitReaderViewTask(this));
+	}
+
+	final void refreshPageView() {
+		if (pageView == null) {
+			postUiUpdate();
+		} else {
+			ThemeBackground localThemeBackground = TextMeasurer.getInstance()
+					.getThemeBackground();
+			pageView.applyTheme(activity, localThemeBackground);
+		}
+		reader.attachView(pageView.getChildAt(0));
+		onReaderReady();
+	}
+
+	final void attachLoader() {
+		readerListener.setPageSource(this);
+		ReaderEngine.legacyMode = false;
+		reader = ReaderEngine.getInstance();
+		reader.setSource(readerListener);
+		reader.setListener(this);
+	}
+
+	final void exitAndJump() {
+		release();
+		readActivity.jump(sourceParams);
+	}
+
+	/**
+	 * 通过协议包构造一个PageItem对象
+	 * 
+	 */
+	private PageItem buildPageItem(BookContentResponse response, int i) {
+		PageItem item = new PageItem();
+		item.setStart(i);
+		item.setEnd(response.getPid());
+		item.setDepth(0);
+		item.label = response.getPName(); // 章节名称
+		item.chapterIndex = response.state; // 同步进度的数值
+		if (item.chapterIndex == -1) { // 如果同步进度不存在，则默认为0
+			item.chapterIndex = 0;
+		}
+		item.pageIndex = 0; // 默认在第0页
+		boolean html = response.isHtml();
+		if (!html && !(PageRenderer.debugOutlines && response.getBookId() == 224275)) {
+			this.chargeable = false;
+			item.kind = 1;
+			item.payload = response.getContent(); // 内容对象
+		} else {
+			this.chargeable = true;
+			item.kind = 5;
+			item.payload = HtmlChapterParser.parse(activity, response.getContent(),
+					response.getBookId(), response.getPid());
+			Object[] arrayOfObject = (Object[]) item.payload;
+			// An empty parse result deletes the chapter file so the next open fetches it again.
+			if (((List<?>) arrayOfObject[0]).size() == 0) {
+				showToast(activity.getString(R.string.controller_11)
+						+ response.getPid()
+						+ activity.getString(R.string.controller_12), 0);
+				AppStorage.deleteChapterFile(activity,
+						Integer.valueOf(bookId3), response.getPid());
+			}
+			preloadUrls((List<String>) arrayOfObject[2]);
+		}
+		return item;
+	}
+
+	/**
+	 * Returns null when the parameter is absent, empty or not a number.
+	 */
+	private Integer readIntParam(String paramString1, String paramString2) {
+		Integer integer = null;
+		String str = UrlParams.getParam(paramString1, paramString2);
+		if (str == null || str.length() <= 0)
+			return integer;
+		try {
+			integer = Integer.parseInt(str);
+			return integer;
+		} catch (NumberFormatException localNumberFormatException) {
+			localNumberFormatException.printStackTrace();
+		}
+		return integer;
+	}
+
+	/**
+	 * 把当前章的内容添加到缓存容器里面去，这里维系一个缓存容器，用来处理章与章拼接
+	 * 后的缓存与更新缓存动作
+	 */
+	private void attachListener(CachedChapter obj) {
+		if (obj == null)
+			return;
+		else {
+			int k = obj.index;
+			int l = recentChapters.size();
+			// 第一次加载收据时候，容器中一个章节都没有，直接添加
+			if (l == 0) {
+				recentChapters.add(obj);
+				return;
+			}
+
+			for (int i = 0; i < l; i++) {
+				CachedChapter obj2 = (CachedChapter) recentChapters.get(i);
+				// 更新缓存的章
+				if (obj.index == obj2.index) {
+					obj2.content = obj.content;
+					return;
+				}
+			}
+
+			// 如果缓存容器的size不为0，检查首章与尾章是否为相连章节。
+			CachedChapter obj_up = (CachedChapter) recentChapters.get(0);
+			CachedChapter obj_down = (CachedChapter) recentChapters.get(l - 1);
+			// 往下滑动，把章拼接后加入缓存列表
+			if (obj.index == obj_down.index + 1) {
+				if (l >= 10)
+					recentChapters.remove(0); // 如果缓存列表大于10时，把第一章删除
+				recentChapters.add(obj);
+				return;
+			}
+			// 往上滑动，把章拼接后加入缓存列表
+			if (obj.index == obj_up.index - 1) {
+				if (l >= 10)
+					recentChapters.remove(l - 1);
+				recentChapters.add(0, obj);
+				return;
+			} else {
+				// 不拼接的情况下，只缓存当前章，原因是为了章与章不要拼接
+				recentChapters.clear();
+				recentChapters.add(0, obj);
+				return;
+			}
+		}
+	}
+
+	private void preloadUrls(List<String> urls) {
+		if (urls != null && urls.size() != 0) {
+			for (String url : urls) {
+				ImageLoader.getInstance().loadImage(AppConfig.imageCacheDir, url, null,
+						false, true);
+			}
+		}
+	}
+
+	private void parseProtocolBytes(byte[] paramArrayOfByte) {
+		DataInputStream localDataInputStream = new DataInputStream(
+				new ByteArrayInputStream(paramArrayOfByte));
+		ResponseStream localResponseStream = new ResponseStream(
+				localDataInputStream, false);
+		ProtocolHandler
+				.handleStream(localResponseStream, new ProtocolCallback(this));
+	}
+
+	private boolean tryOpenChapter(String paramString, int p) {
+		int bookId = 0;
+		try {
+			bookId = Integer.valueOf(bookId3);
+		} catch (Exception e) {
+			e.printStackTrace();
+			bookId = UrlParams.getIntParam(paramString, "bookid");
+		}
+		// Returns true whenever a cached file exists, either because another reader activity was
+		// started or because parsing was handed to a background thread. A false return means the
+		// caller must fetch from the network. A funid of 4021 or buyall=1 skips the local file and
+		// forces a fetch.
+		boolean retValue = false;
+		DataInputStream localDataInputStream = null;
+		if (!(PageRenderer.debugOutlines && bookId == 224275)) {
+			int funcId = UrlParams.getIntParam(paramString, "funid");
+			int buyAll = UrlParams.getIntParam(paramString, "buyall");
+			if (4021 != funcId && buyAll != 1) {
+				localDataInputStream = readCachedChapter(bookTitle, bookId, p);
+			}
+			// 如果有章节的缓存文件，表示这个章已经缓存了，就直接解析
+			if (localDataInputStream != null) {
+				retValue = openReaderActivity(activity, paramString);
+				if (!retValue) {
+					// sourceParams is rewritten to funid 4009 without the auto, vs, tpbc and
+					// isbookMark flags, so a later reload is a plain chapter request.
+					this.sourceParams = buildAutoUrl(this.sourceParams);
+					new Thread(new StreamLoadTask(this, localDataInputStream, p,
+							paramString, bookId)).start();
+					retValue = true;
+				}
+			}
+		}
+		return retValue;
+	}
+
+	/**
+	 * Reads the response header, which holds two UTF tags, a count, and that many UTF key/value
+	 * pairs, then the body. Everything read is copied into the writer so the whole response can be
+	 * written to disk unchanged. Slots used are [0] the copied bytes, [2] whether the body is
+	 * chapter content, and [3] isdown_content. On a tag mismatch all slots stay null. chapterInfos
+	 * is only updated for chapter content.
+	 */
+	private Object[] readChapterHeader(DataInputStream dataInputStream, int p) {
+		ByteWriter eWriter = new ByteWriter();
+		ChapterInfo2 chapterInfo2 = new ChapterInfo2();
+		Object[] objs = new Object[5];
+		boolean needCache = false; // 是否需要缓存
+		try {
+			int i = 0;
+			String magic = dataInputStream.readUTF();
+			eWriter.writeUtf(magic);
+			String product = dataInputStream.readUTF();
+			eWriter.writeUtf(product);
+			if (!("acmesoft".equals(magic) && "norrobex".equals(product)))
+				return objs;
+			int j = dataInputStream.readInt();
+			eWriter.writeInt(j);
+			int l = -1;
+			int i1 = -1;
+			for (int j2 = 0; j2 < j; j2++) {
+				String utf = dataInputStream.readUTF();
+				eWriter.writeUtf(utf);
+				String utf2 = dataInputStream.readUTF();
+				eWriter.writeUtf(utf2);
+				if (utf != null && utf.length() != 0) {
+					if (utf.equals("next_chapter")) {
+						chapterInfo2.nextChapter = UrlParams
+								.toInt(utf2, 0);
+					} else if (utf.equals("last_chapter")) {
+						chapterInfo2.lastChapter = UrlParams
+								.toInt(utf2, 0);
+					} else if (utf.equals("isdown_content")) {
+						i = UrlParams.toInt(
+								utf2, 0);
+					} else if (utf.equals("alltotal_chapter")) {
+						i1 = UrlParams.toInt(utf2,
+								-1);
+					} else if (utf.equals("free_chapter")) {
+						l = UrlParams.toInt(utf2,
+								-1);
+					}
+				}
+			}
+			// Overwritten on every response, so a header lacking these keys resets both to -1,
+			// meaning unknown.
+			totalChapters = i1;
+			freeChapters = l;
+			objs[3] = Integer.valueOf(i);
+			needCache = readChapterBody(dataInputStream, eWriter, objs);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (needCache) {
+			chapterInfos.put(Integer.valueOf(p), chapterInfo2);
+		}
+		return objs;
+	}
+
+	/**
+	 * @param b
+	 *            true 表示是向下翻，false 表示向上翻
+	 */
+	private int[] getNeighborChapter(int p, boolean b) {
+		int nextP = 0;
+		int lastP = 0;
+		boolean needBack = false;
+		ChapterInfo2 chapterInfo2 = chapterInfos.get(p);
+		int[] retValue = new int[2];
+		if (chapterInfo2 != null) {
+			lastP = chapterInfo2.lastChapter;
+			nextP = chapterInfo2.nextChapter;
+		}
+		int lastChapter = -1;
+		if (b) { // 选中章节向下翻，章节页码在往后（更大值）
+			if (nextP > 0) {
+				needBack = true;
+				lastChapter = p + 1;
+			} else if (nextP == 0) {
+				needBack = false;
+				lastChapter = p + 1;
+			} else if (nextP < 0) {
+				needBack = false;
+				lastChapter = p + 1;
+			}
+		} else { // 向上翻，章节页码是向前（更小值）
+			if (lastP > 0) {
+				needBack = true;
+				lastChapter = p - 1;
+			} else if (lastP == 0) {
+				needBack = true;
+				lastChapter = p - 1;
+			} else if (lastP < 0) {
+				needBack = false;
+				lastChapter = p - 1;
+			}
+		}
+
+		retValue[0] = lastChapter;
+		retValue[1] = needBack ? 1 : 0;
+		return retValue;
+	}
+
+	// 找到下一个本地没有缓存文件的章节
+	private int findNextMissing(int bookId, int nextChapter) {
+		int address = nextChapter + 1;
+		while (true) {
+			String chapterFile = AppStorage.getChapterFile(activity, bookId,
+					address);
+			if (chapterFile != null) {
+				if (new File(chapterFile).exists()) {
+					address++;
+					continue;
+				}
+				return address;
+			}
+		}
+	}
+
+	private String buildAutoUrl(String paramString) {
+		paramString = UrlParams.setParam(paramString, "funid", Integer.valueOf(4009));
+		paramString = UrlParams.removeParam(paramString, "auto");
+		paramString = UrlParams.removeParam(paramString, "vs");
+		paramString = UrlParams.removeParam(paramString, "tpbc");
+		paramString = UrlParams.removeParam(paramString, "isbookMark");
+		return paramString;
+	}
+
+	private void loadHtmlPage(String paramString) {
+		if (AppConfig.isAbroad()) {
+			paramString = UrlParams.putParam(paramString, "ishtml", Integer.valueOf(1));
+		} else {
+			paramString = UrlParams.removeParam(paramString, "ishtml");
+		}
+		HttpRequestTask httpRequestTask = new HttpRequestTask(paramString);
+		httpRequestTask.setCallback(this);
+		httpRequestTask.submit();
+	}
+
+	private CachedChapter findRecentChapter(int index) {
+		Iterator<CachedChapter> iterator = recentChapters.iterator();
+		while (iterator.hasNext()) {
+			CachedChapter chapter = (CachedChapter) iterator.next();
+			if (chapter.index == index)
+				return chapter;
+		}
+		return null;
+	}
+
+	// 把缓存的章节进行排序
+	protected void sortRecentChapters() {
+		ChapterOrderComparator localChapterOrderComparator = new ChapterOrderComparator(
+				this);
+		try {
+			Collections.sort(this.recentChapters, localChapterOrderComparator);
+			return;
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+
+	/**
+	 * Returns a stream over the decrypted bytes held in memory, so closing the file streams in the
+	 * finally block leaves the returned stream usable. Returns null when there is no path, no
+	 * content key or no file, or when the file cannot be opened.
+	 */
+	public DataInputStream readCachedChapter(String paramString, int paramInt1,
+			int paramInt2) {
+
+		String str = AppStorage.getChapterFile(activity, paramInt1, paramInt2);
+		if ((str == null) || (AppConfig.contentKey == null))
+			return null;
+		File localFile = new File(str);
+		ByteWriter localByteWriter = new ByteWriter();
+		DataInputStream localDataInputStream = null;
+		if (localFile.exists()) {
+			FileInputStream localFileInputStream = null;
+			try {
+				localFileInputStream = new FileInputStream(localFile);
+				localDataInputStream = new DataInputStream(localFileInputStream);
+				byte[] arrayOfByte = new byte[10240];
+				try {
+					for (;;) {
+						int i = localDataInputStream.read(arrayOfByte);
+						if (i == -1)
+							break;
+						localByteWriter.writeBytes(arrayOfByte, 0, i);
+					}
+				} catch (IOException localIOException2) {
+					localIOException2.printStackTrace();
+				}
+				byte[] decrypted = XorCipher.decrypt(localByteWriter.toByteArray(), AppConfig.contentKey);
+				ByteArrayInputStream localObject = new ByteArrayInputStream(
+						decrypted);
+				DataInputStream chapterStream = new DataInputStream(localObject);
+				return chapterStream;
+				
+			} catch (FileNotFoundException localFileNotFoundException) {
+				localFileNotFoundException.printStackTrace();
+			} finally {
+				try {
+					if (localDataInputStream != null) {
+						localDataInputStream.close();
+					}
+					if (localByteWriter != null) {
+						localByteWriter.release();
+					}
+					if (localFileInputStream != null) {
+						localFileInputStream.close();
+					}
+				} catch (IOException localIOException1) {
+					localIOException1.printStackTrace();
+				}
+			} 
+			return null;
+		}
+		return null;
+	}
+
+	@Override
+	public void onStatusChanged(byte status) {
+		if (pendingPage > 0) {
+			AppStorage.deleteChapterFile(activity, Integer.valueOf(bookId3),
+					pendingPage);
+			removeRecentByIndex(pendingPage);
+		}
+	}
+
+	@Override
+	public void onPositionChanged(int bookId, int totalPage, int index,
+			String chapterName, float percent, int curPage) {
+		super.onPositionChanged(bookId, totalPage, index, chapterName, percent,
+				curPage);
+		if (recentChapters != null) {
+			// Joined chapters are tied to the current position, so moving clears them all.
+			recentChapters.clear(); // 切换章节，清除内存中缓存的图章节（拼接后的）
+		}
+		updateBookshelfMark(totalPage, totalChapters);
+	}
+
+	// 处理PageView发送过来的流，解析出响应包头和包
+	protected void sendProtocolStream(ResponseStream 包, int page) {
+		// pendingPage is nonzero only while handleStream runs, so onStatusChanged only deletes the
+		// cached file and cache entry for a status raised during this parse.
+		pendingPage = page;
+		ProtocolHandler.handleStream(包, this);
+		pendingPage = 0;
+	}
+
+	@Override
+	public void onStart(HttpRequestTask arg1) {
+		hideLoadingDialog();
+		if (arg1 != null) {
+			removeRecentChapter(arg1.getUrl());
+		}
+		if (UrlParams.getIntParam(arg1.getUrl(), "isuser") == 1) {
+			attachPageView();
+		}
+	}
+
+	@Override
+	public void onResponse(HttpRequestTask httpRequestTask,
+			HttpResponse httpResponse) {
+
+		DataInputStream dataInputStream;
+		if (httpResponse.getStatusLine().getStatusCode() != 200) {
+			onStart(httpRequestTask);
+			return;
+		}
+		try {
+			int i = (int) httpResponse.getEntity().getContentLength();
+			dataInputStream = new DataInputStream(httpResponse.getEntity()
+					.getContent());
+		} catch (Exception e) {
+			e.printStackTrace();
+			onStart(httpRequestTask);
+			return;
+		}
+		String url = httpRequestTask.getUrl();
+		int pageNo = UrlParams.getIntParam(url, "p");
+		int isuser = UrlParams.getIntParam(url, "isuser"); // 是否是用户触发
+		Object[] arrayOfObject = readChapterHeader(dataInputStream, pageNo);
+		byte[] arrayOfByte = (byte[]) arrayOfObject[0];
+		int curPage = UrlParams.getIntParam(url, "p"); // 当前页码
+		boolean isLastPage = false;
+		// A p beyond the known total means the book has ended. This check is skipped while the
+		// total is unknown (-1 or 0).
+		if (curPage > totalChapters && totalChapters > 0) {
+			showToast(activity.getResources()
+					.getString(R.string.lastChptrAlready), 0);
+			onNoMoreChapters();
+			if (AppConfig.readSettings.isReadEndingEnabled()) {
+				openEndingPage(bookId3);
+			}
+			isLastPage = true;
+		} else if (arrayOfByte == null && 1 == isuser) {
+			onStart(httpRequestTask);
+		}
+		// Reaching exactly the last chapter triggers loading of the net-book cache used by the
+		// ending page.
+		if (curPage == totalChapters) {
+			if (AppConfig.readSettings.isReadEndingEnabled()) {
+				loadCachedNetBook(bookId3);
+			}
+		}
+
+		if (!isLastPage && arrayOfByte != null) {
+			handleChapterResult(url, arrayOfObject);
+		} else {
+			removeRecentChapter(url);
+			hideLoadingDialog();
+		}
+
+	}
+
+	@Override
+	public void onProtocolResponse(ProtocolElement arg) {
+
+		if (arg == null)
+			return;
+		hideLoadingDialog();
+		final int type = arg.getType();
+		// 如果是书籍类型
+		if (20007 == type) {
+			BookContentResponse response = (BookContentResponse) arg;
+			// A pending fwi from loadChapterSettings overrides the response's state once and is
+			// then cleared. buildPageItem turns that state into chapterIndex, with -1 becoming 0.
+			if (this.pendingFwi != -1) {
+				response.state = pendingFwi;
+				pendingFwi = -1;
+			}
+			ChapterInfo2 info = chapterInfos.get(response.getPid());
+			if (info != null)
+				info.url = response.getPName(); // 记录当前页的章节名称
+			bookTitle = response.getBookName();
+			if (bookTitle != null && bookTitle.length() > 0
+					&& currentRecord != null) {
+				if (currentRecord.name.compareTo(bookTitle) != 0) {
+					BookDao.getInstance().updateBookName(bookId3, bookTitle, currentRecord.flag);
+				}
+			}
+			currentRecord = null;
+			if (pendingRefresh) {
+				pendingRefresh = false;
+				addToBookshelf(this);
+			}
+			int page = response.getPid();
+			preloadNextChapter(response.getBookId(), page);
+			// chargeable is fixed by the first chapter shown after loadBook. A later chapter whose
+			// html flag differs is not shown. In the else branch chargeable is non-null, so
+			// unboxing it cannot fail.
+			if ((this.chargeable == null)
+					|| (this.chargeable.booleanValue() == response.isHtml())) {
+				PageItem localPageItem = buildPageItem(response, bookId);
+				showNoticeIfNeeded();
+				activity.runOnUiThread(new ShowPageTask(this, localPageItem));
+			} else {
+				String str = this.readActivity.getString(R.string.controller_10)
+						+ "r001";
+				this.showToast(str, 0);
+				if (!chargeable) {
+					CloudSyncManager.getInstance().openBook(this.readActivity,
+							UrlParams.toInt(this.bookId3, 0));
+					readActivity.runOnUiThread(new DismissTipTask(this));
+				}
+			}
+		} else {
+			if (activity.isFinishing())
+				return;
+			dispatchProtocolMessage(arg, type);
+		}
+	}
+
+	protected void dispatchProtocolMessage(ProtocolElement paramProtocolElement,
+			int i) {
+		if (30002 == i) {
+			PopupPage localPopupPage = (PopupPage) paramProtocolElement;
+			activity.runOnUiThread(new ShowTipDialogTask(this, localPopupPage));
+			return;
+		}
+		// A 20008 element is ignored while a fee dialog is active. Otherwise it is kept in extra,
+		// which getData returns for FeeListDialog.TAG.
+		if ((20008 == i) && (this.activeDialog == null)) {
+			this.extra = paramProtocolElement;
+			activity.runOnUiThread(new ShowLoadingTask(this));
+		}
+	}
+
+	@Override
+	public void onTileReady(PageItem currentPage, boolean nextChapter,
+			boolean e2, boolean needShowProgress) {
+		if (currentPage == null)
+			return;
+		if (((PageNavigator) activity)
+				.isDialogShowing(69911))
+			return;
+		// 获取现在的章节页码与现象的“下一章”章节页码
+		int[] arrayOfInt2 = null;
+		int end = currentPage.getEnd();
+		arrayOfInt2 = getNeighborChapter(end, nextChapter);
+		int lastChapter = arrayOfInt2[0];
+		int needBack = arrayOfInt2[1];
+		if ((!needShowProgress) || (needBack != 0)) {
+			if (e2 && !needShowProgress && lastChapter == 0) {
+				int msgId = 0;
+				if (nextChapter) {
+					msgId = R.string.lastChptrAlready;
+					showToast(
+							activity.getResources().getString(msgId), 0);
+					ReadView readView = ReadView.getInstance();
+					if (readView != null){
+						readView.jumpToPrevious();
+					}
+				} else {
+					msgId = R.string.firstChptrAlready;
+					showToast(
+							activity.getResources().getString(msgId), 0);
+					ReadView readView = ReadView.getInstance();
+					if (readView != null){
+						readView.jumpToNext();
+					}
+				}
+				return;
+			}
+			if (lastChapter > 0) {
+				if (e2 && !needShowProgress) {
+					showLoadingDialog();
+				}
+				int bookId = UrlParams.getIntParam(sourceParams, "bookid");
+				String url = UrlParams.putParam(UrlParams.buildFunUrl(4009), "bookid",
+						Integer.valueOf(bookId));
+				url = UrlParams.putParam(url, "p", Integer.valueOf(lastChapter));
+				url = UrlParams.putParam(url, "isuser", Integer.valueOf(1));
+				url = UrlParams.putParam(url, "iprt",
+						Integer.valueOf(needShowProgress ? 1 : 0));
+				loadChapterFromUrl(url);
+			}
+		}
+	}
+
+	protected void addToBookshelf(ChapterPageController controller) {
+		if (!isReady()) {
+			BookReadActivity.addNetBook2DB(activity, bookId3, bookTitle, 6);
+			setReady(true);
+		}
+	}
+
+	@Override
+	public void loadBook(String url) {
+		this.loadState = 1;
+		this.chargeable = null;
+		loadChapterSettings(url);
+		AutoReadController.getInstance().stop();
+	}
+
+	protected void startBuyFlow(String url, String extra1, int extra2) {
+		// isTpbcEnabled expects a tpbc value to be present in the url.
+		boolean tpbc = isTpbcEnabled(url);
+		saveReadProgress(tpbc, extra1, extra2);
+		funId = 4009;
+		this.pendingRefresh = true;
+		addToBookshelf(this);
+		// loadState is reset to 1 except in the "上下滑屏" page-turn mode.
+		if (!"上下滑屏".equals(AppConfig.pageTurnMode)) {
+			this.loadState = 1;
+		}
+		Intent intent = new Intent();
+		intent.setAction("broadcast_buy");
+		intent.putExtra("url", url);
+		activity.sendBroadcast(intent);
+	}
+
+	/**
+	 * Only a body with chapter content is cached to disk, and only when isdown_content is 1 and
+	 * ChapterManager still lists the page as pending. A failed preload (iprt=1) returns silently.
+	 * A non-user request after release() marks the previous chapter as having no next.
+	 */
+	protected void handleChapterResult(String paramString, Object[] paramArrayOfObject) {
+		byte[] arrayOfByte = (byte[]) paramArrayOfObject[0]; // 章节的内容
+		int user = UrlParams.getIntParam(paramString, "isuser");
+		int index = UrlParams.getIntParam(paramString, "p");
+		int funId = UrlParams.getIntParam(paramString, "funid");
+		int curBookId = Integer.parseInt(this.bookId3);
+		int iprt = UrlParams.getIntParam(paramString, "iprt");
+		Boolean bool = Boolean.valueOf(false);
+		if (paramArrayOfObject[2] != null)
+			bool = (Boolean) paramArrayOfObject[2];
+		// 是否下载完整章节，为null时按0处理
+		int isDownCon = 0;
+		if (paramArrayOfObject[3] != null) {
+			isDownCon = (Integer) paramArrayOfObject[3];
+		}
+
+		// 如果协议包中有章节内容
+		if (bool) {
+			// isdown_content为1时缓存该章
+			if (1 == isDownCon) {
+				cacheChapterBytes(arrayOfByte, curBookId, index);
+			}
+			sortRecentChapters();
+			if (4010 == funId || 4021 == funId) {
+				startBuyFlow(paramString, null, 0);
+			}
+			boolean fund = openReaderActivity(activity, paramString);
+			if (fund)
+				return;
+		} else {
+			// 如果是预下载章节，并且协议包中没有章节内容，则直接返回
+			if (1 == iprt) {
+				return;
+			}
+			boolean isNext = false;
+			if (user == 0 && loadState == 0) {
+				isNext = true;
+			}
+			if (isNext) {
+				clearChapterFlag(index);
+				return;
+			} else if (4010 == funId || 4021 == funId) {
+				sourceParams = buildAutoUrl(sourceParams);
+				this.funId = 4009;
+			}
+		}
+
+		// 用户触发的请求直接解析章节内容
+		if (user == 1) {
+			DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(arrayOfByte));
+			ResponseStream stream = new ResponseStream(dataInputStream, false);
+			sendProtocolStream(stream, index);
+		}
+		// 预下载请求
+		if (iprt == 1) {
+			boolean isTip = isTipSuppressed();
+			if (isTip) {
+				parseProtocolBytes(arrayOfByte);
+			}
+			preloadFromIndex(curBookId);
+		}
+	}
+
+	protected void saveReadProgress(boolean tpbc, String extra1, int extra2) {
+		if (tpbc) {
+			ChapterManager.getInstance().releaseBookRequest(getHostActivity());
+			int bid = Integer.parseInt(bookId3);
+			ChapterManager.getInstance().downloadBook(bid);
+		}
+	}
+
+	protected void cacheChapterBytes(byte[] content, int bookId, int page) {
+		try {
+			if (ChapterManager.getInstance().isPendingDownload(bookId, page)) {
+				AppStorage.saveChapterFile(activity, bookId, page, content);
+				ChapterManager.getInstance().markChapterSaved(bookId, page);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Returns true only when a new BookReadActivity was started. Inside one, an isbookMark of 1 or
+	 * 3 while the screen is not 1 releases the reader and switches screens on the UI thread.
+	 */
+	protected boolean openReaderActivity(Activity activity, String url) {
+		boolean opened = false;
+		if (!(activity instanceof BookReadActivity)) {
+			BookReadActivity.start(activity, url);
+			opened = true;
+		} else {
+			BookReadActivity readActivity = (BookReadActivity) activity;
+			int bookMark = UrlParams.getIntParamOrDefault(url, "isbookMark", -1);
+			boolean openBookActivity = bookMark == 3 || bookMark == 1;
+			if (openBookActivity && readActivity.getCurSreen() != 1) {
+				release();
+				loadState = 1;
+				readActivity.runOnUiThread(new SetScreenTask2(this, readActivity));
+			}
+		}
+		return opened;
+	}
+
+	@Override
+	public boolean canTurnPage(PageItem page) {
+		if (page == null) {
+			return false;
+		}
+		int end = page.getEnd();
+		ChapterInfo2 info = chapterInfos.get(Integer.valueOf(end));
+		return info != null && info.nextChapter <= 0;
+	}
+
+	protected boolean readChapterBody(DataInputStream paramDataInputStream,
+			ByteWriter paramUStringWriter, Object[] paramArrayOfObject)
+			throws IOException {
+		int size = paramDataInputStream.readInt();
+		paramUStringWriter.writeInt(size);
+		int i2 = 0;
+		i2 = paramDataInputStream.readInt();
+		boolean success;
+		if (20007 == i2) {
+			success = true;
+		} else {
+			success = false;
+		}
+		paramArrayOfObject[2] = Boolean.valueOf(success);
+		paramUStringWriter.writeInt(i2);
+		int i = 0;
+		while (true) {
+			i = paramDataInputStream.read();
+			if (i == -1) {
+				break;
+			}
+			paramUStringWriter.writeByte(i);
+		}
+		paramArrayOfObject[0] = paramUStringWriter.toByteArray();
+		return success;
+	}
+
+	public void updateBookshelfMark(int nowp, int totalp) {
+		// Compares against the field totalChapters, not totalp. Being on the last chapter adds the
+		// book to NewChapterStore.
+		if (nowp == totalChapters) {
+			NewChapterStore.getInstance().addBookId(bookId3);
+		} else {
+			NewChapterStore.getInstance().removeBookId(bookId3);
+		}
+	}
+
+	@Override
+	public void onError(HttpRequestTask arg1) {
+		onStart(arg1);
+	}
+
+	/**
+	 * A nonzero bpky overrides bookId. Otherwise the record is looked up by bookId3, and a
+	 * non-numeric bookId3 is looked up as -1. The book counts as ready only with a record whose
+	 * flag is not 8. p=0 becomes 1 except for funid 4021 or 4010.
+	 */
+	public void loadChapterSettings(String url) {
+		int tempBookId = UrlParams.getIntParam(url, "bpky");
+		if (tempBookId != 0) {
+			this.bookId = tempBookId;
+		} else {
+			BookRecord record = BookDao.getInstance().findByBookId(UrlParams.toInt(bookId3, -1));
+			currentRecord = record;
+			if (currentRecord != null) {
+				this.bookId = currentRecord.sourceId;
+			}
+		}
+		if (currentRecord == null) {
+			currentRecord = BookDao.getInstance().findByKey(bookId);
+		}
+		boolean ready = (currentRecord != null) && (8 != currentRecord.flag);
+		setReady(ready);
+		Integer fwi = readIntParam(url, "fwi");
+		if (fwi != null) {
+			pendingFwi = fwi.intValue();
+		}
+		int curPage = UrlParams.getIntParam(url, "p"); // 当前页码
+		int funcId = UrlParams.getIntParam(url, "funid");
+		if (curPage == 0 && 4021 != funcId && 4010 != funcId) {
+			url = UrlParams.putParam(url, "p", Integer.valueOf(1));
+		}
+		sourceParams = url;
+		loadChapterFromUrl(url);
+	}
+
+	@Override
+	public boolean isFirstPage(PageItem prev_page_item) {
+		// Chapter 1 is treated as the first page.
+		return (prev_page_item != null) && 1 == prev_page_item.getEnd();
+	}
+
+	protected String stripBuyAllFlag(String paramString) {
+		int buyall = UrlParams.getIntParam(paramString, "buyall");
+		if (buyall == 1) {
+			paramString = UrlParams.removeParam(paramString, "buyall"); // remove
+			ChapterManager.getInstance().releaseBookRequest(getHostActivity());
+			int bid = Integer.parseInt(bookId3);
+			ChapterManager.getInstance().downloadBook(bid);
+			addToBookshelf(this);
+			Intent intent = new Intent();
+			intent.setAction("broadcast_buy");
+			intent.putExtra("url", paramString);
+			activity.sendBroadcast(intent);
+		}
+		return paramString;
+	}
+
+	// 按照当前的章节，取下一章后的章节，如果需要预加载，则预加载
+	protected void preloadNextChapter(int paramInt1, int paramInt2) {
+		// 获取下一个需要缓存的章
+		int i = findNextMissing(paramInt1, paramInt2);
+		int suation = 10;
+		// Preloading may run up to 10 chapters past the current one while inside the free range,
+		// but only 1 once the next missing chapter is beyond freeChapters. For example, current 5
+		// with 20 free and chapter 9 missing requests 9 (9-5=4). If 22 were missing instead, 22-5
+		// > 1 and nothing is requested. While totalChapters is still -1, nothing is requested.
+		if (i > freeChapters) {
+			suation = 1;
+		}
+		// 如果这个章节没有被缓存，那么就加载这个章节的URL
+		if (i - paramInt2 <= suation && i <= totalChapters) {
+			String requestUrl = UrlParams.putParam(
+					UrlParams.putParam(
+							UrlParams.putParam(
+									UrlParams.putParam(UrlParams.buildFunUrl(4009), "bookid",
+											Integer.valueOf(paramInt1)),
+									"p", Integer.valueOf(i)), "isuser", Integer.valueOf(0)),
+					"iprt", Integer.valueOf(1));
+			loadChapterFromUrl(requestUrl);
+		}
+	}
+
+	@Override
+	public void onFinish(HttpRequestTask arg1) {
+
+	}
+
+	/**
+	 * ChapterInfo2.url holds the chapter name set in onProtocolResponse. This returns null until
+	 * that chapter's content has arrived.
+	 */
+	@Override
+	public String titleAt(int index, int curPage) {
+		String curP = null;
+		if (chapterInfos != null) {
+			ChapterInfo2 info = chapterInfos.get(index);
+			if (info != null) {
+				curP = info.url;
+			}
+		}
+		return curP;
+	}
+
+	protected boolean isTpbcEnabled(String paramString) {
+		String parmas = UrlParams.getParam(paramString, "tpbc");
+		return parmas.startsWith("1");
+	}
+
+	/**
+	 * An empty url or a negative p is ignored. A chapter already in the cache is re-requested only
+	 * on a user action. Otherwise the local file is tried first. On a network fetch, the url is
+	 * stored as the entry's content so removeRecentChapter can drop it by url when the request
+	 * fails. Page 0 is stored as index 1.
+	 */
+	protected void loadChapterFromUrl(String url) {
+		// 如果传进来的章节地址为空，则直接返回
+		if (url == null || url.length() == 0)
+			return;
+		int currentPage = UrlParams.getIntParam(url, "p");
+		if (currentPage < 0) {
+			return;
+		}
+		CachedChapter chapter = findRecentChapter(currentPage);
+		int userTrigger = UrlParams.getIntParam(url, "isuser");
+		if (chapter != null) {
+			if (1 == userTrigger) {
+				// 如果缺少缓存的文件，则取缓存URL进行给更新
+				boolean success = tryOpenChapter(url, currentPage);
+				if (!success) {
+					CachedChapter cachedChapter = new CachedChapter();
+					cachedChapter.content = url;
+					cachedChapter.index = (currentPage == 0) ? 1 : currentPage;
+					attachListener(cachedChapter);
+					loadHtmlPage(url);
+				}
+			}
+		} else {
+			boolean reOpened = tryOpenChapter(url, currentPage);
+			if (!reOpened) {
+				// 把当前正在下载的章节添加到最近下载的缓存数据结构中，用来处理缓存与进度拖动等地方出来。
+				CachedChapter cachedChapter = new CachedChapter();
+				cachedChapter.content = url;
+				// 如果页码为0，则默认为1
+				cachedChapter.index = (currentPage == 0) ? 1 : currentPage;
+				attachListener(cachedChapter);
+				// 加载当前章的原始内容
+				loadHtmlPage(url);
+			}
+		}
+	}
+
+	protected void removeRecentChapter(String content) {
+		if (recentChapters == null || content == null
+				|| content.length() == 0)
+			return;
+		int l = recentChapters.size();
+		for (int i = 0; i < l; i++) {
+			CachedChapter temp = (CachedChapter) recentChapters.get(i);
+			if (temp.content.equals(content)) {
+				recentChapters.remove(temp);
+				return;
+			}
+		}
+	}
+
+	protected void openEndingPage(String bookid3) {
+		Intent intent = new Intent();
+		intent.putExtra(ReadeEndingActivity.INTENT_BOOKTYPE, true);
+		intent.putExtra(ReadeEndingActivity.INTENT_BOOKID, bookid3);
+		intent.setClass(activity, ReadeEndingActivity.class);
+		activity.startActivity(intent);
+	}
+
+	@Override
+	public Object getData(String paramString) {
+		if (FeeListDialog.TAG.equals(paramString)) {
+			return getExtra();
+		}
+		return null;
+	}
+
+	// 把上一章标记为没有下一章
+	protected void clearChapterFlag(int curPage) {
+		ChapterInfo2 lastInfo2 = chapterInfos.get(Integer.valueOf(curPage - 1));
+		if (lastInfo2 != null) {
+			lastInfo2.nextChapter = -1;
+		}
+	}
+
+	protected void loadCachedNetBook(String bookid) {
+		ReadeEndingActivity.LoadCacheNetBook(bookid);
+	}
+
+	@Override
+	public void release() {
+		// The null check makes repeated calls do nothing. loadState 0 is what handleChapterResult
+		// checks for non-user responses arriving after release.
+		if (reader == null)
+			return;
+		loadState = 0;
+		reader.stopPlayback();
+		releasePageView();
+		reader = null;
+		toast.cancel();
+		releaseResources();
+		if (recentChapters != null) {
+			recentChapters.clear();
+		}
+		System.gc();
+	}
+
+	// 打开章节时预下载后续章节
+	protected void preloadFromIndex(int bookid3) {
+		preloadNextChapter(bookid3, Integer.valueOf(getPageLabel()));
+	}
+
+	@Override
+	public boolean isRecycle() {
+		if (activity != null && activity instanceof BookReadActivity)
+			return activity.isFinishing();
+		return activity == null;
+	}
+
+	public void attachPageView() {
+		activity.runOnUiThread(new NetErrorToastTask(this));
+	}
+
+	protected void removeRecentByIndex(int index) {
+		if (recentChapters == null)
+			return;
+		int l = recentChapters.size();
+		for (int i = 0; i < l; i++) {
+			CachedChapter temp = recentChapters.get(i);
+			if (temp.index == index) {
+				recentChapters.remove(temp);
+				return;
+			}
+		}
+	}
+
+	@Override
+	public byte getPageType() {
+		return 4;
+	}
+
+	@Override
+	public int getMode() {
+		return 1;
+	}
+
+	@Override
+	public String getChapterTitle() {
+		return bookTitle;
+	}
+
+	@Override
+	public String getBookIdString() {
+		return this.bookId3;
+	}
+
+	/**
+	 * Returns true when a dialog was shown instead of continuing: the speed-up tip, or the
+	 * add-to-bookshelf prompt for a book that is not ready.
+	 */
+	@Override
+	public boolean isAutoPageAllowed() {
+		if (AppConfig.speedUpTipEnabled) {
+			startAutoReadIfAuto();
+			UpdateDialog updateDialog = new UpdateDialog(getHostActivity(),
+					R.string.existread, R.string.GOVirtual_tips_speed_up);
+			updateDialog.setListener(new ExitDialogListener(this, updateDialog));
+			updateDialog.show();
+			return true;
+		}
+		if (pageView != null && !isReady()) {
+			startAutoReadIfAuto();
+			((PageNavigator) activity).showTipDialog(
+					-2043, null, R.string.add_to_bs,
+					R.string.tip_title, R.string.add_to_bs_btn,
+					R.string.existread, "", "", true);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void onCancel(DialogInterface di) {
+		if (activity instanceof BookReadActivity) {
+			SystemUtil.setFullScreen(activity, true);
+		}
+
+		if (activeDialog == di) {
+			activeDialog = null;
+		}
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which, int funId,
+			String param) {
+
+		dialog.cancel();
+		if (param != null && param.length() > 0) {
+			int funcId = UrlParams.getIntParam(param, "funid");
+			// Error funids are retried as a user, non-preload request. isbookMark=3 makes
+			// openReaderActivity switch screens when the current screen is not 1.
+			if (ResponseCodes.isErrorCode(funcId)) {
+				param = UrlParams.putParam(param, "iprt", Integer.valueOf(0));
+				param = UrlParams.putParam(param, "isuser", Integer.valueOf(1));
+				// 需要进行 error 转到 正常章的情况处理
+				if (activity instanceof BookReadActivity) {
+					activity.showDialog(69911);
+					BookReadActivity bact = (BookReadActivity) activity;
+					int sc = bact.getCurSreen();
+					if (sc != 1) {
+						param = UrlParams.putParam(param, "isbookMark", Integer.valueOf(3));
+					}
+					loadChapterSettings(param);
+				} else {
+					BookReadActivity.open(activity, param);
+				}
+			} else {
+				ProtocolActionHandler.handleUrl((PageNavigator) activity, dialog,
+						param, 0);
+			}
+		}
+	}
+
+	@Override
+	public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+		return false;
+	}
+
+	/**
+	 * 返回chargeable的值，为null时返回false
+	 */
+	@Override
+	public boolean isTipSuppressed() {
+		return this.chargeable == null ? false : this.chargeable.booleanValue();
+	}
+
+	// 关闭打开的阅读器
+	@Override
+	public void closeReader() {
+		super.closeReader();
+		// Clearing header info makes canTurnPage false and titleAt null for every chapter.
+		chapterInfos.clear();
+		System.gc();
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.jb.reader;
+
+class DismissDialogTask implements Runnable {
+	final ReadPageLoader owner;
+
+	DismissDialogTask(ReadPageLoader gg) {
+		this.owner = gg;
+	}
+
+    /**
+     * onFailure posts this last, so the tip dialog closes after its error handling.
+     */
+    public void run() {
+        owner.dismissTipDialog();
+    }
+}

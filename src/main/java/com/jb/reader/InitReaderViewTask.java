@@ -1,0 +1,21 @@
+package com.jb.reader;
+
+import com.jb.cache.ReadView;
+
+class InitReaderViewTask implements Runnable {
+    final ChapterPageController owner;
+
+    InitReaderViewTask(ChapterPageController gg) {
+        this.owner = gg;
+    }
+
+    public void run() {
+        // The loader is attached before the view is built. pageView is published only after the
+        // engine has the view's first child.
+        owner.attachLoader();
+        ReadView pageContainer = new ReadView(owner.activity, owner);
+        owner.reader.onEngineEvent(pageContainer.getChildAt(0));
+
+        owner.pageView = pageContainer;
+    }
+}

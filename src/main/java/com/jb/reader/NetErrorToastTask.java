@@ -1,0 +1,23 @@
+package com.jb.reader;
+
+import com.norrobex.overseas.R;
+
+class NetErrorToastTask implements Runnable {
+	final ChapterPageController owner;
+
+	NetErrorToastTask(ChapterPageController gg) {
+		this.owner = gg;
+	}
+
+	/**
+	 * Shows the network error toast. A failure to show it is only logged.
+	 */
+	public void run() {
+		String s = owner.activity.getResources().getString(R.string.net_error_tip);
+		try {
+			owner.showToast(s, 0);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.jb.reader;
+
+import com.jb.cmreader.ChapterClient;
+
+class RetryRequestTask implements Runnable {
+	final ReadPageLoader owner;
+	private final ReadPageLoader.PageSlot slot;
+
+	RetryRequestTask(ReadPageLoader gg, ReadPageLoader.PageSlot pageSlot) {
+		this.owner = gg;
+		this.slot = pageSlot;
+	}
+
+	public void run() {
+		// Requires slot.chapter, which onFailure checks before posting this task.
+		ChapterClient.getInstance().subscribeChapter(owner.activity, String.valueOf(slot.bookId),
+				slot.bookName, String.valueOf(slot.chapter.chapterId),
+				slot.chapter.chapterName, slot, owner);
+	}
+}

@@ -1,0 +1,16 @@
+package com.jb.reader;
+
+import com.norrobex.overseas.R;
+import com.norrobex.util.ToastUtil;
+
+class ShowNetErrorOnFailTask implements Runnable {
+	final ReadPageLoader owner;
+
+	ShowNetErrorOnFailTask(ReadPageLoader gg) {
+		this.owner = gg;
+	}
+
+	public void run() {
+		ToastUtil.showShortToast(owner.activity, R.string.net_error_tip);
+	}
+}

@@ -1,0 +1,19 @@
+package com.jb.reader;
+
+import com.norrobex.overseas.R;
+import com.norrobex.util.ToastUtil;
+
+class ShowNetErrorTask implements Runnable {
+	final ReadPageLoader owner;
+
+	ShowNetErrorTask(ReadPageLoader gg) {
+		this.owner = gg;
+	}
+
+	/**
+	 * Posted from the default branch of onFailure to show the network error toast.
+	 */
+	public void run() {
+		ToastUtil.showShortToast(owner.activity, R.string.net_error_tip);
+	}
+}

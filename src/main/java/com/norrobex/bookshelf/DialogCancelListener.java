@@ -1,0 +1,22 @@
+package com.norrobex.bookshelf;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards a dialog cancel to the owner's onCancelClicked only when the owner enabled that
+ * callback.
+ */
+class DialogCancelListener implements DialogInterface.OnCancelListener {
+        final ConfirmCheckDialog owner;
+
+        DialogCancelListener(ConfirmCheckDialog d) {
+            this.owner = d;
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            if (owner.cancelCallbackEnabled) {
+                owner.onCancelClicked();
+            }
+        }
+    }

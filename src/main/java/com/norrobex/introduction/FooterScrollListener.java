@@ -1,0 +1,26 @@
+package com.norrobex.introduction;
+
+import com.norrobex.view.ListViewExt;
+
+/**
+ * Footer 加载更多监听器
+ */
+class FooterScrollListener implements ListViewExt.LoadMoreListener {
+    /**
+     * Owner whose footer is clicked when the list reaches its bottom.
+     */
+    final CommentAdapter2 owner;
+
+    FooterScrollListener(CommentAdapter2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onBottomReached(int state) {
+        // Only state 2 triggers loading. It is done by clicking the footer, the same as a user
+        // tap.
+        if (state == 2) {
+            owner.footerView.onClick(owner.footerView);
+        }
+    }
+}

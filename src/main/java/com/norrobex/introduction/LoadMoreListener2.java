@@ -1,0 +1,24 @@
+package com.norrobex.introduction;
+
+import jb.activity.mbook.widget.SwipeRefreshLayout;
+
+import com.norrobex.util.SystemUtil;
+
+/**
+ * 加载更多监听器
+ */
+class LoadMoreListener2 implements SwipeRefreshLayout.c_2 {
+    final CommentPanel owner;
+
+    LoadMoreListener2(CommentPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a() {
+        SystemUtil.hideKeyboard(owner.activity);
+        // Requests the page after the last loaded one, e.g. page 3 after page 2. This needs
+        // commentResult to be non-null.
+        owner.loadPage(owner.commentResult.getCurrentPage() + 1);
+    }
+}

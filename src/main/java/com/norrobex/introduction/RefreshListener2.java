@@ -1,0 +1,23 @@
+package com.norrobex.introduction;
+
+import jb.activity.mbook.widget.SwipeRefreshLayout;
+
+import com.norrobex.util.SystemUtil;
+
+/**
+ * 下拉刷新监听器
+ */
+class RefreshListener2 implements SwipeRefreshLayout.d {
+    final CommentPanel owner;
+
+    RefreshListener2(CommentPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a() {
+        SystemUtil.hideKeyboard(owner.activity);
+        // A pull to refresh always reloads from page 1.
+        owner.loadPage(1);
+    }
+}

@@ -1,0 +1,31 @@
+package com.norrobex.introduction;
+
+import com.norrobex.util.SystemUtil;
+
+import jb.activity.mbook.widget.SwipeRefreshLayout;
+
+class RefreshStateListener implements SwipeRefreshLayout.e {
+    final CommentReplyActivity activity;
+
+    RefreshStateListener(CommentReplyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(SwipeRefreshLayout layout, SwipeRefreshLayout.g oldStatus, SwipeRefreshLayout.g currentStatus) {
+        // The input bar is hidden only in the BOTTOM status; every other status change shows it
+        // again and replays the slide-in.
+        switch (currentStatus) {
+            case BOTTOM:
+                activity.inputBar.startAnimation(activity.slideOutAnim);
+                // 8 is View.GONE, so the bar gives up its space; 0 below is View.VISIBLE.
+                activity.inputBar.setVisibility(8);
+                SystemUtil.hideKeyboard(activity.activity);
+                return;
+            default:
+                activity.inputBar.setVisibility(0);
+                activity.inputBar.startAnimation(activity.slideInAnim);
+                return;
+        }
+    }
+}

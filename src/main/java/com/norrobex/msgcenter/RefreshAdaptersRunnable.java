@@ -1,0 +1,25 @@
+package com.norrobex.msgcenter;
+
+class RefreshAdaptersRunnable implements Runnable {
+    final BookMsgCenterActivity activity;
+
+    RefreshAdaptersRunnable(BookMsgCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Loading is hidden on both tabs whatever arrived. A null or empty list leaves that
+        // adapter's earlier comments in place.
+        this.activity.replyLoading.setVisibility(8);
+        this.activity.publishLoading.setVisibility(8);
+        if (!(this.activity.replyListView == null || this.activity.replyList == null || this.activity.replyList.size() <= 0)) {
+            this.activity.replyAdapter.setDisplayedComments(this.activity.replyList);
+            this.activity.replyAdapter.notifyDataSetChanged();
+        }
+        if (!(this.activity.publishListView == null || this.activity.publishList == null || this.activity.publishList.size() <= 0)) {
+            this.activity.publishAdapter.setDisplayedComments(this.activity.publishList);
+            this.activity.publishAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.norrobex.popup;
+
+import android.graphics.Bitmap;
+
+/**
+ * Posted to the UI thread to install the downloaded bitmap and rebuild the view.
+ */
+class ImageUpdater implements Runnable
+{
+	final ImagePopup imagePopup;
+	private final Bitmap image;
+	
+	ImageUpdater(ImagePopup imagepopup, Bitmap image)
+	{
+		imagePopup = imagepopup;
+		this.image = image;
+	}
+
+	@Override
+	public void run()
+	{
+		imagePopup.bitmap = image;
+		imagePopup.originalBitmap = image;
+		imagePopup.loadImage();
+	}
+
+}

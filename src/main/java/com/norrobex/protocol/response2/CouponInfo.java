@@ -1,0 +1,50 @@
+package com.norrobex.protocol.response2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Built from the "couponsPurchaseInfo" object of a fee list reply.
+ */
+public class CouponInfo {
+    private int couponsId;
+    private String name;
+    private String type;
+    private int balance;
+    private int discount;
+
+    /**
+     * A null object leaves every field at 0 or null. A JSONException is printed and swallowed, so
+     * fields read before the failing key keep their values and later ones stay at defaults.
+     */
+    public CouponInfo(JSONObject jsonObject) {
+        if(jsonObject != null){
+            try{
+                couponsId = JsonHelper.optInt("couponsId", jsonObject);
+                name = JsonHelper.optString("name", jsonObject);
+                type = JsonHelper.optString("type", jsonObject);
+                balance = JsonHelper.optInt("balance", jsonObject);
+                discount = JsonHelper.optInt("discount", jsonObject);
+            }
+            catch (JSONException e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public int getCouponsId() {
+        return couponsId;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getBalance() {
+        return balance;
+    }
+
+    public int getDiscount() {
+        return discount;
+    }
+}

@@ -1,0 +1,93 @@
+package com.norrobex.readExperience;
+
+import android.view.ViewGroup;
+
+import com.norrobex.net.BaseRequest;
+import com.norrobex.overseas.R;
+import com.norrobex.protocol.response.ProtocolElement;
+import com.norrobex.protocol.response.TextNode;
+import com.norrobex.protocol.response2.ReadStats;
+import com.norrobex.util.ScreenUtil;
+
+import org.json.JSONException;
+
+/**
+ * Fills the reading-experience screen from a TextNode response. Anything else, or null or empty
+ * data, leaves the views as they are.
+ */
+class ReadExperienceDataTask
+  implements Runnable
+{
+  final ReadExperienceActivity activity;
+  private final ProtocolElement response;
+  private final BaseRequest request;
+
+  ReadExperienceDataTask(ReadExperienceActivity paramReadExperienceActivity, ProtocolElement paramProtocolElement, BaseRequest paramBaseRequest)
+  {
+    this.activity = paramReadExperienceActivity;
+    this.response = paramProtocolElement;
+    this.request = paramBaseRequest;
+  }
+
+  @Override
+  public void run()
+  {
+    if ((this.response != null) && ((this.response instanceof TextNode)))
+    {
+      try
+      {
+        String str = ((TextNode)this.response).getData();
+        if ((str != null) && (!str.equals("")))
+        {
+          // A JSONException thrown anywhere in this block is reported through notNetConnection, so
+          // bad data looks like a network failure.
+          this.activity.readStats = new ReadStats(str.getBytes());
+          if (this.activity.readStats != null)
+          {
+            // 0 is View.VISIBLE and 8 is View.GONE.
+            this.activity.scrollView.setVisibility(0);
+            this.activity.netFailView.setVisibility(8);
+            this.activity.category1Title.setText(this.activity.readStats.getCategoryName("c1"));
+            this.activity.category2Title.setText(this.activity.readStats.getCategoryName("c2"));
+            this.activity.category3Title.setText(this.activity.readStats.getCategoryName("c3"));
+            this.activity.category4Title.setText(this.activity.readStats.getCategoryName("c4"));
+            this.activity.category5Title.setText(this.activity.readStats.getCategoryName("c5"));
+            // An empty love time hides the label instead of showing a blank line.
+            if (this.activity.readStats.getLoveTime().equals(""))
+            {
+              this.activity.lovetimeText.setVisibility(8);
+            }
+            else
+            {
+              this.activity.lovetimeText.setText(this.activity.readStats.getLoveTime());
+              this.activity.lovetimeText.setVisibility(0);
+            }
+            this.activity.showCountdown(this.activity.readStats.getUpdateTime());
+            CubicLineView localCubicLineView = new CubicLineView(this.activity);
+            // -1 is MATCH_PARENT. The height is a fixed 170 dp, converted to pixels for this
+            // screen.
+            localCubicLineView.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtil.dipToPx(this.activity, 170.0F)));
+            localCubicLineView.setValues(this.activity.readStats.getHourlyCounts());
+            localCubicLineView.setPadding(0, 0, 0, 0);
+            localCubicLineView.setLineColor(1929379839);
+            localCubicLineView.setGridColor(1929379839);
+            localCubicLineView.setFillColor(1929379839);
+            localCubicLineView.setValues(this.activity.readStats.getAverageTime());
+            localCubicLineView.setBackgroundResource(R.drawable.mb_read_experience_graph_bg);
+            // Clearing the container first means data arriving again replaces the graph instead of
+            // stacking a second one.
+            this.activity.cubicLineViewLy.removeAllViews();
+            this.activity.cubicLineViewLy.addView(localCubicLineView);
+            // The timer starts only after the data has been shown.
+            this.activity.startTimer();
+          }
+        }
+      }
+      catch (JSONException localJSONException)
+      {
+        this.activity.notNetConnection(this.request);
+        localJSONException.printStackTrace();
+      }
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.norrobex.readExperience;
+
+/**
+ * Runnable that reloads the activity's head image when it runs.
+ */
+class RefreshReadExperienceTask
+  implements Runnable
+{
+  final ReadExperienceActivity activity;
+
+  RefreshReadExperienceTask(ReadExperienceActivity paramReadExperienceActivity)
+  {
+    this.activity = paramReadExperienceActivity;
+  }
+
+  @Override
+  public void run()
+  {
+    this.activity.loadHeadImage();
+  }
+}

@@ -1,0 +1,22 @@
+package com.norrobex.readpage;
+
+class ShowPercentTask implements Runnable {
+   final ReadMenuViewEx menu;
+   private final int percent;
+
+   ShowPercentTask(ReadMenuViewEx menu, int percent) {
+      this.menu = menu;
+      this.percent = percent;
+   }
+
+   @Override
+   public void run() {
+      // Shows the text if it is hidden, then displays the value as a percentage, e.g. 42 becomes
+      // "42%".
+      if(this.menu.fontProgressText.getVisibility() != 0) {
+         this.menu.fontProgressText.setVisibility(0);
+      }
+
+      this.menu.fontProgressText.setText(this.percent + "%");
+   }
+}

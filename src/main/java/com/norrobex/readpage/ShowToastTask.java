@@ -1,0 +1,20 @@
+package com.norrobex.readpage;
+
+import android.widget.Toast;
+
+import com.norrobex.overseas.R;
+
+class ShowToastTask implements Runnable {
+   final ReadMenuViewEx menu;
+
+   ShowToastTask(ReadMenuViewEx menu) {
+      this.menu = menu;
+   }
+
+   @Override
+   public void run() {
+      // Duration 0 is Toast.LENGTH_SHORT.
+      Toast toast = Toast.makeText(this.menu.getContext(), this.menu.getResources().getString(R.string.readmenuviewex_7), 0);
+      toast.show();
+   }
+}

@@ -1,0 +1,26 @@
+package com.norrobex.special;
+
+import com.norrobex.protocol.response2.RecBlock;
+
+class DataRunnable implements Runnable {
+	final SpecialBookRequest owner;
+	private final RecBlock data;
+
+	DataRunnable(SpecialBookRequest owner, RecBlock data) {
+		this.owner = owner;
+		this.data = data;
+	}
+
+	@Override
+	public void run() {
+		// Style 10 clears the container instead of adding the block. Any other style is added and
+		// then the content is shown.
+		if(10==data.getStyle()){
+			this.owner.containerLayout.reset();
+		}else{
+			this.owner.containerLayout.addItem(data);
+			this.owner.showContent();
+		}
+		
+	}
+}

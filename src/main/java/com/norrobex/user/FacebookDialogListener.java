@@ -1,0 +1,62 @@
+package com.norrobex.user;
+
+import android.os.Bundle;
+
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+import com.facebook.android.Util;
+import com.norrobex.overseas.R;
+import com.norrobex.setting2.LocalSettingStore;
+import com.norrobex.util.ToastUtil;
+
+import org.json.JSONObject;
+
+class FacebookDialogListener implements Facebook.DialogListener {
+    final LoginView loginView;
+
+    FacebookDialogListener(LoginView loginView) {
+        this.loginView = loginView;
+    }
+
+    @Override
+    public void onCancel() {
+        ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), 0);
+    }
+
+    @Override
+    public void onComplete(Bundle values) {
+        try {
+            JSONObject json = Util.parseJson(this.loginView.facebook.request("me"));
+            String id = json.getString("id");
+            String name = json.getString("name");
+            if (id != null && !id.equals("")) {
+                ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_4), 0);
+                LocalSettingStore.getInstance().putString2("facebook_id", id);
+                LocalSettingStore localSettingStore = LocalSettingStore.getInstance();
+                String str = null;
+                if (name == null) {
+                    str = "";
+                } else {
+                    str = name;
+                }
+                localSettingStore.putString2("facebook_name", str);
+                this.loginView.activity.runOnUiThread(new FacebookLoginRunnable(this));
+            }
+        } catch (FacebookError e) {
+            e.printStackTrace();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(DialogError error) {
+        ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), 0);
+    }
+
+    @Override
+    public void onFacebookError(FacebookError error) {
+        ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), 0);
+    }
+}

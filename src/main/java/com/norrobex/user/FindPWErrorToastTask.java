@@ -1,0 +1,20 @@
+package com.norrobex.user;
+
+import android.widget.Toast;
+
+import com.norrobex.overseas.R;
+
+class FindPWErrorToastTask implements Runnable {
+    final FindPWView owner;
+
+    FindPWErrorToastTask(FindPWView findpwview) {
+        owner = findpwview;
+    }
+
+    /**
+     * Request errors reuse the no-network message.
+     */
+    public void run() {
+        Toast.makeText(owner.activity, R.string.net_error_tip, 0).show();
+    }
+}

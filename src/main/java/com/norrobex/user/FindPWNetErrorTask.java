@@ -1,0 +1,20 @@
+package com.norrobex.user;
+
+import android.widget.Toast;
+
+import com.norrobex.overseas.R;
+
+class FindPWNetErrorTask implements Runnable {
+    final FindPWView owner;
+
+    FindPWNetErrorTask(FindPWView findpwview) {
+        owner = findpwview;
+    }
+
+    /**
+     * Shown when there is no network connection. 0 is Toast.LENGTH_SHORT.
+     */
+    public void run() {
+        Toast.makeText(owner.activity, R.string.net_error_tip, 0).show();
+    }
+}

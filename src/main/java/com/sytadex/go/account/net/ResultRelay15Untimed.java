@@ -1,0 +1,23 @@
+package com.sytadex.go.account.net;
+
+import org.json.JSONObject;
+
+/**
+ * Type-15 relay with no request id; the listener always receives id 0.
+ */
+class ResultRelay15Untimed extends BaseJsonHandler {
+	private final NetRequestListener listener;
+	final AccountRequester client;
+
+	ResultRelay15Untimed(AccountRequester client, NetRequestListener listener) {
+		this.client = client;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onResult(int status, JSONObject result) {
+		if (listener != null) {
+			listener.handleRequestResult(0, 15, status, result, null);
+		}
+	}
+}

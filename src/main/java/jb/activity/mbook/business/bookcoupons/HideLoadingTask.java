@@ -1,0 +1,18 @@
+package jb.activity.mbook.business.bookcoupons;
+
+/**
+ * Hides the loading spinner on the UI thread once a request ends.
+ */
+class HideLoadingTask implements Runnable {
+
+    final BookCouponsRecordActivity activity;
+
+    HideLoadingTask(BookCouponsRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.loadingView.setVisibility(8);
+    }
+}

@@ -1,0 +1,27 @@
+package jb.activity.mbook.business.bookimport.until;
+
+import java.util.Comparator;
+
+import jb.activity.mbook.business.bookimport.ImportFileInfo;
+
+class TimeComparator implements Comparator {
+	final BookSorter sorter;
+
+	TimeComparator(BookSorter bookSorter) {
+		sorter = bookSorter;
+	}
+
+	public int compareTime(ImportFileInfo o1, ImportFileInfo o2) {
+
+		return ((o1.getFileSize() - o2.getFileSize()) > 0 ? -1 : 1);
+	}
+
+	/**
+	 * Raw Comparator: both arguments must be ImportFileInfo, or the cast throws
+	 * ClassCastException.
+	 */
+	@Override
+	public int compare(Object object, Object object2) {
+		return compareTime((ImportFileInfo) object, (ImportFileInfo) object2);
+	}
+}

@@ -1,0 +1,27 @@
+package jb.activity.mbook.business.bookimport.until;
+
+import java.util.Comparator;
+
+import jb.activity.mbook.business.bookimport.ImportFileInfo;
+
+class TitleComparator implements Comparator {
+	final BookSorter sorter;
+
+	TitleComparator(BookSorter bookSorter) {
+		sorter = bookSorter;
+	}
+
+	public int compareTitle(ImportFileInfo o1, ImportFileInfo o2) {
+
+		return -o1.getLastModifyTime().compareTo(o2.getLastModifyTime());
+	}
+
+	/**
+	 * Raw Comparator: both arguments must be ImportFileInfo, or the cast throws
+	 * ClassCastException.
+	 */
+	@Override
+	public int compare(Object object, Object object2) {
+		return compareTitle((ImportFileInfo) object, (ImportFileInfo) object2);
+	}
+}

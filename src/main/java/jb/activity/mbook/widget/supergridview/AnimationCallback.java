@@ -1,0 +1,49 @@
+package jb.activity.mbook.widget.supergridview;
+
+import android.view.View;
+
+class AnimationCallback implements GridAnimation.Listener
+{
+	final SuperGridView gridView;
+
+	AnimationCallback(SuperGridView view)
+	{
+		gridView = view;
+	}
+
+	@Override
+	public void onPrepare()
+	{
+		// Child indices start at the first visible position, so the adapter position is shifted
+		// here. 4 is View.INVISIBLE, which hides the cell while its image moves.
+		gridView.getChildAt(gridView.dragPosition - gridView.getFirstVisiblePosition()).setVisibility(4);
+	}
+
+	@Override
+	public void onStart()
+	{
+		if (gridView.onDragListener != null)
+		{
+			// Created once, then reset before each callback, so the listener always gets a fresh
+			// state.
+			if (gridView.dragState == null)
+			{
+				gridView.dragState = gridView.new DragState();
+			}
+			gridView.dragState.reset();
+			gridView.onDragListener.onDrag(gridView.dragPosition, gridView.getTargetPosition(), gridView.dragState);
+		}
+	}
+
+	@Override
+	public void onEnd()
+	{
+		View view = gridView.getChildAt(gridView.dragPosition - gridView.getFirstVisiblePosition());
+		if (view != null)
+		{
+			view.setVisibility(0);
+		}
+		gridView.dragInProgress = false;
+		gridView.animating = false;
+	}
+}

@@ -1,0 +1,38 @@
+package jb.activity.mbook.widget.supergridview;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ItemLongClickHandler implements AdapterView.OnItemLongClickListener
+{
+
+	final SuperGridView gridView;
+
+	ItemLongClickHandler(SuperGridView gridview)
+	{
+		this.gridView = gridview;
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l)
+	{
+		if (gridView.dragEnabled)
+		{
+			// The dragged item comes from the recorded touch-down point, not from position i.
+			gridView.dragPosition = gridView.pointToPosition((int) gridView.downX, (int) gridView.downY);
+			if (gridView.canDrag(gridView.dragPosition))
+			{
+				gridView.startDrag(gridView.downX, gridView.downY);
+				gridView.dragging = true;
+				gridView.dragInProgress = true;
+			}
+		}
+		if (gridView.onItemLongClickListener != null)
+		{
+			gridView.onItemLongClickListener.onItemLongClick(adapterview, view, i, l);
+		}
+		// Returns true even when no drag starts and no listener is set, so a long press never also
+		// counts as a click.
+		return true;
+	}
+}
