@@ -121,6 +121,7 @@ public class GzipInflater {
 				// bits of the current byte.
 				bitCount = 0;
 				len = readBits(data, 16);
+				inPos += 2; // NLEN, the one's complement of LEN
 				System.arraycopy(data, inPos, out, outPos, len);
 				inPos += len;
 				outPos += len;
