@@ -15,7 +15,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// A restart-type change restarts the page at once if it is resumed; otherwise
 		// pendingLanguageChange defers the restart to onStart.
-		if(BaseActivity.ACTION_LANGUAGE_CHANGED.endsWith(intent.getAction())) {
+		if(BaseActivity.ACTION_LANGUAGE_CHANGED.equals(intent.getAction())) {
 			activity.onLanguageChanged();
 			
 			if(activity.getActivitySate() != BaseActivity.ActivityState.RESUME) {

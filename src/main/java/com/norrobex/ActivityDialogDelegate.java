@@ -139,8 +139,7 @@ public class ActivityDialogDelegate implements PageNavigator {
 			// This dialog is built but not cached, so closeDialog cannot reach it.
 			switch (id) {
 			case 69910:
-				dialog = new BookshelfMenu(activity);
-				break;
+				return new BookshelfMenu(activity);
 			default:
 				break;
 			}

@@ -15,7 +15,7 @@ class FragmentActivityBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// A restart-type change restarts immediately only when resumed; otherwise it waits for
 		// onStart.
-		if(BaseActivity.ACTION_LANGUAGE_CHANGED.endsWith(intent.getAction())) {
+		if(BaseActivity.ACTION_LANGUAGE_CHANGED.equals(intent.getAction())) {
 			activity.onLanguageChanged();
 			
 			if(activity.getActivitySate() != BaseFragmentActivity.FragmentActivityState.RESUME) {

@@ -25,4 +25,9 @@ public class StorageUtil {
 		}
 		return cachedRootPath;
 	}
+
+	/** True when external storage is mounted and writable. */
+	public static boolean isStorageReady() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
 }

@@ -10,6 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.norrobex.overseas.R;
+
 import java.util.HashMap;
 
 public class ThemeBackground {
@@ -59,6 +61,10 @@ public class ThemeBackground {
 	public int mode;
 	public int themeId;
 	public int warningColor;
+	public int listItemBackground;
+	public int checkedIcon;
+	public int uncheckedIcon;
+	public int highlightTextColor;
 
 	public ThemeBackground(int id) {
 		this.label = null;
@@ -107,6 +113,10 @@ public class ThemeBackground {
 		this.verticalCanvas = null;
 		this.paint = null;
 		this.themeId = id;
+		this.listItemBackground = R.drawable.mb_book_list_item_selector;
+		this.checkedIcon = R.drawable.theme_mark_check_d1;
+		this.uncheckedIcon = R.drawable.theme_mark_uncheck_d1;
+		this.highlightTextColor = this.highlightColor;
 	}
 
 	/**
@@ -134,7 +144,7 @@ public class ThemeBackground {
 	 * other sizes reuse it until recycle() clears it.
 	 */
 	private void prepareBitmaps(final int w, final int h) {
-		if (this.paint != null) {
+		if (this.paint == null) {
 			this.paint = new Paint();
 			this.paint.setAntiAlias(true);
 		}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.norrobex.AppConfig;
-import com.norrobex.util.StorageUtil;
+import com.app.storage.StorageUtil;
 import com.norrobex.util.XorCipher;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class AppStorage {
 	 */
 	public static String getPrivateDir(Context context) {
 		if (baseDir == null) {
-			baseDir = StorageUtil.getStoragePath();
+			baseDir = StorageUtil.getExternalRoot();
             if (baseDir == null) {//如果获取内置路径失败，直接用系统生成的路径
                 baseDir = context.getApplicationContext().getFilesDir().getAbsolutePath();
             }
@@ -66,7 +66,7 @@ public class AppStorage {
 		String path=bookdir+"/"+Integer.toString(chp_id);
 		return path;
 	}
-	public static void writeChapter(Activity activity, int book_id, int chp_id, byte[] data) throws IOException {
+	public static void writeChapter(Context activity, int book_id, int chp_id, byte[] data) throws IOException {
 		String dir = getBookDir(activity, book_id);
 		if (dir != null) {
 			File dirFile = new File(dir);
@@ -94,7 +94,7 @@ public class AppStorage {
 	/**
 	 * 判断章节文件是否存在
 	 */
-	public static boolean chapterExists(Activity activity, int book_id,int chp_id){
+	public static boolean chapterExists(Context activity, int book_id,int chp_id){
 		String filepath = getChapterFile(activity, book_id,chp_id);
 		File file=new File(filepath);
 		return  file.exists();

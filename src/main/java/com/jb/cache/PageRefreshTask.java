@@ -27,6 +27,6 @@ class PageRefreshTask implements Runnable {
                 view.host.getReadActivity().setReadMenuClickable();
             }
         }
-        ((BookReadActivity) this.owner.host.getHostActivity()).updateBackground();
+        ((BookReadActivity) this.owner.host.getReadActivity()).updateBackground();
     }
 }

@@ -18,7 +18,6 @@ import com.jb.autoread.AutoReadController;
 import com.jb.autoread.CircleAutoReadBar;
 import com.jb.reader.model.PageItem;
 import com.jb.reader.model.TileSize;
-import com.jb.book.manager.BookManager;
 import com.app.theme.ThemeBackground;
 import com.jb.book.theme.ThemeListener;
 import com.jb.reader.ReaderController;
@@ -39,9 +38,9 @@ import java.util.List;
 
 /**
  * Reader surface that holds one page view plus the auto-read bar. It links page turns, theme
- * changes and chapter loading between the PageScheduler and BookManager.
+ * changes and chapter loading between the PageScheduler and com.jb.reader.control.ReaderController.
  */
-public class ReadView extends FrameLayout implements OnClickListener, ThemeListener, PageView.PageTurnListener, PageScheduler.SchedulerListener {
+public class ReadView extends FrameLayout implements View.OnClickListener, ThemeListener, PageView.PageTurnListener, PageScheduler.SchedulerListener {
 
 	/**
 	 * Set at the end of the constructor and cleared in release(), so getInstance() returns null
@@ -210,11 +209,10 @@ public class ReadView extends FrameLayout implements OnClickListener, ThemeListe
 		PageItem item = textLine.owner.getBlock().position;
 		int end = item.getEnd();
 		int offset = item.pageIndex + charCount;
-		value = BookManager.getInstance().measureOffset(end, offset);
+		value = com.jb.reader.control.ReaderController.getInstance().measureOffset(end, offset);
 		return value;
 	}
 
-	@Override
 	public void onPageNext() {
 		pageView.onAnimationState(false, true);
 	}
@@ -267,7 +265,7 @@ public class ReadView extends FrameLayout implements OnClickListener, ThemeListe
 	 * applyPageMode(true) forces a relayout even when the page mode is unchanged.
 	 */
 	public void onSettingChanged(Context context, Object item) {
-		BookManager.getInstance().reloadChapter(item);
+		com.jb.reader.control.ReaderController.getInstance().reloadChapter(item);
 		applyReadSettings((Activity)context);
 		applyPageMode(true);
 	}
@@ -302,7 +300,7 @@ public class ReadView extends FrameLayout implements OnClickListener, ThemeListe
 			}
 
 			if (book != null) {
-				BookManager control = BookManager.getInstance();
+				com.jb.reader.control.ReaderController control = com.jb.reader.control.ReaderController.getInstance();
 				String value = item.label;
 				if (value != null) {
 					book.setHeaderText(value);
@@ -369,8 +367,8 @@ public class ReadView extends FrameLayout implements OnClickListener, ThemeListe
 
 	@Override
 	public void onPrepended(TextBlock block) {
-		if (BookManager.legacyMode) {
-			BookManager.getInstance().sendEntryMessage(block.position, 1, true);
+		if (com.jb.reader.control.ReaderController.legacyMode) {
+			com.jb.reader.control.ReaderController.getInstance().sendEntryMessage(block.position, 1, true);
 		}
 	}
 
@@ -380,7 +378,7 @@ public class ReadView extends FrameLayout implements OnClickListener, ThemeListe
 
 	@Override
 	public void onAppended(TextBlock block) {
-		BookManager.getInstance().sendEntryMessageAlt(block.position, 1, true);
+		com.jb.reader.control.ReaderController.getInstance().sendEntryMessageAlt(block.position, 1, true);
 	}
 
 	public void loadChapterWhenPrefetch(PageItem item) {
@@ -390,7 +388,6 @@ public class ReadView extends FrameLayout implements OnClickListener, ThemeListe
 		}
 	}
 
-	@Override
 	public void onPageIdle() {
 
 	}
@@ -524,7 +521,6 @@ public class ReadView extends FrameLayout implements OnClickListener, ThemeListe
 		}
 	}
 
-	@Override
 	public void onPagePrevious() {
 		pageView.onAnimationState(false, false);
 	}
@@ -561,7 +557,7 @@ public class ReadView extends FrameLayout implements OnClickListener, ThemeListe
 						pendingChapterKey = page.getItems().get(0).getText();
 						pendingDirection = 1;
 						PageItem item = block.position;
-						BookManager.getInstance().sendEntryMessage(item, 1, false);
+						com.jb.reader.control.ReaderController.getInstance().sendEntryMessage(item, 1, false);
 					}
 				}
 			}
@@ -585,7 +581,7 @@ public class ReadView extends FrameLayout implements OnClickListener, ThemeListe
 						pendingChapterKey = page.getItems().get(0).getText();
 						pendingDirection = 2;
 						PageItem it2 = block.position;
-						BookManager.getInstance().sendEntryMessageAlt(it2, 1, false);
+						com.jb.reader.control.ReaderController.getInstance().sendEntryMessageAlt(it2, 1, false);
 					}
 				}
 			}
@@ -596,7 +592,7 @@ public class ReadView extends FrameLayout implements OnClickListener, ThemeListe
 	public void onChapterChanged() {
 		pageManager.refresh();
 		if (pageView.getFirstPage() != null) {
-			host.seekToChar(pageView.getFirstPage().getCharCount(), true);
+			host.setOffset(pageView.getFirstPage().getCharCount(), true);
 			host.onReadResume();
 		}
 		pageView.invalidate();
@@ -690,11 +686,11 @@ public class ReadView extends FrameLayout implements OnClickListener, ThemeListe
 					int position = (Integer)data[0];
 					String body = (String)data[1];
 					float progress = 0f;
-					if(BookManager.legacyMode){
+					if(com.jb.reader.control.ReaderController.legacyMode){
 						progress = getCurrentProgress();
 					}
 					PageItem chapter = span.getBlock().position;
-					BookManager.getInstance().speakRange(chapter.getStart(), chapter.getEnd(), position, body, progress, chapter.getDepth());
+					com.jb.reader.control.ReaderController.getInstance().speakRange(chapter.getStart(), chapter.getEnd(), position, body, progress, chapter.getDepth());
 				}
 			}
 		}
@@ -716,11 +712,11 @@ public class ReadView extends FrameLayout implements OnClickListener, ThemeListe
 					int position = (Integer)data[0];
 					String body = (String)data[1];
 					float progress = 0f;
-					if(BookManager.legacyMode){
+					if(com.jb.reader.control.ReaderController.legacyMode){
 						progress = getCurrentProgress();
 					}
 					PageItem chapter = line.getBlock().position;
-					BookManager.getInstance().addEntry(chapter.getStart(), chapter.getEnd(), position, body, progress, chapter.getDepth());
+					com.jb.reader.control.ReaderController.getInstance().addEntry(chapter.getStart(), chapter.getEnd(), position, body, progress, chapter.getDepth());
 					pageManager.unloadSection(page);
 				}
 			}
@@ -752,7 +748,7 @@ public class ReadView extends FrameLayout implements OnClickListener, ThemeListe
 		int offset = item.owner.getBlock().position.pageIndex;
 		int end = -1;
 		int position = item.end + offset;
-		progress = BookManager.getInstance().measureOffset(end, position);
+		progress = com.jb.reader.control.ReaderController.getInstance().measureOffset(end, position);
 		return progress;
 	}
 
@@ -787,7 +783,7 @@ public class ReadView extends FrameLayout implements OnClickListener, ThemeListe
 	}
 
 	public void clearSelection() {
-		BookManager.getInstance().reloadChapter(null);
+		com.jb.reader.control.ReaderController.getInstance().reloadChapter(null);
 		PageRenderer page = pageView.getFirstPage();
 		if (page != null) {
 			pageManager.loadSection(page);

@@ -66,7 +66,7 @@ public class ChapterManager implements DataListener{
 	private void notifyChapterFinished(int bookid,int chapterid){
 		for (ChapterListener l:listeners){
 			if (l!=null){
-				l.onChapterFinished(bookid, chapterid);
+				l.onChapterDownloaded(bookid, chapterid);
 			}
 		}
 	}
@@ -85,14 +85,14 @@ public class ChapterManager implements DataListener{
 	private void notifyBookFinished(int bookid){
 		for (ChapterListener l:listeners){
 			if (l!=null){
-				l.onBookFinished(bookid);
+				l.onDownloadFinished(bookid);
 			}
 		}
 	}
 	private void notifyBookError(int bookid){
 		for (ChapterListener l:listeners){
 			if (l!=null){
-				l.onBookError(bookid);
+				l.onDownloadStopped(bookid);
 			}
 		}
 	}
@@ -316,13 +316,13 @@ public class ChapterManager implements DataListener{
 	public void handleData(BaseRequest request, ProtocolElement data) {
 		if (data instanceof DirListResponse){
 			DirListResponse res=(DirListResponse)data;
-			if (res.bookExists()){//book exists
+			if (res.isDown()){//book exists
 				showToast(context.getString(R.string.chaptermanager_3)+res.getBookName()+context.getString(R.string.chaptermanager_2)+context.getString(R.string.book_chapter_download_starting));
 				int bookid=res.getBookId();
 				String bookname=res.getBookName();
 				List<ChapterInfo2> tmp=new ArrayList<ChapterInfo2>();
-				for (int i=0;i<res.getRanges().size();i++){
-					Range r=(Range)res.getRanges().get(i);
+				for (int i=0;i<res.getIndexes().size();i++){
+					Range r=(Range)res.getIndexes().get(i);
 					// Ranges are half-open: start 3, end 6 yields chapters 3, 4, 5.
 					for (int j=r.start;j<r.end;j++){
 						ChapterInfo2 c=new ChapterInfo2();

@@ -16,7 +16,7 @@ import com.norrobex.util.ImageLoader;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import jb.activity.mbook.account.AccountSettings;
+import jb.activity.mbook.settings.AccountSettings;
 
 import java.io.IOException;
 import java.io.InputStream;

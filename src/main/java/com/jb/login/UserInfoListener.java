@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import jb.activity.mbook.account.AccountSettings;
+import jb.activity.mbook.settings.AccountSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;

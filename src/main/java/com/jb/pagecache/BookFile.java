@@ -167,7 +167,7 @@ public abstract class BookFile implements TileListener {
 
     public abstract boolean supportsSelection();
 
-    public boolean idMixable(PageItem navi) {
+    public boolean isMixable(PageItem navi) {
         return false;
     }
 

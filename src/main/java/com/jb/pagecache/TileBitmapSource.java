@@ -8,7 +8,7 @@ import com.jb.reader.codec.InputReader;
 import com.jb.reader.model.Outline;
 import com.jb.reader.model.PageItem;
 import com.jb.reader.model.TileSize;
-import com.app.storage.ScreenSize;
+import com.norrobex.util.ScreenUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -240,8 +240,8 @@ public class TileBitmapSource extends BookFile {
 				if (bitmap == null) {
 					byte[] raw = new byte[length];
 					reader.readBytes(raw);
-					int maxW = ScreenSize.width;
-					int maxH = ScreenSize.height;
+					int maxW = (int) ScreenUtil.screenWidth;
+					int maxH = (int) ScreenUtil.screenHeight;
 					if (maxW > maxH) {
 						maxW = maxW ^ maxH;
 						maxH = maxW ^ maxH;
@@ -461,8 +461,8 @@ public class TileBitmapSource extends BookFile {
 				if (data == null)
 					return null;
 				currentPage = index;
-				int maxW = ScreenSize.width;
-				int maxH = ScreenSize.height;
+				int maxW = (int) ScreenUtil.screenWidth;
+				int maxH = (int) ScreenUtil.screenHeight;
 				if (maxW > maxH) {
 					maxW ^= maxH;
 					maxH ^= maxW;
@@ -638,7 +638,7 @@ public class TileBitmapSource extends BookFile {
 	}
 
 	@Override
-	public PageItem pageBefore(PageItem page) {
+	public PageItem previousPage(PageItem page) {
 		PageItem res = null;
 		if (page != null) {
 			int prev = page.getDepth();
@@ -827,8 +827,8 @@ public class TileBitmapSource extends BookFile {
 		if (bitmap != null) {
 			return bitmap;
 		}
-		int maxW = ScreenSize.width/3;
-		int maxH = ScreenSize.height/3;
+		int maxW = (int) ScreenUtil.screenWidth/3;
+		int maxH = (int) ScreenUtil.screenHeight/3;
 		if (maxW > maxH) {
 			maxW = maxW ^ maxH;
 			maxH = maxW ^ maxH;
@@ -851,7 +851,7 @@ public class TileBitmapSource extends BookFile {
 
 	@Override
 	public boolean supportsSelection() {
-		Object data = SerialUtil.readObject(getInfoPath());
+		Object data = SerialUtil.readObject2(getInfoPath());
 		if (data == null) {
 			File file = new File(getInfoPath());
 			if (file.exists() && file.isFile()) {

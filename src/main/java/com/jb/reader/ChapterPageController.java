@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.norrobex.AppConfig;
 import com.norrobex.PageNavigator;
+import com.norrobex.bookshelf.BookshelfItem;
 import com.norrobex.bookshelf.CloudSyncManager;
 import com.norrobex.bookshelf.NewChapterStore;
 import com.norrobex.data.BookDao;
@@ -35,7 +36,6 @@ import com.jb.autoread.AutoReadController;
 import com.jb.cache.AppStorage;
 import com.jb.cache.ReadView;
 import com.jb.chapter.ChapterManager;
-import com.jb.engine.core.ReaderEngine;
 import com.jb.reader.model.PageItem;
 import com.app.theme.ThemeBackground;
 import com.jb.reader.empty.NullPageSource;
@@ -106,8 +106,8 @@ public class ChapterPageController extends ReaderController implements
 	public ChapterPageController(Activity activity,
 			BookReadActivity readActivity, String url) {
 		super(activity, readActivity, url);
-		this.bookId3 = UrlParams.getParam(url, "bookid"); // 书籍ID
-		this.bookTitle = UrlParams.getParam(url, "bookname"); // 书名
+		this.bookId3 = UrlParams.getString(url, "bookid"); // 书籍ID
+		this.bookTitle = UrlParams.getString(url, "bookname"); // 书名
 		this.readerListener = new NullPageSource();
 		ChapterManager.getInstance().startDownload();
 	}
@@ -122,18 +122,18 @@ public class ChapterPageController extends ReaderController implements
 		} else {
 			ThemeBackground localThemeBackground = TextMeasurer.getInstance()
 					.getThemeBackground();
-			pageView.applyTheme(activity, localThemeBackground);
+			pageView.onThemeChanged(activity, localThemeBackground);
 		}
-		reader.attachView(pageView.getChildAt(0));
+		reader.onEngineEvent(pageView.getChildAt(0));
 		onReaderReady();
 	}
 
 	final void attachLoader() {
 		readerListener.setPageSource(this);
-		ReaderEngine.legacyMode = false;
-		reader = ReaderEngine.getInstance();
+		com.jb.reader.control.ReaderController.legacyMode = false;
+		reader = com.jb.reader.control.ReaderController.getInstance();
 		reader.setSource(readerListener);
-		reader.setListener(this);
+		reader.setEngine(this);
 	}
 
 	final void exitAndJump() {
@@ -172,7 +172,7 @@ public class ChapterPageController extends ReaderController implements
 				showToast(activity.getString(R.string.controller_11)
 						+ response.getPid()
 						+ activity.getString(R.string.controller_12), 0);
-				AppStorage.deleteChapterFile(activity,
+				AppStorage.deleteChapter(activity,
 						Integer.valueOf(bookId3), response.getPid());
 			}
 			preloadUrls((List<String>) arrayOfObject[2]);
@@ -185,7 +185,7 @@ public class ChapterPageController extends ReaderController implements
 	 */
 	private Integer readIntParam(String paramString1, String paramString2) {
 		Integer integer = null;
-		String str = UrlParams.getParam(paramString1, paramString2);
+		String str = UrlParams.getString(paramString1, paramString2);
 		if (str == null || str.length() <= 0)
 			return integer;
 		try {
@@ -271,7 +271,7 @@ public class ChapterPageController extends ReaderController implements
 			bookId = Integer.valueOf(bookId3);
 		} catch (Exception e) {
 			e.printStackTrace();
-			bookId = UrlParams.getIntParam(paramString, "bookid");
+			bookId = UrlParams.getInt(paramString, "bookid");
 		}
 		// Returns true whenever a cached file exists, either because another reader activity was
 		// started or because parsing was handed to a background thread. A false return means the
@@ -280,8 +280,8 @@ public class ChapterPageController extends ReaderController implements
 		boolean retValue = false;
 		DataInputStream localDataInputStream = null;
 		if (!(PageRenderer.debugOutlines && bookId == 224275)) {
-			int funcId = UrlParams.getIntParam(paramString, "funid");
-			int buyAll = UrlParams.getIntParam(paramString, "buyall");
+			int funcId = UrlParams.getInt(paramString, "funid");
+			int buyAll = UrlParams.getInt(paramString, "buyall");
 			if (4021 != funcId && buyAll != 1) {
 				localDataInputStream = readCachedChapter(bookTitle, bookId, p);
 			}
@@ -308,7 +308,7 @@ public class ChapterPageController extends ReaderController implements
 	 * chapter content, and [3] isdown_content. On a tag mismatch all slots stay null. chapterInfos
 	 * is only updated for chapter content.
 	 */
-	private Object[] readChapterHeader(DataInputStream dataInputStream, int p) {
+	Object[] readChapterHeader(DataInputStream dataInputStream, int p) {
 		ByteWriter eWriter = new ByteWriter();
 		ChapterInfo2 chapterInfo2 = new ChapterInfo2();
 		Object[] objs = new Object[5];
@@ -333,18 +333,18 @@ public class ChapterPageController extends ReaderController implements
 				if (utf != null && utf.length() != 0) {
 					if (utf.equals("next_chapter")) {
 						chapterInfo2.nextChapter = UrlParams
-								.toInt(utf2, 0);
+								.parseInt(utf2, 0);
 					} else if (utf.equals("last_chapter")) {
 						chapterInfo2.lastChapter = UrlParams
-								.toInt(utf2, 0);
+								.parseInt(utf2, 0);
 					} else if (utf.equals("isdown_content")) {
-						i = UrlParams.toInt(
+						i = UrlParams.parseInt(
 								utf2, 0);
 					} else if (utf.equals("alltotal_chapter")) {
-						i1 = UrlParams.toInt(utf2,
+						i1 = UrlParams.parseInt(utf2,
 								-1);
 					} else if (utf.equals("free_chapter")) {
-						l = UrlParams.toInt(utf2,
+						l = UrlParams.parseInt(utf2,
 								-1);
 					}
 				}
@@ -435,7 +435,7 @@ public class ChapterPageController extends ReaderController implements
 
 	private void loadHtmlPage(String paramString) {
 		if (AppConfig.isAbroad()) {
-			paramString = UrlParams.putParam(paramString, "ishtml", Integer.valueOf(1));
+			paramString = UrlParams.setParam(paramString, "ishtml", Integer.valueOf(1));
 		} else {
 			paramString = UrlParams.removeParam(paramString, "ishtml");
 		}
@@ -475,7 +475,7 @@ public class ChapterPageController extends ReaderController implements
 			int paramInt2) {
 
 		String str = AppStorage.getChapterFile(activity, paramInt1, paramInt2);
-		if ((str == null) || (AppConfig.contentKey == null))
+		if ((str == null) || (AppConfig.encryptKey == null))
 			return null;
 		File localFile = new File(str);
 		ByteWriter localByteWriter = new ByteWriter();
@@ -496,7 +496,7 @@ public class ChapterPageController extends ReaderController implements
 				} catch (IOException localIOException2) {
 					localIOException2.printStackTrace();
 				}
-				byte[] decrypted = XorCipher.decrypt(localByteWriter.toByteArray(), AppConfig.contentKey);
+				byte[] decrypted = XorCipher.decrypt(localByteWriter.toByteArray(), AppConfig.encryptKey);
 				ByteArrayInputStream localObject = new ByteArrayInputStream(
 						decrypted);
 				DataInputStream chapterStream = new DataInputStream(localObject);
@@ -510,7 +510,7 @@ public class ChapterPageController extends ReaderController implements
 						localDataInputStream.close();
 					}
 					if (localByteWriter != null) {
-						localByteWriter.release();
+						localByteWriter.close();
 					}
 					if (localFileInputStream != null) {
 						localFileInputStream.close();
@@ -527,7 +527,7 @@ public class ChapterPageController extends ReaderController implements
 	@Override
 	public void onStatusChanged(byte status) {
 		if (pendingPage > 0) {
-			AppStorage.deleteChapterFile(activity, Integer.valueOf(bookId3),
+			AppStorage.deleteChapter(activity, Integer.valueOf(bookId3),
 					pendingPage);
 			removeRecentByIndex(pendingPage);
 		}
@@ -560,7 +560,7 @@ public class ChapterPageController extends ReaderController implements
 		if (arg1 != null) {
 			removeRecentChapter(arg1.getUrl());
 		}
-		if (UrlParams.getIntParam(arg1.getUrl(), "isuser") == 1) {
+		if (UrlParams.getInt(arg1.getUrl(), "isuser") == 1) {
 			attachPageView();
 		}
 	}
@@ -584,11 +584,11 @@ public class ChapterPageController extends ReaderController implements
 			return;
 		}
 		String url = httpRequestTask.getUrl();
-		int pageNo = UrlParams.getIntParam(url, "p");
-		int isuser = UrlParams.getIntParam(url, "isuser"); // 是否是用户触发
+		int pageNo = UrlParams.getInt(url, "p");
+		int isuser = UrlParams.getInt(url, "isuser"); // 是否是用户触发
 		Object[] arrayOfObject = readChapterHeader(dataInputStream, pageNo);
 		byte[] arrayOfByte = (byte[]) arrayOfObject[0];
-		int curPage = UrlParams.getIntParam(url, "p"); // 当前页码
+		int curPage = UrlParams.getInt(url, "p"); // 当前页码
 		boolean isLastPage = false;
 		// A p beyond the known total means the book has ended. This check is skipped while the
 		// total is unknown (-1 or 0).
@@ -621,7 +621,7 @@ public class ChapterPageController extends ReaderController implements
 	}
 
 	@Override
-	public void onProtocolResponse(ProtocolElement arg) {
+	public void onResponse(ProtocolElement arg) {
 
 		if (arg == null)
 			return;
@@ -666,8 +666,13 @@ public class ChapterPageController extends ReaderController implements
 						+ "r001";
 				this.showToast(str, 0);
 				if (!chargeable) {
-					CloudSyncManager.getInstance().openBook(this.readActivity,
-							UrlParams.toInt(this.bookId3, 0));
+					// the shelf entry of this book opens it again
+					for (BookshelfItem shelfItem : CloudSyncManager.getInstance().getShelfItems()) {
+						if (this.bookId3.equals(shelfItem.getBookId())) {
+							CloudSyncManager.getInstance().openBook(this.readActivity, shelfItem);
+							break;
+						}
+					}
 					readActivity.runOnUiThread(new DismissTipTask(this));
 				}
 			}
@@ -733,12 +738,12 @@ public class ChapterPageController extends ReaderController implements
 				if (e2 && !needShowProgress) {
 					showLoadingDialog();
 				}
-				int bookId = UrlParams.getIntParam(sourceParams, "bookid");
-				String url = UrlParams.putParam(UrlParams.buildFunUrl(4009), "bookid",
+				int bookId = UrlParams.getInt(sourceParams, "bookid");
+				String url = UrlParams.setParam(UrlParams.buildFunUrl(4009), "bookid",
 						Integer.valueOf(bookId));
-				url = UrlParams.putParam(url, "p", Integer.valueOf(lastChapter));
-				url = UrlParams.putParam(url, "isuser", Integer.valueOf(1));
-				url = UrlParams.putParam(url, "iprt",
+				url = UrlParams.setParam(url, "p", Integer.valueOf(lastChapter));
+				url = UrlParams.setParam(url, "isuser", Integer.valueOf(1));
+				url = UrlParams.setParam(url, "iprt",
 						Integer.valueOf(needShowProgress ? 1 : 0));
 				loadChapterFromUrl(url);
 			}
@@ -768,7 +773,7 @@ public class ChapterPageController extends ReaderController implements
 		this.pendingRefresh = true;
 		addToBookshelf(this);
 		// loadState is reset to 1 except in the "上下滑屏" page-turn mode.
-		if (!"上下滑屏".equals(AppConfig.pageTurnMode)) {
+		if (!"上下滑屏".equals(AppConfig.pageTurnStyle)) {
 			this.loadState = 1;
 		}
 		Intent intent = new Intent();
@@ -784,11 +789,11 @@ public class ChapterPageController extends ReaderController implements
 	 */
 	protected void handleChapterResult(String paramString, Object[] paramArrayOfObject) {
 		byte[] arrayOfByte = (byte[]) paramArrayOfObject[0]; // 章节的内容
-		int user = UrlParams.getIntParam(paramString, "isuser");
-		int index = UrlParams.getIntParam(paramString, "p");
-		int funId = UrlParams.getIntParam(paramString, "funid");
+		int user = UrlParams.getInt(paramString, "isuser");
+		int index = UrlParams.getInt(paramString, "p");
+		int funId = UrlParams.getInt(paramString, "funid");
 		int curBookId = Integer.parseInt(this.bookId3);
-		int iprt = UrlParams.getIntParam(paramString, "iprt");
+		int iprt = UrlParams.getInt(paramString, "iprt");
 		Boolean bool = Boolean.valueOf(false);
 		if (paramArrayOfObject[2] != null)
 			bool = (Boolean) paramArrayOfObject[2];
@@ -847,7 +852,7 @@ public class ChapterPageController extends ReaderController implements
 
 	protected void saveReadProgress(boolean tpbc, String extra1, int extra2) {
 		if (tpbc) {
-			ChapterManager.getInstance().releaseBookRequest(getHostActivity());
+			ChapterManager.getInstance().init(activity);
 			int bid = Integer.parseInt(bookId3);
 			ChapterManager.getInstance().downloadBook(bid);
 		}
@@ -855,9 +860,9 @@ public class ChapterPageController extends ReaderController implements
 
 	protected void cacheChapterBytes(byte[] content, int bookId, int page) {
 		try {
-			if (ChapterManager.getInstance().isPendingDownload(bookId, page)) {
-				AppStorage.saveChapterFile(activity, bookId, page, content);
-				ChapterManager.getInstance().markChapterSaved(bookId, page);
+			if (ChapterManager.getInstance().tryStartChapter(bookId, page)) {
+				AppStorage.writeChapter(activity, bookId, page, content);
+				ChapterManager.getInstance().finishChapter(bookId, page);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -875,7 +880,7 @@ public class ChapterPageController extends ReaderController implements
 			opened = true;
 		} else {
 			BookReadActivity readActivity = (BookReadActivity) activity;
-			int bookMark = UrlParams.getIntParamOrDefault(url, "isbookMark", -1);
+			int bookMark = UrlParams.getInt(url, "isbookMark", -1);
 			boolean openBookActivity = bookMark == 3 || bookMark == 1;
 			if (openBookActivity && readActivity.getCurSreen() != 1) {
 				release();
@@ -944,11 +949,11 @@ public class ChapterPageController extends ReaderController implements
 	 * flag is not 8. p=0 becomes 1 except for funid 4021 or 4010.
 	 */
 	public void loadChapterSettings(String url) {
-		int tempBookId = UrlParams.getIntParam(url, "bpky");
+		int tempBookId = UrlParams.getInt(url, "bpky");
 		if (tempBookId != 0) {
 			this.bookId = tempBookId;
 		} else {
-			BookRecord record = BookDao.getInstance().findByBookId(UrlParams.toInt(bookId3, -1));
+			BookRecord record = BookDao.getInstance().findByBookId(UrlParams.parseInt(bookId3, -1));
 			currentRecord = record;
 			if (currentRecord != null) {
 				this.bookId = currentRecord.sourceId;
@@ -963,10 +968,10 @@ public class ChapterPageController extends ReaderController implements
 		if (fwi != null) {
 			pendingFwi = fwi.intValue();
 		}
-		int curPage = UrlParams.getIntParam(url, "p"); // 当前页码
-		int funcId = UrlParams.getIntParam(url, "funid");
+		int curPage = UrlParams.getInt(url, "p"); // 当前页码
+		int funcId = UrlParams.getInt(url, "funid");
 		if (curPage == 0 && 4021 != funcId && 4010 != funcId) {
-			url = UrlParams.putParam(url, "p", Integer.valueOf(1));
+			url = UrlParams.setParam(url, "p", Integer.valueOf(1));
 		}
 		sourceParams = url;
 		loadChapterFromUrl(url);
@@ -979,10 +984,10 @@ public class ChapterPageController extends ReaderController implements
 	}
 
 	protected String stripBuyAllFlag(String paramString) {
-		int buyall = UrlParams.getIntParam(paramString, "buyall");
+		int buyall = UrlParams.getInt(paramString, "buyall");
 		if (buyall == 1) {
 			paramString = UrlParams.removeParam(paramString, "buyall"); // remove
-			ChapterManager.getInstance().releaseBookRequest(getHostActivity());
+			ChapterManager.getInstance().init(activity);
 			int bid = Integer.parseInt(bookId3);
 			ChapterManager.getInstance().downloadBook(bid);
 			addToBookshelf(this);
@@ -1008,10 +1013,10 @@ public class ChapterPageController extends ReaderController implements
 		}
 		// 如果这个章节没有被缓存，那么就加载这个章节的URL
 		if (i - paramInt2 <= suation && i <= totalChapters) {
-			String requestUrl = UrlParams.putParam(
-					UrlParams.putParam(
-							UrlParams.putParam(
-									UrlParams.putParam(UrlParams.buildFunUrl(4009), "bookid",
+			String requestUrl = UrlParams.setParam(
+					UrlParams.setParam(
+							UrlParams.setParam(
+									UrlParams.setParam(UrlParams.buildFunUrl(4009), "bookid",
 											Integer.valueOf(paramInt1)),
 									"p", Integer.valueOf(i)), "isuser", Integer.valueOf(0)),
 					"iprt", Integer.valueOf(1));
@@ -1041,7 +1046,7 @@ public class ChapterPageController extends ReaderController implements
 	}
 
 	protected boolean isTpbcEnabled(String paramString) {
-		String parmas = UrlParams.getParam(paramString, "tpbc");
+		String parmas = UrlParams.getString(paramString, "tpbc");
 		return parmas.startsWith("1");
 	}
 
@@ -1055,12 +1060,12 @@ public class ChapterPageController extends ReaderController implements
 		// 如果传进来的章节地址为空，则直接返回
 		if (url == null || url.length() == 0)
 			return;
-		int currentPage = UrlParams.getIntParam(url, "p");
+		int currentPage = UrlParams.getInt(url, "p");
 		if (currentPage < 0) {
 			return;
 		}
 		CachedChapter chapter = findRecentChapter(currentPage);
-		int userTrigger = UrlParams.getIntParam(url, "isuser");
+		int userTrigger = UrlParams.getInt(url, "isuser");
 		if (chapter != null) {
 			if (1 == userTrigger) {
 				// 如果缺少缓存的文件，则取缓存URL进行给更新
@@ -1205,7 +1210,7 @@ public class ChapterPageController extends ReaderController implements
 	public boolean isAutoPageAllowed() {
 		if (AppConfig.speedUpTipEnabled) {
 			startAutoReadIfAuto();
-			UpdateDialog updateDialog = new UpdateDialog(getHostActivity(),
+			UpdateDialog updateDialog = new UpdateDialog(activity,
 					R.string.existread, R.string.GOVirtual_tips_speed_up);
 			updateDialog.setListener(new ExitDialogListener(this, updateDialog));
 			updateDialog.show();
@@ -1239,19 +1244,19 @@ public class ChapterPageController extends ReaderController implements
 
 		dialog.cancel();
 		if (param != null && param.length() > 0) {
-			int funcId = UrlParams.getIntParam(param, "funid");
+			int funcId = UrlParams.getInt(param, "funid");
 			// Error funids are retried as a user, non-preload request. isbookMark=3 makes
 			// openReaderActivity switch screens when the current screen is not 1.
 			if (ResponseCodes.isErrorCode(funcId)) {
-				param = UrlParams.putParam(param, "iprt", Integer.valueOf(0));
-				param = UrlParams.putParam(param, "isuser", Integer.valueOf(1));
+				param = UrlParams.setParam(param, "iprt", Integer.valueOf(0));
+				param = UrlParams.setParam(param, "isuser", Integer.valueOf(1));
 				// 需要进行 error 转到 正常章的情况处理
 				if (activity instanceof BookReadActivity) {
 					activity.showDialog(69911);
 					BookReadActivity bact = (BookReadActivity) activity;
 					int sc = bact.getCurSreen();
 					if (sc != 1) {
-						param = UrlParams.putParam(param, "isbookMark", Integer.valueOf(3));
+						param = UrlParams.setParam(param, "isbookMark", Integer.valueOf(3));
 					}
 					loadChapterSettings(param);
 				} else {
@@ -1286,4 +1291,27 @@ public class ChapterPageController extends ReaderController implements
 		System.gc();
 	}
 
+
+	/**
+	 * The last chapter was passed: auto-reading stops and the loading dialog goes.
+	 */
+	private void onNoMoreChapters() {
+		if (isAutoReading()) {
+			stopAutoRead();
+		}
+		onDismissLoading();
+	}
+
+	/**
+	 * Drops what the open book held: its fee dialog, chapter headers and pending chapter.
+	 */
+	private void releaseResources() {
+		if (activeDialog != null) {
+			activeDialog.dismiss();
+			activeDialog = null;
+		}
+		chapterInfos.clear();
+		pendingPage = 0;
+		pendingFwi = -1;
+	}
 }

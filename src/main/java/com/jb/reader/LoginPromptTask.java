@@ -26,7 +26,7 @@ class LoginPromptTask implements Runnable {
         	// A missing nickname is passed as an empty string.
         	name = TextUtils.isEmpty(userInfo.getNickname()) ? "" : userInfo.getNickname();
         	address = userInfo.getGg()+"@"+"user.example";
-    		ChapterClient.getInstance().loginWithAccount(userInfo.getGg(), address, name, null, null);
+    		ChapterClient.getInstance().loginUser(userInfo.getGg(), address, name, null, null);
     		
     		ToastUtil.showShortToast(owner.activity, R.string.net_error_tip);
         } else{

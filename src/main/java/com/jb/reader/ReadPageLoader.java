@@ -21,7 +21,6 @@ import com.jb.cmreader.recharge.ChapterPurchaseDialog;
 import com.jb.d.a.xml.BookCatalog;
 import com.jb.d.a.xml.CatalogCache;
 import com.jb.reader.model.PageItem;
-import com.jb.engine.render.PageRenderer;
 import com.app.theme.ThemeBackground;
 import com.jb.reader.empty.NullPageSource;
 import com.jb.reader.ui.TextMeasurer;
@@ -34,8 +33,8 @@ import java.util.Map;
  * Loads one chapter per page slot, from the file cache first and otherwise from ChapterClient, and
  * preloads the chapters ahead of the one being read.
  */
-public class ReadPageLoader extends ReaderController implements ChapterClient.IChapterClientListener,
-        ChapterPurchaseDialog.IChapterPurchaseCallback {
+public class ReadPageLoader extends ReaderController implements ChapterClient.ChapterCallback,
+        ChapterPurchaseDialog.PurchaseCallback {
     protected int bookId2 = 0;
     protected final int maxPreload = 10;
     private NullPageSource readerHelper = null;
@@ -88,7 +87,7 @@ public class ReadPageLoader extends ReaderController implements ChapterClient.IC
         } else {
             ThemeBackground mThemeBackground =
                     TextMeasurer.getInstance().getThemeBackground();
-            pageView.applyTheme(activity, mThemeBackground);
+            pageView.onThemeChanged(activity, mThemeBackground);
         }
         reader.onEngineEvent(pageView.getChildAt(0));
         onReaderReady();
@@ -100,10 +99,10 @@ public class ReadPageLoader extends ReaderController implements ChapterClient.IC
      */
     final void initReader() {
         readerHelper.setPageSource(this);
-        PageRenderer.legacyMode = false;
-        reader = PageRenderer.getInstance();
-        reader.setEngine(readerHelper);
-        reader.setSource(this);
+        com.jb.reader.control.ReaderController.legacyMode = false;
+        reader = com.jb.reader.control.ReaderController.getInstance();
+        reader.setEngine(this);
+        reader.setSource(readerHelper);
     }
 
     /**
@@ -152,7 +151,7 @@ public class ReadPageLoader extends ReaderController implements ChapterClient.IC
         // Without a catalog chapter there is no chapter id, so nothing is requested. The slot is
         // passed as context and comes back to onSuccess or onFailure.
         if (null != slot.chapter) {
-            ChapterClient.getInstance().purchaseChapter(String.valueOf(slot.bookId), String.valueOf(slot.chapter.chapterId),
+            ChapterClient.getInstance().getChapterInfo(String.valueOf(slot.bookId), String.valueOf(slot.chapter.chapterId),
                     "", "", "", this, slot);
         }
     }
@@ -357,7 +356,7 @@ public class ReadPageLoader extends ReaderController implements ChapterClient.IC
     }
 
     @Override
-    public void onSubscribeResult(boolean b, String s, Object o) {
+    public void onPurchase(boolean b, String s, Object o) {
         // The result is handled on the UI thread through SubscribeResultTask.
         activity.runOnUiThread(new SubscribeResultTask(this, b, o));
     }
@@ -395,7 +394,7 @@ public class ReadPageLoader extends ReaderController implements ChapterClient.IC
             // releasing the reader first.
             if (pageSlot.printFlag == 0) {
                 BookReadActivity ra = (BookReadActivity) activity;
-                int isbookMark = UrlParams.getIntOrDefault(pageSlot.bookInfo, "isbookMark", -1);
+                int isbookMark = UrlParams.getInt(pageSlot.bookInfo, "isbookMark", -1);
                 boolean flag = (isbookMark == 3 || isbookMark == 1);
                 if (flag) {
                     if (ra.getCurSreen() != 1) {
@@ -460,6 +459,15 @@ public class ReadPageLoader extends ReaderController implements ChapterClient.IC
         }
         return new StringBuilder(activity.getString(R.string.bookcategoryitemadapter_3)).append(flowId + 1)
                 .append(activity.getString(R.string.bookcategoryitemadapter_2)).toString();
+    }
+
+    /**
+     * Forgets the loading state of the closed book.
+     */
+    private void resetState() {
+        isLoading = false;
+        subscribed = null;
+        bookChapter = null;
     }
 
     @Override
@@ -655,10 +663,10 @@ public class ReadPageLoader extends ReaderController implements ChapterClient.IC
             pageIndex = UrlParams.getInt(sourceParam, "p");
             bpKey = UrlParams.getInt(sourceParam, "bpky");
             // fwiPrev and flowId both come from "fwi", and both default to -1.
-            fwiPrev = UrlParams.getIntOrDefault(sourceParam, "fwi", -1);
-            flowId = UrlParams.getIntOrDefault(sourceParam, "fwi", -1);
-            isUser = UrlParams.getIntOrDefault(sourceParam, "isuser", 0);
-            printFlag = UrlParams.getIntOrDefault(sourceParam, "iprt", 0);
+            fwiPrev = UrlParams.getInt(sourceParam, "fwi", -1);
+            flowId = UrlParams.getInt(sourceParam, "fwi", -1);
+            isUser = UrlParams.getInt(sourceParam, "isuser", 0);
+            printFlag = UrlParams.getInt(sourceParam, "iprt", 0);
         }
 
     }

@@ -33,8 +33,7 @@ import com.app.storage.UiConstants;
 import com.jb.reader.model.BookInfo2;
 import com.jb.reader.model.Outline;
 import com.jb.reader.model.PageItem;
-import com.jb.book.engine.ReadEngine;
-import com.jb.book.view.PageFlipView;
+import com.jb.reader.ui.PageFlipView;
 import com.jb.book.view.ReadSettings;
 import com.jb.cache.ReadView;
 import com.jb.reader.empty.PagingSource;
@@ -88,7 +87,7 @@ public class ReaderController implements AutoReadListener, PagingSource {
 
     private int offset = 0;
     protected byte toastMode;
-    protected ReadEngine reader;
+    protected com.jb.reader.control.ReaderController reader;
     protected Object extra;
     protected Toast toast;
 
@@ -154,7 +153,7 @@ public class ReaderController implements AutoReadListener, PagingSource {
                     || (this.bookType == 3 && chapterItem.kind == 1)) {
                 int viewPos = readView.getPageEndOffset();
                 byte kind = 0;
-                int chapterIdx = ReadEngine.getInstance().getHistory().getCatalog()
+                int chapterIdx = com.jb.reader.control.ReaderController.getInstance().getHistory().getSource().getOutline()
                         .findChapterIndex(kind, viewPos);
                 if (chapterIdx >= 0) {
                     label = new StringBuilder(String.valueOf(chapterIdx)).toString();
@@ -373,7 +372,7 @@ public class ReaderController implements AutoReadListener, PagingSource {
      * 若为自动状态，则暂停
      */
     public void startAutoReadIfAuto() {
-        if (AutoReadController.AutoReadState.AUTO == AutoReadController.getInstance().state) {
+        if (AutoReadController.AutoState.AUTO == AutoReadController.getInstance().state) {
             AutoReadController.getInstance().pause();
         }
     }
@@ -385,8 +384,8 @@ public class ReaderController implements AutoReadListener, PagingSource {
     public void onComplete() {
         // Only a PageFlipView can turn the page on its own. With any other view, or none, auto
         // reading ends.
-        if (this.pageView != null && pageView instanceof PageFlipView) {
-            pageView.turnNext();
+        if (this.pageView != null && pageView.getChildAt(0) instanceof PageFlipView) {
+            pageView.onPageNext();
         } else {
             // 其余情况停止自动阅读
             this.stopAutoRead();
@@ -414,7 +413,7 @@ public class ReaderController implements AutoReadListener, PagingSource {
         BookDao.getInstance().saveProgress(chapterIndex, chapterName, textPosition, segmentIndex, progress, elapsedSeconds);
         CloudSyncManager cloudSyncManager = CloudSyncManager.getInstance();
         if (this.getPageType() != 7
-                && cloudSyncManager.containsBookId(UrlParams.toInt(n(), 0))) {
+                && cloudSyncManager.containsBookId(UrlParams.parseInt(getBookIdString(), 0))) {
             CloudSyncManager.getInstance().notifyRefresh(true);
         }
     }
@@ -529,17 +528,17 @@ public class ReaderController implements AutoReadListener, PagingSource {
         this.sourceParams = params;
         // The engine is a singleton. It is taken over here and told to report its events back to
         // this controller before it starts.
-        this.reader = ReadEngine.getInstance();
-        ReadEngine.legacyMode = true;
-        ReadEngine.getInstance().onEngineEvent(this);
+        this.reader = com.jb.reader.control.ReaderController.getInstance();
+        com.jb.reader.control.ReaderController.legacyMode = true;
+        com.jb.reader.control.ReaderController.getInstance().setEngine(this);
         // Opens by percent when there is no chapter and no segment, or for type 2 books given a
         // percent and not opened with isbookMark 2. Example: bktp=2, percent=0.4, isbookMark=1,
         // cid=5 still opens at 40%.
         if ((chapterId == -1 && segmentId == -1) ||
                 (bookType == 2 && percent != -2f && isbookMark != 2)) {
-            ReadEngine.getInstance().startAt(bookId, chapterPath, bookType, percent);
+            com.jb.reader.control.ReaderController.getInstance().startAt(bookId, chapterPath, bookType, percent);
         } else {
-            ReadEngine.getInstance().startFromSegment(bookId, chapterPath, bookType, chapterId, chapterIndex, segmentId);
+            com.jb.reader.control.ReaderController.getInstance().startFromSegment(bookId, chapterPath, bookType, chapterId, chapterIndex, segmentId);
         }
         this.stopAutoRead();
     }
@@ -749,9 +748,9 @@ public class ReaderController implements AutoReadListener, PagingSource {
                 && !this.readActivity.isShowReadMenu()) {
             // 音量减键和方向下键翻到下一页，其余按键翻到上一页
             if (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
-                this.pageView.turnPrevious();
+                this.pageView.onPagePrevious();
             } else {
-                this.pageView.turnNext();
+                this.pageView.onPageNext();
             }
             flag = true;
         }
@@ -795,6 +794,48 @@ public class ReaderController implements AutoReadListener, PagingSource {
 
     public boolean isTipSuppressed() {
         return false;
+    }
+
+    /**
+     * Back pressed in the menu: a running auto-read is stopped first and the reader stays open.
+     */
+    public boolean interceptBack() {
+        if (isAutoReading()) {
+            stopAutoRead();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * State 0: the reader leaves the screen, so a running auto-read pauses. Another state with
+     * resume set continues a paused auto-read.
+     */
+    public void setReadState(int state, boolean resume) {
+        if (state == 0) {
+            startAutoReadIfAuto();
+        } else if (resume && isAutoReadPaused()) {
+            unregisterAutoRead();
+        }
+    }
+
+    /**
+     * Before a full-screen ad: auto-read pauses and the reading position is saved.
+     */
+    public void prepareForAdview() {
+        startAutoReadIfAuto();
+        if (this.pageView != null) {
+            this.pageView.sendPageClick();
+        }
+    }
+
+    /**
+     * Whether the page on screen belongs to chapter i.
+     */
+    @Override
+    public boolean isPageVisible(int i) {
+        PageItem item = this.pageView != null ? this.pageView.getCurrentChapter() : null;
+        return item != null && item.getEnd() == i;
     }
 
 
@@ -861,8 +902,8 @@ public class ReaderController implements AutoReadListener, PagingSource {
             if (ReadView.getInstance() != null) {
                 ReadView.getInstance().release();
             }
-            if (read instanceof PageFlipView) {
-                read.recycle();
+            if (read.getChildAt(0) instanceof PageFlipView) {
+                read.release();
             }
             pageView = null;
         }

@@ -1,6 +1,5 @@
 package com.jb.reader;
 
-import com.jb.book.engine.ReadEngine;
 import com.jb.cache.ReadView;
 
 class RefreshViewTask implements Runnable {
@@ -22,12 +21,12 @@ class RefreshViewTask implements Runnable {
                 controller.showNoticeIfNeeded();
                 ReadView view = new ReadView(controller.activity, controller);
                 controller.pageView = view;
-                controller.reader.setEngine(view.getChildAt(0));
+                controller.reader.onEngineEvent(view.getChildAt(0));
                 controller.onReaderReady();
             }
-            controller.readActivity.getReadHelpView().bind(controller.getMode(),
+            controller.readActivity.getReadHelpView().setBook(controller.getMode(),
                     controller.getBookIdString(), controller.bookId, controller.bookTitle);
-            ReadEngine.getInstance().notifyStateChanged();
+            com.jb.reader.control.ReaderController.getInstance().notifyStateChanged();
         }
     }
 }

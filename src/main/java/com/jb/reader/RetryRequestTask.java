@@ -13,7 +13,7 @@ class RetryRequestTask implements Runnable {
 
 	public void run() {
 		// Requires slot.chapter, which onFailure checks before posting this task.
-		ChapterClient.getInstance().subscribeChapter(owner.activity, String.valueOf(slot.bookId),
+		ChapterClient.getInstance().showDialogOnUiThread(owner.activity, String.valueOf(slot.bookId),
 				slot.bookName, String.valueOf(slot.chapter.chapterId),
 				slot.chapter.chapterName, slot, owner);
 	}

@@ -17,14 +17,14 @@ class SubscribeResultTask implements Runnable {
 	public void run() {
 		// On success the chapter is loaded again and the book is added to the shelf at most once.
 		if (success) {
-			ToastUtil.showShortText(owner.activity, owner.activity.getBaseContext().getResources().getString(R.string.cm_subcribe_success_tips));
+			ToastUtil.showShortToast(owner.activity, owner.activity.getBaseContext().getResources().getString(R.string.cm_subcribe_success_tips));
 			if (null != data && data instanceof ReadPageLoader.PageSlot) {
 				owner.preloadChapter((ReadPageLoader.PageSlot) data);
 			}
 
 			owner.addToBookShelf(owner);
 		} else {
-			ToastUtil.showShortText(owner.activity, owner.activity.getBaseContext().getResources().getString(R.string.cm_subcribe_fault_tips));
+			ToastUtil.showShortToast(owner.activity, owner.activity.getBaseContext().getResources().getString(R.string.cm_subcribe_fault_tips));
 		}
 		// The dialog closes on both outcomes.
 		owner.dismissTipDialog();

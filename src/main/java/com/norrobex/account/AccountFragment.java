@@ -63,7 +63,7 @@ import com.norrobex.view.dialog.TipDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import jb.activity.mbook.account.AccountSettings;
+import jb.activity.mbook.settings.AccountSettings;
 import jb.activity.mbook.business.bookcoupons.BookCouponsRecordActivity;
 import jb.activity.mbook.business.image.ImageHelper;
 import jb.activity.mbook.business.setting.skin.SkinResources;
@@ -240,9 +240,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	public static void onBindPhoneClick(final PageNavigator navigator) {
 		Activity activity = navigator.getContextActivity();
 
-		// Acts only when the account store has a phone value. A non-empty product name goes to the
+		// Acts only when the stored phone number is set. A non-empty product name goes to the
 		// bind page; otherwise a tip dialog with the input layout is shown.
-		if (AppConfig.accountStore.getPhone() != null) {
+		if (AppConfig.phoneNum != null) {
 			if (AppConfig.productName != null && !AppConfig.productName.equals("")) {
 				UrlParams.startPhoneBind(navigator);
 			} else {
@@ -358,7 +358,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		// The requested user info comes back through onInfoChange, which redraws the view.
 		if (AppConfig.getUserId() != null && AppConfig.getUserId().length() > 0) {
 			UserInfoManager.getInstance().requestUserInfo(false,
-					AccountSettings.getUserToken(this.hostActivity));
+					AccountSettings.getLoginToken(this.hostActivity));
 			LocalSettingStore.getInstance().getString("msgisread", "");
 			setMsgDotVisible(AppConfig.hasNewMessage);
 		} else {
@@ -372,7 +372,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		if (AppConfig.imei != null) {
 			// The account list is fetched only once the IMEI is known and AppConfig holds no copy
 			// yet. handleData fills that field, so later resumes skip the request.
-			if (AppConfig.accountListResponse == null) {
+			if (AppConfig.accountList == null) {
 				requestAccountInfo();
 			}
 		}
@@ -457,12 +457,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void finish(BaseRequest request) {
-		int id = UrlParams.toInt(request.getParam("funid"), 0);
+		int id = UrlParams.parseInt(request.getParam("funid"), 0);
 		// funid 4023 is the cancel-renew request sent from the grid. Reloading user info lets
 		// onInfoChange redraw that cell with the new renew state.
 		if (id == 4023) {
 			UserInfoManager.getInstance().requestUserInfo(false,
-					AccountSettings.getUserToken(this.hostActivity));
+					AccountSettings.getLoginToken(this.hostActivity));
 		}
 
 		BookFragmentActivity main = (BookFragmentActivity) this.hostActivity;
@@ -513,7 +513,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			// The exchange tip passes the confirm label first, so only button 1 sends the exchange
 			// request.
 			if (eventType == 1) {
-				String url = UrlParams.buildUrl(4493);
+				String url = UrlParams.buildFunUrl(4493);
 				requestWithProgress(this.hostActivity, url);
 			}
 		} else if(dialogType == -2023){
@@ -562,8 +562,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 							hostActivity.startActivity(it);
 							StatReporter.countEvent("account_app_cen");
 						}else if(typeCancelRenew == item.type){
-							String baseUrl = UrlParams.buildUrl(4023);
-							String url = UrlParams.appendParam(baseUrl, "auto", "2");
+							String baseUrl = UrlParams.buildFunUrl(4023);
+							String url = UrlParams.setParam(baseUrl, "auto", "2");
 							requestWithProgress(main, url);
 							StatReporter.countEvent("account_cancel_renew");
 						}else if(typeModifyPw == item.type){
@@ -699,8 +699,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			refreshButton.setVisibility(View.VISIBLE);
 			// Display name precedence: the stored login name when the login mode is 1, otherwise
 			// the nickname. An empty result falls back to gg, then to the user id.
-			if (AccountSettings.getLoginMode(this.hostActivity) == 1) {
-				name = AccountSettings.getLoginName(this.hostActivity);
+			if (AccountSettings.getLoginType(this.hostActivity) == 1) {
+				name = AccountSettings.getLoginNickname(this.hostActivity);
 			}
 			if (name == null || name.equals("")) {
 				if (gg != null && !gg.equals("")) {
@@ -848,7 +848,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			// Storing the account list touches no views, so it happens on the calling thread.
 			// Every other response is posted to the UI thread.
 			if (response instanceof AccountListResponse) {
-				AppConfig.accountListResponse = (AccountListResponse) response;
+				AppConfig.accountList = (AccountListResponse) response;
 			} else {
 				hostActivity.runOnUiThread(new ResponseRunnable(this, response, req));
 			}

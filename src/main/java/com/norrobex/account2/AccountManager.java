@@ -118,7 +118,7 @@ public class AccountManager extends InfoObservable implements IGoldChangedObserv
 	 * open profile view.
 	 */
 	public void openAccountCenter() {
-		GOAccountPurchaseSDK.gotoAccount(appContext, 1, String.valueOf(AppConfig.channelId));
+		GOAccountPurchaseSDK.gotoAccount(appContext, 1, String.valueOf(AppConfig.channel));
 	}
 	
 	public AccountInfo getAccountInfo() {

@@ -48,7 +48,9 @@ public class BlankStartActivity extends Activity
         LoadingView lv = new LoadingView(this);
         lv.setBackgroundResource(R.color.fragment_bg_color);
         setContentView(lv);
-        // run() does its setup calls on this thread. Its only way back to the UI is through the
+        // The startup work creates handlers, so it runs here on the UI thread.
+        TipDialogFactory.getInstance().createDialog(this);
+        // run() does its stat calls on this thread. Its only way back to the UI is through the
         // handler.
         final Thread thread = new Thread(this);
         thread.start();
@@ -75,9 +77,8 @@ public class BlankStartActivity extends Activity
     public void run()
     {
         long startTime = System.currentTimeMillis();
-        TipDialogFactory.getInstance().createDialog(this);
         StatReporter.recordStart();
-        StatReporter.reportBehavior();
+        StatReporter.recordBehavior();
         StatReporter.flushDeep(false);
         long endTime = System.currentTimeMillis();
         // Keep the splash visible for at least one second

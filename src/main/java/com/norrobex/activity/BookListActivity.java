@@ -15,7 +15,7 @@ import com.norrobex.view.NotRecordView;
 import com.norrobex.view.TopView;
 
 import jb.activity.mbook.business.setting.skin.SkinResources;
-import jb.activity.mbook.common.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 
 /**
  * Paged book list. BookListTask loads the data; this activity only finds and wires the views.
@@ -43,7 +43,7 @@ public class BookListActivity extends BaseActivity {
 
 	@Override
 	public String getUserDeepData() {
-		return StatReporter.buildDeepSegment(id);
+		return StatReporter.formatIntCode(id);
 	}
 
 	@Override
@@ -94,9 +94,9 @@ public class BookListActivity extends BaseActivity {
 
 		listPresenter = new BookListTask(topView, adapter, 0, title, funid, id,
 				st, bookName);
-		listPresenter.attachViews(loadingView, listFooterView, netFailShowView,
+		listPresenter.bindViews(loadingView, listFooterView, netFailShowView,
 				notRecordView, listView);
-		listPresenter.start();
+		listPresenter.loadData();
 		restartIfLocaleChanged();
 		// This must stay after topView is assigned, because applySkinChanged uses it.
 		applySkinChanged();

@@ -20,7 +20,7 @@ class BookListScrollListener implements ListViewExt.LoadMoreListener {
     }
 
     @Override
-    public void onStateChanged(int i)
+    public void onLoadMore(int i)
     {
         if (i == ListView.OnScrollListener.SCROLL_STATE_FLING)
         {

@@ -17,7 +17,7 @@ import com.norrobex.view.OptionVoteView2;
 import com.norrobex.view.TopView;
 
 import jb.activity.mbook.business.setting.skin.SkinResources;
-import jb.activity.mbook.common.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 
 public class BookServerPageActivity extends BaseActivity {
 	private BookServerPageActivity	self2	= this;
@@ -116,7 +116,7 @@ public class BookServerPageActivity extends BaseActivity {
 			}
 
 			if (tipview != null) {
-				tipview.findInputByName(null);
+				tipview.loadImages(null);
 			}
 			// These run after topView exists, because applySkinChanged uses it.
 			restartIfLocaleChanged();

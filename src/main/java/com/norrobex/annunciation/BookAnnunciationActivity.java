@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jb.activity.mbook.business.setting.skin.SkinResources;
-import jb.activity.mbook.common.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 
 /**
  * Tabbed book lists. Each screen of the horizontal layout has its own AnnunciationLoader, and the

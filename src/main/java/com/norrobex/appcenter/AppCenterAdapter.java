@@ -211,43 +211,43 @@ public class AppCenterAdapter extends ImageLoadingAdapter implements View.OnClic
                 // reports nothing.
                 switch (items.indexOf(item)) {
                     case 0:
-                        StatReporter.onEvent("appcenter_app_01");
+                        StatReporter.countEvent("appcenter_app_01");
                         break;
 
                     case 1:
-                        StatReporter.onEvent("appcenter_app_02");
+                        StatReporter.countEvent("appcenter_app_02");
                         break;
 
                     case 2:
-                        StatReporter.onEvent("appcenter_app_03");
+                        StatReporter.countEvent("appcenter_app_03");
                         break;
 
                     case 3:
-                        StatReporter.onEvent("appcenter_app_04");
+                        StatReporter.countEvent("appcenter_app_04");
                         break;
 
                     case 4:
-                        StatReporter.onEvent("appcenter_app_05");
+                        StatReporter.countEvent("appcenter_app_05");
                         break;
 
                     case 5:
-                        StatReporter.onEvent("appcenter_app_06");
+                        StatReporter.countEvent("appcenter_app_06");
                         break;
 
                     case 6:
-                        StatReporter.onEvent("appcenter_app_07");
+                        StatReporter.countEvent("appcenter_app_07");
                         break;
 
                     case 7:
-                        StatReporter.onEvent("appcenter_app_08");
+                        StatReporter.countEvent("appcenter_app_08");
                         break;
 
                     case 8:
-                        StatReporter.onEvent("appcenter_app_09");
+                        StatReporter.countEvent("appcenter_app_09");
                         break;
 
                     case 9:
-                        StatReporter.onEvent("appcenter_app_10");
+                        StatReporter.countEvent("appcenter_app_10");
                         break;
                 }
             }

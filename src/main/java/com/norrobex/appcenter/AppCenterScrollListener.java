@@ -17,7 +17,7 @@ class AppCenterScrollListener implements ListViewExt.LoadMoreListener {
     }
 
     @Override
-    public void onScrollStateChanged(int i) {
+    public void onLoadMore(int i) {
         // 状态为2时模拟点击底部视图以加载下一页
         if (i == 2) {
             this.listViewBottom.onClick(this.listViewBottom);

@@ -32,7 +32,7 @@ import com.app.theme.ThemeBackground;
 import com.jb.d.a.download.DownloadManager;
 import com.jb.d.a.download.PageListener;
 import com.jb.reader.ReaderController;
-import jb.activity.mbook.util.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -105,7 +105,7 @@ public class BookDirView
     headText = resources.getString(R.string.dirheadstring);
     tailText = resources.getString(R.string.dirtailstring);
     listView = new ListView(getContext());
-    ActivityHelper.setupListView(listView, 1, null);
+    ActivityHelper.initListView(listView, 1, null);
     listView.setCacheColorHint(0);
     listView.setDividerHeight(2);
     listView.setDivider(createDividerDrawable(resources.getColor(android.R.color.transparent), resources.getColor(R.color.booklist_v_color)));
@@ -268,10 +268,10 @@ public class BookDirView
         if (diff > 0)
         {
           BookDirItem item = new BookDirItem();
-          item.index = k + 1 + size;
+          item.chapterId = k + 1 + size;
           item.title = null;
-          item.loaded = false;
-          item.status = 1;
+          item.locked = false;
+          item.level = 1;
           items.add(item);
         }
         else
@@ -300,10 +300,10 @@ public class BookDirView
     for (int k = 0; k < count; k++)
     {
       BookDirItem item = adapter.getChapter(k + start - 1);
-      if (item != null && !item.loaded)
+      if (item != null && !item.locked)
       {
-        item.title = String.valueOf(item.index) + " - " + resources.getString(R.string.direrrorstring);
-        item.loaded = false;
+        item.title = String.valueOf(item.chapterId) + " - " + resources.getString(R.string.direrrorstring);
+        item.locked = false;
       }
     }
     adapter.notifyDataSetChanged();
@@ -328,7 +328,7 @@ public class BookDirView
             String title = titles.get(k);
             BookDirItem item = adapter.getChapter(position);
             item.title = title;
-            item.loaded = true;
+            item.locked = true;
           }
         }
       }
@@ -413,15 +413,15 @@ public class BookDirView
         for (int k = 0; k < titleCount; k++)
         {
           BookDirItem item = new BookDirItem();
-          item.status = 1;
+          item.level = 1;
           // Mode 0 indices are 0-based, unlike the 1-based placeholders made by resizeList.
-          item.index = k;
+          item.chapterId = k;
           item.title = titles.get(k);
-          item.loaded = true;
+          item.locked = true;
           adapter.getItems().add(item);
           if (hasOffsets)
           {
-            item.offset = offsets.get(k).intValue();
+            item.position = offsets.get(k).intValue();
           }
         }
       }
@@ -512,7 +512,7 @@ public class BookDirView
       int position = start + k - 1;
       if (position < adapter.getCount() && k < flags.size())
       {
-        adapter.getChapter(position).status = flags.get(k).intValue();
+        adapter.getChapter(position).level = flags.get(k).intValue();
       }
     }
     adapter.notifyDataSetChanged();
@@ -565,7 +565,7 @@ public class BookDirView
     int from = first > 1 ? first - 1 : first;
     int last = firstVisible + visibleCount;
     // skip leading chapters that are out of range or already loaded
-    while (from <= last && (from < 0 || from >= adapter.getCount() || adapter.getChapter(from).loaded))
+    while (from <= last && (from < 0 || from >= adapter.getCount() || adapter.getChapter(from).locked))
     {
       from++;
     }
@@ -578,7 +578,7 @@ public class BookDirView
         to = last;
         break;
       }
-      if (to >= 0 && to < adapter.getCount() && adapter.getChapter(to).loaded)
+      if (to >= 0 && to < adapter.getCount() && adapter.getChapter(to).locked)
       {
         break;
       }
@@ -649,15 +649,15 @@ public class BookDirView
     for (int k = 0; k <= from; k++)
     {
       BookDirItem item = adapter.getChapter(k);
-      if (item != null && item.status != 1)
+      if (item != null && item.level != 1)
       {
-        item.loaded = false;
+        item.locked = false;
       }
     }
     for (; from < to; from++)
     {
       BookDirItem item = adapter.getChapter(from);
-      if (item != null && 1 != item.status)
+      if (item != null && 1 != item.level)
       {
         break;
       }
@@ -667,7 +667,7 @@ public class BookDirView
       BookDirItem item = adapter.getChapter(from);
       if (item != null)
       {
-        item.loaded = false;
+        item.locked = false;
       }
     }
   }
@@ -741,22 +741,22 @@ public class BookDirView
         {
           // position 0 is the header view
           BookDirItem item = adapter.getChapter(position - 1);
-          currentChapter = item.index;
+          currentChapter = item.chapterId;
           adapter.setSelectedPosition(currentChapter);
           hideLoading();
-          String netReadUrl = BookReadActivity.getNetReadUrl(4009, bookId, localId, bookName, item.index, 0, pendingStart);
+          String netReadUrl = BookReadActivity.getNetReadUrl(4009, bookId, localId, bookName, item.chapterId, 0, pendingStart);
           listener.onNetUrlReady(netReadUrl);
         }
       }
       else if (mode == 0 && position <= parent.getCount() && position > 0)
       {
         BookDirItem item = adapter.getChapter(position - 1);
-        currentChapter = item.index;
+        currentChapter = item.chapterId;
         adapter.setSelectedPosition(currentChapter);
         // An offset of -1 means none was set and is sent as 0.
-        int offset = item.offset != -1 ? item.offset : 0;
+        int offset = item.position != -1 ? item.position : 0;
         hideLoading();
-        String localReadUrl = BookReadActivity.getLocalReadUrl(localId, chapterPath, bookType, item.index, -1, 2, offset, -2.0F);
+        String localReadUrl = BookReadActivity.getLocalReadUrl(localId, chapterPath, bookType, item.chapterId, -1, 2, offset, -2.0F);
         listener.onNetUrlReady(localReadUrl);
       }
     }
@@ -794,7 +794,7 @@ public class BookDirView
       }
       if (item != null)
       {
-        tipText.setText(String.valueOf(item.index));
+        tipText.setText(String.valueOf(item.chapterId));
       }
       if (scrolling)
       {

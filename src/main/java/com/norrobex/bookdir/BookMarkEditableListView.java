@@ -24,7 +24,7 @@ public class BookMarkEditableListView extends ListPageLayout {
         listView.setAdapter(adapter);
         // The adapter handles both the rows and their click events.
         listView.setOnItemClickListener(adapter);
-        ActivityHelper.configureListView(listView, 1,null);
+        ActivityHelper.initListView(listView, 1,null);
 
         //设置listview几个参数
         listView.setCacheColorHint(0);
@@ -32,7 +32,7 @@ public class BookMarkEditableListView extends ListPageLayout {
         listView.setPadding(30,0,30,0);
 
         // The divider is rebuilt from the theme in applyTheme, so both places must stay in step.
-        listView.setDivider(DividerHelper.createDividerDrawable(getResources().getColor(android.R.color.transparent),getResources().getColor(R.color.booklist_v_color)));
+        listView.setDivider(BookDirView.createDividerDrawable(getResources().getColor(android.R.color.transparent),getResources().getColor(R.color.booklist_v_color)));
         listView.setSelector(android.R.color.transparent);
     }
 
@@ -42,7 +42,7 @@ public class BookMarkEditableListView extends ListPageLayout {
             setBackgroundColor(0);
             notRecordView.setIconColor(style.iconColor);
             notRecordView.setRightPadding(style.paddingRight);
-            listView.setDivider(DividerHelper.createDividerDrawable(getResources().getColor(android.R.color.transparent),style.subtitleColor));
+            listView.setDivider(BookDirView.createDividerDrawable(getResources().getColor(android.R.color.transparent),style.subtitleColor));
         }
         // The adapter receives the style even when it is null.
         adapter.setTheme(style);

@@ -216,10 +216,10 @@ public class BookmarkAdapter extends BaseAdapter implements
 		// BookmarkItem.
 		holder.checkView.setTag(Integer.valueOf(position));
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String timestr = sdf.format(item.bookmark.time);
+		String timestr = sdf.format(item.bookmark.date);
 		holder.nameView.setText(timestr);
-		if (item.bookmark.summary != null) {
-			holder.infoView.setText(item.bookmark.summary);
+		if (item.bookmark.text != null) {
+			holder.infoView.setText(item.bookmark.text);
 		}
 		if (item.selected) {
 			if(theme != null){
@@ -320,15 +320,15 @@ public class BookmarkAdapter extends BaseAdapter implements
 		BookmarkItem item = items.get(position);
 		if (mode == 0) {
 			String url = BookReadActivity.getLocalReadUrl(Integer.parseInt(bookId), item.key,
-					BookFile.getFormatByExtension(item.key), item.bookmark.chapterIndex, item.bookmark.chapterOffset, 1, item.bookmark.pageOffset, item.bookmark.fileOffset);
+					BookFile.getFormatByExtension(item.key), item.bookmark.chapterId, item.bookmark.segmentId, 1, item.bookmark.charIndex, item.bookmark.progress);
 			brAty.jump(url);
 		} else if (mode == 1) {
 			String url = BookReadActivity.getNetReadUrl(4009, item.key, item.bookmark.chapterId,
-					item.source, item.bookmark.chapterIndex, item.bookmark.pageOffset, 1);
+					item.source, item.bookmark.chapterId, item.bookmark.charIndex, 1);
 			brAty.jump(url);
 		} else if (mode == 2) {
 			String url = BookReadActivity.getNetReadUrl(-9, item.key, item.bookmark.chapterId,
-					item.source, item.bookmark.chapterIndex, item.bookmark.pageOffset, 1);
+					item.source, item.bookmark.chapterId, item.bookmark.charIndex, 1);
 			brAty.jump(url);
 		}
 	}

@@ -74,7 +74,7 @@ public class BookShelfIdSync implements DataListener {
 	{
 		TokenRequest responseNode=(TokenRequest)root;
 		String bookname = responseNode.getToken();
-		int bookid = UrlParams.getIntParam(query, "bookid");
+		int bookid = UrlParams.getInt(query, "bookid");
 		BookDao.getInstance().updateBookName(bookid + "", bookname, 6);
 		if(prefs!=null){
 			// Drops ",<id>" from the pending list. For example, ",12,34" after book 12 becomes

@@ -68,12 +68,12 @@ public class BookShelfTopView extends FrameLayout implements View.OnClickListene
     	newMsgIcon = (ImageView)findViewById(R.id.slidemenu_newMsg);
     	
     	batchBar = (TopView)findViewById(R.id.batchTopView);
-		batchBar.getLeftButton().setOnClickListener(this);
-		batchBar.getRightButton().setOnClickListener(this);
-		batchBar.setTitleText(R.string.mb_book_shelf_topview_1);
-		batchBar.setIconVisibility(View.GONE);
-		batchBar.setRightButtonVisibility(View.GONE);
-		batchBar.setTitleVisibility(View.VISIBLE);
+		batchBar.getSelectAllView().setOnClickListener(this);
+		batchBar.getRightLayout().setOnClickListener(this);
+		batchBar.setCenterTitleRes(R.string.mb_book_shelf_topview_1);
+		batchBar.setBackIconVisibility(View.GONE);
+		batchBar.setRightVisibility(View.GONE);
+		batchBar.setCenterTitleVisibility(View.VISIBLE);
 		
 		// Every construction broadcasts the slide-menu message refresh action.
 		sendRefreshBroadcast();
@@ -138,7 +138,7 @@ public class BookShelfTopView extends FrameLayout implements View.OnClickListene
 
 	public void setBatchIcon(Drawable img) 
 	{
-		batchBar.getIconView().setImageDrawable(img);
+		batchBar.getSelectAllIcon().setImageDrawable(img);
 	}
 
 	public void enterBatchMode() 
@@ -147,13 +147,13 @@ public class BookShelfTopView extends FrameLayout implements View.OnClickListene
 		// The bar is made visible before animating in. On exit it is animated out first and then
 		// set to GONE.
 		batchBar.setVisibility(View.VISIBLE);
-		AnimationUtil.animateIn(batchBar);
+		AnimationUtil.slideInFromAbove(batchBar);
 	}
 
 	public void exitBatchMode() 
 	{
 		batchMode = false;
-		AnimationUtil.animateOut(batchBar);
+		AnimationUtil.slideOutUp(batchBar);
 		batchBar.setVisibility(View.GONE);
 	}
 	
@@ -168,7 +168,7 @@ public class BookShelfTopView extends FrameLayout implements View.OnClickListene
 			{
 				listener.onMenuClick();
 			}
-			StatReporter.onEvent("slidemenu_t");
+			StatReporter.countEvent("slidemenu_t");
 		} 
 		else if (v == bookCityButton && !batchMode) 
 		{
@@ -177,14 +177,14 @@ public class BookShelfTopView extends FrameLayout implements View.OnClickListene
 				listener.onBookCityClick();
 			}
 		}
-		else if (v == batchBar.getLeftButton() && batchMode) 
+		else if (v == batchBar.getSelectAllView() && batchMode) 
 		{
 			if (listener != null)
 			{
 				listener.onBatchSelectAll();
 			}
 		}
-		else if (v == batchBar.getRightButton() && batchMode) 
+		else if (v == batchBar.getRightLayout() && batchMode) 
 		{
 			if (listener != null)
 			{

@@ -444,7 +444,7 @@ public class BookshelfAdapter extends BaseAdapter implements AbsListView.OnScrol
     					}
     				
     					cover.setTag(coverKey);
-    					imageCache.loadImageByKey(AppConfig.coverDir, coverKey, BookshelfAdapter.this);
+    					imageCache.loadImage2(AppConfig.coverDir, coverKey, BookshelfAdapter.this);
     				} else {
     					cover.setTag(coverKey);
     					imageCache.loadImage(AppConfig.coverDir, book.getFilePath(), BookshelfAdapter.this);
@@ -462,7 +462,7 @@ public class BookshelfAdapter extends BaseAdapter implements AbsListView.OnScrol
     		if (!book.isOnlineBook() && !book.isNetBook()) {
     			coverKey = book.getFilePath();
     		} else 
-    			coverKey = StringUtil.toKey(book.getTitle());
+    			coverKey = StringUtil.toImageUrl(book.getTitle());
 			coverBitmap = imageCache.getCachedBitmap(coverKey);
 			if (coverBitmap != null) {
 				cover.setImageBitmap(coverBitmap);

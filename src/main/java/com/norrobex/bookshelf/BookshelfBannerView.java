@@ -169,6 +169,11 @@ public class BookshelfBannerView extends LinearLayout implements View.OnClickLis
         bannerView.setRunning(true);
     }
 
+    // 停止轮播，loadBanner再开始
+    public void pause() {
+        bannerView.setRunning(false);
+    }
+
     // 更新图片信息
     protected void updateBannerItems() {
         // With no items the view is left as it is and switching does not start.

@@ -19,7 +19,7 @@ import com.norrobex.protocol.response2.NewestListResponse;
 import com.norrobex.readpage.BookReadActivity;
 import com.norrobex.setting2.LocalSettingStore;
 import com.norrobex.util.DateUtil;
-import com.norrobex.util.StorageUtil;
+import com.app.storage.StorageUtil;
 import com.jb.cache.AppStorage;
 import com.jb.pagecache.BookFile;
 
@@ -310,7 +310,7 @@ public class CloudSyncManager implements DataListener {
 	 */
 	public void clearCache(Context context, int time) {
 		try {
-			String sdcardPath = StorageUtil.getSdcardPath();
+			String sdcardPath = StorageUtil.getExternalRoot();
 			if (sdcardPath == null && context != null && syncView != null) {
 				syncView.onItemAction(2, context.getString(R.string.no_sdcard_can_not_del));
 			} else {

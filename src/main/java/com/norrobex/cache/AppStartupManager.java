@@ -13,7 +13,6 @@ import com.norrobex.net.RequestManager;
 import com.norrobex.protocol.ProtocolType;
 import com.norrobex.protocol.data.ItemGroup;
 import com.norrobex.protocol.data.Label;
-import com.norrobex.protocol.response.messages.StartupConfig;
 import com.norrobex.protocol.messages.ValueRequest;
 import com.norrobex.protocol.response.ProtocolElement;
 import com.norrobex.search.SearchSuggestManager;
@@ -142,7 +141,7 @@ public class AppStartupManager implements SessionListener, DataListener {
 
 	private void applyStartupConfig()
 	{
-		StartupConfig config = AppConfig.startupConfig;
+		com.norrobex.protocol.messages.AppConfig config = AppConfig.startupConfig;
 
 		if (!AppConfig.useFixedServer)
 		{
@@ -182,13 +181,13 @@ public class AppStartupManager implements SessionListener, DataListener {
 			parseStartLogo(startuplogo);
 		}
 		// register with the Tencent SDK when an app id is configured
-		if (AppConfig.startupConfig.getTencentAppId().length() > 0)
+		if (AppConfig.startupConfig.getWxAppId().length() > 0)
 		{
-			AppConfig.tencentApi = com.tencent.a.b.g.c_2.a(appContext,AppConfig.startupConfig.getTencentAppId());
-			AppConfig.tencentApi.a(AppConfig.startupConfig.getTencentAppId());
+			AppConfig.tencentApi = com.tencent.a.b.g.c_2.a(appContext,AppConfig.startupConfig.getWxAppId());
+			AppConfig.tencentApi.a(AppConfig.startupConfig.getWxAppId());
 		}
 		
-		StatReporter.reportBehavior();
+		StatReporter.recordBehavior();
 		StatReporter.flushDeep(false);
 	}
 
@@ -199,13 +198,13 @@ public class AppStartupManager implements SessionListener, DataListener {
 		// their earlier stored values.
 		LocalSettingStore.getInstance().putLong2("startLogoStartTime", itemgroup.getStartTime());
 		LocalSettingStore.getInstance().putLong2("startLogoEndTime", itemgroup.getEndTime());
-		LocalSettingStore.getInstance().putInt2("startLogoImgVersion", itemgroup.getImgVersion());
-		List<Label> labellist = itemgroup.getLabels();
+		LocalSettingStore.getInstance().putInt2("startLogoImgVersion", itemgroup.getCount());
+		List<Label> labellist = itemgroup.getItems();
 		if (labellist != null)
 		{
 			if (labellist.size() > 0)
 			{
-				String label0 = labellist.get(0).getValue();
+				String label0 = labellist.get(0).getLabel();
 				LocalSettingStore.getInstance().putString2("startLogoBGValue", label0);
 				if (label0 != null && label0.length() > 0)
 				{
@@ -218,7 +217,7 @@ public class AppStartupManager implements SessionListener, DataListener {
 			}
 			if (labellist.size() > 1)
 			{
-				String label1 = labellist.get(1).getValue();
+				String label1 = labellist.get(1).getLabel();
 				LocalSettingStore.getInstance().putString2("startLogoValue", label1);
 				if (label1 != null && label1.length() > 0)
 				{
@@ -231,7 +230,7 @@ public class AppStartupManager implements SessionListener, DataListener {
 			}
 			if (labellist.size() > 2)
 			{
-				String label2 = labellist.get(2).getValue();
+				String label2 = labellist.get(2).getLabel();
 				LocalSettingStore.getInstance().putString2("startArtFontValue", label2);
 				if (label2 != null && label2.length() > 0)
 				{
@@ -287,7 +286,7 @@ public class AppStartupManager implements SessionListener, DataListener {
 		// below depend on it.
 		initModules(appHandler);
 
-		StartupConfig.init(appHandler);
+		com.norrobex.protocol.messages.AppConfig.init(appHandler);
 
 		ReportAgent reportAgent = new ReportAgent();
 		reportAgent.init(appHandler);

@@ -29,7 +29,7 @@ public class SessionManager{
 
 	public static void login(Context ctx) {
 		BaseRequest loginRequest = new BaseRequest(4476);
-		loginRequest.putQueryParam("mac", AppConfig.mac);
+		loginRequest.putQueryParam("mac", AppConfig.macAddress);
 		loginRequest.putQueryParam("imei", AppConfig.imei);
 		// AppStartupManager sets alipayLogin only when user id, auth code and app id were all
 		// non-empty in the launch intent.

@@ -33,8 +33,8 @@ public class BookCategoryActivity extends BaseActivity implements View.OnClickLi
     public void applySkinChanged() {
         super.applySkinChanged();
         
-        topView.setBackground(SkinResources.getTopBackground(topView.getContext()), SkinResources.getTopForeground(topView.getContext()));
-        contentView.setPlaceholder(SkinResources.getPlaceholder(topView.getContext()));
+        topView.setBackground(SkinResources.getToolbarBgDrawable(topView.getContext()), SkinResources.getSearchIconDrawable(topView.getContext()));
+        contentView.setPlaceholder(SkinResources.getBookCoverDefaultDrawable(topView.getContext()));
     }
     
     @Override
@@ -66,7 +66,7 @@ public class BookCategoryActivity extends BaseActivity implements View.OnClickLi
         topView.setActivity(this);
         
         topView.getLeftLayout().setOnClickListener(this);
-        ActivityHelper.setupTopView(this, topView);
+        ActivityHelper.initTopView(this, topView);
         
         LinearLayout ly = (LinearLayout) this.findViewById(R.id.ly);
         NetFailShowView netFailView = (NetFailShowView) this.findViewById(R.id.netFailView);

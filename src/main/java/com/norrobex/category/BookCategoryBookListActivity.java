@@ -64,14 +64,14 @@ public class BookCategoryBookListActivity extends BaseActivity implements
         super.applySkinChanged();
         
         View v = findViewById(R.id.topview);
-        Drawable d = SkinResources.getTopBackground(activity);
+        Drawable d = SkinResources.getToolbarBgDrawable(activity);
         v.setBackgroundDrawable(d);
         
         navigationView.applyStyle(
-                SkinResources.getNavigationBackground(activity),
-                SkinResources.getNavigationTextColor(activity),
-                SkinResources.getNavigationSelectedColor(activity),
-                SkinResources.getNavigationIndicator(activity));
+                SkinResources.getPagerBgDrawable(activity),
+                SkinResources.getPagerTagBgDrawable(activity),
+                SkinResources.getPagerTextColorNormal(activity),
+                SkinResources.getPagerTextColorSelected(activity));
     }
     
     @Override
@@ -91,7 +91,7 @@ public class BookCategoryBookListActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.mb_book_categor_booklist);
         topView = (TopView) findViewById(R.id.topview);
-        ActivityHelper.setupTopView(activity, topView);
+        ActivityHelper.initTopView(activity, topView);
         
         Intent intent=this.getIntent();
         ArrayList<String> categories=intent.getStringArrayListExtra(EXTRA_CATEGORY_DATA);

@@ -15,7 +15,7 @@ class BookListScrollListener implements ListViewExt.LoadMoreListener {
     }
 
     @Override
-    public void onScrollStateChanged(int scrollState) {
+    public void onLoadMore(int scrollState) {
         if (scrollState == 2) {
             // Trigger the footer to load the next page
             listviewBottom.onClick(listviewBottom);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jb.activity.mbook.business.setting.skin.SkinResources;
-import jb.activity.mbook.utils.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 
 /**
  * Hosts two horizontally scrolling record pages, one per tab. Page index, tab index and position
@@ -47,8 +47,8 @@ public class BookConsumeRecordActivity extends BaseActivity implements
 		inflater = LayoutInflater.from(activity);
 
 		topView = (TopView) findViewById(R.id.topview);
-		ActivityHelper.setupTopView(activity, topView);
-		topView.setTitle(R.string.consume_record);
+		ActivityHelper.initTopView(activity, topView);
+		topView.setCenterTitleRes(R.string.consume_record);
 		topView.setActivity(activity);
 
 		// The order matters. The scroll layout is linked to navigationView, and the pages are

@@ -16,7 +16,7 @@ class GgLoadMoreListener implements ListViewExt.LoadMoreListener {
 	}
 
 	@Override
-	public void onLoadStateChanged(int type) {
+	public void onLoadMore(int type) {
 		// 2: the list may show a new page, so load more
 		if (type == 2) {
 			// Reuses the footer's own click handling to fetch the next page.

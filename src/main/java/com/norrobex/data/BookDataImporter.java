@@ -38,8 +38,8 @@ public class BookDataImporter {
 			if (books.size() != 0) {
 				for (BookRecord book : books) {
 					int newid = (int) dao.addBook(book);
-					bokid_map.put(book.sourceid, newid);
-					old_records.put(book.sourceid, book);
+					bokid_map.put(book.sourceId, newid);
+					old_records.put(book.sourceId, book);
 				}
 
 				List<ReadMark> bms = ReadingDao.getInstance(ctx).getBookmarks();
@@ -57,7 +57,7 @@ public class BookDataImporter {
 							// bookmark is dropped when the file cannot be opened.
 							if (br_old.flag == 2
 									|| br_old.flag == 3) {
-								BookFile bf = BookCache.getInstance().getBook(br_old.sourceid,
+								BookFile bf = BookCache.getInstance().getBook(br_old.sourceId,
 										br_old.flag, br_old.path);
 								if (bf == null) {
 									continue;
@@ -76,10 +76,10 @@ public class BookDataImporter {
 										// saved segment is reset to 0 to match.
 										bm.segmentId = 0;
 										bm.charIndex = 0;
-										if (br_old.rd_segmentId != 0) {
-											br_old.rd_segmentId = 0;
+										if (br_old.segmentId != 0) {
+											br_old.segmentId = 0;
 											dao.updateReadPosition(newid,
-													br_old.rd_chapterId, 0);
+													br_old.chapterId, 0);
 										}
 									}
 								}
@@ -88,10 +88,10 @@ public class BookDataImporter {
 								// book's reading position.
 								if (bm.segmentId == -1) {
 									bm.segmentId = 0;
-									if (br_old.rd_segmentId == -1) {
-										br_old.rd_segmentId = 0;
+									if (br_old.segmentId == -1) {
+										br_old.segmentId = 0;
 										dao.updateReadPosition(newid,
-												br_old.rd_chapterId, 0);
+												br_old.chapterId, 0);
 									}
 								}
 							}

@@ -4,27 +4,27 @@ import java.util.Date;
 
 public class BookRecord extends BaseBook {
 
-	public int rd_chapterId;
-	public int rd_charIndex;
-	public float rd_progress;
-	public int rd_offset;
-	public int rd_segmentId;
+	public int chapterId;
+	public int charIndex;
+	public float progress;
+	public int offset;
+	public int segmentId;
 	public int type = 0;
 	public String desc = null;
 	public boolean selected = false;
 	public int rank = 0;
 	public float scale = 1.0f;
 	public int status = 0;
-	public String ggnum = null;
+	public String ggNum = null;
 
 	public int id;
 	public String name;
 	public String path;
-	public String img;
+	public String coverImage;
 	public String author;
-	public int sourceid;
+	public int sourceId;
 	public int flag;
-	public Date lastOpened;
+	public Date addedDate;
 
 	/**
 	 * The byte argument is ignored, and every field keeps its declared default.
@@ -53,27 +53,27 @@ public class BookRecord extends BaseBook {
 			String rd_ggnum, int rd_offset, int rd_segmentId, int type,
 			int rank, float scale, String ggnum) {
 		super((byte) 0);
-		this.sourceid = sourceid;
+		this.sourceId = sourceid;
 		this.id = id;
 		this.name = name;
 		// path must not be null. Example: "/mnt/sdcard/a.txt" is stored as "/sdcard/a.txt".
 		this.path = path.replaceFirst("^/mnt/sdcard", "/sdcard");
 		this.flag = flag;
-		this.lastOpened = lastOpened;
-		this.img = img;
+		this.addedDate = lastOpened;
+		this.coverImage = img;
 		this.author = actor;
-		this.rd_chapterId = rd_chapterId;
-		this.rd_charIndex = rd_charIndex;
-		this.rd_progress = rd_progress;
+		this.chapterId = rd_chapterId;
+		this.charIndex = rd_charIndex;
+		this.progress = rd_progress;
 		this.status = rd_status;
 		// rd_ggnum is stored in desc; the last parameter fills ggnum.
 		this.desc = rd_ggnum;
-		this.rd_offset = rd_offset;
-		this.rd_segmentId = rd_segmentId;
+		this.offset = rd_offset;
+		this.segmentId = rd_segmentId;
 		this.type = type;
 		this.rank = rank;
 		this.scale = scale;
-		this.ggnum = ggnum;
+		this.ggNum = ggnum;
 	}
 
 	public static int randomType() {
@@ -83,9 +83,9 @@ public class BookRecord extends BaseBook {
 
 	@Override
 	public String toString() {
-		return "id=" + id + " path=" + path + " name=" + name + " img=" + img
-				+ " ggnum=" + ggnum+" rd_chapterId="+rd_chapterId
-				+" rd_segmentId="+rd_segmentId+" rd_charIndex="+rd_charIndex
-				+" rd_progress="+rd_progress;
+		return "id=" + id + " path=" + path + " name=" + name + " img=" + coverImage
+				+ " ggnum=" + ggNum+" rd_chapterId="+chapterId
+				+" rd_segmentId="+segmentId+" rd_charIndex="+charIndex
+				+" rd_progress="+progress;
 	}
 }

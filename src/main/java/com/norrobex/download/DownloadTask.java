@@ -209,7 +209,7 @@ public class DownloadTask implements Runnable {
 		downloadedSize = 0;
 		totalSize = 0;
 
-		if (com.norrobex.net.NetworkUtil.getInstance().getNetworkType() == -1) {
+		if (com.norrobex.net.NetworkUtil.getNetworkType(com.norrobex.net.RequestManager.getInstance().getContext()) == -1) {
 			notifyError(null, 1);
 		} else if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {

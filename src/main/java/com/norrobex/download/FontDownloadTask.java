@@ -21,4 +21,16 @@ public class FontDownloadTask extends DownloadTask {
 	public BannerInfo getData() {
 		return data;
 	}
+
+	/**
+	 * The typeface key of the finished file for TypefaceManager.findTypeface: "<id>-1" for the
+	 * text font (url), "<id>-2" for the second one (reurl).
+	 */
+	public String notifyComplete() {
+		if (data == null) {
+			return null;
+		}
+		int style = url != null && url.equals(data.url) ? 1 : 2;
+		return data.id + "-" + style;
+	}
 }

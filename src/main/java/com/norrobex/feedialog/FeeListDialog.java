@@ -251,7 +251,7 @@ public final class FeeListDialog extends BaseDialog {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Volume keys are swallowed only when interceptVolumeKeys is set. On key-up the search key
 		// is always swallowed.
-		if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) && AppConfig.interceptVolumeKeys) {
+		if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) && AppConfig.volumeSwitch) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -260,7 +260,7 @@ public final class FeeListDialog extends BaseDialog {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
-			if (AppConfig.interceptVolumeKeys) {
+			if (AppConfig.volumeSwitch) {
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {

@@ -61,8 +61,8 @@ import java.util.List;
 import com.jb.pagecache.BookFile;
 import com.evrotia.ui.slide.ViewBinder;
 import jb.activity.mbook.ViewFactory.BookRecordChecker;
-import jb.activity.mbook.util.AccountSettings;
-import jb.activity.mbook.util.ActivityHelper;
+import jb.activity.mbook.settings.AccountSettings;
+import jb.activity.mbook.helper.ActivityHelper;
 import jb.activity.mbook.business.bookstore.BookstoreTabs;
 import jb.activity.mbook.business.push.InformService;
 import jb.activity.mbook.business.setting.skin.SkinResources;
@@ -150,8 +150,8 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
   private void initRecomTab(ViewGroup viewGroup)
   {
     recomFragment = new RecommendFragment(this, viewGroup, 4631, this);
-    recomFragment.getTopView().setTitleRes(R.string.mb_tab_bottom_view_1);
-        ActivityHelper.adjustTopView(this, recomFragment.getContentView().findViewById(R.id.topview));
+    recomFragment.getTopView().setCenterTitleRes(R.string.mb_tab_bottom_view_1);
+        ActivityHelper.initTopView(this, recomFragment.getContentView().findViewById(R.id.topview));
     recomFragment.refreshSkin();
   }
 
@@ -179,7 +179,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
       int offset = 0;
       if (record != null) {
         recordId = record.id;
-        chapter = record.chapter;
+        chapter = record.chapterId;
         offset = record.offset;
       } else {
         recordId = BookDao.getInstance().addRecord(readBookId, "", AppConfig.takePendingMessage(), 8);
@@ -190,10 +190,10 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
     if (localBook != null) {
       int id = localBook.id;
       String path = localBook.path;
-      int fileType = localBook.fileType;
-      int chapter = localBook.chapter;
+      int fileType = localBook.flag;
+      int chapter = localBook.chapterId;
       int offset = localBook.offset;
-      BookReadActivity.openLocal(this, id, path, fileType, chapter, localBook.encoding, 0, offset, -2.0F);
+      BookReadActivity.openLocal(this, id, path, fileType, chapter, localBook.segmentId, 0, offset, -2.0F);
       return true;
     }
     if (infoBookId > 0) {
@@ -207,19 +207,19 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
       return true;
     }
     if (activityId > 0) {
-      ProtocolActionHandler.handleUrl(this, null, UrlParams.buildUrl(activityId), 0);
+      ProtocolActionHandler.handleUrl(this, null, UrlParams.buildFunUrl(activityId), 0);
       return true;
     }
     // Fall back to the book that the last reader had open.
     if (lastReader != null) {
       String url = lastReader.getUrl();
-      int funid = UrlParams.getIntParam(url, "funid");
+      int funid = UrlParams.getInt(url, "funid");
       if (ResponseCodes.isErrorCode(funid)) {
-        openContent(UrlParams.getIntParam(url, "bookid"), 0, 0, 0, null);
+        openContent(UrlParams.getInt(url, "bookid"), 0, 0, 0, null);
         return true;
       }
       if (funid == -8) {
-        int bookId = UrlParams.getIntParam(url, "bookid");
+        int bookId = UrlParams.getInt(url, "bookid");
         openContent(0, 0, 0, 0, BookDao.getInstance().queryRecord((long) bookId));
         return true;
       }
@@ -230,23 +230,23 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
   private void initCategoryTab(ViewGroup viewGroup)
   {
     categoryFragment = new RecommendFragment(this, viewGroup, 4480, this);
-    categoryFragment.getTopView().setTitleRes(R.string.mb_tab_bottom_view_3);
-        ActivityHelper.adjustTopView(this, categoryFragment.getContentView().findViewById(R.id.topview));
+    categoryFragment.getTopView().setCenterTitleRes(R.string.mb_tab_bottom_view_3);
+        ActivityHelper.initTopView(this, categoryFragment.getContentView().findViewById(R.id.topview));
     categoryFragment.refreshSkin();
   }
 
   private void initFoundTab(ViewGroup viewGroup)
   {
     foundFragment = new RecommendFragment(this, viewGroup, 4628, this);
-    foundFragment.getTopView().setTitleRes(R.string.mb_tab_bottom_view_6);
-        ActivityHelper.adjustTopView(this, foundFragment.getContentView().findViewById(R.id.topview));
+    foundFragment.getTopView().setCenterTitleRes(R.string.mb_tab_bottom_view_6);
+        ActivityHelper.initTopView(this, foundFragment.getContentView().findViewById(R.id.topview));
     foundFragment.refreshSkin();
   }
 
     private void initAccountTab(ViewGroup viewGroup)
     {
         accountFragment = new AccountFragment(this, viewGroup);
-        ActivityHelper.adjustTopView(this, accountFragment.getContentView().findViewById(R.id.topview));
+        ActivityHelper.initTopView(this, accountFragment.getContentView().findViewById(R.id.topview));
         accountFragment.applySkin();
     }
 
@@ -298,7 +298,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
 
     private void initBookshelf() {
     this.bookshelfFragment = new ShelfFragment(activity);
-        ActivityHelper.adjustTopView(this, bookshelfFragment.getContentView().findViewById(R.id.topview));
+        ActivityHelper.initTopView(this, bookshelfFragment.getContentView().findViewById(R.id.topview));
   }
 
   private boolean handleIntent() {
@@ -325,7 +325,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
     if ("sgl".equals(AppConfig.getProductType()))
     {
       CloudSyncManager syncManager = CloudSyncManager.getInstance();
-      syncManager.loadShelf(true);
+      syncManager.notifyRefresh(true);
       if (syncManager.getShelfCount() == 1)
       {
         List<BookshelfItem> items = syncManager.getShelfItems();
@@ -413,7 +413,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
   @Override
   public boolean canbeIntercept()
   {
-    return ((bookshelfFragment == null) || (!bookshelfFragment.isEditing())) && (!bookshelfFragment.isBusy());
+    return (bookshelfFragment == null) || ((!bookshelfFragment.isEditing()) && (!bookshelfFragment.isBusy()));
   }
 
   @Override
@@ -580,7 +580,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
       case 0:
         if (this.recomFragment == null)
         {
-          StartupUtil.getInstance().log(toString(), "tid: " + Thread.currentThread().getId() + " new BookRecomFragment");
+          StartupUtil.getInstance().record(toString(), "tid: " + Thread.currentThread().getId() + " new BookRecomFragment");
           initRecomTab(container);
           this.fragments.add(this.recomFragment);
         }
@@ -589,7 +589,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
       case 1:
         if (this.foundFragment == null)
         {
-          StartupUtil.getInstance().log(toString(), "tid: " + Thread.currentThread().getId() + " new bookFoundFragment");
+          StartupUtil.getInstance().record(toString(), "tid: " + Thread.currentThread().getId() + " new bookFoundFragment");
           initFoundTab(container);
           this.fragments.add(this.foundFragment);
         }
@@ -599,7 +599,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
       case 2:
         if (this.categoryFragment == null)
         {
-          StartupUtil.getInstance().log(toString(), "tid: " + Thread.currentThread().getId() + " new BookCategoryFragmentNew");
+          StartupUtil.getInstance().record(toString(), "tid: " + Thread.currentThread().getId() + " new BookCategoryFragmentNew");
           initCategoryTab(container);
           this.fragments.add(this.categoryFragment);
         }
@@ -620,7 +620,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
 
     if (selectedFragment != null)
     {
-      StatReporter.recordDeepPath(selectedFragment.getFunId(), true);
+      StatReporter.recordDeepLevelOnce(selectedFragment.getFunId(), true);
       this.currentFragment = selectedFragment;
       showFragment(selectedFragment);
     }
@@ -705,7 +705,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
     int side = intent.getIntExtra("bookFragment_side", 0);
     if (intent.getBooleanExtra("book_exit", false)) {
       finish();
-      runOnUiThread(new PaymentUtils(this));
+      runOnUiThread(new ExitRunnable(this));
     }
     else if (side == 1) {
       toBS();
@@ -761,7 +761,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
     }
     if (this.needAccountRefresh) {
       if (!AppConfig.getProductType().equals("go")) {
-        UserInfoManager.getInstance().requestUserInfo(false, AccountSettings.getGgnum(this.activity));
+        UserInfoManager.getInstance().requestUserInfo(false, AccountSettings.getLoginToken(this.activity));
       }
       this.needAccountRefresh = false;
     }
@@ -773,12 +773,12 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
   public void onScrollCompleted(int screen, int previousScreen)
   {
     if ((screen == 0) && (this.bookshelfFragment != null) && (this.scrollLayout != null)) {
-      StatReporter.recordDeepPath(this.bookshelfFragment.getFunId(), true);
+      StatReporter.recordDeepLevelOnce(this.bookshelfFragment.getFunId(), true);
       this.bookshelfFragment.onShow();
       this.bookshelfFragment.refresh();
     }
     else if ((screen == 1) && (this.currentFragment != null) && (this.scrollLayout != null)) {
-      StatReporter.recordDeepPath(this.currentFragment.getFunId(), true);
+      StatReporter.recordDeepLevelOnce(this.currentFragment.getFunId(), true);
       showFragment(this.currentFragment);
     }
   }
@@ -800,7 +800,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
       {
         records = BookDao.getInstance().queryRecords();
         if ((records != null) && (records.size() > 0)) {
-          com.jb.book.cache.download.DownloadManager.getInstance().prefetchBooks(records);
+          com.jb.d.a.download.DownloadManager.getInstance().prefetchBooks(records);
           toBS();
           return;
         }

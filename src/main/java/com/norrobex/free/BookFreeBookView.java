@@ -144,7 +144,7 @@ public class BookFreeBookView extends FrameLayout implements RecDataSource, Imag
                 setTextIfPresent(authorView, currentInfo.getAuthor());
                 // Strips "§", filters and formats the detail, then adds a prefix and "...". The
                 // result is never empty, so it is always set.
-                setTextIfPresent(detailView, this.getResources().getString(R.string.bookfreebookview_1)+ TextFormatter.formatText(StringUtils.filterText(currentInfo.getDetail().replace("§", ""))) + "...");
+                setTextIfPresent(detailView, this.getResources().getString(R.string.bookfreebookview_1)+ TextFormatter.format(StringUtils.cleanText(currentInfo.getDetail().replace("§", ""))) + "...");
                 // Price rules: an all-price of "0" shows free with the price row hidden. isFree 1
                 // shows free plus the original price. specialAct 1 shows a special offer.
                 // Otherwise only the plain price is shown.

@@ -193,13 +193,13 @@ public class BookFreeLumpView extends FrameLayout implements RecDataSource, Imag
     private StateListDrawable createBackground(String cd, String nd) {
         StateListDrawable bg = new StateListDrawable();
         GradientDrawable gd1 = new GradientDrawable();
-        gd1.setCornerRadius(ScreenUtil.dip2px(context, 5.0F));
+        gd1.setCornerRadius(ScreenUtil.dipToPx(context, 5.0F));
         gd1.setColor(Color.parseColor(cd));
         GradientDrawable gd2 = new GradientDrawable();
-        gd2.setCornerRadius(ScreenUtil.dip2px(context, 5.0F));
+        gd2.setCornerRadius(ScreenUtil.dipToPx(context, 5.0F));
         gd2.setColor(Color.parseColor(cd));
         GradientDrawable gd3 = new GradientDrawable();
-        gd3.setCornerRadius(ScreenUtil.dip2px(context, 5.0F));
+        gd3.setCornerRadius(ScreenUtil.dipToPx(context, 5.0F));
         gd3.setColor(Color.parseColor(nd));
         // StateListDrawable uses the first matching state set, so the plain enabled state must
         // stay last. Otherwise pressed items would match it first.

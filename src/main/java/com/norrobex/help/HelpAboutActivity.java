@@ -12,7 +12,7 @@ import com.norrobex.BaseActivity;
 import com.norrobex.overseas.R;
 import com.norrobex.view.TopView;
 
-import jb.activity.mbook.util.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 import jb.activity.mbook.business.setting.skin.SkinResources;
 
 /**
@@ -38,7 +38,7 @@ public class HelpAboutActivity extends BaseActivity implements View.OnClickListe
 			intent.setData(Uri.parse("mailto:"+getResources().getString(R.string.norrobex_email)));
 			// Subject is the text followed by user id, "V", version name, "C", channel id: user
 			// 42, version 2.1 and channel 7 give "...42V2.1C7".
-			intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.helpaboutactivity_2)+AppConfig.getUserId()+"V"+AppConfig.versionName+"C"+AppConfig.channelId);
+			intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.helpaboutactivity_2)+AppConfig.getUserId()+"V"+AppConfig.versionName+"C"+AppConfig.channel);
 			break;
 		case R.id.about_llyt_phone:
 			intent = new Intent(Intent.ACTION_DIAL);

@@ -21,7 +21,7 @@ import com.norrobex.view.TopView;
 import com.igexin.sdk.PushManager;
 
 import jb.activity.mbook.NorroBexApplication;
-import jb.activity.mbook.util.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 import jb.activity.mbook.business.push.PushInfoSender;
 import jb.activity.mbook.business.setting.feedback.FeedBackActivity;
 import jb.activity.mbook.business.setting.language.LanguageSettingActivity;

@@ -38,8 +38,8 @@ public abstract class ImageLoadingAdapter extends BaseListAdapter implements Ima
             // shows the default image until the real one is loaded.
             imageView.setImageResource(defaultRes);
 
-            // images are only loaded in modes 0 and 1
-            if (loadMode == 0 || loadMode == 1) {
+            // images are only loaded while the list is idle or touch-scrolled, not in a fling
+            if (scrollState == 0 || scrollState == 1) {
                 // The url tag is how imageLoaded matches a result to its view; rebinding a view
                 // replaces the tag, so a late result for the old url no longer finds it.
                 imageView.setTag(url);

@@ -32,7 +32,7 @@ class AdLoadCallback implements AdviewLoader.AdviewResultListener {
 				// 广告展现的上报
 				AdviewLoader.prefetchUrls(ad.getImprTrack());
 				// 重置图片
-				owner.coverBitmap = owner.imageLoader.getBitmap(ad.getMedia());
+				owner.coverBitmap = owner.imageLoader.getCachedBitmap(ad.getMedia());
 				owner.loadCover(img, ad.getMedia());
 				// 广告的点击作为入口
 				owner.bindImageClick(img, ad.getClickUrl(), ad.getClkTrack());

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norrobex.GlobalConfig;
+import com.norrobex.AppConfig;
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.BookInfo;
 import com.norrobex.stat.StatReporter;
@@ -98,7 +98,7 @@ public class BookIntroItemView extends RelativeLayout implements ImageLoader.Ima
 		bindName();
 		// Shows whatever loadImage2 returns now, or the default cover for null. This view is the
 		// callback for imageLoaded.
-		setCover(imageLoader.loadImage2(GlobalConfig.imageCacheDir, bookInfo.getCover().getImageUrl(), this));
+		setCover(imageLoader.loadImage2(AppConfig.imageCacheDir, bookInfo.getCover().getImageUrl(), this));
 	}
 	
 	public void bindAuthor(){

@@ -22,7 +22,7 @@ class BookIntroReceiver extends BroadcastReceiver {
         // A purchase refreshes the page only when the url's bookid matches the shown book. Nothing
         // happens without a content view.
         if ("broadcast_buy".equals(action)) {
-        	int bookId = UrlParams.getIntParam(intent.getStringExtra("url"), "bookid");
+        	int bookId = UrlParams.getInt(intent.getStringExtra("url"), "bookid");
             if (activity.contentView != null) {
                 if (activity.contentView.bookId == bookId) {
                     activity.contentView.refreshAll();

@@ -240,7 +240,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 				BookInfo bookInfo = (BookInfo) info;
 				this.bookId = bookInfo.getBookId();
 				
-				netFailView.setRetryListener(new RetryClickListener(this));
+				netFailView.setTryAgainListener(new RetryClickListener(this));
 				
 				if (bookInfo.getCoverUrl() != null) {
 					coverUrl = bookInfo.getCoverUrl();

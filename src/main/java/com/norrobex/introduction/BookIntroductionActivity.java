@@ -13,7 +13,7 @@ import com.norrobex.BaseActivity;
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.BookInfo;
 import com.norrobex.stat.StatReporter;
-import jb.activity.mbook.ui.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 
 /**
  * Hosts a CommentRequestParams view built from either a BookInfo extra or a bare "bookid" extra,
@@ -114,7 +114,7 @@ public class BookIntroductionActivity extends BaseActivity {
 			LinearLayout frame = (LinearLayout) findViewById(R.id.bookintroduction_llyt_content);
 			frame.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			contentView.bindTitle(null);
-			ActivityHelper.bindTopView(activity, contentView.getTopView());
+			ActivityHelper.initTopView(activity, contentView.getTopView());
 			restartIfLocaleChanged();
 		}else if(info != null){
 			contentView = new CommentRequestParams(this, info, pageMode, MODE_OPENBY_INFO);
@@ -122,7 +122,7 @@ public class BookIntroductionActivity extends BaseActivity {
 			LinearLayout frame = (LinearLayout) findViewById(R.id.bookintroduction_llyt_content);
 			frame.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			contentView.bindTitle(null);
-			ActivityHelper.bindTopView(activity, contentView.getTopView());
+			ActivityHelper.initTopView(activity, contentView.getTopView());
 			restartIfLocaleChanged();
 		}else{
 			// Returns before applySkinChanged, which dereferences contentView.

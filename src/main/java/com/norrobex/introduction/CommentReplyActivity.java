@@ -37,7 +37,7 @@ import com.norrobex.protocol.response2.CommentPageResponse;
 import com.norrobex.util.ImageLoader;
 import com.norrobex.util.SystemUtil;
 import com.norrobex.view.TopView;
-import jb.activity.mbook.ui.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 import jb.activity.mbook.business.setting.skin.SkinResources;
 
 import jb.activity.mbook.widget.SwipeRefreshLayout;
@@ -125,7 +125,7 @@ import org.json.JSONException;
 			inputEdit.setEnabled(false);
 		}
 		
-		ActivityHelper.bindTopView(activity, topView);
+		ActivityHelper.initTopView(activity, topView);
 		restartIfLocaleChanged();
 		applySkinChanged();
 	}

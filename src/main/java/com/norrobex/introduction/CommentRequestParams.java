@@ -112,7 +112,7 @@ public class CommentRequestParams extends LinearLayout implements DataListener, 
         navigationView = new NavigationView(getContext(), null);
         pageNumberText = new TextView(getContext());
         pageNumberText.setBackgroundResource(R.drawable.mb_slide_toptext_bg);
-        int widthOffset = ScreenUtil.dip2px(getContext(), 1.0f);
+        int widthOffset = ScreenUtil.dipToPx(getContext(), 1.0f);
         pageNumberText.setPadding(widthOffset, 0, widthOffset, 0);
         // Created hidden and handed to CommentPanel further down; it only joins the layout when
         // the third tab exists.

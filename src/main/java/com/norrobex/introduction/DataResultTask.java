@@ -61,7 +61,7 @@ class DataResultTask implements Runnable {
 		} else if (result instanceof BookListResponse2) {
 			BookListResponse2 bookListReponse2 = (BookListResponse2) result;
 			// Only funid 4031 and 4015 are acted on; other lists are ignored.
-			int listId = UrlParams.getIntParam(bookListReponse2.getUrl(), "funid");
+			int listId = UrlParams.getInt(bookListReponse2.getUrl(), "funid");
 			List<BookInfo> infoList = bookListReponse2.getBooks();
 			infoList.size();
 			if (listId == 4031) {

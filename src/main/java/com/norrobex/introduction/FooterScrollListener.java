@@ -16,7 +16,7 @@ class FooterScrollListener implements ListViewExt.LoadMoreListener {
     }
 
     @Override
-    public void onBottomReached(int state) {
+    public void onLoadMore(int state) {
         // Only state 2 triggers loading. It is done by clicking the footer, the same as a user
         // tap.
         if (state == 2) {

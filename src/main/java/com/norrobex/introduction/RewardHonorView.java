@@ -215,8 +215,8 @@ public class RewardHonorView extends FrameLayout implements DataListener {
 		public String getDisplayName() {
 			// 当前用户自己的记录显示配置中的昵称
 			if (AppConfig.getUserId() != null && AppConfig.getUserId().trim().equals(this.ggId)
-					&& AppConfig.userNickName != null && !AppConfig.userNickName.trim().equals("")) {
-				return AppConfig.userNickName.trim();
+					&& AppConfig.nickname != null && !AppConfig.nickname.trim().equals("")) {
+				return AppConfig.nickname.trim();
 			}
 			return userName;
 		}

@@ -67,7 +67,7 @@ public class LimitFreeActivity extends BaseActivity implements AdapterView.OnIte
 
 		topView = (TopView) findViewById(R.id.topview);
 
-		ActivityHelper.setupTopView(activity, topView);
+		ActivityHelper.initTopView(activity, topView);
 		topView.setActivity(activity);
 
 		topView.setBackTitleRes(R.string.limitfreeactivity_1);

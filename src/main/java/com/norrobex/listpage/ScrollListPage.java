@@ -3,18 +3,18 @@ package com.norrobex.listpage;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.norrobex.image.ListAdapter;
+import com.norrobex.image.BaseListAdapter;
 
 public abstract class ScrollListPage extends BaseListPage implements
 		AbsListView.OnScrollListener {
-	private ListAdapter adapter = null;
+	private BaseListAdapter adapter = null;
 	private ListView listView2 = null;
 	private int preloadCount = 4;
 	private boolean isLoading = false;
 	private int firstVisible = -1;
 	private int lastVisible = -1;
 
-	public ScrollListPage(ListView listView, ListAdapter adapter) {
+	public ScrollListPage(ListView listView, BaseListAdapter adapter) {
 		this.listView2 = listView;
 		this.adapter = adapter;
 		listView.setOnScrollListener(this);

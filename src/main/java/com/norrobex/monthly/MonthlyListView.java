@@ -39,7 +39,7 @@ public class MonthlyListView extends LinearLayout implements AdapterView.OnItemC
 	{
 		inflate(getContext(), R.layout.mb_monthly_list, this);
         topView = (TopView)findViewById(R.id.topview);  
-        topView.setTitle(R.string.monthlylistview_1);
+        topView.setCenterTitleRes(R.string.monthlylistview_1);
         topView.setActivity(activity);
 		
 		adapter = new MonthlyListAdapter(getContext());

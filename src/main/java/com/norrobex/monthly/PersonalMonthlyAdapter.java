@@ -147,7 +147,7 @@ public class PersonalMonthlyAdapter extends ImageLoadingAdapter implements View.
 			// The renewal URL is lower-cased before monthid is added. holder.data is set in
 			// getView before the button can be clicked.
 			BaseRequest requester = new BaseRequest(holder.data.getRenewUrl().toLowerCase());
-			requester.putParam("monthid", holder.data.getMonthId());
+			requester.putQueryParam("monthid", String.valueOf(holder.data.getMonthId()));
 			// The adapter is passed as listener, so the result returns through handleData and
 			// PersonalDataTask. context must be a PageNavigator, or the cast throws.
 			ProtocolActionHandler.handleUrl((PageNavigator) context, null, this, requester.buildUrl(), 0);

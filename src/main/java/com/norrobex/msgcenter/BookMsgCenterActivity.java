@@ -29,8 +29,8 @@ import com.norrobex.view.TopView;
 
 import java.util.ArrayList;
 
-import jb.activity.mbook.common.AccountSettings;
-import jb.activity.mbook.common.ActivityHelper;
+import jb.activity.mbook.settings.AccountSettings;
+import jb.activity.mbook.helper.ActivityHelper;
 import jb.activity.mbook.business.setting.skin.SkinResources;
 import jb.activity.mbook.business.topic.CommentAdapter;
 import jb.activity.mbook.business.topic.TopicComment;
@@ -94,7 +94,7 @@ public class BookMsgCenterActivity extends BaseActivity implements DataListener,
 
 	private void initViews(){
 		topView = (TopView)this.findViewById(R.id.topview);
-		ActivityHelper.setupTopView(activity, topView);
+		ActivityHelper.initTopView(activity, topView);
 		topView.setBackTitleRes(R.string.msg_center);
 		topView.setActivity(this);
 		navigationView = (NavigationView)this.findViewById(R.id.nv);

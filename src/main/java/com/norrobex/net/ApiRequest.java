@@ -162,7 +162,7 @@ public class ApiRequest extends BaseRequest {
         try {
             // On failure this returns null, and createRequest then sends the POST without a body.
             return new StringEntity(jsonObject.toString(), "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return null;

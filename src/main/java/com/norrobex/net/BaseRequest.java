@@ -260,9 +260,9 @@ public class BaseRequest implements Runnable {
             putPostParam("goid", AppConfig.goId);
         }
         // 0 counts as no value and is not sent.
-        if (AppConfig.goAccount != 0) {
+        if (AppConfig.goUserId != 0) {
             putPostParam("goaccount",
-                    AppConfig.goAccount + "");
+                    AppConfig.goUserId + "");
         }
         // 海外版
         if (AppConfig.isAbroad()) {
@@ -612,7 +612,7 @@ public class BaseRequest implements Runnable {
 
                 response = httpclient.execute(createRequest(requestUrl));
                 int statusCode = response.getStatusLine().getStatusCode();
-                StartupUtil.getInstance().log("request", requestUrl + ";" + statusCode);
+                StartupUtil.getInstance().record("request", requestUrl + ";" + statusCode);
                 if (statusCode == 200) {
                     HttpEntity entity = response.getEntity();
                     if (entity != null) {

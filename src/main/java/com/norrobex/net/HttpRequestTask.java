@@ -111,10 +111,10 @@ public class HttpRequestTask implements Runnable {
 		addParam("sid", AppConfig.sessionId);
 		addParam("gg", AppConfig.getUserId());
 
-		addParam("acnt", AppConfig.accountName);
-		addParam("vps", AppConfig.vpsId);
+		addParam("acnt", AppConfig.account);
+		addParam("vps", AppConfig.vps);
 		addParam("pver", "5");
-		addParam("channel", AppConfig.channelId);
+		addParam("channel", AppConfig.channel);
 		// Optional fields are sent only when non-empty. goaccount is left out when it is 0.
 		if (AppConfig.getProductType() != null && AppConfig.getProductType().length() != 0) {
 			addParam("prdtype", AppConfig.getProductType());
@@ -127,8 +127,8 @@ public class HttpRequestTask implements Runnable {
 		if (AppConfig.goId != null && AppConfig.goId.length() != 0) {
 			addParam("goid", AppConfig.goId);
 		}
-		if (AppConfig.goAccount != 0) {
-			addParam("goaccount", "" + AppConfig.goAccount);
+		if (AppConfig.goUserId != 0) {
+			addParam("goaccount", "" + AppConfig.goUserId);
 		}
 	}
 

@@ -17,8 +17,8 @@ import com.norrobex.view.NetFailShowView;
 import com.norrobex.view.NotRecordView;
 import com.norrobex.view.TopView;
 
-import jb.activity.mbook.business.setting.skin.SkinUtil;
-import jb.activity.mbook.utils.ViewStyleUtil;
+import jb.activity.mbook.business.setting.skin.SkinResources;
+import jb.activity.mbook.helper.ActivityHelper;
 
 /**
  * <p>Title: BookNoteActivity, 阅详笔记</p>
@@ -46,10 +46,10 @@ public class BookNoteActivity extends BaseActivity {
 		super.applySkinChanged();
 		
 		//顶部
-		this.topView.setBackground(SkinUtil.getTopBackground(self), SkinUtil.getTopAccent(self));
+		this.topView.setBackground(SkinResources.getToolbarBgDrawable(self), SkinResources.getSearchIconDrawable(self));
 		
 		//总数
-		header.setBackgroundDrawable(SkinUtil.getListHeaderBackground(self));
+		header.setBackgroundDrawable(SkinResources.getNoteBgDrawable(self));
 	}
 	
 	@Override
@@ -59,15 +59,15 @@ public class BookNoteActivity extends BaseActivity {
 		
 		//控件
 		this.topView = (TopView) this.findViewById(R.id.topview);
-		this.topView.setTitle(R.string.booknoteactivity_1);
+		this.topView.setCenterTitleRes(R.string.booknoteactivity_1);
 		this.topView.setActivity(self);
 		this.topView.setRightVisibility(View.GONE);
-		ViewStyleUtil.applyTopView(self, topView);
+		ActivityHelper.initTopView(self, topView);
 
 		//获取书籍ID
 		Intent intent = getIntent();
 		int bookId = intent.getIntExtra(EXTRA_BOOK_ID, -1);
-		this.book = BookDao.getInstance().getBook(bookId);
+		this.book = BookDao.getInstance().getBook((long) bookId);
 		
 		//笔记适配器, 笔记列表
 		this.adapter = new NotesAdapter(this, this.book);
@@ -86,8 +86,8 @@ public class BookNoteActivity extends BaseActivity {
 		
 		notesList.setCacheColorHint(0);
 		notesList.setDividerHeight(2);
-		ViewStyleUtil.applyListView(notesList, 1, null);
-		Drawable divider = BookDirView.createDivider(getResources().getColor(android.R.color.transparent),
+		ActivityHelper.initListView(notesList, 1, null);
+		Drawable divider = BookDirView.createDividerDrawable(getResources().getColor(android.R.color.transparent),
 				getResources().getColor(R.color.booklist_v_color));
 		notesList.setDivider(divider);
 		notesList.setVerticalScrollBarEnabled(false);

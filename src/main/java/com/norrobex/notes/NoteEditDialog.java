@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 
 import jb.activity.mbook.NorroBexApplication;
-import jb.activity.mbook.business.setting.skin.SkinUtil;
+import jb.activity.mbook.business.setting.skin.SkinResources;
 
 /**
  * 整本书阅读中对笔记的修改的dialog
@@ -82,8 +82,8 @@ public class NoteEditDialog extends Dialog implements View.OnClickListener {
 		//笔记内容
 		contentView = (TextView) rootView.findViewById(R.id.note_content);
 
-		SkinUtil.loadSkin(context.getResources(), NorroBexApplication.getSkinID());
-		rootView.findViewById(R.id.ly).setBackgroundDrawable(SkinUtil.getTopBackground(rootView.getContext()));
+		SkinResources.getSkinInfo(context.getResources(), NorroBexApplication.getSkinID());
+		rootView.findViewById(R.id.ly).setBackgroundDrawable(SkinResources.getToolbarBgDrawable(rootView.getContext()));
 		setContentView(rootView);
 		final WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -92,7 +92,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.On
 			items.clear();
 		}
 		
-		BookRecord book = BookDao.getInstance().getBook(bookId);
+		BookRecord book = BookDao.getInstance().getBook((long) bookId);
 		List<NoteInfo> curBookNotes = NoteCache.getBookNotes(searchStr);
 		for (NoteInfo note : curBookNotes) {
 			NoteEntry entry = new NoteEntry();

@@ -9,7 +9,7 @@ import com.norrobex.overseas.R;
 import com.norrobex.view.ListPageLayout;
 import com.app.theme.ThemeBackground;
 
-import jb.activity.mbook.utils.ViewStyleUtil;
+import jb.activity.mbook.helper.ActivityHelper;
 
 /**
  * 可编辑笔记列表
@@ -31,12 +31,12 @@ public class NoteEditableListView extends ListPageLayout {
 		listView.setOnItemClickListener(adapter);
 		listView.setOnItemLongClickListener(adapter);
 		//控件
-		ViewStyleUtil.applyListView(listView, 1, null);
+		ActivityHelper.initListView(listView, 1, null);
 		listView.setCacheColorHint(0);
 		listView.setDividerHeight(2);
 		listView.setPadding(30, 0, 30, 0);
 		listView.setSelector(android.R.color.transparent);
-		Drawable divider = BookDirView.createDivider(getResources().getColor(android.R.color.transparent),
+		Drawable divider = BookDirView.createDividerDrawable(getResources().getColor(android.R.color.transparent),
 				getResources().getColor(R.color.booklist_v_color));
 		listView.setDivider(divider);
 		
@@ -53,7 +53,7 @@ public class NoteEditableListView extends ListPageLayout {
 			notRecordView.setTipTextColor(theme.iconColor);
 			
 			//列表
-			Drawable divider = BookDirView.createDivider(getResources().getColor(android.R.color.transparent), theme.subtitleColor);
+			Drawable divider = BookDirView.createDividerDrawable(getResources().getColor(android.R.color.transparent), theme.subtitleColor);
 			listView.setDivider(divider);
 			notRecordView.setTipIcon(theme.paddingRight);
 		}

@@ -21,8 +21,8 @@ public class NoteListView extends ListPageLayout {
         super(context, attrs, true);
         // 6.6dp serves as both divider height and list padding, so the gap between rows matches
         // the edge gap.
-        int padding = ScreenUtil.dip2px(context, 6.6f);
-        topView.setTitle(R.string.myReadNote);
+        int padding = ScreenUtil.dipToPx(context, 6.6f);
+        topView.setCenterTitleRes(R.string.myReadNote);
         topView.setActivity(context);
         adapter = new NoteListAdapter(getContext());
         listView.setSelector(R.color.nullcolor);

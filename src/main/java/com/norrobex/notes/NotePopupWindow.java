@@ -114,7 +114,7 @@ public class NotePopupWindow extends PopupWindow {
 		// Height needed on one side: action view plus arrow plus 8dp.
 		int h = actionView.getMeasuredHeight() + this.arrow.getMeasuredHeight();
 		
-		h += ScreenUtil.dip2px(this.context, 8.0F);
+		h += ScreenUtil.dipToPx(this.context, 8.0F);
 		
 		int top = (int) this.topPoint.y;
 		int bottom = (int) this.bottomPoint.y;
@@ -147,7 +147,7 @@ public class NotePopupWindow extends PopupWindow {
 			this.arrow = ((ImageView) this.contentView.findViewById(R.id.popuptip_arrows_top));
 			RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) this.contentLayout.getLayoutParams();
 			// Leaves room for the top arrow above the content.
-			lp1.topMargin = ScreenUtil.dip2px(this.context, 9.5F);
+			lp1.topMargin = ScreenUtil.dipToPx(this.context, 9.5F);
 			break;
 		default:
 			break;
@@ -171,7 +171,7 @@ public class NotePopupWindow extends PopupWindow {
 		RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) this.arrow.getLayoutParams();
 		// Puts the arrow's centre (14dp wide) under the anchor, relative to the popup's left
 		// margin.
-		lp2.leftMargin = ((this.anchorCoords[0] - this.margin - ScreenUtil.dip2px(this.context, 14.0F) / 2));
+		lp2.leftMargin = ((this.anchorCoords[0] - this.margin - ScreenUtil.dipToPx(this.context, 14.0F) / 2));
 		this.arrow.setLayoutParams(lp2);
 		if (this.placement == 1) {
 			// 83 is Gravity.BOTTOM | Gravity.LEFT, so y is measured up from the screen bottom to

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import com.norrobex.BaseActivity;
 import com.norrobex.overseas.R;
 
-import jb.activity.mbook.business.setting.skin.SkinUtil;
-import jb.activity.mbook.utils.ViewStyleUtil;
+import jb.activity.mbook.business.setting.skin.SkinResources;
+import jb.activity.mbook.helper.ActivityHelper;
 
 /**
  * 阅读中笔记
@@ -23,7 +23,7 @@ public class ReadingNoteActivity extends BaseActivity {
 	protected void applySkinChanged() {
 		super.applySkinChanged();
 		// readingView must exist before this runs; onCreate calls it only after building the view.
-		readingView.topView.setBackgroundDrawable(SkinUtil.getTopBackground(self3));
+		readingView.topView.setBackgroundDrawable(SkinResources.getToolbarBgDrawable(self3));
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class ReadingNoteActivity extends BaseActivity {
 		LinearLayout ll=(LinearLayout)findViewById(R.id.readingnote_llyt_content);
 		ll.addView(readingView);
 		//页面设置
-		ViewStyleUtil.applyTopView(self3, readingView.topView);
+		ActivityHelper.initTopView(self3, readingView.topView);
 		restartIfLocaleChanged();
 		applySkinChanged();
 	}

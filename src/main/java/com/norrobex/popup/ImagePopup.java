@@ -287,7 +287,7 @@ public class ImagePopup extends PopupWindow implements SensorEventListener,View.
 	}
 	
 	public void setImageUrl(String url){
-		fallbackKey = CacheKeys.getFallbackKey(url);
+		fallbackKey = CacheKeys.toKey(url);
 		imageKey = CacheKeys.getImageKey(url);
 	}
 	

@@ -21,7 +21,7 @@ public class JsonStreamReader {
 				jsonData.append((char) keyCode);
 			}
 
-			String msg = new String(jsonData.toString().getBytes("ISO-8859-1"), "UTF_8");
+			String msg = new String(jsonData.toString().getBytes("ISO-8859-1"), "UTF-8");
 			jsonObj = new JSONObject(msg);
 		} catch (IOException e) {
 			e.printStackTrace();

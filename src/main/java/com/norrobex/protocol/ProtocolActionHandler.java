@@ -47,6 +47,7 @@ import com.norrobex.topic.BookTopicActivity;
 import com.norrobex.topic.BookTopicItemActivity;
 import com.norrobex.user.UserLoginActivity;
 import com.norrobex.util.ScreenUtil;
+import com.norrobex.util.SystemUtil;
 import com.norrobex.util.UrlParams;
 import com.norrobex.view.OptionVoteView2;
 import com.norrobex.view.dialog.RechargeDialog;
@@ -152,12 +153,12 @@ public class ProtocolActionHandler {
 				if (tipView != null) {
 					navigator.showTipDialog(
 							0,
-							tipView,"",
+							tipView,msg.getMessage(),
 							msg.getTitle(),
-							msg.getMessage(),
-							msg.getCancelText(),
 							msg.getConfirmText(),
-						    msg.getLinkUrl());
+							msg.getCancelText(),
+							msg.getLinkUrl(),
+						    "");
 				}			
 		} else if (30001 == type) {
 			ToastPage msg = (ToastPage) protocolElement;
@@ -449,7 +450,7 @@ public class ProtocolActionHandler {
 				else {
 					request.setListener(new ProtocolCallback(activity,navigator), true);
 				}
-				RequestManager.getInstance().addRequest(request);
+				RequestManager.getInstance().execute(request);
 				return true;
 			}
 		}
@@ -503,7 +504,7 @@ public class ProtocolActionHandler {
 			manipulated = true;
 		} else if (url.startsWith("local://tel")) {
 			String phoneNumber = UrlParams.getString(url, "phone");
-			if(UrlParams.hasPermission(activity, Manifest.permission.CALL_PHONE)){
+			if(SystemUtil.hasPermission(Manifest.permission.CALL_PHONE, activity)){
 				try {
 					// 去电  
 		            Uri telUri = Uri.parse("tel:" + phoneNumber);  

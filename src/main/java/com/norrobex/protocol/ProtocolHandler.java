@@ -16,7 +16,7 @@ import com.norrobex.protocol.response.TextNode;
 import com.norrobex.protocol.response2.FunTextRequest;
 import com.norrobex.protocol.messages.AccountResponse;
 import com.norrobex.protocol.messages.ApiResult;
-import com.norrobex.protocol.response.messages.AppConfig;
+import com.norrobex.protocol.messages.AppConfig;
 import com.norrobex.protocol.messages.BitmapRequest;
 import com.norrobex.protocol.messages.ListRequest;
 import com.norrobex.protocol.messages.LoginRequest;
@@ -140,7 +140,7 @@ public class ProtocolHandler {
             skipPairs(in);
 
             BaseRequest placeholder = new BaseRequest(0);
-            placeholder.setDataListener(new ProtocolDataListener(listener));
+            placeholder.setListener(new ProtocolDataListener(listener), true);
             parseEntries(response, placeholder);
 
         } catch (Exception e) {
@@ -473,7 +473,7 @@ public class ProtocolHandler {
         config.setAppName(in.readUTF());
         config.setAppDesc(in.readUTF());
         N = in.readInt();
-        byte[] din = new byte[N];
+        byte[] din = readBytes(in, N);
         image = BitmapFactory.decodeByteArray(din, 0, din.length);
         config.setAppIcon(image);
     }
@@ -759,7 +759,7 @@ public class ProtocolHandler {
         while ((val = in.read()) > 0) {
             sb.append((char) val);
         }
-        String body = new String(sb.toString().getBytes("ISO-8859-1"), "UTF_8");
+        String body = new String(sb.toString().getBytes("ISO-8859-1"), "UTF-8");
         ApiResult result = new ApiResult(body);
         request.dispatchData(result, response.getFromCache());
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.norrobex.BaseActivity;
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.CategoryTab;
-import com.norrobex.protocol.response.messages.AppConfig;
+import com.norrobex.protocol.messages.AppConfig;
 import com.norrobex.view.HorizonScrollLayout;
 import com.norrobex.view.ListViewBottom;
 import com.norrobex.view.ListViewExt;

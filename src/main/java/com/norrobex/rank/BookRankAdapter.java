@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norrobex.ProductConfig;
+import com.norrobex.AppConfig;
 import com.norrobex.image.ImageLoadingAdapter;
 import com.norrobex.introduction.BookIntroductionActivity;
 import com.norrobex.overseas.R;
@@ -98,7 +98,7 @@ public class BookRankAdapter extends ImageLoadingAdapter implements AdapterView.
 		
 		// For product type "go" the badge is always hidden and the row background is left as
 		// inflated.
-		if(!ProductConfig.getProductType().equals("go")){
+		if(!AppConfig.getProductType().equals("go")){
 			holder.itemLayout.setBackgroundResource(R.drawable.mb_book_list_item_selector);
 		}else{
 			holder.hotTag.setVisibility(View.GONE);

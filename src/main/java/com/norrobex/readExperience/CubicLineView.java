@@ -211,7 +211,7 @@ public class CubicLineView extends View {
 			// centred text, with a gap of one time-label height on each side.
 			float lly = height - 3 * bo;// 文字位置线
 			this.paint.setColor(this.gridColor);// 文字线颜色
-			this.paint.setTextSize(ScreenUtil.dip2px(this.getContext(),
+			this.paint.setTextSize(ScreenUtil.dipToPx(this.getContext(),
 					this.labelSize));
 
 			float labelWidth = this.measureLabel(label);

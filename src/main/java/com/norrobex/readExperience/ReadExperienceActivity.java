@@ -34,7 +34,7 @@ import com.norrobex.view.LoadingView;
 import com.norrobex.view.NetFailShowView;
 import com.norrobex.view.TopView;
 import jb.activity.mbook.business.setting.skin.SkinResources;
-import jb.activity.mbook.common.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -222,7 +222,7 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
 				.findViewById(R.id.category5_value);
 
 		// The value is converted in place, so a second call to initViews would scale it again.
-		minBarSize = ScreenUtil.dip2px(this, minBarSize);
+		minBarSize = ScreenUtil.dipToPx(this, minBarSize);
 		// Each row is taken as the parent of its title, so the layout must nest every title
 		// directly in a LinearLayout. Rows stay invisible until resetStats fades them in.
 		categoryRow1 = (LinearLayout) category1Title.getParent();

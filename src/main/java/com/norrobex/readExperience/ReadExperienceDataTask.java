@@ -36,7 +36,7 @@ class ReadExperienceDataTask
     {
       try
       {
-        String str = ((TextNode)this.response).getData();
+        String str = ((TextNode)this.response).getText();
         if ((str != null) && (!str.equals("")))
         {
           // A JSONException thrown anywhere in this block is reported through notNetConnection, so

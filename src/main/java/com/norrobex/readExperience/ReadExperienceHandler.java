@@ -63,15 +63,15 @@ class ReadExperienceHandler extends Handler {
 		this.activity.readdayText.setText((int) (this.activity.readStats.getReadDay() * p)
 				+ "");
 
-		this.activity.category1Value.setText((int) (UrlParams.toInt(Integer.valueOf(this.activity.readStats.getCategoryValue("c1")), 0) * p)
+		this.activity.category1Value.setText((int) (UrlParams.parseInt(Integer.valueOf(this.activity.readStats.getCategoryValue("c1")), 0) * p)
 				+ percentSign);
-		this.activity.category2Value.setText((int) (UrlParams.toInt(Integer.valueOf(this.activity.readStats.getCategoryValue("c2")), 0) * p)
+		this.activity.category2Value.setText((int) (UrlParams.parseInt(Integer.valueOf(this.activity.readStats.getCategoryValue("c2")), 0) * p)
 				+ percentSign);
-		this.activity.category3Value.setText((int) (UrlParams.toInt(Integer.valueOf(this.activity.readStats.getCategoryValue("c3")), 0) * p)
+		this.activity.category3Value.setText((int) (UrlParams.parseInt(Integer.valueOf(this.activity.readStats.getCategoryValue("c3")), 0) * p)
 				+ percentSign);
-		this.activity.category4Value.setText((int) (UrlParams.toInt(Integer.valueOf(this.activity.readStats.getCategoryValue("c4")), 0) * p)
+		this.activity.category4Value.setText((int) (UrlParams.parseInt(Integer.valueOf(this.activity.readStats.getCategoryValue("c4")), 0) * p)
 				+ percentSign);
-		this.activity.category5Value.setText((int) (p * UrlParams.toInt(Integer.valueOf(this.activity.readStats.getCategoryValue("c5")), 0))
+		this.activity.category5Value.setText((int) (p * UrlParams.parseInt(Integer.valueOf(this.activity.readStats.getCategoryValue("c5")), 0))
 				+ percentSign);
 	}
 

@@ -30,7 +30,7 @@ import com.norrobex.view.TopView;
 
 import java.net.URLEncoder;
 
-import jb.activity.mbook.ui.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 import jb.activity.mbook.business.setting.skin.SkinResources;
 
 /**

@@ -128,10 +128,10 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 			url = UrlParams.setParam(url, "fwi", br.charIndex);
 		} else {// 本地书需要章节编号和内容内偏移
 
-			url = UrlParams.addParam(url, "cid", br.chapterId);
-			url = UrlParams.addParam(url, "ciic", br.charIndex);
-			url = UrlParams.addParam(url, "seg", br.segmentId);
-			url = UrlParams.addParam(url, "percent", br.progress);
+			url = UrlParams.setParam(url, "cid", br.chapterId);
+			url = UrlParams.setParam(url, "ciic", br.charIndex);
+			url = UrlParams.setParam(url, "seg", br.segmentId);
+			url = UrlParams.setParam(url, "percent", br.progress);
 			
 		}
 
@@ -211,6 +211,7 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 		}
 
 		switch (type) {
+		case 8:
 		case 4:
 			controller = new ChapterPageController(BookReadActivity.this, this,url);
 			break;
@@ -274,41 +275,41 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 			int charIndex, float progress) {
 		// chapterId or segmentId of -1 and progress equal to DEFAULT_PROGRESS are left out.
 		// isbookMark and ciic are always added.
-		String url = UrlParams.createUrl(-8);
-		url = UrlParams.addParam(url, "bookid", localBookId);
-		url = UrlParams.addParam(url, "flph", filename);
-		url = UrlParams.addParam(url, "bktp", fileType);
+		String url = UrlParams.buildFunUrl(-8);
+		url = UrlParams.setParam(url, "bookid", localBookId);
+		url = UrlParams.setParam(url, "flph", filename);
+		url = UrlParams.setParam(url, "bktp", fileType);
 		if (chapterId != -1)
-			url = UrlParams.addParam(url, "cid", chapterId);
+			url = UrlParams.setParam(url, "cid", chapterId);
 		if (segmentId != -1)
-			url = UrlParams.addParam(url, "seg", segmentId);
+			url = UrlParams.setParam(url, "seg", segmentId);
 		if (progress != DEFAULT_PROGRESS)
-			url = UrlParams.addParam(url, "percent", progress);
-		url = UrlParams.addParam(url, "isbookMark", isBookMark);
-		url = UrlParams.addParam(url, "ciic", charIndex);
+			url = UrlParams.setParam(url, "percent", progress);
+		url = UrlParams.setParam(url, "isbookMark", isBookMark);
+		url = UrlParams.setParam(url, "ciic", charIndex);
 		return url;
 	}
 
 	public static String getNetReadUrl(int funId, Object bookid, long bpky,
 			String bookName, int page, int fwi, int isBookMark) {
-		String url = UrlParams.createFunUrl(funId);
-		url = UrlParams.addParam(url, "bookid", bookid);
-		url = UrlParams.addParam(url, "bpky", bpky);
-		url = UrlParams.addParam(url, "bookname", bookName);
-		url = UrlParams.addParam(url, "p", page);
-		url = UrlParams.addParam(url, "fwi", fwi);
-		url = UrlParams.addParam(url, "isuser", 1);
-		url = UrlParams.addParam(url, "iprt", 0);
-		url = UrlParams.addParam(url, "isbookMark", isBookMark);
+		String url = UrlParams.buildFunUrl(funId);
+		url = UrlParams.setParam(url, "bookid", bookid);
+		url = UrlParams.setParam(url, "bpky", bpky);
+		url = UrlParams.setParam(url, "bookname", bookName);
+		url = UrlParams.setParam(url, "p", page);
+		url = UrlParams.setParam(url, "fwi", fwi);
+		url = UrlParams.setParam(url, "isuser", 1);
+		url = UrlParams.setParam(url, "iprt", 0);
+		url = UrlParams.setParam(url, "isbookMark", isBookMark);
 		// For the "go" product, funid 4021 is rewritten to 4009 with buyall=1.
 		if (funId == 4021 && AppConfig.getProductType().equals("go")) {
 			url = UrlParams.setParam(url, "funid", 4009);
-			url = UrlParams.addParam(url, "buyall", 1);
+			url = UrlParams.setParam(url, "buyall", 1);
 		}
 		// ishtml is present only when abroad. removeParam makes sure a value carried in from
 		// elsewhere does not survive.
 		if(AppConfig.isAbroad()){
-			url = UrlParams.addParam(url, "ishtml", 1);
+			url = UrlParams.setParam(url, "ishtml", 1);
 		}else{
 			url = UrlParams.removeParam(url, "ishtml");
 		}
@@ -386,17 +387,17 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 
 	public static void openObleTec(Context context, Object bookid, long bpky,
 			String bookName, int page, int endIndex) {
-		String url = UrlParams.createFunUrl(-9);//cm阅读
-		url = UrlParams.addParam(url, "bookid", bookid);
-		url = UrlParams.addParam(url, "bpky", bpky);
-		url = UrlParams.addParam(url, "bookname", bookName);
-		url = UrlParams.addParam(url, "p", page);
-		url = UrlParams.addParam(url, "fwi", endIndex);
-		url = UrlParams.addParam(url, "isuser", 1);
-		url = UrlParams.addParam(url, "iprt", 0);
-		url = UrlParams.addParam(url, "isbookMark", -1);
+		String url = UrlParams.buildFunUrl(-9);//cm阅读
+		url = UrlParams.setParam(url, "bookid", bookid);
+		url = UrlParams.setParam(url, "bpky", bpky);
+		url = UrlParams.setParam(url, "bookname", bookName);
+		url = UrlParams.setParam(url, "p", page);
+		url = UrlParams.setParam(url, "fwi", endIndex);
+		url = UrlParams.setParam(url, "isuser", 1);
+		url = UrlParams.setParam(url, "iprt", 0);
+		url = UrlParams.setParam(url, "isbookMark", -1);
 		if(AppConfig.isAbroad()){
-			url = UrlParams.addParam(url, "ishtml", 1);
+			url = UrlParams.setParam(url, "ishtml", 1);
 		}else{
 			url = UrlParams.removeParam(url, "ishtml");
 		}
@@ -546,7 +547,7 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 	
 	@Override
 	public int getFunid() {
-		return UrlParams.getIntOrDefault(url, "funid", -1);
+		return UrlParams.getInt(url, "funid", -1);
 	}
 	
 	public ReadHelpView getReadHelpView(){
@@ -818,13 +819,13 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 			consumed = super.onKeyDown(keyCode, event);
 		} else {
 			/******音量键上下翻页**********/
-			if (controller != null&&(AppConfig.volumeKeyPaging ||controller.isAutoReading())) {
+			if (controller != null&&(AppConfig.volumeSwitch ||controller.isAutoReading())) {
 				if(controller.isAutoReading()){
 					StatReporter.countEvent("menu_auto_read_volume_click");
 				}
 				RemarkSelector.getInstance().reset(false);
 				RemarkSelector.dismissNoteDialog();
-				controller.onKeyTurnPage(keyCode);
+				controller.handleKey(keyCode);
 			}else{
 				consumed = super.onKeyDown(keyCode, event);
 			}
@@ -853,7 +854,7 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 			if(isShowReadMenu()){
 				pressed = super.onKeyUp(keyCode, event);
 			}else{
-				if(AppConfig.volumeKeyPaging ||(controller != null && controller.isAutoReading())) {
+				if(AppConfig.volumeSwitch ||(controller != null && controller.isAutoReading())) {
 					StatReporter.countEvent("read_page_use_volume");
 				} else {
 					pressed = super.onKeyUp(keyCode, event);
@@ -915,7 +916,7 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 		SystemUtil.setFullScreen(this,!isShowReadMenu());
 		// -1.0F is passed when brightness follows the system. Otherwise brightnessMode 1 uses the
 		// alternate level.
-		if(AppConfig.followSystemBrightness){
+		if(AppConfig.systemLight){
 			SystemUtil.setScreenBrightness(this, -1.0F);
 		}else{
 			if(AppConfig.brightnessMode==1)

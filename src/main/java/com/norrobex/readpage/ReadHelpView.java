@@ -275,7 +275,7 @@ public class ReadHelpView extends FrameLayout implements View.OnClickListener, H
 
 	public void releaseBookDir() {
 		if (null != bookDirView) {
-			bookDirView.unregisterListener();
+			bookDirView.unregister();
 		}
 	}
 

@@ -39,7 +39,6 @@ import com.norrobex.util.SystemUtil;
 import com.jb.autoread.AutoReadBar.Position;
 import com.jb.autoread.AutoReadController;
 import com.app.storage.UiConstants;
-import com.jb.base.state.ReaderState;
 import com.app.theme.ThemeBackground;
 import com.jb.cache.ReadView;
 import com.jb.cache.SkinManager;
@@ -309,9 +308,9 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 	public static void refreshReaderCanvas(BookReadActivity ac) {
 		ReaderController pageController = ac.getController();
 		if (pageController != null) {
-			ReadView rv = pageController.getReadView();
+			ReadView rv = pageController.getCurrentPageView();
 			if (rv != null) {
-				rv.refreshCanvas();
+				rv.scheduleReload();
 			}
 		}
 	}
@@ -457,16 +456,16 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 	public void refreshMenu() {
 		ReaderController pageController = activity.getController();
 		if (pageController != null) {
-			byte type = pageController.getBookType();
-			String chapterTitle = pageController.getBookName();
+			byte type = pageController.getPageType();
+			String chapterTitle = pageController.getChapterTitle();
 			// Book type 7 shows the progress panel with the current percentage. Other types with a
 			// current page show the reward and comment views instead.
-			if (type == 7 && ReadView.getCurrent() != null) {
-				int progresss = toPercent(ReadView.getCurrent().getProgressRate());
+			if (type == 7 && ReadView.getInstance() != null) {
+				int progresss = toPercent(ReadView.getInstance().getCurrentProgress());
 				progressSeekBar.setProgress(progresss);
 				progressText.setText(progresss + "%");
 				setProgressVisible(true);
-			} else if (ReadView.getCurrent() != null) {
+			} else if (ReadView.getInstance() != null) {
 				updateRewardAndComment(true,type);
 			}
 			if (chapterTitle != null && chapterTitle.length() > 0) {
@@ -581,7 +580,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 		sb.append(curFontSize);
 		sb.append("P");
 		showTip(sb.toString());
-		AppConfig.setTextBrightness(curFontSize);
+		AppConfig.setFontSize(curFontSize);
 		LocalSettingStore.getInstance().putInt2("FontSize", curFontSize);
 		refreshReaderCanvas(activity);
 		// Touch stays blocked after a size change until enableTouch is called.
@@ -635,19 +634,19 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 	protected void applyReadProgress(int progress) {
 		ReaderController rc = activity.getController();
 		if (rc != null) {
-			ReadView rv = ReadView.getCurrent();
+			ReadView rv = ReadView.getInstance();
 			progressText.setText(progress + "%");
 			progress = progress * 100;
 			// If the page is not ready, the jump is stored as pending on the controller and the
 			// view is asked to prepare. When there is no current ReadView, only the label changes.
 			if (rv != null) {
-				if (rv.isReady()) {
-					rc.jumpToProgress(progress);
-					rc.hasPendingJumping = false;
+				if (rv.getPageManager().isReady()) {
+					rc.setReadProgress(progress);
+					rc.autoFlag = false;
 				} else {
-					rc.pendingProgressRate = progress;
-					rc.hasPendingJumping = true;
-					rv.prepare();
+					rc.pageMode = progress;
+					rc.autoFlag = true;
+					rv.resetPages();
 				}
 			}
 		}
@@ -796,7 +795,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 		if(!touchEnabled) {
 			return true;
 		}
-		if (ReaderState.getInstance().isBusy()) {
+		if (com.jb.reader.control.ReaderController.getInstance().isBusy()) {
 			return true;
 		}
 		return super.dispatchTouchEvent(event);
@@ -815,12 +814,12 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 			themeDrawablesSelected = new Drawable[themes.size()];
 			for (int i = 0; i < themes.size(); i++) {
 				ThemeBackground theme = themes.get(i);
-				themeDrawables[i] = createThemeThumbnail(theme.bgColor, false);
-				themeDrawablesSelected[i] = createThemeThumbnail(theme.bgColor, true);
+				themeDrawables[i] = createThemeThumbnail(theme.backgroundColor, false);
+				themeDrawablesSelected[i] = createThemeThumbnail(theme.backgroundColor, true);
 				ImageView iv = new ImageView(getContext());
 				iv.setTag(theme);
 				iv.setOnClickListener(themeClickListener);
-				iv.setBackgroundDrawable(UiConstants.currentThemeId == theme.id ? themeDrawablesSelected[i]
+				iv.setBackgroundDrawable(UiConstants.cornerRadius == theme.mode ? themeDrawablesSelected[i]
 						: themeDrawables[i]);
 
 				int tdp = getResources().getDimensionPixelSize(
@@ -832,7 +831,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 					lp.leftMargin = getResources().getDimensionPixelSize(
 							R.dimen.theme_thumbnail_leftmargin);
 				}
-				if (UiConstants.currentThemeId == theme.id) {
+				if (UiConstants.cornerRadius == theme.mode) {
 					iv.setImageResource(R.drawable.mb_theme_mark);
 				}
 				themeContainer.addView(iv, lp);
@@ -986,7 +985,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 			PagingSource pageController = activity.getController();
 			// The menu closes when there is no controller or the bookmark was added. When adding
 			// fails, the menu stays open.
-			if (pageController == null || pageController.addBookmark()) {
+			if (pageController == null || pageController.isFlipping()) {
 				activity.closeReadMenu();
 				StatReporter.countEvent("read_page_add_mark");
 			}
@@ -1025,7 +1024,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 		} else if (v == orientationText) {
 			StatReporter.countEvent("read_page_check_mode");
 			// When orientation is locked, a toast is shown and the menu stays open.
-			if (activity.getController().isOrientationLocked()) {
+			if (activity.getController().isTipSuppressed()) {
 				Toast.makeText(getContext(), getResources().getString(R.string.readmenuviewex_5), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -1115,7 +1114,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 			activity.closeReadMenu();
 			ReaderController pageController = activity.getController();
 			if (pageController != null)  {
-				pageController.startAutoRead();
+				pageController.registerAutoRead();
 			}
 			StatReporter.countEvent("menu_auto_read_on");
 		} else if (v == autoReadSwitchText) {
@@ -1127,15 +1126,15 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 			}
 			StatReporter.countEvent("menu_auto_read_off");
 		} else if (v == autoReadAddView) {
-			AutoReadController.getInstance().increaseSpeed();
+			AutoReadController.getInstance().increaseLevel();
 			refreshAutoReadState();
 			StatReporter.countEvent("menu_auto_read_add");
 		} else if (v == autoReadReductionText) {
-			AutoReadController.getInstance().decreaseSpeed();
+			AutoReadController.getInstance().decreaseLevel();
 			refreshAutoReadState();
 			StatReporter.countEvent("menu_auto_read_reduction");
 		} else if (v == autoReadTipText) {
-			AutoReadController.getInstance().toggleTip();
+			AutoReadController.getInstance().toggleDirection();
 			refreshAutoReadState();
 			StatReporter.countEvent("menu_auto_read_show");
 		} else if (v == autoReadTopText) {
@@ -1162,7 +1161,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 					// The book id must parse as an integer. A non-numeric id is printed and no
 					// dialog opens, while the click is still counted.
 					bookid = Integer.valueOf(pageController.getBookId());
-					activity.showBookRewardDialog(bookid, pageController.getBookName(), "", 0);
+					activity.showBookRewardDialog(bookid, pageController.getChapterTitle(), "", 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

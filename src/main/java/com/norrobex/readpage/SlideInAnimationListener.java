@@ -19,7 +19,7 @@ class SlideInAnimationListener implements Animation.AnimationListener {
       // The comment view appears only after the animation ends, then slides in from the given side
       // with a 60dp margin.
       this.menu.commentView.setVisibility(0);
-      AnimationUtil.slideWithMargin(this.menu.commentView, this.gravity, ScreenUtil.dpToPx(this.menu.getContext(), 60.0F));
+      AnimationUtil.slideWithMargin(this.menu.commentView, this.gravity, ScreenUtil.dipToPx(this.menu.getContext(), 60.0F));
    }
 
    @Override

@@ -15,6 +15,6 @@ class LoadUrlTask implements Runnable {
 	
 	@Override
 	public void run() {
-		FileDownloadHelper.startDownload(contact.activity.activity, url, title);
+		FileDownloadHelper.startDownload(contact.activity.activity, title, url);
 	}
 }

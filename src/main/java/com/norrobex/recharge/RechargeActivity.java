@@ -86,7 +86,7 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 		String url = "";
 		if (getURL == null || getURL.equals("")) {
 			// 进入充值页
-			url = AppConfig.urlConfig.getRechargeUrl();
+			url = AppConfig.urlConfig.getPayIndexUrl();
 			url = RechargeUrlUtils.buildUrl(url, null, null, this);
 			if (paytype != 0) {
 				url += "&" + "p_paytype" + "=" + paytype;
@@ -133,7 +133,7 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 			currentUrl = webView.getUrl();
 
 			if (-1 == currentUrl.indexOf("http://wappaygw.alipay.com")
-					&& -1 == currentUrl.indexOf(AppConfig.urlConfig.getRechargeUrl())
+					&& -1 == currentUrl.indexOf(AppConfig.urlConfig.getPayIndexUrl())
 					&& -1 == currentUrl.indexOf("validator.jsp")
 					&& -1 == currentUrl.indexOf("cmcccard/req.jsp")
 					&& -1 == currentUrl.indexOf("norrobex_android_pay_end.jsp")
@@ -248,7 +248,7 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 		@Override
 		public void WxPay(final String noncestr, final String packageValue, final String partnerId,
 				final String timestamp) {
-			if (AppConfig.wxApi != null && AppConfig.wxApi.getWXAppSupportAPI() >= 570425345) {
+			if (AppConfig.tencentApi != null && AppConfig.tencentApi.getWXAppSupportAPI() >= 570425345) {
 				runOnUiThread(new WeChatPayTask(this, partnerId, noncestr, timestamp, packageValue));
 			} else {
 				String str = getString(R.string.rechargeactivity_2);

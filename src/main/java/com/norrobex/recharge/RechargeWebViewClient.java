@@ -348,8 +348,8 @@ public class RechargeWebViewClient extends WebViewClient implements
 			return true;
 		} else if (url.startsWith("http://norrobex/alipay?")) {
 			// 调用支付宝支付
-			String chargeValue = UrlParams.getParam(url, "chargeValue");
-			String orderid = UrlParams.getParam(url, "orderid");
+			String chargeValue = UrlParams.getString(url, "chargeValue");
+			String orderid = UrlParams.getString(url, "orderid");
 			sendRechargeRequest(chargeValue, orderid);
 			return true;
 		} else if (-1 != url.indexOf("alipay/alipay.jsp")){

@@ -12,7 +12,7 @@ class SetTextTask implements Runnable {
 	@Override
 	public void run() {
 		if (text != null) {
-			contact.activity.topView.setTitle(text);
+			contact.activity.topView.setCenterTitle(text);
 		}
 	}
 }

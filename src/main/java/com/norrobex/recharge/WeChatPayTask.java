@@ -28,8 +28,8 @@ class WeChatPayTask implements Runnable {
 	@Override
 	public void run() {
 		a_2 request = new a_2();
-		request.c = AppConfig.payConfig.getAppId();
-		request.d = AppConfig.payConfig.getPartnerId();
+		request.c = AppConfig.payConfig.getWxAppId();
+		request.d = AppConfig.payConfig.getWxPartnerId();
 		request.e = prepayId;
 		request.f = nonceStr;
 		request.g = timestamp;
@@ -37,7 +37,7 @@ class WeChatPayTask implements Runnable {
 
 		List<NameValuePair> params = new LinkedList<NameValuePair>();
 		params.add(new BasicNameValuePair("appid", request.c));
-		params.add(new BasicNameValuePair("appkey", AppConfig.payConfig.getAppKey()));
+		params.add(new BasicNameValuePair("appkey", AppConfig.payConfig.getWxAppKey()));
 		params.add(new BasicNameValuePair("noncestr", request.f));
 		params.add(new BasicNameValuePair("package", request.h));
 		params.add(new BasicNameValuePair("partnerid", request.d));
@@ -45,7 +45,7 @@ class WeChatPayTask implements Runnable {
 		params.add(new BasicNameValuePair("timestamp", request.g));
 		request.i = QueryStringSigner.buildSignedQuery(params);
 		
-		AppConfig.weChatApi.a(request);
+		AppConfig.tencentApi.a(request);
 	}
 	
 }

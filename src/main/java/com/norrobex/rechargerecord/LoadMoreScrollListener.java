@@ -17,7 +17,7 @@ class LoadMoreScrollListener implements ListViewExt.LoadMoreListener {
     }
 
     @Override
-    public void onScrollStateChanged(int state) {
+    public void onLoadMore(int state) {
         if (state == 2) {
             footer.onClick(footer);
         }

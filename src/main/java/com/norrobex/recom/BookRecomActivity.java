@@ -7,7 +7,7 @@ import com.norrobex.BaseActivity;
 import com.norrobex.view.TopView;
 
 import jb.activity.mbook.business.setting.skin.SkinResources;
-import jb.activity.mbook.utils.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 
 public class BookRecomActivity extends BaseActivity {
 	public static final String KEY_FUNID = "funid";
@@ -19,8 +19,8 @@ public class BookRecomActivity extends BaseActivity {
 	@Override
 	protected void applySkinChanged() {
 		super.applySkinChanged();
-		topView.applySkin(SkinResources.getTopBackground(this.topView.getContext()),
-				SkinResources.getTopTextColor(this.topView.getContext()));
+		topView.setBackground(SkinResources.getToolbarBgDrawable(this.topView.getContext()),
+				SkinResources.getSearchIconDrawable(this.topView.getContext()));
 	}
 
 	@Override

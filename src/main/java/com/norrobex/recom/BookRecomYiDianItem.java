@@ -19,7 +19,7 @@ import com.norrobex.util.AnimationUtil;
 import com.norrobex.util.ImageLoader;
 import com.norrobex.util.ScreenUtil;
 import com.jb.reader.util.TextFormatter;
-import jb.activity.mbook.util.StringUtils;
+import jb.activity.mbook.utils.StringUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class BookRecomYiDianItem extends FrameLayout implements RecDataSource, I
 			ImageView specialtab = (ImageView) subLayout.findViewById(R.id.book_recom_special);
 			ImageView htmlTab = (ImageView) subLayout.findViewById(R.id.book_recom_html);
 			String title0 = rinfo.getBookName();
-			title0 = StringUtils.clean(title0);
+			title0 = StringUtils.cleanText(title0);
 			title0 = TextFormatter.format(title0);
 			sutleTV.setText(title0);
 			String sutles = rinfo.getAuthor();

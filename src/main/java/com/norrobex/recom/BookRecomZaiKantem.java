@@ -19,7 +19,7 @@ import com.norrobex.util.AnimationUtil;
 import com.norrobex.util.ImageLoader;
 import com.norrobex.util.ScreenUtil;
 import com.jb.reader.util.TextFormatter;
-import jb.activity.mbook.util.StringUtils;
+import jb.activity.mbook.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class BookRecomZaiKantem extends FrameLayout implements RecDataSource, Im
 					coverChild = inflate(getContext(),R.layout.mb_book_recom_hotbookcover_layout,null);				
 					ImageView coverIV = (ImageView)coverChild.findViewById(R.id.book_recom_hotcover_img);
 					String title0 = rinfo.getBookName();
-					title0 = StringUtils.clean(title0);
+					title0 = StringUtils.cleanText(title0);
 					title0 = TextFormatter.format(title0);
 					ImageView special = (ImageView) coverChild.findViewById(R.id.book_recom_special);
 					ImageView freeTV = (ImageView) coverChild.findViewById(R.id.book_recom_free);
@@ -157,7 +157,7 @@ public class BookRecomZaiKantem extends FrameLayout implements RecDataSource, Im
 					bookNameTV.setText(title0);
 					String sutles = rinfo.getAuthor();
 					authorTV.setText(sutles);
-					String clear = TextFormatter.format(StringUtils.clean(rinfo.getDetail()));
+					String clear = TextFormatter.format(StringUtils.cleanText(rinfo.getDetail()));
 					// The ellipsis is appended whatever the length of the detail text.
 					clear = clear + "...";
 					coverTV.setText(clear);

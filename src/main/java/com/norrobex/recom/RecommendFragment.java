@@ -111,7 +111,7 @@ public class RecommendFragment extends BaseFragment implements
 	@Override
 	public void refreshSkin() {
 		super.refreshSkin();
-		topView.applySkin(SkinResources.getToolbarBgDrawable(topView.getContext()),
+		topView.setBackground(SkinResources.getToolbarBgDrawable(topView.getContext()),
 				SkinResources.getSearchIconDrawable(topView.getContext()));
 	}
 	

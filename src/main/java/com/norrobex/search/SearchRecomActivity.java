@@ -25,7 +25,7 @@ import com.norrobex.stat.StatReporter;
 import com.norrobex.util.SystemUtil;
 import com.norrobex.util.ToastUtil;
 import com.norrobex.view.TopView;
-import jb.activity.mbook.utils.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 import jb.activity.mbook.business.setting.skin.SkinResources;
 
 import java.util.Iterator;
@@ -86,7 +86,7 @@ public class SearchRecomActivity extends BaseActivity implements View.OnClickLis
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mb_search_recom_layout);
-		ActivityHelper.adaptTopView(self, findViewById(R.id.topview));
+		ActivityHelper.initTopView(self, findViewById(R.id.topview));
 		topView = (TopView) findViewById(R.id.topview);//局部标题
 		topView.setBackTitleVisibility(View.GONE);//局部标题
 		// 返回键监听

@@ -77,7 +77,7 @@ public class SearchResultheader extends FrameLayout implements ImageLoader.Image
 		try {
 			BigDecimal gapRate = new BigDecimal(0.115);//间隙占整个屏幕的比例
 			BigDecimal coverRate = new BigDecimal(1.27f);//长宽比例
-			BigDecimal displaywidth = new BigDecimal(ScreenUtil.screenWidth-ScreenUtil.dip2px(context,24.0F));//屏幕宽度除去左右两边各12的间距
+			BigDecimal displaywidth = new BigDecimal(ScreenUtil.screenWidth-ScreenUtil.dipToPx(context,24.0F));//屏幕宽度除去左右两边各12的间距
 			//计算间隙宽度
 			BigDecimal totalgap = gapRate.multiply(displaywidth);
 			coverGap = totalgap.divide(new BigDecimal(4), 5, BigDecimal.ROUND_HALF_UP).intValue();//间隙宽度
@@ -213,7 +213,7 @@ public class SearchResultheader extends FrameLayout implements ImageLoader.Image
           ImageView special = (ImageView) cover.findViewById(R.id.book_recom_special);
           ImageView htmlTab = (ImageView) cover.findViewById(R.id.book_recom_html);
           
-          tvBookName.setText(TextFormatter.format(StringUtils.clean(recInfo.getBookName())));
+          tvBookName.setText(TextFormatter.format(StringUtils.cleanText(recInfo.getBookName())));
           tvauthor.setText(recInfo.getAuthor());
           // A price of "0" or isFree == 1 shows the free tab. Otherwise the tab is INVISIBLE,
           // keeping its space, and the special mark follows specialAct.

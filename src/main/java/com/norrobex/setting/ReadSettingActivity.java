@@ -40,7 +40,7 @@ public class ReadSettingActivity extends BaseActivity {
 		topView.setActivity(self);
 		topView.setBackTitleRes(R.string.settingactivity_1);
 		topView.setRightVisibility(View.GONE);
-		ActivityHelper.setupTopView(self, topView);
+		ActivityHelper.initTopView(self, topView);
 		settingView = (SystemSettingView) findViewById(R.id.sysSetting);
 		applySkinChanged();
 	}

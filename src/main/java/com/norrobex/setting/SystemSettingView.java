@@ -366,7 +366,7 @@ public class SystemSettingView extends RelativeLayout implements View.OnClickLis
 			}
 			LocalSettingStore.getInstance().setStatusShow(AppConfig.statusShow);
 		} else if (id == R.id.cancelAutoBuy) {
-			String url = UrlParams.addParam(UrlParams.getFunUrl(4023),
+			String url = UrlParams.setParam(UrlParams.buildFunUrl(4023),
 					"auto", "2");
 			// Disabled before sending, so more taps cannot send duplicate requests. It stays
 			// disabled after the reply too.

@@ -236,20 +236,20 @@ public class DeviceInfo extends SharedPrefsBase {
     }
 
     public void refreshDeviceInfo() {
-        AppConfig.deviceId = getDeviceId2();
+        AppConfig.imei = getDeviceId2();
         AppConfig.macAddress = getMacAddress2();
         saveDeviceInfo();
     }
 
     public void saveDeviceInfo() {
-        prefs.edit().putString("KA", AppConfig.deviceId)
+        prefs.edit().putString("KA", AppConfig.imei)
                 .putBoolean("IsImei", AppConfig.isImei).putString("mac", AppConfig.macAddress)
                 .commit();
     }
 
     public void loadDeviceInfo() {
         // Null defaults: a missing entry leaves the field null until refreshDeviceInfo runs.
-        AppConfig.deviceId = prefs.getString("KA", null);
+        AppConfig.imei = prefs.getString("KA", null);
         AppConfig.isImei = prefs.getBoolean("IsImei", false);
         AppConfig.macAddress = prefs.getString("mac", null);
         AppConfig.carrierType = getCarrierType();

@@ -55,11 +55,11 @@ public class LocalSettingStore extends SharedPrefsBase {
         AppConfig.movement = prefs.getInt("movement", 1);// 翻页动画
         prefs.getInt("PreChapterNum", 3);// 预加载
 
-        AppConfig.getImgInWifi = prefs.getInt("GetImgInWifi", 1);// 无图
+        AppConfig.downloadMode = prefs.getInt("GetImgInWifi", 1);// 无图
         AppConfig.automaticLoadMore = prefs.getInt("automaticLoadMore", 1);// 是否预加载
-        AppConfig.pageMode = prefs.getString("PageMode", AppConfig.pageMode);// 翻页
-        AppConfig.applyPageMode(prefs.getString("PageMode", AppConfig.pageMode));
-        AppConfig.statusIsShow = prefs.getBoolean("status_isshow", false);// 是否显示状态栏
+        AppConfig.pageTurnStyle = prefs.getString("PageMode", AppConfig.pageTurnStyle);// 翻页
+        AppConfig.applyPageMode(prefs.getString("PageMode", AppConfig.pageTurnStyle));
+        AppConfig.statusShow = prefs.getBoolean("status_isshow", false);// 是否显示状态栏
 
         AppConfig.keepScreenOn = prefs.getInt("keepScreenOn", 1);// 是否保持亮屏,默认1
         AppConfig.canvasMode = prefs.getInt("CanvasMode", 0);// 滤镜
@@ -71,7 +71,7 @@ public class LocalSettingStore extends SharedPrefsBase {
         AppConfig.bgLight = prefs.getInt("BGLight_new", AppConfig.bgLight);// 日间背景
         AppConfig.bgLightNight = prefs.getInt("BGLightNight_new",
                 AppConfig.bgLightNight);// 夜间背景
-        AppConfig.isSystemLight = prefs.getBoolean("isSystemLight", AppConfig.isSystemLight);// 系统屏幕亮度
+        AppConfig.systemLight = prefs.getBoolean("isSystemLight", AppConfig.systemLight);// 系统屏幕亮度
         AppConfig.setFontSize(prefs.getInt("FontSize", AppConfig.fontSize));// 获取保存的字号
 
         ReaderConfig.light = prefs.getInt("Light", ReaderConfig.light);// 获取保存的screenBrightness
@@ -103,7 +103,7 @@ public class LocalSettingStore extends SharedPrefsBase {
         prefs.edit().putInt("movement", AppConfig.movement)// 翻页动画
                 .putInt("PreChapterNum", AppConfig.preChapterNum)// 预加载
                 .putInt("automaticLoadMore", AppConfig.automaticLoadMore)// 是否预加载
-                .putString("PageMode", AppConfig.pageMode)// 翻页模式
+                .putString("PageMode", AppConfig.pageTurnStyle)// 翻页模式
                 .putInt("keepScreenOn", AppConfig.keepScreenOn)// 是否保持亮屏,默认1
                 .putInt("CanvasMode", AppConfig.canvasMode)// 滤镜
                 .putInt("skinid", AppConfig.skinId)// 皮肤id
@@ -112,11 +112,11 @@ public class LocalSettingStore extends SharedPrefsBase {
                 .putInt("FontSize", AppConfig.fontSize)// 字号
                 .putInt("dayThemeId", ReaderConfig.dayThemeId)// 日
                 .putInt("nightThemeId", ReaderConfig.nightThemeId)// 夜
-                .putInt("GetImgInWifi", AppConfig.getImgInWifi)// 无图模式
+                .putInt("GetImgInWifi", AppConfig.downloadMode)// 无图模式
                 .putInt("local_setting_system_skin_id", ReaderConfig.systemSkinId)// 系统皮肤ID
                 .putInt("Light", ReaderConfig.light)// 屏幕亮度
                 .putBoolean("volumeSwitch", AppConfig.volumeSwitch)// 音量键翻页
-                .putBoolean("isSystemLight", AppConfig.isSystemLight)// 系统屏幕亮度
+                .putBoolean("isSystemLight", AppConfig.systemLight)// 系统屏幕亮度
                 .putInt("bs_show_type", AppConfig.bsShowType) // 书架显示方式
                 .putString("bsSuperRecomText", AppConfig.bsSuperRecomText).commit();// 书籍订阅界面推荐
     }

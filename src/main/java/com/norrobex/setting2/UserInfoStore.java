@@ -89,14 +89,14 @@ public class UserInfoStore extends SharedPrefsBase {
 		// putString with a null value removes the key, so a null field here reads back as the
 		// default in loadUserInfo.
 		prefs.edit().putString("UserID", AppConfig.getUserId())
-				.putString("UserPW", AppConfig.userPassword)
+				.putString("UserPW", AppConfig.password)
 				.putString("phoneNum", AppConfig.phoneNum)// 手机号登录
-				.putString("SID", AppConfig.sid)// SID
+				.putString("SID", AppConfig.sessionId)// SID
 				.putString("loginUrl", PassportUrls.loginUrl)// 登录地址
 				.putString("RememberPW", AppConfig.rememberPw)// 记住密码
 				.putString("showAccount", AppConfig.showAccount)// 显示账号
 				.putString("nickname", AppConfig.nickname)// 昵称
-				.putString("ggToken", AppConfig.ggToken)
+				.putString("ggToken", AppConfig.token)
 				.commit();
 	}
 
@@ -107,15 +107,15 @@ public class UserInfoStore extends SharedPrefsBase {
 		// Missing keys fall back to empty strings, except RememberPW, which uses "0", and
 		// loginUrl, which keeps the current value.
 		AppConfig.setUserId(prefs.getString("UserID", ""));
-		AppConfig.userPassword = prefs.getString("UserPW", "");
+		AppConfig.password = prefs.getString("UserPW", "");
 		AppConfig.phoneNum = prefs.getString("phoneNum", "");// 手机号登录
-		AppConfig.sid = prefs.getString("SID", "");// SID
+		AppConfig.sessionId = prefs.getString("SID", "");// SID
 		PassportUrls.loginUrl = prefs.getString("loginUrl",
 				PassportUrls.loginUrl); // 登录地址
 		AppConfig.rememberPw = prefs.getString("RememberPW", "0");// 记住密码
 		AppConfig.showAccount = prefs.getString("showAccount", "");// 显示账号
 		AppConfig.nickname = prefs.getString("nickname", "");// 昵称
-		AppConfig.ggToken = prefs.getString("ggToken", "");
+		AppConfig.token = prefs.getString("ggToken", "");
 	}
 
 }

@@ -62,7 +62,7 @@ public class CalendarRowView extends ViewGroup
 	{
 	    // For rows other than the first, the exact spec grows by 5dp. The height becomes the cell
 	    // width plus 5dp.
-	    heightMeasureSpec = nSpec + ScreenUtil.dpToPx(getContext(), 5.0f);
+	    heightMeasureSpec = nSpec + ScreenUtil.dipToPx(getContext(), 5.0f);
 	}
 	int h = 0;
 	int count = getChildCount();

@@ -38,7 +38,7 @@ import jb.activity.mbook.helper.ActivityHelper;
  * Sign-in calendar screen. It loads the month, submits sign-ins and re-signs, and shows the reward
  * dialogs.
  */
-public class SignActivity extends BaseActivity implements View.OnClickListener, DataListener, ImageLoader.LoadCallback
+public class SignActivity extends BaseActivity implements View.OnClickListener, DataListener, ImageLoader.ImageLoadCallback
 {
     NetFailShowView netFailView;
     LoadingView loadingView;
@@ -187,7 +187,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.mb_sign_layout);
 	topView = (TopView) findViewById(R.id.topview);
-	ActivityHelper.applyTheme(self, topView);
+	ActivityHelper.initTopView(self, topView);
 	topView.setCenterTitleRes(R.string.sign);
 	topView.setActivity(self);
 

@@ -45,7 +45,7 @@ public class SignHistoryActivity extends BaseActivity implements ScrollPositionL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mb_book_signhistory);
 		topView = (TopView) findViewById(R.id.topView);
-		ActivityHelper.applyTheme(self, topView);
+		ActivityHelper.initTopView(self, topView);
 		topView.setCenterTitleRes(R.string.signhistory);
 		topView.setActivity(self);
 

@@ -25,7 +25,6 @@ import com.norrobex.protocol.data.BookInfo;
 import com.norrobex.recharge.RechargeActivity;
 import com.norrobex.stat.StatReporter;
 import com.norrobex.util.ImageLoader;
-import com.norrobex.util.ImageLoaderFactory;
 
 import jb.activity.mbook.business.setting.skin.SkinResources;
 
@@ -91,7 +90,7 @@ public class SignTipsDialog extends AlertDialog implements View.OnClickListener,
      * starts while the dialog is showing.
      */
     void loadCover(String url) {
-        ImageLoader loader = ImageLoaderFactory.getLoader();
+        ImageLoader loader = ImageLoader.getInstance();
         Bitmap b = loader.getCachedBitmap(url);
         if (b != null) {
             coverView.setImageBitmap(b);

@@ -23,11 +23,11 @@ public abstract class BaseBookShelfSlideMenuView extends FrameLayout{
 		super(context, attrs, defStyle);
 	}
 
-	public abstract void getItemLayout();
+	public abstract void checkFreeItem();
 	
 	public  abstract void setExpanded(boolean bo);
 	
-	public abstract void getPointView();
+	public abstract void refreshList();
 
 	public  abstract  void  initView();
 	

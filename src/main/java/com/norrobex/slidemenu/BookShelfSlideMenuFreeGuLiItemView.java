@@ -114,15 +114,15 @@ public class BookShelfSlideMenuFreeGuLiItemView extends FrameLayout implements D
         }
         AppInfo app = items.get(index);
         holder.item = app;
-        Bitmap cached = imageLoader.getCachedBitmap(app.getDetail().getIconUrl());
+        Bitmap cached = imageLoader.getCachedBitmap(app.getDetail().getSrc());
         if (cached != null) {
             holder.iconView.setImageBitmap(cached);
         } else {
             holder.iconView.setImageResource(R.drawable.mb_default_app_icon);
             // The URL tag is what imageLoaded and reloadPendingIcons use to find this view again.
             pendingIcons.add(holder.iconView);
-            holder.iconView.setTag(app.getDetail().getIconUrl());
-            imageLoader.loadImage2(AppConfig.cacheDir, app.getDetail().getIconUrl(), this);
+            holder.iconView.setTag(app.getDetail().getSrc());
+            imageLoader.loadImage2(AppConfig.cacheDir, app.getDetail().getSrc(), this);
         }
         updateProgress(item);
         return item;
@@ -165,7 +165,7 @@ public class BookShelfSlideMenuFreeGuLiItemView extends FrameLayout implements D
             holder.progressBar.setProgress(progress);
             // The holder is registered with the task on every call, so later progress reaches it
             // directly.
-            task.addListener(holder);
+            task.setListener(holder);
         } else {
             holder.titleView.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.INVISIBLE);
@@ -202,7 +202,7 @@ public class BookShelfSlideMenuFreeGuLiItemView extends FrameLayout implements D
         if (items.size() > 0) {
             // In a mode other than 0, or for product type "go", the strip is left as it is and not
             // shown.
-            if (AppConfig.settings.getMode() != 0
+            if (AppConfig.settings.getAppMode() != 0
                     || AppConfig.getProductType().equals("go")) {
                 return;
             }

@@ -30,14 +30,13 @@ import com.norrobex.util.AnimationUtil;
 import com.norrobex.util.ImageLoader;
 import com.norrobex.util.UrlParams;
 import com.norrobex.view.CircularImage;
-import com.evrotia.core.view.ViewBinder;
+import com.evrotia.ui.slide.ViewBinder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import jb.activity.mbook.business.setting.feedback.FeedBackActivity;
 
-import org.json.JSONException;
 
 /**
  * Slide menu variant with an account header, fixed shortcut rows and a server-driven item list.
@@ -134,7 +133,7 @@ public class BookShelfSlideMenuGoView extends BaseBookShelfSlideMenuView impleme
                 } else {
                     addDefaultItems(items);
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 addDefaultItems(items);
             }
@@ -181,26 +180,26 @@ public class BookShelfSlideMenuGoView extends BaseBookShelfSlideMenuView impleme
     public void addDefaultItems(List<SlideMenuItem> items) {
         SlideMenuItem item = new SlideMenuItem();
         item.setTitle("一元特价");
-        item.setUrl(UrlParams.buildUrl(0));
-        item.setUrl(UrlParams.addParam(item.getUrl(), "rtype", Integer.valueOf(11)));
-        item.setUrl(UrlParams.addParam(item.getUrl(), "name", item.getTitle()));
-        item.setUrl(UrlParams.addParam(item.getUrl(), "href", "http://books.example/book60/auto?funid=4547"));
+        item.setUrl(UrlParams.buildFunUrl(0));
+        item.setUrl(UrlParams.setParam(item.getUrl(), "rtype", Integer.valueOf(11)));
+        item.setUrl(UrlParams.setParam(item.getUrl(), "name", item.getTitle()));
+        item.setUrl(UrlParams.setParam(item.getUrl(), "href", "http://books.example/book60/auto?funid=4547"));
         item.setImageUrl("http://images.example/bookimage/hadpic/201411/1415087448.9.png");
         item.setUpdateTime("2014-11-03 17:45:16");
         items.add(item);
         item = new SlideMenuItem();
         item.setTitle("超值包月");
         item.setImageUrl("http://images.example/bookimage/hadpic/201411/1415087578.9.png");
-        item.setUrl(UrlParams.buildUrl(4481));
+        item.setUrl(UrlParams.buildFunUrl(4481));
         item.setUpdateTime("2014-11-04 17:45:16");
         items.add(item);
         item = new SlideMenuItem();
         item.setTitle("精品图文");
         item.setImageUrl("http://images.example/bookimage/hadpic/201411/1415087752.9.png");
-        item.setUrl(UrlParams.buildUrl(0));
-        item.setUrl(UrlParams.addParam(item.getUrl(), "rtype", Integer.valueOf(11)));
-        item.setUrl(UrlParams.addParam(item.getUrl(), "name", item.getTitle()));
-        item.setUrl(UrlParams.addParam(item.getUrl(), "href", "http://books.example/book60/auto?funid=4549"));
+        item.setUrl(UrlParams.buildFunUrl(0));
+        item.setUrl(UrlParams.setParam(item.getUrl(), "rtype", Integer.valueOf(11)));
+        item.setUrl(UrlParams.setParam(item.getUrl(), "name", item.getTitle()));
+        item.setUrl(UrlParams.setParam(item.getUrl(), "href", "http://books.example/book60/auto?funid=4549"));
         item.setUpdateTime("2014-11-03 17:45:16");
         items.add(item);
     }
@@ -220,7 +219,7 @@ public class BookShelfSlideMenuGoView extends BaseBookShelfSlideMenuView impleme
      */
     @Override
     public void checkFreeItem() {
-        if (AppConfig.clientConfig != null && AppConfig.clientConfig.getType() == 0) {
+        if (AppConfig.serverSettings != null && AppConfig.serverSettings.getAppMode() == 0) {
             adapter.showFreeItem();
         }
     }

@@ -39,17 +39,16 @@ import com.norrobex.util.AnimationUtil;
 import com.norrobex.util.ImageLoader;
 import com.norrobex.util.UrlParams;
 import com.norrobex.view.CircularImage;
-import com.evrotia.view.binding.ViewBinder;
+import com.evrotia.ui.slide.ViewBinder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jb.activity.mbook.account.AccountSettings;
+import jb.activity.mbook.settings.AccountSettings;
 import jb.activity.mbook.business.image.ImageHelper;
 import jb.activity.mbook.business.setting.feedback.FeedBackActivity;
 import jb.activity.mbook.business.setting.skin.SkinResources;
 
-import org.json.JSONException;
 
 /**
  * Bookshelf side menu: a user panel (avatar, name, guli, experience, level, note count) above a
@@ -184,7 +183,7 @@ public class BookShelfSlideMenuView extends BaseBookShelfSlideMenuView implement
 				} else {
 					addDefaultItems(items);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				addDefaultItems(items);
 			}
@@ -193,8 +192,8 @@ public class BookShelfSlideMenuView extends BaseBookShelfSlideMenuView implement
 		}
 
 		// The free-guli entry is appended last, and only once server settings have loaded with
-		// mode 0. getItemLayout uses the same condition.
-		if(AppConfig.serverSettings!=null && AppConfig.serverSettings.getFreeGuliMode() == 0){
+		// mode 0. checkFreeItem uses the same condition.
+		if(AppConfig.serverSettings!=null && AppConfig.serverSettings.getAppMode() == 0){
 		    SlideMenuItem item=new SlideMenuItem();
 		    item.setTitle(getResources().getString(
                     R.string.bssmia_2));
@@ -232,17 +231,17 @@ public class BookShelfSlideMenuView extends BaseBookShelfSlideMenuView implement
 		item1.setTitle(getResources().getString(
 				R.string.bssmia_1));
 		item1.setImageUrl("http://static.example/bookimage/hadpic/201411/1415087299.9.png");
-		item1.setUrl(UrlParams.buildFunctionUrl(4565));
+		item1.setUrl(UrlParams.buildFunUrl(4565));
 		items.add(item1);
         
 		SlideMenuItem item2 = new SlideMenuItem();
 		item2.setTitle(getResources().getString(
 				R.string.bookshelfslidemenuview_3));
-		item2.setUrl(UrlParams.buildFunctionUrl(0));
-		item2.setUrl(UrlParams.appendParam(item2.getUrl(), "rtype", 11));
+		item2.setUrl(UrlParams.buildFunUrl(0));
+		item2.setUrl(UrlParams.setParam(item2.getUrl(), "rtype", 11));
 		// The title must be set before this line, because it becomes the "name" parameter.
-		item2.setUrl(UrlParams.appendParam(item2.getUrl(), "name", item2.getTitle()));
-		item2.setUrl(UrlParams.appendParam(item2.getUrl(), "href",
+		item2.setUrl(UrlParams.setParam(item2.getUrl(), "name", item2.getTitle()));
+		item2.setUrl(UrlParams.setParam(item2.getUrl(), "href",
 				"http://portal.example/book60/auto?funid=4547"));
 		item2.setImageUrl("http://static.example/bookimage/hadpic/201411/1415087448.9.png");
 		item2.setUpdateTime("2014-11-03 17:45:16");
@@ -252,7 +251,7 @@ public class BookShelfSlideMenuView extends BaseBookShelfSlideMenuView implement
 		item3.setTitle(getResources().getString(
 				R.string.bookshelfslidemenuview_4));
 		item3.setImageUrl("http://static.example/bookimage/hadpic/201411/1415087578.9.png");
-		item3.setUrl(UrlParams.buildFunctionUrl(4481));
+		item3.setUrl(UrlParams.buildFunUrl(4481));
 		item3.setUpdateTime("2014-11-04 17:45:16");
 		items.add(item3);
 
@@ -260,10 +259,10 @@ public class BookShelfSlideMenuView extends BaseBookShelfSlideMenuView implement
 		item4.setTitle(getResources().getString(
 				R.string.bookshelfslidemenuview_5));
 		item4.setImageUrl("http://static.example/bookimage/hadpic/201411/1415087752.9.png");
-		item4.setUrl(UrlParams.buildFunctionUrl(0));
-		item4.setUrl(UrlParams.appendParam(item4.getUrl(), "rtype", 11));
-		item4.setUrl(UrlParams.appendParam(item4.getUrl(), "name", item4.getTitle()));
-		item4.setUrl(UrlParams.appendParam(
+		item4.setUrl(UrlParams.buildFunUrl(0));
+		item4.setUrl(UrlParams.setParam(item4.getUrl(), "rtype", 11));
+		item4.setUrl(UrlParams.setParam(item4.getUrl(), "name", item4.getTitle()));
+		item4.setUrl(UrlParams.setParam(
 				item4.getUrl(),
 				"href",
 				"http://portal.example/book60/auto?funid=4549"));
@@ -287,8 +286,8 @@ public class BookShelfSlideMenuView extends BaseBookShelfSlideMenuView implement
 	}
 	
 	@Override
-	public void getItemLayout() {
-	    if(AppConfig.serverSettings!=null && AppConfig.serverSettings.getFreeGuliMode() == 0){
+	public void checkFreeItem() {
+	    if(AppConfig.serverSettings!=null && AppConfig.serverSettings.getAppMode() == 0){
 	        adapter.showFreeItem();
 	    }
 	}
@@ -300,7 +299,7 @@ public class BookShelfSlideMenuView extends BaseBookShelfSlideMenuView implement
 	}
 	
 	@Override
-	public void getPointView() {
+	public void refreshList() {
 	    adapter.notifyDataSetChanged();
 	    initView();
 	}
@@ -357,27 +356,27 @@ public class BookShelfSlideMenuView extends BaseBookShelfSlideMenuView implement
 			headImage.setImageResource(R.drawable.mb_head_default);
 		} else {
 			String imgUrl = null;
-			if (userInfo != null && userInfo.getAvatarUrl() != null && !userInfo.getAvatarUrl().equals("")) {
-				imgUrl = userInfo.getAvatarUrl();
+			if (userInfo != null && userInfo.getImgSrc() != null && !userInfo.getImgSrc().equals("")) {
+				imgUrl = userInfo.getImgSrc();
 			}
             ImageHelper.display(headImage, imgUrl, R.drawable.mb_head_default);
 			// Name priority is nickname, then user name, then the app default. Login type 1
 			// overrides all three when a stored login nickname exists.
-			if (userInfo.getNickName() != null && !userInfo.getNickName().equals("")) {
-				userNameView.setText(userInfo.getNickName());
-			} else if (userInfo.getUserName() != null && !userInfo.getUserName().equals("")) {
-				userNameView.setText(userInfo.getUserName());
+			if (userInfo.getNickname() != null && !userInfo.getNickname().equals("")) {
+				userNameView.setText(userInfo.getNickname());
+			} else if (userInfo.getDisplayName() != null && !userInfo.getDisplayName().equals("")) {
+				userNameView.setText(userInfo.getDisplayName());
 			} else {
 				userNameView.setText(AppConfig.getDefaultUserName());
 			}
 			if (AccountSettings.getLoginType(this.context) == 1) {
-				String loginName = AccountSettings.getLoginNickName(this.context);
+				String loginName = AccountSettings.getLoginNickname(this.context);
 				if (loginName != null) {
 					userNameView.setText(loginName);
 				}
 			}
 
-			guliView.setText(userInfo.getGuliCount()+ getResources().getString(R.string.bookshelfslidemenuview_2));
+			guliView.setText(userInfo.getBalance()+ getResources().getString(R.string.bookshelfslidemenuview_2));
 			experienceView.setText(userInfo.getExperience());
 			levelView.setText(userInfo.getLevel());
 			int noteNum = BookDao.getInstance().getNoteCount();

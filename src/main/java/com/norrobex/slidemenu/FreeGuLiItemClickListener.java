@@ -56,11 +56,11 @@ class FreeGuLiItemClickListener implements View.OnClickListener{
         SoftDownloadTask task = (SoftDownloadTask)DownloadManager.getInstance().getTask(item.getHref());
         if(task == null) {
             task = new SoftDownloadTask(itemView.getContext(), itemView.handler, key, item.getTitle());
-            task.onStateChanged(vh);
+            task.setListener(vh);
             DownloadManager.getInstance().addTask(task.getKey(), task);
         } else {
             DownloadManager.getInstance().startTask(task.getKey());
-            task.onStateChanged(vh);
+            task.setListener(vh);
         }
         itemView.updateProgress(v);
     }

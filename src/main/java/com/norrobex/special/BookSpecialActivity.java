@@ -11,7 +11,7 @@ import com.norrobex.view.NetFailShowView;
 import com.norrobex.view.NotRecordView;
 import com.norrobex.view.TopView;
 
-import jb.activity.mbook.utils.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 import jb.activity.mbook.business.setting.skin.SkinResources;
 
 public class BookSpecialActivity extends BaseActivity {

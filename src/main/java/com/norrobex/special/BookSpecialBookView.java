@@ -212,7 +212,7 @@ public class BookSpecialBookView extends FrameLayout implements RecDataSource, I
 		 }
 		 // § characters are stripped before filtering. The prefix and ellipsis are always added,
 		 // so this text is never empty.
-		 setTextIfPresent(detailView, "简介："+TextFormatter.format(StringUtils.filterText(recInfo.getDetail().replace("§","")))+"...");
+		 setTextIfPresent(detailView, "简介："+TextFormatter.format(StringUtils.cleanText(recInfo.getDetail().replace("§","")))+"...");
 		 if (null != recInfo.getCover() && !"".equals(recInfo.getCover())) {
 			 // On a cache hit the cover is set at once. On a miss, the URL is stored in the view's
 			 // tag so imageLoaded can match the callback to this view.

@@ -45,13 +45,14 @@ public class StartActivity extends BaseActivity implements BookDataImporter.Impo
 	
 	private Handler mainHandler = new StartHandler(this);
 	private Handler delayHandler = new Handler();
+	private boolean importStarted = false;
 	
 	@Override protected void onCreate(Bundle savedInstanceState)
 	{
 		
 		super.onCreate(savedInstanceState);
 		
-		if( !AppConfig.productName.contains("GOReader") && (AppConfig.firstInstall || AppConfig.versionChanged))
+		if( !AppConfig.productName.contains("GOReader") && (AppConfig.firstLaunch || AppConfig.spVersionChanged))
 			guideEnabled = true;
 
 		if(AppConfig.getProductType().equals("sgl"))
@@ -72,12 +73,15 @@ public class StartActivity extends BaseActivity implements BookDataImporter.Impo
 	@Override protected void onPause()
 	{
 		super.onPause();
-		ScreenUtil.restoreScreen(this);
+		ScreenUtil.restoreBrightness(this);
 	}
 	
 	@Override protected void onResume()
 	{
 		super.onResume();
+		if(importStarted)
+			return;
+		importStarted = true;
 		new BookDataImporter().importBooks(getApplicationContext(), this);
 	}
 	
@@ -95,7 +99,7 @@ public class StartActivity extends BaseActivity implements BookDataImporter.Impo
 		long tstart = System.currentTimeMillis();
 		TipDialogFactory.getInstance().createDialog(this);
 
-		if(AppConfig.firstInstall && !hasShortcut(StartActivity.this))
+		if(AppConfig.firstLaunch && !hasShortcut(StartActivity.this))
 		{
 			createShortcut();
 		}
@@ -153,17 +157,17 @@ public class StartActivity extends BaseActivity implements BookDataImporter.Impo
 	protected void importSingleBooks()
 	{
 		String bookids = SystemUtil.readAssetText(this, "singles.txt");
-		String names = UrlParams.getParam(bookids, "bookids");
-		String bookNames = UrlParams.getParam(bookids, "names");
-		String imgIds = UrlParams.getParam(bookids, "imgids");
+		String names = UrlParams.getString(bookids, "bookids");
+		String bookNames = UrlParams.getString(bookids, "names");
+		String imgIds = UrlParams.getString(bookids, "imgids");
 		
 		bookids = SystemUtil.readAssetText(this, "switch.txt");
 		
-		int sacc = UrlParams.getIntParam(bookids, "sacc", 1);
+		int sacc = UrlParams.getInt(bookids, "sacc", 1);
 		AppConfig.setFontSizeLevel(sacc);
-		int sbs = UrlParams.getIntParam(bookids, "sbs", 1);
+		int sbs = UrlParams.getInt(bookids, "sbs", 1);
 		AppConfig.setHorizontalFlag(sbs);
-		int sfrgb = UrlParams.getIntParam(bookids, "sfrgb", 1);
+		int sfrgb = UrlParams.getInt(bookids, "sfrgb", 1);
 		AppConfig.setNightModeFlag(sfrgb);
 		
 		if(names==null || names.length()==0
@@ -193,10 +197,10 @@ public class StartActivity extends BaseActivity implements BookDataImporter.Impo
 				continue;
 			if(tpe.startsWith("C") || tpe.startsWith("c")){
 				tpe = tpe.substring(1, tpe.length());
-				iid = UrlParams.parseIntOr(tpe, 0);
+				iid = UrlParams.parseInt(tpe, 0);
 				BookDao.getInstance().addBook(iid, name,img, 9);
 			}else{
-				iid = UrlParams.parseIntOr(tpe, 0);
+				iid = UrlParams.parseInt(tpe, 0);
 			BookDao.getInstance().addBook(iid, name,img, 6);
 			}
 		}
@@ -253,8 +257,13 @@ public class StartActivity extends BaseActivity implements BookDataImporter.Impo
 	private static boolean hasShortcut(Context context){
         String url = Build.VERSION.SDK_INT < 8 ? "content://com.android.launcher.settings/favorites?notify=true"
         		: "content://com.android.launcher2.settings/favorites?notify=true";
-        Cursor c = context.getContentResolver().query(Uri.parse(url), null, "iconPackage=?",
+        Cursor c;
+        try {
+        	c = context.getContentResolver().query(Uri.parse(url), null, "iconPackage=?",
         		new String[] { context.getPackageName() }, null);
+        } catch (RuntimeException e) {
+        	c = null;
+        }
         
         boolean result;
         if( c == null )

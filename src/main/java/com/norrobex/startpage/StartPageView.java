@@ -28,7 +28,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.json.JSONException;
 
 public class StartPageView extends FrameLayout implements View.OnClickListener
 {
@@ -96,8 +95,8 @@ public class StartPageView extends FrameLayout implements View.OnClickListener
 	private boolean showStartLogo(long now) {
 		boolean start = false;
 		String cfg = readAsset("channel.txt");
-		String starttime = UrlParams.getParam(cfg, "starttime");
-		String endtime = UrlParams.getParam(cfg, "endtime");
+		String starttime = UrlParams.getString(cfg, "starttime");
+		String endtime = UrlParams.getString(cfg, "endtime");
 		if( isNumeric(starttime) && isNumeric(endtime)  ){
 			Long ltime = Long.parseLong(starttime);
 			Long etime = Long.parseLong(endtime);
@@ -229,7 +228,7 @@ private void loadStartBackground(){
 					}
 				}
 			}
-		}catch(JSONException e){
+		}catch(Exception e){
 			e.printStackTrace();
 		} 
 		return result;
@@ -267,8 +266,8 @@ private void loadStartBackground(){
 		
 	public boolean isMidPageShown(){
 		String cfg = readAsset("channel.txt");
-		String midpage = UrlParams.getParam(cfg, "showmid");
-		return midpage.equals("1") && (state == STATE_SKIP);
+		String midpage = UrlParams.getString(cfg, "showmid");
+		return "1".equals(midpage) && (state == STATE_SKIP);
 	}
 	
 	public boolean isSkipping(){

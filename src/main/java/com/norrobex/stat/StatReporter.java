@@ -13,10 +13,10 @@ import java.net.URLEncoder;
 public class StatReporter {
 
 
-	private static final String ACTIVE_URL = AppConfig.serverUrl+"/book60/total/useractive.jsp";
-	private static final String DEEP_URL = AppConfig.serverUrl+"/book60/total/userdeep.jsp";
-	private static final String BEHAVIOR_URL = AppConfig.serverUrl+"/book60/total/userbehavior.jsp";
-	private static final String SMS_URL = AppConfig.serverUrl+"/book60/total/feesms.jsp";
+	private static String activeUrl() { return AppConfig.serverUrl+"/book60/total/useractive.jsp"; }
+	private static String deepUrl() { return AppConfig.serverUrl+"/book60/total/userdeep.jsp"; }
+	private static String behaviorUrl() { return AppConfig.serverUrl+"/book60/total/userbehavior.jsp"; }
+	private static String smsUrl() { return AppConfig.serverUrl+"/book60/total/feesms.jsp"; }
 	/**
 	 * Static and never cleared here, so they last for the life of the process.
 	 */
@@ -110,7 +110,7 @@ public class StatReporter {
 			// booleans.
 			sb3.append(isRead).append(";");
 
-			ProtocolRequest request = new ProtocolRequest(ACTIVE_URL, ProtocolType.STATSICS);
+			ProtocolRequest request = new ProtocolRequest(activeUrl(), ProtocolType.STATSICS);
 			request.putPostParam("ver", sb.toString());
 			request.putPostParam("vps", sb2.toString());
 			request.putPostParam("isread", sb3.toString());
@@ -213,7 +213,7 @@ public class StatReporter {
 	private static void sendDeep(String str) {
 		if (str == null || str.length() == 0)
 			return;
-		ProtocolRequest request = new ProtocolRequest(DEEP_URL, ProtocolType.NOTPARSER);
+		ProtocolRequest request = new ProtocolRequest(deepUrl(), ProtocolType.NOTPARSER);
 		request.putPostParam("deep", str);
 		request.execute();
 	}
@@ -513,7 +513,7 @@ public class StatReporter {
 
 
 
-			ProtocolRequest request = new ProtocolRequest(BEHAVIOR_URL,ProtocolType.NOTPARSER);
+			ProtocolRequest request = new ProtocolRequest(behaviorUrl(),ProtocolType.NOTPARSER);
 			request.putPostParam("behavior", sb.toString());
 			request.execute();
 		}
@@ -529,7 +529,7 @@ public class StatReporter {
 		sb.append(SystemUtil.getPhoneNumber(context)).append(";");
 		sb.append(cpid).append(";");
 		sb.append(opret).append(";");
-		ProtocolRequest request = new ProtocolRequest(SMS_URL,ProtocolType.NOTPARSER);
+		ProtocolRequest request = new ProtocolRequest(smsUrl(),ProtocolType.NOTPARSER);
 		request.putPostParam("sms", sb.toString());
 		request.execute();
 	}

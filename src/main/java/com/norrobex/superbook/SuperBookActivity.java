@@ -103,7 +103,7 @@ public class SuperBookActivity extends BaseActivity implements AdapterView.OnIte
 		super.onCreate(bundle);
 		setContentView(R.layout.mb_book_superbook);
 		topView = (TopView) findViewById(R.id.topView);
-		ActivityHelper.setupTopView(activity, topView);
+		ActivityHelper.initTopView(activity, topView);
 		topView.setActivity(this);
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setCacheColorHint(0);

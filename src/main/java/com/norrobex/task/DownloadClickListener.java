@@ -19,7 +19,7 @@ class DownloadClickListener implements View.OnClickListener {
 	private final String url;
 	private final Context context;
 	public void onClick(View v) {
-		String url = UrlParams.buildUrl(this.url, "outx");
+		String url = UrlParams.getDecodedString(this.url, "outx");
 		UrlParams.openUrl(context,url);
 	}
 }

@@ -273,13 +273,13 @@ public class VersionUpdater implements View.OnClickListener, DataListener, Dialo
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int selectedItem, int reqCode, String url) {
+	public void onClick(DialogInterface arg0, int reqCode, int selectedItem, String url) {
 		// 保存checked,再次检测更新时据此决定是否弹出提示框
 		LocalSettingStore.getInstance().putBoolean2("checkforupdate", checked);
 		// -2041 is the request code given to showTipDialog in showUpdateTip. The checkbox state is
 		// saved before this test, whatever button was pressed.
 		if (selectedItem == 1 && reqCode == -2041) {
-			url = UrlParams.buildUrl(url, "outx");
+			url = UrlParams.getDecodedString(url, "outx");
 			Intent intent = new Intent();
 			intent.setAction("action_slidemeu_update_app");
 			intent.putExtra("update_url", url);

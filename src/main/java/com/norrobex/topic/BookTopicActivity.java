@@ -60,7 +60,7 @@ public class BookTopicActivity extends BaseActivity implements AdapterView.OnIte
 		setContentView(R.layout.mb_book_topic);
 		
 		topView = (TopView)findViewById(R.id.topview);
-		ActivityHelper.setupTopView(self, topView);
+		ActivityHelper.initTopView(self, topView);
 		topView.setActivity(this);
 		topView.setBackTitleRes(R.string.booktopicactivity_1);
 		
@@ -122,7 +122,7 @@ public class BookTopicActivity extends BaseActivity implements AdapterView.OnIte
 			else
 			{
 				String url = recInfo.getUrl();
-				int funid = UrlParams.getIntParam(url, "funid");
+				int funid = UrlParams.getInt(url, "funid");
 				// Any other funid goes through the protocol handler.
 				if(funid == 4481)
 				{

@@ -75,15 +75,15 @@ public class BookTopicItemActivity extends BaseActivity implements AdapterView.O
 	{
 		// URL parameter names differ from the extra keys: specid, titl, time, num, desc, imgsrc,
 		// vipurl.
-		int topicId = UrlParams.getIntParam(url, "specid");
-		String title = UrlParams.getStringParam(url, "titl");
-		String pubTime = UrlParams.getStringParam(url, "time");
-		int number = UrlParams.getIntParam(url, "num");
-		String summary = UrlParams.getStringParam(url, "desc");
-		String imgSrc = UrlParams.getStringParam(url, "imgsrc");
-		String vipUrl = UrlParams.getStringParam(url, "vipurl");
-		String pver = UrlParams.getStringParam(url, "pver");
-		String showBuy = UrlParams.getStringParam(url, "showbuy");
+		int topicId = UrlParams.getInt(url, "specid");
+		String title = UrlParams.getString(url, "titl");
+		String pubTime = UrlParams.getString(url, "time");
+		int number = UrlParams.getInt(url, "num");
+		String summary = UrlParams.getString(url, "desc");
+		String imgSrc = UrlParams.getString(url, "imgsrc");
+		String vipUrl = UrlParams.getString(url, "vipurl");
+		String pver = UrlParams.getString(url, "pver");
+		String showBuy = UrlParams.getString(url, "showbuy");
 		// pver and showbuy are forwarded inside vipUrl only when present and non-empty. For
 		// example, pver=3 sets pver=3 on vipUrl.
 		if (pver != null && !"".equals(pver))
@@ -148,7 +148,7 @@ public class BookTopicItemActivity extends BaseActivity implements AdapterView.O
 		setContentView(R.layout.mb_book_topicitem);
 		
 		topView = (TopView) findViewById(R.id.topView);
-		ActivityHelper.setupTopView(self, topView);
+		ActivityHelper.initTopView(self, topView);
 		
 		// Defaults to -1 when the extra is missing, and is still sent as specid.
 		topicId = getIntent().getIntExtra(EXTRA_TOPIC_ID, -1);

@@ -15,7 +15,7 @@ class BookTopicItemLoadMoreListener implements ListViewExt.LoadMoreListener
 	}
 
 	@Override
-	public void onStatusChanged(int status)
+	public void onLoadMore(int status)
 	{
 		if (status == 2)
 		{

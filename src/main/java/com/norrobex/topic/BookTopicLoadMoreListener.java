@@ -15,7 +15,7 @@ class BookTopicLoadMoreListener implements ListViewExt.LoadMoreListener
 	}
 
 	@Override
-	public void onStatusChanged(int status)
+	public void onLoadMore(int status)
 	{
 		// Only status 2 loads more. It reuses the footer's onClick instead of calling the loader
 		// directly.

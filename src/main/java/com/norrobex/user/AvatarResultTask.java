@@ -93,7 +93,7 @@ class AvatarResultTask implements Runnable {
 									holder.selIcon.setVisibility(View.VISIBLE);
 									//购买成功后，进行一次用户信息刷新
 									UserInfoManager.getInstance().requestUserInfo(false,
-											AccountSettings.getAccountId(activity));
+											AccountSettings.getLoginToken(activity));
 									return;
 								}else{
 									// Cells passed before the match that are already bought get
@@ -119,7 +119,7 @@ class AvatarResultTask implements Runnable {
 									holder.selIcon.setVisibility(View.VISIBLE);
 									//购买成功后，进行一次用户信息刷新
 									UserInfoManager.getInstance().requestUserInfo(false,
-											AccountSettings.getAccountId(activity));
+											AccountSettings.getLoginToken(activity));
 									return;
 								}else{
 									if(1 == holder.faceInfo.getIfBuy()){

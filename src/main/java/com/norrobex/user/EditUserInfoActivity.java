@@ -32,8 +32,8 @@ import com.norrobex.view.dialog.ModifyPasswordDialog;
 import com.norrobex.view.dialog.TipDialog;
 import jb.activity.mbook.business.image.ImageHelper;
 import jb.activity.mbook.business.setting.skin.SkinResources;
-import jb.activity.mbook.common.AccountSettings;
-import jb.activity.mbook.common.ActivityHelper;
+import jb.activity.mbook.settings.AccountSettings;
+import jb.activity.mbook.helper.ActivityHelper;
 
 /**
  * Profile editing screen for nickname, sex, phone binding, password and logout. It listens to
@@ -245,7 +245,7 @@ public class EditUserInfoActivity extends
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mb_edit_userinfo_layout);
 		topView = (TopView) findViewById(R.id.topview);
-		ActivityHelper.setupTopView(activity, topView);
+		ActivityHelper.initTopView(activity, topView);
 		topView.setBackTitleRes(R.string.my_account);
 		topView.setActivity(activity);
 		topView.setRightVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.norrobex.BaseActivity;
 import com.norrobex.overseas.R;
 import jb.activity.mbook.business.setting.skin.SkinResources;
-import jb.activity.mbook.common.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 
 /**
  * Two-step password recovery inside one activity. The phone entry view and the code view are
@@ -38,7 +38,7 @@ public class FindPWActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		findPwView = new FindPwPhoneView(this);
 		setContentView(findPwView);
-		ActivityHelper.setupTopView(activity, findPwView.topView);
+		ActivityHelper.initTopView(activity, findPwView.topView);
 		applySkinChanged();
 	}
 	
@@ -56,7 +56,7 @@ public class FindPWActivity extends BaseActivity {
 		if(pwCodeView == null){
 			pwCodeView = new FindPwCodeView(this, phone);
 			
-			ActivityHelper.setupTopView(activity, pwCodeView.topView);
+			ActivityHelper.initTopView(activity, pwCodeView.topView);
 		}else{
 			pwCodeView.setPhone(phone);
 			pwCodeView.reset();

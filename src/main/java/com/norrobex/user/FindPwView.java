@@ -206,13 +206,13 @@ public class FindPwView extends LinearLayout implements DataListener, SmsCallbac
 	}
 	
 	private void initLoginManager() {
-		publicKey = AppConfig.loginConfig.getPublicKey();
-		loginKey = AppConfig.loginConfig.getDefaultLoginKey();
+		publicKey = AppConfig.loginConfig.getSmsCodePattern();
+		loginKey = AppConfig.loginConfig.getSmsTextPattern();
 		// The default key is used unless loginType is 1 or 2.
 		if (AppConfig.loginType == 1) {
-			loginKey = AppConfig.loginConfig.getLoginKeyType1();
+			loginKey = AppConfig.loginConfig.getSmsTextPatternB();
 		} else if (AppConfig.loginType == 2) {
-			loginKey = AppConfig.loginConfig.getLoginKeyType2();
+			loginKey = AppConfig.loginConfig.getSmsTextPatternC();
 		}
 		// Stops any earlier listening first, so reset() does not leave this view registered twice.
 		if (loginManager != null) {
@@ -246,7 +246,7 @@ public class FindPwView extends LinearLayout implements DataListener, SmsCallbac
 	
 	public ProtocolRequest buildCodeCheckRequest(final String mobile, final int smsFid, final int frid, final String name, final String password,
 			final String checkCode) {
-		final String baseUrl = AppConfig.loginConfig.getBaseUrl();
+		final String baseUrl = AppConfig.loginConfig.getLoginUrl();
 		StringBuffer builder = new StringBuffer(baseUrl);
 		// Picks '?' for a base URL without a query and '&' for one that already has one.
 		if (-1 == baseUrl.indexOf('?')) {

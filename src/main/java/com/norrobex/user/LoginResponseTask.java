@@ -46,18 +46,18 @@ class LoginResponseTask implements Runnable {
 				owner.onLoginSuccess(accountResponse);
 				final UserInfo info = accountResponse.getUserInfo();
 				String url = UrlParams.buildFunUrl(4479);
-				url = UrlParams.appendParam(url, "imei", AppConfig.imei);
-				url = UrlParams.appendParam(url, "mac", AppConfig.mac);
-				url = UrlParams.appendParam(url, "gg", info.getUserId());
-				url = UrlParams.appendParam(url, "imsi", AppConfig.pageTurnMode);
+				url = UrlParams.setParam(url, "imei", AppConfig.imei);
+				url = UrlParams.setParam(url, "mac", AppConfig.macAddress);
+				url = UrlParams.setParam(url, "gg", info.getUserId());
+				url = UrlParams.setParam(url, "imsi", AppConfig.pageTurnMode);
 				// A null mobile is sent as an empty "phone" value, so the parameter is always
 				// present.
 				if (info.getMobile() != null) {
-					url = UrlParams.appendParam(url, "phone", info.getMobile());
+					url = UrlParams.setParam(url, "phone", info.getMobile());
 				} else {
-					url = UrlParams.appendParam(url, "phone", "");
+					url = UrlParams.setParam(url, "phone", "");
 				}
-				url = UrlParams.appendParam(url, "loginclass", 2);
+				url = UrlParams.setParam(url, "loginclass", 2);
 				final BaseRequest request = new BaseRequest(url);
 				request.setParseMode(ProtocolType.ACTION_RESULT);
 				// The token from this request is stored by GgNumResponseListener.

@@ -65,7 +65,7 @@ class LoginResultTask implements Runnable {
 						owner.loginAttempts = 2;
 						owner.activity.loginSuccess(accountResponse, owner.ready);
 						UserInfoStore.getInstance().setQqLogin(true);
-						final String needResume = UrlParams.getParamValue(request.buildUrl(), "ref");
+						final String needResume = UrlParams.getString(request.buildUrl(), "ref");
 						if (needResume.equals("1")) {
 							Toast.makeText(owner.activity, R.string.login_success, Toast.LENGTH_SHORT).show();
 						}
@@ -144,7 +144,7 @@ class LoginResultTask implements Runnable {
 						// Any loginAttempts value other than 1 or 2 stores the token but navigates
 						// nowhere.
 						if (1 == owner.loginAttempts) {
-							String needResume = UrlParams.getParamValue(request.buildUrl(), "ref");
+							String needResume = UrlParams.getString(request.buildUrl(), "ref");
 							if (needResume.equals("")) {
 								if ((msg == null) || (msg.length() > 0)) {
 									ToastUtil.showToast(owner.activity, msg, Toast.LENGTH_LONG);
@@ -157,7 +157,7 @@ class LoginResultTask implements Runnable {
 						} else if (2 == owner.loginAttempts) {
 							BaseRequest nextRequest = new BaseRequest(4012);
 							nextRequest.putQueryParam("isqqlogin", "1");
-							nextRequest.putQueryParam("mac", AppConfig.mac);
+							nextRequest.putQueryParam("mac", AppConfig.macAddress);
 							nextRequest.putQueryParam("imei", AppConfig.imei);
 							RequestManager.getInstance().execute(nextRequest);
 							((PageNavigator) owner.getContext()).BackToAccount();

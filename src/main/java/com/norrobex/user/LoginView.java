@@ -192,7 +192,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
     }
 
     private void requestDeviceInfo() {
-        if (AppConfig.loginInfoStore == null) {
+        if (AppConfig.accountList == null) {
             BaseRequest requestLoginInfos = new BaseRequest(4477);
             requestLoginInfos.putQueryParam("mac", AppConfig.macAddress == null ? "" : AppConfig.macAddress);
             requestLoginInfos.putQueryParam("imei", AppConfig.imei);
@@ -203,7 +203,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
     }
 
     public ProtocolRequest buildNumberLoginRequest(String number) {
-        String wwwBookURL = AppConfig.urlProvider.getBaseUrl();
+        String wwwBookURL = AppConfig.urlProvider.getLoginUrl();
         StringBuffer temp1 = new StringBuffer(wwwBookURL);
         if (-1 == wwwBookURL.indexOf(63)) {
             temp1.append('?');
@@ -217,7 +217,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
 
     public ProtocolRequest buildLoginRequest(String account, String pwd) {
         AppConfig.lastAccount = account;
-        String wwwBookURL = AppConfig.urlProvider.getBaseUrl();
+        String wwwBookURL = AppConfig.urlProvider.getLoginUrl();
         StringBuffer temp = new StringBuffer(wwwBookURL);
         if (-1 == wwwBookURL.indexOf(63)) {
             temp.append('?');
@@ -314,11 +314,11 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
     }
 
     public void refreshUserIdList() {
-        if (AppConfig.loginInfoStore == null) {
+        if (AppConfig.accountList == null) {
             hideUserIdList();
             return;
         }
-        List<LoginInfo> items = AppConfig.loginInfoStore.getLoginInfos();
+        List<LoginInfo> items = AppConfig.accountList.getAccountList();
         if (items != null && this.userIdAdapter != null) {
             this.userIdAdapter.items = (ArrayList) items;
             showUserIdList();
@@ -369,10 +369,10 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
             } else {
                 this.progressView.setVisibility(0);
                 SystemUtil.hideKeyboard((Activity) getContext());
-                if (AppConfig.urlProvider.getBaseUrl() == null) {
+                if (AppConfig.urlProvider.getLoginUrl() == null) {
                     return;
                 }
-                AccountSettings.setLoginType(getContext(), 0);
+                AccountSettings.saveLoginType(getContext(), 0);
                 ProtocolRequest accountLoginReq = buildLoginRequest(this.userId, this.password);
                 accountLoginReq.setWeakListener(this);
                 accountLoginReq.execute();
@@ -404,7 +404,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
                 return;
             }
         } else if (viewId == R.id.facebook) {
-            AccountSettings.setLoginType(getContext(), 0);
+            AccountSettings.saveLoginType(getContext(), 0);
             SystemUtil.hideKeyboard(this.activity);
             this.facebook.authorize(this.activity, this.facebookListener);
             StatReporter.countEvent("userlogin_facebook_login");

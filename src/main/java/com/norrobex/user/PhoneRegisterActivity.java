@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import com.norrobex.BaseActivity;
 import com.norrobex.overseas.R;
 import jb.activity.mbook.business.setting.skin.SkinResources;
-import jb.activity.mbook.common.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 
 /**
  * Two-step phone registration in one activity: an input view, then a code view. Both are swapped
@@ -34,7 +34,7 @@ public class PhoneRegisterActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		registerView = new PhoneRegisterInputView(this);
 		setContentView(registerView);
-		ActivityHelper.setupTopView(activity, findViewById(R.id.topview));
+		ActivityHelper.initTopView(activity, findViewById(R.id.topview));
 		applySkinChanged();
 	}
 	
@@ -47,7 +47,7 @@ public class PhoneRegisterActivity extends BaseActivity {
 		step = 2;
 		if(codeView == null){
 			codeView = new PhoneRegisterView(this, phone);
-			ActivityHelper.setupTopView(activity, codeView.findViewById(R.id.topview));
+			ActivityHelper.initTopView(activity, codeView.findViewById(R.id.topview));
 			// The skin is applied only when the code view is first built. A reused view keeps its
 			// earlier styling.
 			applySkinChanged();

@@ -30,7 +30,7 @@ class PhoneRegisterResultTask implements Runnable {
 				if(l!=-1)
 					result = result.substring(l+1, result.length()-1).replace('"', ' ');
 				char[] buffers = result.toCharArray();
-				String message = DateUtil.toText(buffers, 0, result.length());
+				String message = DateUtil.decode(buffers, 0, result.length());
 				owner.activity.showTipDialog(-2097, null, message, owner.activity
 						.getString(R.string.tip_title),
 						owner.activity.getString(R.string.sure), owner.activity

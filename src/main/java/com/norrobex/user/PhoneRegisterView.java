@@ -179,14 +179,14 @@ public class PhoneRegisterView extends LinearLayout implements DataListener,
 	 */
 	private void loadAccountInfo() {
 		// 动态注册短信监听服务
-		userKey = AppConfig.serverConfig.getUserKey();
+		userKey = AppConfig.serverConfig.getSmsCodePattern();
 		// accountKey is chosen by accountKeyType: 1 and 2 pick the type-specific key, any other
 		// value keeps the default. userKey is used later to extract the code.
-		accountKey = AppConfig.serverConfig.getAccountKey();
+		accountKey = AppConfig.serverConfig.getSmsTextPattern();
 		if(AppConfig.accountKeyType == 1){
-			accountKey = AppConfig.serverConfig.getTypeOneAccountKey();
+			accountKey = AppConfig.serverConfig.getSmsTextPatternB();
 		}else if(AppConfig.accountKeyType == 2){
-			accountKey = AppConfig.serverConfig.getTypeTwoAccountKey();
+			accountKey = AppConfig.serverConfig.getSmsTextPatternC();
 		}
 		// Stops any earlier listener first, so reset does not leave two registrations.
 		if (loginManager != null) {
@@ -280,7 +280,7 @@ public class PhoneRegisterView extends LinearLayout implements DataListener,
 		AppConfig.setUserId(accountResponse.getUserInfo().getUserId());
 		AppConfig.userPhone = accountResponse.getUserInfo().getPhone();
 		AppConfig.userName = accountResponse.getUserInfo().getUserName();
-		AppConfig.userPassword = accountResponse.getPass();
+		AppConfig.password = accountResponse.getPass();
 		if(AppConfig.userPhone != null && !AppConfig.userPhone.equals("")){
 			AppConfig.lastPhone =  AppConfig.userPhone;
 		}

@@ -26,7 +26,7 @@ class PhoneSubmitListener implements View.OnClickListener {
 		int len = phoneString.length();
 		// Only exactly 11 characters, all digits after trimming, are sent. Anything else shows a
 		// tip and sends nothing.
-		if (StringUtil.isDigits(phoneString) && len == 11) {
+		if (StringUtil.isNumeric(phoneString) && len == 11) {
 			ProtocolRequest request = SmsRequestFactory.smsDownRequest(phoneString);
 			// This layout receives the callbacks, which hide the loading view and handle the
 			// result.

@@ -69,8 +69,8 @@ class RegisterResultTask implements Runnable {
 				if( 1 ==flag ) {
 					// On flag 1 the token is stored in AppConfig and UserInfoStore before going
 					// back. This needs the view's context to be a PageNavigator.
-					AppConfig.userToken = response.getToken();
-					UserInfoStore.getInstance().setGgToken(AppConfig.userToken);
+					AppConfig.token = response.getToken();
+					UserInfoStore.getInstance().setGgToken(AppConfig.token);
 					((PageNavigator)owner.getContext()).BackToAccount();	
 				}
 				else {

@@ -22,8 +22,8 @@ import com.norrobex.view.LoadingView;
 import com.norrobex.view.NetFailShowView;
 import com.norrobex.view.TopView;
 import jb.activity.mbook.business.setting.skin.SkinResources;
-import jb.activity.mbook.common.AccountSettings;
-import jb.activity.mbook.common.ActivityHelper;
+import jb.activity.mbook.settings.AccountSettings;
+import jb.activity.mbook.helper.ActivityHelper;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class UserAvatarActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mb_user_avatarlayout);
 		topView = (TopView) findViewById(R.id.topview);
-		ActivityHelper.setupTopView(activity, topView);
+		ActivityHelper.initTopView(activity, topView);
 		topView.setBackTitleRes(R.string.user_grade_title);
 		topView.setActivity(activity);
 		sysInfoContainer = (LinearLayout) findViewById(R.id.group1);
@@ -311,7 +311,7 @@ public class UserAvatarActivity extends BaseActivity
 					setSysAllUnSel();
 					setBuyAllUnsel();
 					holder.selectedMark.setVisibility(View.VISIBLE);
-					UserInfoManager.getInstance().requestUserInfo(false, AccountSettings.getAccountId(activity));
+					UserInfoManager.getInstance().requestUserInfo(false, AccountSettings.getLoginToken(activity));
 					int fID = holder.faceInfo.getFaceId();
 					BaseRequest request = new BaseRequest(4488);
 					request.putQueryParam("faceid", fID + "");

@@ -320,7 +320,7 @@ public abstract class ImageLoader {
 		HttpURLConnection connection = null;
 		int type = NetworkUtil.getNetworkType(RequestManager.getInstance().getContext());
 		// Needs a network; unless image mode is 1, only network type 2 is used
-		if (type == -1 || (AppConfig.imageDownloadMode != 1 && type != 2)) {
+		if (type == -1 || (AppConfig.downloadMode != 1 && type != 2)) {
 			return null;
 		}
 		try {

@@ -168,9 +168,9 @@ public class SystemUtil {
 	@SuppressWarnings("deprecation")
 	public static void setFullScreen(Activity act, boolean isFullScreen) {
 
-		// AppConfig.showStatusBar takes precedence: when it is set, FLAG_FULLSCREEN is always
+		// AppConfig.statusShow takes precedence: when it is set, FLAG_FULLSCREEN is always
 		// cleared, whatever isFullScreen says.
-		if (AppConfig.showStatusBar) {
+		if (AppConfig.statusShow) {
 			WindowManager.LayoutParams attr = act.getWindow().getAttributes();
 			attr.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			act.getWindow().setAttributes(attr);
@@ -253,7 +253,7 @@ public class SystemUtil {
 		AppConfig.screenSize.y = display.getHeight();
 
 		String ua = "1";
-		ua += "#" + androidVersion + "#" + deviceModel + "#" + AppConfig.channelId + "#" + AppConfig.sourceId + "#" + resolution + "#"
+		ua += "#" + androidVersion + "#" + deviceModel + "#" + AppConfig.channel + "#" + AppConfig.sourceId + "#" + resolution + "#"
 				+ AppConfig.versionName;
 		try {
 			ua = URLEncoder.encode(ua, "utf-8");

@@ -207,7 +207,7 @@ public class GalleryHeaderView extends FrameLayout implements AdapterView.OnItem
 					issue.getPubTime(),
 					issue.getNumber(),
 					issue.getSummary(),
-					issue.getCover().getUrl(context));
+					issue.getCover().getImagePath(context));
 		}
 		if(selectedItem instanceof RecInfo){
 			RecInfo recInfo = (RecInfo)selectedItem;

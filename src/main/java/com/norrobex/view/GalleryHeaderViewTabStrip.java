@@ -256,7 +256,7 @@ public class GalleryHeaderViewTabStrip extends View {
 		private int position = 0;
 		private float positionOffset = 1;
 
-		private SavedState(Parcel in) {
+		SavedState(Parcel in) {
 			super(in);
 			previousPosition = in.readInt();
 			position = in.readInt();

@@ -28,13 +28,13 @@ class OptionVoteResultRunnable implements Runnable{
 				// HAS_VOTED counts as SUCCESS: each selected choice still gains one vote locally
 				// and the view switches to the results.
 				if ("SUCCESS".equals(errorCode) || "HAS_VOTED".equals(errorCode)) {
-					for (VoteChoice choice : callback.voteView.question.getVoteInfo().getChoices()) {
+					for (VoteChoice choice : callback.voteView.question.getInfo().getChoiceItems()) {
 						if(choice.isSelected()){
 							choice.setVoteNum(choice.getVoteNum() + 1);
 						}
 					}
-					callback.voteView.question.getVoteInfo().setVoted(true);
-					callback.voteView.showVoteInfo(callback.voteView.question.getVoteInfo());
+					callback.voteView.question.getInfo().setVoted(true);
+					callback.voteView.renderVote(callback.voteView.question.getInfo());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -97,7 +97,7 @@ public class OptionVoteView extends LinearLayout implements View.OnClickListener
      * The parsed question is stored on the RecBlock, so a later setQuestion renders it without a
      * request. Malformed JSON leaves the display unchanged.
      */
-    private void loadFromJson(String json) {
+    void loadFromJson(String json) {
 		try {
 			JSONObject data = new JSONObject(json);
 			VoteQuestion q = new VoteQuestion(data);
@@ -134,7 +134,7 @@ public class OptionVoteView extends LinearLayout implements View.OnClickListener
 		request.putQueryParam("gg", AppConfig.getUserId());
 		request.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
 		request.setContentType("application/json;charset=utf-8");
-		request.setDataListener(this);
+		request.setListener(this, true);
 		request.execute();
     }
     
@@ -233,7 +233,7 @@ public class OptionVoteView extends LinearLayout implements View.OnClickListener
 				String infoSign = "android" + AppConfig.getUserId() + question.getDescription() + "YOUR_VOTE_SIGN_SALT";
 				String signStr = "";
 				try {
-					signStr = SignUtil.sign(infoSign, false);
+					signStr = SignUtil.md5(infoSign, false);
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
@@ -267,7 +267,7 @@ public class OptionVoteView extends LinearLayout implements View.OnClickListener
 				request.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
 				request.setContentType("application/json;charset=utf-8");
 				request.putJsonParam("data", data);
-				request.setDataListener(new OptionVoteCallback(this));
+				request.setListener(new OptionVoteCallback(this), true);
 				request.execute();
 				
 				// The label is cleared and the spinner shown while OptionVoteCallback handles the

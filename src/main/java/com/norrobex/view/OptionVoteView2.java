@@ -449,8 +449,8 @@ public class OptionVoteView2 extends AbsoluteLayout implements ImageLoader.Image
 									// A value that is too long, or empty, shows a toast and sets
 									// url to null.
 									if (len < value.length()) {
-										// the message resource is picked by the allowed length
-										Toast.makeText(getContext(), 2131165967 + len, 0).show();
+										// the message names the allowed length
+										Toast.makeText(getContext(), getResources().getString(R.string.protocolview_6, len), 0).show();
 										url = null;
 										break;
 									}
@@ -461,7 +461,7 @@ public class OptionVoteView2 extends AbsoluteLayout implements ImageLoader.Image
 									}
 									// Parameters without a matching input box keep their
 									// placeholder in the URL.
-									url = UrlParams.replaceParam(url, name, value);
+									url = UrlParams.setParam(url, name, value);
 									continue;
 								}
 							}
@@ -524,7 +524,7 @@ public class OptionVoteView2 extends AbsoluteLayout implements ImageLoader.Image
 				// the next item.
 				if(element.durationMillis <= 1000L){
 					element.durationMillis = 0;
-					element.setText("00天00时00分00秒");
+					element.setValue("00天00时00分00秒");
 					items.remove(i);
 					i--;
 					count--;
@@ -536,9 +536,9 @@ public class OptionVoteView2 extends AbsoluteLayout implements ImageLoader.Image
 					long hours = seconds % 86400L / 3600L;
 					long minutes = seconds % 3600L / 60L;
 					long secs = seconds % 60L;
-					element.setText((new StringBuilder(String.valueOf(formatTime(days)))).append(getResources().getString(R.string.protocolview_1)).append(formatTime(hours)).
+					element.setValue((new StringBuilder(String.valueOf(formatTime(days)))).append(getResources().getString(R.string.protocolview_1)).append(formatTime(hours)).
 							append(getResources().getString(R.string.protocolview_2)).append(formatTime(minutes)).append(getResources().getString(R.string.protocolview_3)).append(formatTime(secs)).
-							append(getResources().getString(R.string.protocolview_3)).toString());
+							append(getResources().getString(R.string.protocolview_4)).toString());
 				}
 			}
 			OptionVoteView2.this.postInvalidate();

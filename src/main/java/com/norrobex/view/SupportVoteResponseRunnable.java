@@ -39,7 +39,7 @@ class SupportVoteResponseRunnable implements Runnable{
 					// The count is raised before updateProgress, so the bar shows the new total.
 					option.setVoteNum(option.getVoteNum() + 1);
 					callback.voteView.updateProgress();
-					callback.voteView.question.getVoteInfo().setVoted(true);
+					callback.voteView.recBlock.getInfo().setVoted(true);
 				} else {
 					ToastUtil.showToast(callback.voteView.context, errorMsg, Toast.LENGTH_SHORT);
 				}

@@ -20,7 +20,7 @@ class SupportVoteResultRunnable implements Runnable{
 		String json = txtNode.getText();
 		if(txtNode != null && json != null && !"".equals(json)){
 			LogUtil.log("VoteLayout", json); 
-			voteView.parseVoteInfo(json);
+			SupportVoteView.onVoteInfoReceived(voteView, json);
 		}
 	}
 	

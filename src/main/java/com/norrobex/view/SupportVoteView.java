@@ -103,12 +103,12 @@ public class SupportVoteView
     {
       // The signed text joins "android", the user id, the question id and a fixed suffix with no
       // separators, so changing any part or their order changes the sign.
-      StringBuilder localStringBuilder1 = new StringBuilder("android" + AppConfig.getUserId() + this.recBlock.getQuestionId() + "YOUR_VOTE_SIGN_SALT");
+      StringBuilder localStringBuilder1 = new StringBuilder("android" + AppConfig.getUserId() + this.recBlock.getDescription() + "YOUR_VOTE_SIGN_SALT");
 
       // If signing throws, the sign stays empty and the vote is still sent.
       String str1 = "";
       try {
-        str1 = SignUtil.signData(localStringBuilder1.toString(), false);
+        str1 = SignUtil.md5(localStringBuilder1.toString(), false);
       } catch (UnsupportedEncodingException e1) {
         e1.printStackTrace();
       }
@@ -117,7 +117,7 @@ public class SupportVoteView
       // choice id.
       JSONArray localJSONArray = new JSONArray();
       JSONObject localJSONObject = new JSONObject();
-      localJSONArray.put(paramVoteChoice.getId());
+      localJSONArray.put(paramVoteChoice.getName());
       try
       {
         localJSONObject.put("sign", str1);
@@ -129,13 +129,13 @@ public class SupportVoteView
       }
       ApiRequest request = new ApiRequest();
       request.setMethod(ApiRequest.HttpMethod.POST);
-      request.setPath("/v1/question/"+recBlock.getQuestionId()+"/vote?");
+      request.setPath("/v1/question/"+recBlock.getDescription()+"/vote?");
       request.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
       request.setContentType("application/json;charset=utf-8");
       request.putJsonParam("data", localJSONObject);
       // The reply goes to a separate callback that knows the chosen choice, not to this view's
       // handleData.
-      request.setDataListener(new SupportVoteCallback(this, paramVoteChoice));
+      request.setListener(new SupportVoteCallback(this, paramVoteChoice), true);
       request.execute();
     }
   }
@@ -190,15 +190,15 @@ public class SupportVoteView
   {
     VoteChoice localVoteChoice1 = (VoteChoice)this.recBlock.getInfo().getChoiceItems().get(0);
     VoteChoice localVoteChoice2 = (VoteChoice)this.recBlock.getInfo().getChoiceItems().get(1);
-    int n = localVoteChoice1.getVoteCount() + localVoteChoice2.getVoteCount();
+    int n = localVoteChoice1.getVoteNum() + localVoteChoice2.getVoteNum();
     this.progressBar.setMax(n);
-    this.progressBar.setProgress(localVoteChoice1.getVoteCount());
+    this.progressBar.setProgress(localVoteChoice1.getVoteNum());
     TextView localTextView1 = this.countText1;
-    StringBuilder localStringBuilder1 = new StringBuilder(String.valueOf(localVoteChoice1.getVoteCount()));
+    StringBuilder localStringBuilder1 = new StringBuilder(String.valueOf(localVoteChoice1.getVoteNum()));
     String str1 = localStringBuilder1.append("人").toString();
     localTextView1.setText(str1);
     TextView localTextView2 = this.countText2;
-    StringBuilder localStringBuilder2 = new StringBuilder(String.valueOf(localVoteChoice2.getVoteCount()));
+    StringBuilder localStringBuilder2 = new StringBuilder(String.valueOf(localVoteChoice2.getVoteNum()));
     String str2 = localStringBuilder2.append("人").toString();
     localTextView2.setText(str2);
   }
@@ -211,11 +211,11 @@ public class SupportVoteView
   {
     ApiRequest request = new ApiRequest();
     request.setMethod(ApiRequest.HttpMethod.GET);
-    request.setPath("/v1/question/"+recBlock.getQuestionId()+"?");
+    request.setPath("/v1/question/"+recBlock.getDescription()+"?");
     request.putQueryParam("gg", AppConfig.getUserId());
     request.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
     request.setContentType("application/json;charset=utf-8");
-    request.setDataListener(this);
+    request.setListener(this, true);
     request.execute();
   }
   

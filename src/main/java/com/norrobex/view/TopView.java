@@ -166,6 +166,10 @@ public class TopView
     this.rightLayout.setVisibility(visibility);
   }
 
+  public View getRightLayout() {
+    return this.rightLayout;
+  }
+
   public View getSelectAllView() {
     return this.selectAllView;
   }

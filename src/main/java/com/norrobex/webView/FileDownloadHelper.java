@@ -21,13 +21,13 @@ public class FileDownloadHelper {
             if (task == null)//没有下载记录，新建一个下载
             {
                 task = new SoftDownloadTask(activity, new Handler(Looper.getMainLooper()), url, name);
-                ((SoftDownloadTask) task).addListener(new ToastDownloadListener(activity));
+                ((SoftDownloadTask) task).setListener(new ToastDownloadListener(activity));
                 DownloadManager.getInstance().addTask(task.getKey(), task);
             } else //已经有了下载记录，继续下载
             {
                 DownloadManager.getInstance().startTask(task.getKey());
                 if (task instanceof SoftDownloadTask) {
-                    ((SoftDownloadTask) task).addListener(new ToastDownloadListener(activity));
+                    ((SoftDownloadTask) task).setListener(new ToastDownloadListener(activity));
                 }
             }
         } catch (Exception e) {

@@ -25,7 +25,7 @@ import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebStorage;
 import com.tencent.smtt.sdk.WebView;
-import jb.activity.mbook.common.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 import jb.activity.mbook.business.setting.skin.SkinResources;
 
 public class X5WebViewActivity extends BaseActivity implements View.OnClickListener, DownloadListener {
@@ -45,8 +45,8 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void applySkinChanged() {
         super.applySkinChanged();
-        topView.applySkin(SkinResources.getTitleBarBackground(this), SkinResources.getTitleBarTextColor(this));
-        topViewLayout.setBackgroundDrawable(SkinResources.getTitleBarBackground(this));
+        topView.setBackground(SkinResources.getToolbarBgDrawable(this), SkinResources.getSearchIconDrawable(this));
+        topViewLayout.setBackgroundDrawable(SkinResources.getToolbarBgDrawable(this));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
         topView = (TopView) findViewById(R.id.topview);
         topViewLayout = findViewById(R.id.topview_ly);
         backButton = findViewById(R.id.back);
-        ActivityHelper.setupTopLayout(this, topViewLayout);
+        ActivityHelper.initTopView(this, topViewLayout);
         topView.setSelectionVisibility(View.GONE);
         topView.setSearchVisibility(View.GONE);
         topView.getLeftLayout().setOnClickListener(this);

@@ -20,7 +20,7 @@ class LocaleReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction() == Intent.ACTION_CONFIGURATION_CHANGED) {
+		if (Intent.ACTION_CONFIGURATION_CHANGED.equals(intent.getAction())) {
 			if (NorroBexApplication.followSystem) {
 				// Acts only when the system locale differs from the current one. A Chinese locale
 				// is adopted only if saving succeeds, and a no-restart notice is sent either way.

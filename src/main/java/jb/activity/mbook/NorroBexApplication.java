@@ -9,11 +9,20 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.Locale;
 
+import com.norrobex.AppConfig;
+import com.norrobex.data.BookDao;
+import com.norrobex.net.RequestManager;
+import com.norrobex.setting2.DeviceInfo;
+import com.norrobex.setting2.LocalSettingStore;
+import com.norrobex.setting2.UserInfoStore;
+import com.norrobex.util.ImageLoader;
+
 import jb.activity.mbook.settings.AccountSettings;
 
 /**
  * Holds the process-wide language and skin state in static fields, which the receivers in this
- * package read and write directly.
+ * package read and write directly. It also gives the shared modules their context and loads the
+ * stored settings, so a process started by a receiver or a service has them as well.
  */
 public class NorroBexApplication extends Application {
 
@@ -55,6 +64,8 @@ public class NorroBexApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+
+		initModules();
 
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
@@ -101,6 +112,23 @@ public class NorroBexApplication extends Application {
 		skinId = AccountSettings.getSkinId(getBaseContext());
 		skinType = AccountSettings.getSkinType(getBaseContext());
 
+	}
+
+	/**
+	 * Context for requests, the database, the stores and the image cache, then the package's own
+	 * settings and the stored settings and user.
+	 */
+	private void initModules() {
+		// First: the classes below read the server setting and the version when they load.
+		AppConfig.loadManifestInfo(this);
+		RequestManager.getInstance().setContext(this);
+		UserInfoStore.getInstance().attachContext(this);
+		DeviceInfo.getInstance().attachContext(this);
+		BookDao.getInstance().init(this);
+		LocalSettingStore.getInstance().attachContext(this);
+		ImageLoader.getInstance().setContext(this);
+		LocalSettingStore.getInstance().initialize();
+		UserInfoStore.getInstance().loadUserInfo();
 	}
 
 	@Override

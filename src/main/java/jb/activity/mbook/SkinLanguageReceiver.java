@@ -26,7 +26,7 @@ class SkinLanguageReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// change language to follow system settings
-					if (intent.getAction() == "jb.activity.mbook.action.LANGUAGE_CHANGED_TOFL") {
+					if ("jb.activity.mbook.action.LANGUAGE_CHANGED_TOFL".equals(intent.getAction())) {
 						// Does nothing if already following the system. Otherwise it adopts a
 						// Chinese system locale or falls back to traditional Chinese.
 						if (!app.followSystem
@@ -58,7 +58,7 @@ class SkinLanguageReceiver extends BroadcastReceiver {
 							
 					}
 
-					if (intent.getAction() == "jb.activity.mbook.action.LANGUAGE_CHANGED_TOCN") {
+					if ("jb.activity.mbook.action.LANGUAGE_CHANGED_TOCN".equals(intent.getAction())) {
 
 						if (app.followSystem) {
 
@@ -92,7 +92,7 @@ class SkinLanguageReceiver extends BroadcastReceiver {
 						}
 
 					}
-					if (intent.getAction() == "jb.activity.mbook.action.LANGUAGE_CHANGED_TOTW") {
+					if ("jb.activity.mbook.action.LANGUAGE_CHANGED_TOTW".equals(intent.getAction())) {
 						if (app.followSystem) {
 
 							if (!AccountSettings.saveFollowSystem(
@@ -126,7 +126,7 @@ class SkinLanguageReceiver extends BroadcastReceiver {
 					// The action carries no data; the new skin is read back from stored settings.
 					// SKIN_CHANGED is sent only when the id or the type differs, so repeated
 					// requests are ignored.
-					if (intent.getAction() == "jb.activity.mbook.action.SKIN_CHANGTO_NEW") {
+					if ("jb.activity.mbook.action.SKIN_CHANGTO_NEW".equals(intent.getAction())) {
 						// 获取皮肤设置，并应用新皮肤
 						int id = AccountSettings
 								.getSkinId(app.getBaseContext());

@@ -100,12 +100,12 @@ public class BookIntroductionView extends FrameLayout
             return;
         }
         final Bitmap bitmap =
-                this.imageLoader.getCachedBitmap(StringUtil.formatUrl(coverUrl));
+                this.imageLoader.getCachedBitmap(StringUtil.toImageUrl(coverUrl));
         if (bitmap != null) {
             AnimationUtil.fadeInImage(imageView, bitmap);
         } else {
-            imageView.setTag(StringUtil.formatUrl(coverUrl));
-            this.imageLoader.loadImage(AppConfig.imageCachePath, StringUtil.formatUrl(coverUrl), this, true);
+            imageView.setTag(StringUtil.toImageUrl(coverUrl));
+            this.imageLoader.loadImage(AppConfig.imageCachePath, StringUtil.toImageUrl(coverUrl), this, true);
         }
     }
 

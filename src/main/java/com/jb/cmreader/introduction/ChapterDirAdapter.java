@@ -49,7 +49,7 @@ public class ChapterDirAdapter extends BaseListAdapter<BookCatalog.Chapter> {
 		// fallback.
 		try {
 			borderColor = Color.parseColor("#"
-					+ SkinResources.getThemeColorHex(context));
+					+ SkinResources.getToolbarColorHex(context));
 		} catch (Exception e) {
 		}
 		borderDrawable = new GradientDrawable();
@@ -101,10 +101,10 @@ public class ChapterDirAdapter extends BaseListAdapter<BookCatalog.Chapter> {
 		this.theme = theme;
 		if (this.theme != null) {
 			borderDrawable.setStroke(1, this.theme.borderColor);
-			dividerDrawable = BookDirView.createDivider(resources
+			dividerDrawable = BookDirView.createDividerDrawable(resources
 					.getColor(android.R.color.transparent), theme.subtitleColor);
 		} else {
-			dividerDrawable = BookDirView.createDivider(resources
+			dividerDrawable = BookDirView.createDividerDrawable(resources
 					.getColor(android.R.color.transparent), resources
 							.getColor(R.color.booklist_v_color));
 		}

@@ -105,7 +105,7 @@ public class ChapterDirView extends LinearLayout implements View.OnClickListener
 		listView.setVerticalScrollBarEnabled(false);
 		ActivityHelper.initListView(listView, 1, null);
 
-		listView.setDivider(BookDirView.createDivider(resources
+		listView.setDivider(BookDirView.createDividerDrawable(resources
 				.getColor(android.R.color.transparent), resources
 				.getColor(R.color.booklist_v_color)));
 		listView.setOnScrollListener(this);
@@ -153,7 +153,7 @@ public class ChapterDirView extends LinearLayout implements View.OnClickListener
 	public void applySkin() {
 		try {
 			int parseColor = Color.parseColor("#"
-					+ SkinResources.getThemeColorHex(getContext()));
+					+ SkinResources.getToolbarColorHex(getContext()));
 			adapter.setBorderColor(parseColor);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -174,7 +174,7 @@ public class ChapterDirView extends LinearLayout implements View.OnClickListener
 		if (obj != null) {
 			if (obj instanceof String) {
 				String result = (String) obj;
-				if (StringUtil.isNumber(result)) {
+				if (StringUtil.isNumeric(result)) {
 					int index = Integer.parseInt(result) - 1;
 					adapter.setHighlightIndex(index);
 					if (!isVisibleIndex(index)) {
@@ -194,10 +194,10 @@ public class ChapterDirView extends LinearLayout implements View.OnClickListener
 		this.theme = theme;
 		if (this.theme != null) {
 			adapter.setTheme(theme);
-			listView.setDivider(BookDirView.createDivider(resources
+			listView.setDivider(BookDirView.createDividerDrawable(resources
 					.getColor(android.R.color.transparent), theme.subtitleColor));
 			netFailView.setBackgroundColor(0);
-			netFailView.setTipColor(theme.iconColor);
+			netFailView.setMessageColor(theme.iconColor);
 			downloadButton.setTextColor(this.theme.borderColor);
 			downloadButton.setBackgroundDrawable(ReadHelpView
 					.createButtonBackground(this.theme));

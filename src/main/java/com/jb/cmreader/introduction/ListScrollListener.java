@@ -13,7 +13,7 @@ class ListScrollListener implements ListViewExt.LoadMoreListener {
 	}
 
 	@Override
-	public void onScrollState(int state) {
+	public void onLoadMore(int state) {
 		// load the next part unless a load is already running
 		if (owner.footerView.getState() != 3
 				&& state == 2) {

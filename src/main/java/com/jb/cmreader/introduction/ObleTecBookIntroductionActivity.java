@@ -139,7 +139,7 @@ public class ObleTecBookIntroductionActivity extends BaseActivity implements
 					R.string.bookintroductionpageview_3));
 		}
 		navigationView.setOnTabClickListener(this);
-		navigationView.setTitles(tittles);
+		navigationView.setTabs(tittles);
 		scrollLayout = new HorizonScrollLayout(this, null);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -178,12 +178,12 @@ public class ObleTecBookIntroductionActivity extends BaseActivity implements
 	@Override
 	protected void applySkinChanged() {
 		super.applySkinChanged();
-		topView.setSkin(SkinResources.getTopBarBackground(context),
-				SkinResources.getTopBarTitleColor(context));
-		navigationView.setSkin(SkinResources.getNavBackground(navigationView.getContext()),
-				SkinResources.getNavTextColor(navigationView.getContext()),
-				SkinResources.getNavSelectedColor(navigationView.getContext()),
-				SkinResources.getNavLineColor(navigationView.getContext()));
+		topView.setBackground(SkinResources.getToolbarBgDrawable(context),
+				SkinResources.getSearchIconDrawable(context));
+		navigationView.applyStyle(SkinResources.getPagerBgDrawable(navigationView.getContext()),
+				SkinResources.getPagerTagBgDrawable(navigationView.getContext()),
+				SkinResources.getPagerTextColorNormal(navigationView.getContext()),
+				SkinResources.getPagerTextColorSelected(navigationView.getContext()));
 		dirView.applySkin();
 	}
 
@@ -218,15 +218,15 @@ public class ObleTecBookIntroductionActivity extends BaseActivity implements
 		BaseRequest request = new BaseRequest(4015);
 		int recIndex = (int) (Math.random() * 24);
 		request.putIntParam("bookid", bookIds[recIndex]);
-		request.setDataListener(this);
+		request.setListener(this, true);
 
 		BaseRequest introRequest = new BaseRequest(4031);
 		introRequest.putIntParam("bookid", bookId);
-		introRequest.setParserType(ProtocolType.PROTOCOL_JSON_PARSRE);
+		introRequest.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
 		introRequest.putIntParam("is_cmbook", 1);
-		introRequest.setDataListener(this);
-		RequestManager.getInstance().addRequest(introRequest);
-		RequestManager.getInstance().addRequest(request);
+		introRequest.setListener(this, true);
+		RequestManager.getInstance().execute(introRequest);
+		RequestManager.getInstance().execute(request);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class ObleTecBookIntroductionActivity extends BaseActivity implements
 	@Override
 	public String getUserDeepData() {
 		if (introPageView == null || dirView == null) {
-			StatReporter.buildEmptyData(-1);
+			StatReporter.formatIntCode(-1);
 		}
 		int id = bookId;
 		int pageNo = pageIndex;
@@ -245,7 +245,7 @@ public class ObleTecBookIntroductionActivity extends BaseActivity implements
 		int readCount = introPageView.readCount;
 		// reset
 		resetPaging();
-		return StatReporter.buildDeepData(id, pageNo, subPage, addCount, readCount);
+		return StatReporter.formatFiveParams(id, pageNo, subPage, addCount, readCount);
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public class ObleTecBookIntroductionActivity extends BaseActivity implements
 		setContentView(R.layout.activity_obletec_book_introduction);
 		contentLayout = (LinearLayout) findViewById(R.id.ObleTec_bookintroduction_llyt_content);
 		setupViews();
-		ActivityHelper.attachTopView(this, topView);
+		ActivityHelper.initTopView(this, topView);
 		// Runs after setupViews because it uses topView, navigationView and dirView.
 		applySkinChanged();
 	}

@@ -92,7 +92,7 @@ public class RechargeConfirmDialog extends AlertDialog
             // The checkbox choice is saved per book before buying, so a checked box makes the next
             // show() skip this dialog.
             AccountSettings.setNoMorePrompt(activity, bookId, checked);
-            ChapterClient.getInstance().purchase(getContext(), bookId, chapterId, productId, chapterName, extraData, callback);
+            ChapterClient.getInstance().showRechargeDialog(getContext(), bookId, chapterId, productId, chapterName, extraData, callback);
             dismiss();
         } else
         if (view == cancelButton)
@@ -148,14 +148,14 @@ public class RechargeConfirmDialog extends AlertDialog
         // Books opted out of the prompt are bought without the dialog.
         if (AccountSettings.isNoMorePrompt(activity, bookId))
         {
-            ChapterClient.getInstance().purchase(getContext(), bookId, chapterId, productId, chapterName, extraData, callback);
+            ChapterClient.getInstance().showRechargeDialog(getContext(), bookId, chapterId, productId, chapterName, extraData, callback);
             return;
         }
         // Until charge info has loaded, or while the activity is finishing, this fetches instead
         // of showing. ChargeInfoRunnable sets loaded and calls show() again.
         if (activity.isFinishing() || !loaded)
         {
-            ChapterClient.getInstance().fetchChargeInfo(bookId, this, null);
+            ChapterClient.getInstance().getContentInfo(bookId, this, null);
             return;
         } else
         {

@@ -17,6 +17,8 @@ public class GroupBlock extends TextSpan {
 	private float heightRatio = -1;
 
 	protected int alignment2 = 1;
+	/** The line holding the whole group; it is the nextLine that TextSpan.layoutBlocks pages. */
+	private TextLine layoutLine;
 
 	public GroupBlock(String str, int start, int end) {
 		super(str, start, end);
@@ -355,6 +357,7 @@ public class GroupBlock extends TextSpan {
 	@Override
 	protected void onLayout() {
 		layoutLine = new TextLine();
+		nextLine = layoutLine;
 		layoutLine.children = new ArrayList<TextLine>();
 		layoutLine.owner = this;
 		layoutLine.lineIndex = 0;

@@ -24,8 +24,8 @@ public class Page {
 		TextBlock block = renderer.getOwner();
 		// The block position's major and minor values, stored as width and height, order pages of
 		// different blocks in precedes and follows.
-		width = block.position.getMajor();
-		height = block.position.getMinor();
+		width = block.position.getEnd();
+		height = block.position.getDepth();
 		List<TextLine> segments = collectSegments(renderer);
 		
 		int count = segments.size();
@@ -246,9 +246,9 @@ public class Page {
 		// The same block compares page indexes; otherwise width decides, then height on a tie.
 		if (section.owner == renderer.owner)
 			return section.pageIndex < renderer.pageIndex;
-		else if (width == renderer.owner.position.getMajor())
-			return height < renderer.owner.position.getMinor();
-		return width < renderer.owner.position.getMajor();
+		else if (width == renderer.owner.position.getEnd())
+			return height < renderer.owner.position.getDepth();
+		return width < renderer.owner.position.getEnd();
 	}
 	
 	public boolean precedes(Page page) {
@@ -287,9 +287,9 @@ public class Page {
 	public boolean follows(PageRenderer renderer) {
 		if (section.owner == renderer.owner)
 			return section.pageIndex > renderer.pageIndex;
-		else if (width == renderer.owner.position.getMajor())
-			return height > renderer.owner.position.getMinor();
-		return width > renderer.owner.position.getMajor();
+		else if (width == renderer.owner.position.getEnd())
+			return height > renderer.owner.position.getDepth();
+		return width > renderer.owner.position.getEnd();
 	}
 	
 	public boolean follows(Page page) {

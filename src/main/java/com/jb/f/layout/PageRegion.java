@@ -52,13 +52,13 @@ public class PageRegion {
             before = index < desc.index;
         } else if (layout.page == desc.layout.page) {
             before = layout.index < desc.layout.index;
-        } else if (layout.page.majorIndex == desc.layout.page.majorIndex
-                && layout.page.minorIndex == desc.layout.page.minorIndex) {
-            before = layout.page.owner.order < desc.layout.page.owner.order;
-        } else if (layout.page.majorIndex == desc.layout.page.majorIndex) {
-            before = layout.page.minorIndex < desc.layout.page.minorIndex;
+        } else if (layout.page.width == desc.layout.page.width
+                && layout.page.height == desc.layout.page.height) {
+            before = layout.page.section.pageIndex < desc.layout.page.section.pageIndex;
+        } else if (layout.page.width == desc.layout.page.width) {
+            before = layout.page.height < desc.layout.page.height;
         } else {
-            before = layout.page.majorIndex < desc.layout.page.majorIndex;
+            before = layout.page.width < desc.layout.page.width;
         }
         return before;
     }
@@ -82,7 +82,7 @@ public class PageRegion {
     
     @Override
     public String toString() {
-        return layout.segment.content.getText().substring(
+        return layout.segment.owner.getText().substring(
                 layout.segment.start + index, layout.segment.start + index + 1);
     }
 }

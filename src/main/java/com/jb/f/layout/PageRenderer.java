@@ -124,7 +124,7 @@ public class PageRenderer
 
   private Bitmap loadScaledImage(String path, PageItem item)
   {
-    BookFile bookFile = ReaderController.getInstance().getHistory().getCurrentFile();
+    BookFile bookFile = ReaderController.getInstance().getHistory().getSource();
     return bookFile != null ? bookFile.renderPage(path, -1, -1, item.getEnd(), item.getDepth()) : null;
   }
 

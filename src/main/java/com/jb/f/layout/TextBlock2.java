@@ -272,7 +272,7 @@ public class TextBlock2 extends TextSpan {
 		}
 		float width = measuredHeight * widthRatio;
 		float height = measuredHeight * heightRatio;
-		float currentWidth = getMaxWidth();
+		float currentWidth = getWidth();
 		if (width > currentWidth) {
 			height = height * currentWidth / width;
 			width = currentWidth;

@@ -30,6 +30,11 @@ public class TextLayout extends TextSpan {
     protected float baseline = 0;
     protected Typeface typeface2 = null;
     protected boolean useFontMetrics = false;
+    /** One character, in size units: the span's font size. */
+    protected float charWidth = 1;
+    /** Left and right padding of every line, from the left and right insets. */
+    protected float scaledLeft = 0;
+    protected float scaledRight = 0;
 
     public TextLayout(String text, int start, int end) {
         super(text, start, end);
@@ -182,6 +187,9 @@ public class TextLayout extends TextSpan {
     @Override
     protected void measure() {
         super.measure();
+        charWidth = widthScale;
+        scaledLeft = resolvedRight;
+        scaledRight = resolvedBottom;
         // The insets are filled by position from maxWidth2, leftPadding, rightPadding and
         // topPadding, not by matching names.
         leftInset2 = scaleByUnit(heightUnit, getMaxWidth());

@@ -167,7 +167,7 @@ public class WrapTextLayout extends TextLayout {
         while (startIdx < end) {
             // find a new column if there isn't enough room for a glyph
             if (floatWidth < baseline || floatHeight < offset2) {
-                floatSlot = Slot.findByHeight(exclusionAreas, resolvedLeft, rowHeight);
+                floatSlot = Slot.findByWidthHeight(exclusionAreas, resolvedLeft, rowHeight);
                 if (floatSlot != null) {
                     floatWidth = floatSlot.bounds.width();
                     floatHeight = floatSlot.bounds.height();

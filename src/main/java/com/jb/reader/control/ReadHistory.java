@@ -110,9 +110,9 @@ public class ReadHistory {
 		}
 		// Pages without text get a single space and kind 1, so the inserted entry always carries
 		// text.
-		if (prev.payloadText == null) {
+		if (prev.payload == null) {
 			prev.kind= 1;
-			prev.payloadText= " ";
+			prev.payload= " ";
 		}
 
 		insertAt(0, prev);

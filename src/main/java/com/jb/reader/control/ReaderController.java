@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.jb.cache.ReadView;
+import com.jb.core.control.EngineCallback;
 import com.jb.pagecache.BookCache;
 import com.jb.pagecache.BookFile;
 import com.jb.pagecache.TextPageCache;
@@ -41,7 +42,7 @@ public class ReaderController extends BannerData {
 	}
 
 	boolean started =false;
-	public ShowDialogTask engine;
+	public EngineCallback engine;
 	KeywordSearcher tts = null;
 	HandlerThread handlerThread = null;
 	private ReaderHandler handler;
@@ -119,7 +120,7 @@ public class ReaderController extends BannerData {
 				}
 				// An index equal to the text length is stepped back one so it stays inside the
 				// opening page's text. payloadText must be a String here.
-				if(entry.isOpening()&&((String) entry.payloadText).length()==entry.chapterIndex)
+				if(entry.isOpening()&&((String) entry.payload).length()==entry.chapterIndex)
 				{
 					entry.chapterIndex--;
 				}
@@ -163,7 +164,7 @@ public class ReaderController extends BannerData {
 	}
 
 	public void setCurrent(String key, PageItem entry, boolean b) {
-		if (key == null || entry == null || entry.payloadText == null)
+		if (key == null || entry == null || entry.payload == null)
 			return;
 		bookId = entry.getStart();
 		if (!b) {
@@ -215,7 +216,7 @@ public class ReaderController extends BannerData {
 		ReadView reader = ReadView.getInstance();
 		if (success&& reader != null) {
 
-			reader.requestChapter(entry);
+			reader.onChapterLoaded(entry);
 		}
 
 	}
@@ -230,13 +231,13 @@ public class ReaderController extends BannerData {
 
 	void notifyEngine(int event, int state) {
 
-		engine.sendState(event, state);
+		engine.onMessage(event, state);
 
 	}
 
 	public void speakRange(int bookid, int chapterId, int charIndex,
 			String text, float progress, int segmentId) {
-		engine.speak(bookid, chapterId, charIndex, text, progress, segmentId);
+		engine.onPositionChanged(bookid, chapterId, charIndex, text, progress, segmentId);
 	}
 	
 
@@ -267,7 +268,7 @@ public class ReaderController extends BannerData {
 						notifyEngine(0, 3);
 						reader = ReadView.getInstance();
 						if (reader != null) {
-							reader.resumeOrStartPlayback();
+							reader.jumpToPrevious();
 						}
 					} else {
 						history.prependAndNotify(entry);
@@ -345,7 +346,7 @@ public class ReaderController extends BannerData {
 					history.appendEntry(pi);
 					reader = ReadView.getInstance();
 					if (reader != null) {
-						reader.requestChapter(pi);
+						reader.onChapterLoaded(pi);
 					}
 				}
 					break;
@@ -391,7 +392,7 @@ public class ReaderController extends BannerData {
 	public ReadMark addEntry(int bookId, int chapterId, int segmentId,
 			String text, float progress, int position) {
 
-		long markId = engine.saveMark(bookId, chapterId, segmentId, text, progress,
+		long markId = engine.addMark(bookId, chapterId, segmentId, text, progress,
 				position);
 		ReadMark mark = null;
 		// With marks loaded, the new mark is added locally. Otherwise marks are loaded and the
@@ -406,7 +407,7 @@ public class ReaderController extends BannerData {
 			chapter.chapters.add(mark);
 
 		} else {
-			chapter = engine.loadMarks(this.bookId);
+			chapter = engine.getBookInfo(this.bookId);
 			if (chapter != null && chapter.chapters.size() > 0) {
 				mark = chapter.chapters.get(0);
 
@@ -464,7 +465,7 @@ public class ReaderController extends BannerData {
 	// Starts a loader thread, or queues the request while one is running.
 	private void startPlayback(BannerData queued) {
 		if (!isStarting()) {
-			engine.reset();
+			engine.hasPageView();
 			startThread = new StartThread(queued);
 			startThread.start();
 		} else {
@@ -495,9 +496,9 @@ public class ReaderController extends BannerData {
 		queued.openMode = mode;
 		queued.filePath = path;
 
-		// engine.reset() runs here and again in startPlayback. When it returns false, the request
+		// engine.hasPageView() runs here and again in startPlayback. When it returns false, the request
 		// gets its own history; otherwise it shares this one.
-		if (engine != null && !engine.reset()) {					
+		if (engine != null && !engine.hasPageView()) {					
 			queued.createHistory(this);
 		} else
 			queued.history = history;
@@ -519,7 +520,7 @@ public class ReaderController extends BannerData {
 		queued.chapterId = chapterid;
 		queued.segmentId = segmentid;
 		queued.position = position;
-		if (engine != null && !engine.reset()) {					
+		if (engine != null && !engine.hasPageView()) {					
 			queued.createHistory(this);
 		} else
 			queued.history = history;
@@ -572,7 +573,7 @@ public class ReaderController extends BannerData {
 		history.source = source;
 	}
 
-	public void setEngine(ShowDialogTask component) {
+	public void setEngine(EngineCallback component) {
 		engine = component;
 	}
 
@@ -585,7 +586,7 @@ public class ReaderController extends BannerData {
 			String sdStatus = Environment.getExternalStorageState();
 			if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {// 判断sd卡是否存在
 				getInstance().stopPlayback();
-				engine.sendEvent(15000, 5, new Object[0]);
+				engine.onMessage(15000, 5, new Object[0]);
 				return;
 
 			}
@@ -593,7 +594,7 @@ public class ReaderController extends BannerData {
 		fp = new File(path);
 		if (!fp.exists() || !fp.isFile()) {
 			getInstance().stopPlayback();
-			engine.sendEvent(15000, 1, path);
+			engine.onMessage(15000, 1, path);
 		}
 	}
 
@@ -608,11 +609,11 @@ public class ReaderController extends BannerData {
 			if (fp.exists() && fp.isFile()) {
 				// An existing file is reported with code 1, and a missing one with code 0 after
 				// notifying state 3000.
-				engine.sendEvent(15000, 1, path);
+				engine.onMessage(15000, 1, path);
 				return;
 			}
 			notifyEngine(3000, 0);
-			engine.sendEvent(15000, 0, path);
+			engine.onMessage(15000, 0, path);
 		}
 	}
 
@@ -683,13 +684,13 @@ public class ReaderController extends BannerData {
 		return true;
 	}
 	public void requestEngineUpdate() {
-		engine.update();
+		engine.onReaderLoaded();
 	}
 	public void reloadChapter(Object object) {
 		if (bookId != -2) {
 			if (chapter != null)
 				chapter.clearMarks();
-			chapter = engine.loadMarks(bookId);
+			chapter = engine.getBookInfo(bookId);
 		}
 
 	}
@@ -704,10 +705,10 @@ public class ReaderController extends BannerData {
 		return outline;
 	}
 	void refreshEngine() {
-		engine.refresh();
+		engine.onDismissLoading();
 	}	
 	public String getCurrentText() {
-		return engine.getText(bookId) ;
+		return engine.getBookTitle(bookId) ;
 	}
 	public boolean isBusy() {
 		

@@ -22,7 +22,7 @@ public class NullPageSource extends BookFile {
 	}
 
 	public NullPageSource(int type, int bookId, String path) {
-		super(type, bookId, path);
+		super(bookId, type, path);
 	}
 
 	@Override

@@ -28,11 +28,11 @@ public class EncodingDetector {
 			if (looksLikeUtf8(bom)) {
 				code = "utf-8";
 			} else if (looksLikeGb2312(bom)) {
-				code = "";
+				code = "GBK";
 			} else if (looksLikeBig5(bom)) {
-				code = "";
+				code = "Big5";
 			} else {
-				code = "";
+				code = null;
 			}
 		}
 		return code;

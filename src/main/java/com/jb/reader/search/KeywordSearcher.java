@@ -62,7 +62,7 @@ public class KeywordSearcher implements Runnable{
 		numberWords = new LinkedList<String>();
 
 		initParser();
-		loadKeywords("");
+		loadKeywords("chapter");
 	}
 
 	private void initParser(){
@@ -321,7 +321,7 @@ public class KeywordSearcher implements Runnable{
 							lineBuffer.append(chars, startSearchIndex + 1, segmentLen);
 							if (matchesPattern(lineBuffer, keywordRules, numberWords)) {
 								hasMatchString = 1;
-								listener.onKeywordFound(lineBuffer.toString(),
+								listener.onLineRead(lineBuffer.toString(),
 										startSearchIndex + charNum + 1, this.bookId);
 							}
 						}
@@ -346,9 +346,9 @@ public class KeywordSearcher implements Runnable{
 
 		if(!cancelled) {
 			this.path = null;
-			this.listener.onSearchFinished(this.bookId, charNum);
+			this.listener.onSectionEnd(this.bookId, charNum);
 		} else {
-			listener.onSearchCancelled(this.bookId, lastLineOffset);
+			listener.onSectionStop(this.bookId, lastLineOffset);
 			cancelled = false;
 		}
 	}

@@ -112,7 +112,7 @@ public class DrawUtils
 				long msec = System.currentTimeMillis();
                 PageItem position = block.position;
 
-                BookFile pb = ReaderController.getInstance().getSession().getBook();
+                BookFile pb = ReaderController.getInstance().getHistory().getSource();
 
                 // NullPageSource is skipped because its titleAt forwards to a listener that may
                 // not be set.

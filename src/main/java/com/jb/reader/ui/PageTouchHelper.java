@@ -47,7 +47,7 @@ public class PageTouchHelper
 			if (sp.getKind() == 7) {
 				GroupBlock gb = (GroupBlock)sp;
 
-				for (TextSpan item : gb.getChildren()) {
+				for (TextSpan item : gb.computeWidth()) {
 					sp = findPageAt(item.getLines(), x, y);
 
 					if (sp != null) {
@@ -74,14 +74,14 @@ public class PageTouchHelper
 		float y1 = top + frame.top;
 		float y2 = y1 + frame.height();
 
-		String url = UrlParams.buildUrl(-1191);
+		String url = UrlParams.buildFunUrl(-1191);
 		String msg = item.getRemark();
-		url = UrlParams.appendParam(url, "msg", msg);
-		url = UrlParams.appendParam(url, "x", x);
-		url = UrlParams.appendParam(url, "y1", y1);
-		url = UrlParams.appendParam(url, "y2", y2);
-		url = UrlParams.appendParam(url, "tipType", 1);
-		url = UrlParams.appendParam(url, "outx", URLEncoder.encode(item.buildWhereClause()));
+		url = UrlParams.setParam(url, "msg", msg);
+		url = UrlParams.setParam(url, "x", x);
+		url = UrlParams.setParam(url, "y1", y1);
+		url = UrlParams.setParam(url, "y2", y2);
+		url = UrlParams.setParam(url, "tipType", 1);
+		url = UrlParams.setParam(url, "outx", URLEncoder.encode(item.buildWhereClause()));
 
 		ProtocolActionHandler.handleUrl((PageNavigator)ReadView.getInstance().getContext(), null, url, 0);
 
@@ -173,9 +173,9 @@ public class PageTouchHelper
 		if (item.getKind() == 9) {
 			BookOpener tag = (BookOpener)item;
 
-			action = UrlParams.buildUrl(-1191);
+			action = UrlParams.buildFunUrl(-1191);
 			url = tag.getUrl();
-			action = UrlParams.appendParam(action, "msg", URLDecoder.decode(url));
+			action = UrlParams.setParam(action, "msg", URLDecoder.decode(url));
 
 			// Assumes the span has at least one line. The tip is anchored at that line's centre;
 			// its bottom is top plus font size.
@@ -184,22 +184,22 @@ public class PageTouchHelper
 			float top = page.toCanvasY(segment.top) + baseY;
 			float bottom = segment.fontSize + top;
 
-			action = UrlParams.appendParam(action, "x", centerX);
-			action = UrlParams.appendParam(action, "y1", top);
-			action = UrlParams.appendParam(action, "y2", bottom);
+			action = UrlParams.setParam(action, "x", centerX);
+			action = UrlParams.setParam(action, "y1", top);
+			action = UrlParams.setParam(action, "y2", bottom);
 		}
 		else if (item.getKind() == 4) {
 			url = URLDecoder.decode(item.getHighlightedText());
-			int id = UrlParams.getIntParam(url, "funid");
+			int id = UrlParams.getInt(url, "funid");
 			if (id == -1190 && !url.contains("outx"))
 			{
-				action = url = UrlParams.insertParam(url, "outx", ((TextBlock2)item).computeWidth());
+				action = url = UrlParams.setParam(url, "outx", ((TextBlock2)item).computeWidth());
 			}
 			else
 				action = url;
 
 			String alt = ((TextBlock2)item).updateNeighborBounds();
-			action = UrlParams.appendParam(action, "alt", alt);
+			action = UrlParams.setParam(action, "alt", alt);
 		}
 		else {
 			action = URLDecoder.decode(item.getHighlightedText());
@@ -227,8 +227,8 @@ public class PageTouchHelper
 			offset += block.position.pageIndex;
 		}
 
-		int start = page.getOwner().section.getStartIndex();
-		int end = page.getOwner().section.getEndIndex();
+		int start = page.getOwner().position.getEnd();
+		int end = page.getOwner().position.getEnd();
 
 		for (NoteInfo note : notes) {
 			// A note matches when the offset lies in its inclusive range shifted by its chapter

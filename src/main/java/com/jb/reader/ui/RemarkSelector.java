@@ -146,11 +146,11 @@ public class RemarkSelector {
         Line lastLine = line.lines[line.lines.length - 1];
         // Indices are chapter character offsets: span line offset plus segment offset minus span
         // start. In legacy mode the block offset is added as well. maxIndex is exclusive.
-        int minIndex = firstLine.segment.span.getLineOffset() + firstLine.segment.offset - firstLine.segment.span.getStart();
-        int maxIndex = lastLine.segment.span.getLineOffset() + lastLine.segment.offset + lastLine.cells.length - lastLine.segment.span.getStart();
+        int minIndex = firstLine.segment.owner.getLineOffset() + firstLine.segment.start - firstLine.segment.owner.getStart();
+        int maxIndex = lastLine.segment.owner.getLineOffset() + lastLine.segment.start + lastLine.cells.length - lastLine.segment.owner.getStart();
         if (ReaderController.legacyMode) {
-            minIndex += firstLine.segment.span.getBlock().info.offset;
-            maxIndex += lastLine.segment.span.getBlock().info.offset;
+            minIndex += firstLine.segment.owner.getBlock().position.pageIndex;
+            maxIndex += lastLine.segment.owner.getBlock().position.pageIndex;
         }
         if (index < minIndex || index >= maxIndex) {
             return null;
@@ -158,9 +158,9 @@ public class RemarkSelector {
         // The loop repeats the same offset formula per line, so index - min is the cell's position
         // inside that line.
         for (Line l : line.lines) {
-            int min = l.segment.span.getLineOffset() + l.segment.offset - l.segment.span.getStart();
+            int min = l.segment.owner.getLineOffset() + l.segment.start - l.segment.owner.getStart();
             if (ReaderController.legacyMode) {
-                min += l.segment.span.getBlock().info.offset;
+                min += l.segment.owner.getBlock().position.pageIndex;
             }
             int max = min + l.cells.length;
             if (index < min || index >= max) {
@@ -266,7 +266,7 @@ public class RemarkSelector {
      * 当前选中区域是否被当前视图占用 检查RemarkSelector中选中的内容是否在当前页面上
      */
     private boolean isCursorOnLine(PageRenderer line, PageRegion cursor) {
-        return (cursor != null) && line == cursor.layout.page.renderer;
+        return (cursor != null) && line == cursor.layout.page.section;
     }
 
     private void drawRightHandle(Canvas canvas, Paint paint) {
@@ -359,16 +359,16 @@ public class RemarkSelector {
             int startPage = lines.indexOf(leftCursor.layout.page);
             int endPage = lines.indexOf(rightCursor.layout.page);
             Line line = leftCursor.layout;
-            TextSpan segment = leftCursor.layout.segment.span;
+            TextSpan segment = leftCursor.layout.segment.owner;
             // paragraphStart is an offset into the current span's text. start is the same position
             // converted to a chapter offset.
-            int paragraphStart = leftCursor.layout.segment.offset + leftCursor.index;
-            int start = line.segment.span.getLineOffset() + paragraphStart - line.segment.span.getStart();
+            int paragraphStart = leftCursor.layout.segment.start + leftCursor.index;
+            int start = line.segment.owner.getLineOffset() + paragraphStart - line.segment.owner.getStart();
             int minEnd = 0;
             float sumPercent = 0;
-            int progressTemp = ReadView.getInstance().getPageManager().getStart();
+            int progressTemp = ReadView.getInstance().getPageManager().getChapterIndex();
             List<NoteInfo> remarkList = new ArrayList<NoteInfo>();
-            int bookId = segment.getBlock().info.getId();
+            int bookId = segment.getBlock().position.getStart();
             PointF left = getLeftAnchor();
             PointF right = getRightAnchor();
             StringBuilder buffer = new StringBuilder();
@@ -388,16 +388,16 @@ public class RemarkSelector {
                 int i = min;
                 for (; i <= max; i++) {
                     lastLine = cells[i];
-                    lastSegment = lastLine.segment.span;
+                    lastSegment = lastLine.segment.owner;
                     // A new span means a paragraph boundary. The finished span's text up to its
                     // end is appended before deciding whether a note is closed.
                     if (lastSegment != segment) { // 如果这行与上一行不在同一段中
                         buffer.append(segment.getText().substring(paragraphStart, segment.getEnd()));
                         buffer.append('§');
-                        int minParaStart = segment.getBlock().info.getStartIndex();
-                        int minParaEnd = segment.getBlock().info.getEndIndex();
-                        int maxParaStart = lastSegment.getBlock().info.getStartIndex();
-                        int maxParaEnd = lastSegment.getBlock().info.getEndIndex();
+                        int minParaStart = segment.getBlock().position.getEnd();
+                        int minParaEnd = segment.getBlock().position.getEnd();
+                        int maxParaStart = lastSegment.getBlock().position.getEnd();
+                        int maxParaEnd = lastSegment.getBlock().position.getEnd();
                         // This is true whenever the two blocks differ in start or end index. Only
                         // then is a note emitted and the buffer cleared.
                         if (minParaStart != maxParaStart || (minParaStart == maxParaStart && minParaEnd != maxParaEnd)) {
@@ -405,30 +405,30 @@ public class RemarkSelector {
                             int minParaIndex = minParaEnd;
                             int minCharIndex = segment.getLineEnd() - 1;
                             if (isSettingEnabled(segment)) {
-                                minEnd = segment.getBlock().info.offset;
+                                minEnd = segment.getBlock().position.pageIndex;
                                 sumPercent = ReadView.getInstance().getPageProgress(line.segment, start);
                             }
                             info.setNoteDetails(minParaStart, minParaIndex, start, minCharIndex, minEnd, sumPercent, buffer.toString(), progressTemp);
                             remarkList.add(info);
                             buffer.delete(0, buffer.length());
                             // 选中内容的起始偏移下标，换算到章节中
-                            start = lastLine.segment.offset + lastSegment.getLineOffset() - lastSegment.getStart();
+                            start = lastLine.segment.start + lastSegment.getLineOffset() - lastSegment.getStart();
                         }
-                        paragraphStart = lastLine.segment.offset;
+                        paragraphStart = lastLine.segment.start;
                         segment = lastSegment;
                         line = lastLine;
                     }
                 }
             }
             Line lastCell = rightCursor.layout;
-            int end = lastCell.segment.offset + (rightCursor.index);
+            int end = lastCell.segment.start + (rightCursor.index);
             // substring's end is exclusive and the right cursor is inclusive, hence end + 1.
             buffer.append(segment.getText().substring(paragraphStart, end + 1));
-            int sum = end + lastCell.segment.span.getLineOffset() - lastCell.segment.span.getStart();
-            int minParaStart = segment.getBlock().info.getStartIndex();
-            int minParaEnd = lastSegment.getBlock().info.getEndIndex();
+            int sum = end + lastCell.segment.owner.getLineOffset() - lastCell.segment.owner.getStart();
+            int minParaStart = segment.getBlock().position.getEnd();
+            int minParaEnd = lastSegment.getBlock().position.getEnd();
             if (isSettingEnabled(segment)) {
-                minEnd = segment.getBlock().info.offset;
+                minEnd = segment.getBlock().position.pageIndex;
                 sumPercent = ReadView.getInstance().getPageProgress(lastLine.segment, start);
             }
             NoteInfo info = new NoteInfo(String.valueOf(bookId));
@@ -442,7 +442,7 @@ public class RemarkSelector {
             // Otherwise the popup lists every per-paragraph note.
             if (state == SelectionState.remarking) {
                 NoteCache.updateNote(info);
-                ReadView.getInstance().getCurrentView().refresh();
+                ReadView.getInstance().clearSelection();
             } else {
                 showNoteDialog(remarkList, left, right, xOffset, yOffset, top, 0);
             }
@@ -500,7 +500,7 @@ public class RemarkSelector {
         Line[] cells = section.lines;
         for (NoteInfo remark : remarks) {
             // Only notes whose paragraph id equals this section's start index are hit-tested.
-            if (remark.getPId() != renderer.owner.section.getStartIndex()) {
+            if (remark.getPId() != renderer.owner.position.getEnd()) {
                 continue;
             }
             // 段内书评起始下标
@@ -508,10 +508,10 @@ public class RemarkSelector {
             int max = remark.getEndIndex() + remark.getCharIndexInChapter();
             for (int i = 0; i < cells.length; i++) {
                 PageRegion[] regions = cells[i].cells;
-                TextSpan cell = cells[i].segment.span;
-                int lineOffset = cells[i].segment.offset + cell.getLineOffset() - cell.getStart();
+                TextSpan cell = cells[i].segment.owner;
+                int lineOffset = cells[i].segment.start + cell.getLineOffset() - cell.getStart();
                 if (isSettingEnabled(cell)) {
-                    lineOffset += cell.getBlock().info.offset;
+                    lineOffset += cell.getBlock().position.pageIndex;
                 }
                 int start = lineOffset;
                 int end = start + regions.length;
@@ -522,7 +522,7 @@ public class RemarkSelector {
                     if (remark.hasRemark()) {
                         BitmapDrawable bd = getTipDrawable();
                         // 书评中有icon，可点击
-                        RectF remarkBounds = section.getIconBounds(regions, x1, bd.getBitmap(), x, y);
+                        RectF remarkBounds = section.iconHitArea(regions, x1, bd.getBitmap(), x, y);
                         if (remarkBounds != null) {
                             bounds.set(remarkBounds);
                             return remark;
@@ -543,14 +543,14 @@ public class RemarkSelector {
         Iterator<Page> iter = lines.iterator();
         while (iter.hasNext()) {
             Page line = iter.next();
-            if (line.renderer == renderer) {
+            if (line.section == renderer) {
                 return line;
             }
         }
         Page line = new Page(renderer);
         int size = lines.size();
         int i = 0;
-        while (i < size && !line.isBefore(lines.get(i))) {
+        while (i < size && !line.precedes(lines.get(i))) {
             i++;
         }
         lines.add(i, line);
@@ -707,7 +707,7 @@ public class RemarkSelector {
                     // Crossing swaps the roles so leftCursor never follows rightCursor.
                     // dragDirection resets because the finger offset no longer matches the handle
                     // now being driven.
-                    if (cursor.isBefore(rightCursor)) {// 如果光标在右侧光标之前
+                    if (cursor.comesBefore(rightCursor)) {// 如果光标在右侧光标之前
                         leftCursor = cursor;
                         activeCursor = cursor;
                     } else {// 如果拖过了右侧光标
@@ -717,7 +717,7 @@ public class RemarkSelector {
                         dragDirection = 0;
                     }
                 } else { // 拖动右侧的光标
-                    if (cursor.isBefore(leftCursor)) { // 如果拖过了左侧光标
+                    if (cursor.comesBefore(leftCursor)) { // 如果拖过了左侧光标
                         rightCursor = leftCursor;
                         activeCursor = cursor;
                         leftCursor = cursor;
@@ -867,8 +867,8 @@ public class RemarkSelector {
         Page line = getOrCreateLine(page);
         Line[] cells = line.lines;
         TextMeasurer tm = TextMeasurer.getInstance();
-        int min = page.getOwner().section.getStartIndex();// 本段的起始段号
-        int max = page.getOwner().section.getEndIndex();// 本段的结束段号
+        int min = page.getOwner().position.getEnd();// 本段的起始段号
+        int max = page.getOwner().position.getEnd();// 本段的结束段号
         int count = canvas.save();
         canvas.translate(x, y);
         for (NoteInfo remark : remarks) {
@@ -889,12 +889,12 @@ public class RemarkSelector {
 
             for (int i = 0; i < cells.length; i++) {
                 PageRegion[] regions = cells[i].cells;
-                TextSpan cell = cells[i].segment.span;
+                TextSpan cell = cells[i].segment.owner;
                 int lineOffset = 0;
                 if (isSettingEnabled(cell)) {
-                    lineOffset = cell.getBlock().info.offset;
+                    lineOffset = cell.getBlock().position.pageIndex;
                 }
-                int lineStart = cells[i].segment.offset + cell.getLineOffset() - cell.getStart() + lineOffset;
+                int lineStart = cells[i].segment.start + cell.getLineOffset() - cell.getStart() + lineOffset;
                 int lineEnd = lineStart + regions.length;
                 // 书评存在于该行中
                 if (end >= lineStart && start < lineEnd) {
@@ -1002,8 +1002,8 @@ public class RemarkSelector {
             top = py - diff;
         }
         float midX = magnifierSize.right >> 1;
-        if (renderer.getSnapshot() != null) {
-            bufferCanvas.drawBitmap(renderer.getSnapshot(), region, magnifierSize, null);
+        if (renderer.getBitmap() != null) {
+            bufferCanvas.drawBitmap(renderer.getBitmap(), region, magnifierSize, null);
         }
         int count = bufferCanvas.save();
         // The selection is drawn in page coordinates, so it is translated into the buffer's
@@ -1043,5 +1043,20 @@ public class RemarkSelector {
             tipDrawable = (BitmapDrawable) ReadView.getInstance().getResources().getDrawable(R.drawable.mb_readlib_remark_tip);
         }
         return tipDrawable;
+    }
+
+    /**
+     * Reacts to the note popup: 1 (a note was saved, recoloured or deleted) ends the selection and
+     * redraws the page with its notes; 2 (copied, or the remark editor opened) ends the selection.
+     */
+    static class NoteActionHandler implements NotePopupWindow.OnActionListener {
+        @Override
+        public void onAction(int mode) {
+            getInstance().reset(true);
+            ReadView view = ReadView.getInstance();
+            if (mode == 1 && view != null) {
+                view.clearSelection();
+            }
+        }
     }
 }

@@ -17,32 +17,32 @@ class BookInfoCreator implements Parcelable.Creator{
 	public BookInfo readBookInfo(Parcel in)
 	{
 		BookInfo info=new BookInfo();
-		info.type=in.readInt();
-		info.name=in.readString();
+		info.bookId=in.readInt();
+		info.bookName=in.readString();
 		info.author=in.readString();
-		info.id=in.readInt();
+		info.pageViews=in.readInt();
 		info.detail=in.readString();
 		info.status=in.readInt();
-		info.coverId=in.readString();
-		info.coverSrc=in.readString();
-		info.price=in.readFloat();
-		info.ratio=in.readFloat();
-		info.wordCount=in.readInt();
-		info.chapterCount=in.readInt();
-		info.feeType=in.readInt();
-		info.category=in.readString();
-		info.updateTime=in.readString();
-		info.isBuy=in.readInt();
-		info.isBag=in.readInt();
-		info.isFinished=in.readInt();
-		info.readCount=in.readInt();
-		info.commentCount=in.readInt();
-		info.score=in.readInt();
-		info.href=in.readString();
 		info.source=in.readString();
-		info.pid=in.readInt();
-		info.lastChapterId=in.readInt();
-		info.lastChapterName=in.readString();
+		info.type=in.readString();
+		info.price=in.readFloat();
+		info.allPrice=in.readFloat();
+		info.isOrder=in.readInt();
+		info.isBag=in.readInt();
+		info.newestId=in.readInt();
+		info.newestName=in.readString();
+		info.newestTime=in.readString();
+		info.isBuy=in.readInt();
+		info.isFree=in.readInt();
+		info.wordSum=in.readInt();
+		info.readAllCount=in.readInt();
+		info.matched=in.readInt();
+		info.comCount=in.readInt();
+		info.src=in.readString();
+		info.imageMid=in.readString();
+		info.isHtml=in.readInt();
+		info.isCmBook=in.readInt();
+		info.chargeMode=in.readString();
 		return info;
 	}
 	@Override

@@ -10,14 +10,14 @@ class MonthlyDataCreator implements Parcelable.Creator{
  */
 public MonthlyData readMonthlyData(Parcel in){
 	  MonthlyData data=new MonthlyData();
-	   data.id=in.readInt();
-	   data.name=in.readString();
-	   data.type=in.readInt();
+	   data.bundleId=in.readInt();
+	   data.title=in.readString();
+	   data.original=in.readInt();
 	   data.price=in.readDouble();
-	   data.days=in.readInt();
+	   data.users=in.readInt();
 	   data.status=in.readInt();
-	   data.description=in.readString();
-	   data.imgSrc=in.readString();	  
+	   data.infoUrl=in.readString();
+	   data.imgId=in.readString();	  
 	   return data;
    }
 public MonthlyData[] newMonthlyDataArray(int size){

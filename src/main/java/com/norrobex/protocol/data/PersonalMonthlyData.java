@@ -31,7 +31,6 @@ public class PersonalMonthlyData implements Parcelable {
 		if (obj == null) {
 			return;
 		}
-		try {
 			this.bundleId = JsonHelper.optInt("bundleid", obj);
 			this.title = JsonHelper.optString("title", obj);
 			this.price = JsonHelper.optDouble("price", obj);
@@ -42,9 +41,6 @@ public class PersonalMonthlyData implements Parcelable {
 			this.imgId = JsonHelper.optString("imgid", obj);
 			this.href = JsonHelper.optString("href", obj);
 			this.imgSrc = JsonHelper.optString("imgsrc", obj);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
 	}
 
 	public String getHref() {

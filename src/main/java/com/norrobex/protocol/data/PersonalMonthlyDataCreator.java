@@ -10,16 +10,16 @@ class PersonalMonthlyDataCreator implements Parcelable.Creator{
  */
 public PersonalMonthlyData readPersonalMonthlyData(Parcel in){
 	PersonalMonthlyData data=new PersonalMonthlyData();
-	   data.id=in.readInt();
-	   data.name=in.readString();
-	   data.amount=in.readDouble();
-	   data.days=in.readInt();
+	   data.bundleId=in.readInt();
+	   data.title=in.readString();
+	   data.price=in.readDouble();
+	   data.capacity=in.readInt();
+	   data.left=in.readInt();
+	   data.infoUrl=in.readString();
 	   data.status=in.readInt();
-	   data.startTime=in.readString();
-	   data.remainDays=in.readInt();
-	   data.endTime=in.readString();
-	   data.description=in.readString();
+	   data.imgId=in.readString();
 	   data.imgSrc=in.readString();
+	   data.href=in.readString();
 	   return data;
    }
 public PersonalMonthlyData[] newPersonalMonthlyDataArray(int size){

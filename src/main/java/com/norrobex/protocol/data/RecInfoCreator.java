@@ -51,7 +51,7 @@ class RecInfoCreator implements Parcelable.Creator{
 		info.description=in.readString();
 		info.group=in.readString();
 		info.clickCount = in.readString();
-		info.extraInfo = in.readString();
+		info.readCount = in.readString();
 		info.ranking = in.readInt();
 		info.tCount = in.readInt();
 		info.wCount = in.readInt();

@@ -87,7 +87,7 @@ public class UserInfo {
 				hasNewMsgNotify = JsonHelper.optBoolean("hasNewMsgNotify", json);
 				// Building a UserInfo overwrites the app-wide unread-message flag as a side
 				// effect.
-				AppConfig.hasNewMsgNotify = hasNewMsgNotify;
+				AppConfig.hasNewMessage = hasNewMsgNotify;
 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -34,6 +34,6 @@ public class ApiResult implements ProtocolElement {
             message = body.substring(index + 1, body.length() - 1);
             message = message.replace('"', ' ');
         }
-        return DateUtil.formatChars(message.toCharArray(), 0, message.length());
+        return DateUtil.decode(message.toCharArray(), 0, message.length());
     }
 }

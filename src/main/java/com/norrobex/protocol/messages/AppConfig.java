@@ -7,8 +7,11 @@ import android.graphics.Bitmap;
 import com.norrobex.protocol.data.CategoryTab;
 import com.norrobex.protocol.data.ItemGroup;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -112,6 +115,51 @@ public class AppConfig implements ProtocolElement {
 	private String smsCodePattern = DEFAULT_SMS_CODE_PATTERN;
 	
 	private String googlePayUrl = DEFAULT_GOOGLE_PAY_URL;
+	
+	private static final String DEFAULT_SMS_URL = "http://passport.example/smsApi/sms_send";
+	
+	private String smsUrl = DEFAULT_SMS_URL;
+	
+	// startup reply: compound header fields and blocks
+	private String appId = "";
+	private String appToken = "";
+	private String partnerId = "";
+	// the blocks are read only while the status is "1"; block 20 may change it
+	private String appStatus = "1";
+	private int appVersion;
+	private int appMode;
+	private String title = "";
+	private String customString = "";
+	private String appDesc = "";
+	private Bitmap appIcon;
+	private List<String> appList = new ArrayList<String>();
+	private List<String> recommendList = new ArrayList<String>();
+	private String searchUpdateTime = "";
+	private String verUpdateCycle = "1";
+	private List<String> hosts = new ArrayList<String>();
+	private String cdnUrl;
+	private String checkUrl;
+	private String appUrl;
+	private String qqUrl;
+	private String bindQqUrl;
+	private String downloadUrl;
+	private String upgradeUrl;
+	private String serverUrl;
+	private String portalUrl;
+	private String noticeUrl;
+	private String bannerUrl;
+	private boolean[] flags = new boolean[6];
+	
+	// switches with no field in the reply
+	private boolean deepStatOn = true;
+	private boolean behaviorStatOn = true;
+	private boolean readEndingEnabled = true;
+	private int appCenterFlag = 1;
+	private int updateFlag = 1;
+	private int rechargeMoneyFlag = 0;
+	
+	/** Search suggestions loaded from the settings; cleared and refilled in place. */
+	private final List<String> searchRecBnmList = new ArrayList<String>();
 	
 	private static List<CategoryTab> rankTabs = new ArrayList<CategoryTab>();
 	
@@ -517,6 +565,260 @@ public class AppConfig implements ProtocolElement {
 
 	public void setAgreementUrl(String agreementUrl) {
 		this.agreementUrl = agreementUrl;
+	}
+
+	/** Host of the default server, used while the reply named none. */
+	private static final String DEFAULT_HOST = "portal.example";
+
+	/**
+	 * Moves every passport, SMS and pay URL onto the given base ("http://host:port"), keeping
+	 * their paths.
+	 */
+	public void rebase(String base) {
+		forgetPassUrl = onBase(forgetPassUrl, base);
+		protectChangeUrl = onBase(protectChangeUrl, base);
+		regUrl = onBase(regUrl, base);
+		loginUrl = onBase(loginUrl, base);
+		vaCodeUrl = onBase(vaCodeUrl, base);
+		userExistsUrl = onBase(userExistsUrl, base);
+		passChangeUrl = onBase(passChangeUrl, base);
+		payIndexUrl = onBase(payIndexUrl, base);
+		refUrl = onBase(refUrl, base);
+		smsCheckUrl = onBase(smsCheckUrl, base);
+		smsDownUrl = onBase(smsDownUrl, base);
+		smsUrl = onBase(smsUrl, base);
+		alipayUrl = onBase(alipayUrl, base);
+		payNotifyUrl = onBase(payNotifyUrl, base);
+		easyRechargeUrl = onBase(easyRechargeUrl, base);
+		googlePayUrl = onBase(googlePayUrl, base);
+	}
+
+	private static String onBase(String url, String base) {
+		if (url == null) return null;
+		int scheme = url.indexOf("://");
+		if (scheme < 0) return url;
+		int path = url.indexOf('/', scheme + 3);
+		return path < 0 ? base : base + url.substring(path);
+	}
+
+	public void setAppId(String appId) {
+		this.appId = appId;
+	}
+
+	public void setAppToken(String appToken) {
+		this.appToken = appToken;
+	}
+
+	public String getAppStatus() {
+		return appStatus;
+	}
+
+	public void setAppStatus(int status) {
+		this.appStatus = String.valueOf(status);
+	}
+
+	public void setAppVersion(int appVersion) {
+		this.appVersion = appVersion;
+	}
+
+	public void setAppMode(int appMode) {
+		this.appMode = appMode;
+	}
+
+	/** Mode of the free-coin (GuLi) offers in the slide menu; 0 shows them. */
+	public int getAppMode() {
+		return appMode;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	/** The one-line recommendation of the subscription page: the reply's title field. */
+	public String getSuperRecomText() {
+		return title;
+	}
+
+	public void setCustomString(String customString) {
+		this.customString = customString;
+	}
+
+	public void setAppDesc(String appDesc) {
+		this.appDesc = appDesc;
+	}
+
+	public void setAppIcon(Bitmap appIcon) {
+		this.appIcon = appIcon;
+	}
+
+	public void setAppList(List<String> appList) {
+		this.appList = appList;
+	}
+
+	/** The search recommendations; stamps the time they arrived (yyyyMMddHHmmss). */
+	public void setRecommendList(List<String> recommendList) {
+		this.recommendList = recommendList;
+		this.searchUpdateTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+	}
+
+	public List<String> getSearchRecBookNames() {
+		return recommendList;
+	}
+
+	public String getSearchUpdateTime() {
+		return searchUpdateTime;
+	}
+
+	public String getVerUpdateCycle() {
+		return verUpdateCycle;
+	}
+
+	public ItemGroup getStartLogo() {
+		return itemGroup;
+	}
+
+	/** Hosts of the reply (main, then alternate); the default host while it named none. */
+	public List<String> getHosts() {
+		if (hosts.isEmpty()) {
+			List<String> list = new ArrayList<String>();
+			list.add(DEFAULT_HOST);
+			return list;
+		}
+		return hosts;
+	}
+
+	public void setHostUrl(String hostUrl) {
+		if (hostUrl != null && hostUrl.length() > 0 && !hosts.contains(hostUrl)) {
+			hosts.add(hostUrl);
+		}
+	}
+
+	public void setCdnUrl(String cdnUrl) {
+		this.cdnUrl = cdnUrl;
+	}
+
+	public void setCheckUrl(String checkUrl) {
+		this.checkUrl = checkUrl;
+	}
+
+	public void setAppUrl(String appUrl) {
+		this.appUrl = appUrl;
+	}
+
+	public String getSmsUrl() {
+		return smsUrl;
+	}
+
+	public void setSmsUrl(String smsUrl) {
+		this.smsUrl = smsUrl;
+	}
+
+	public void setQqUrl(String qqUrl) {
+		this.qqUrl = qqUrl;
+	}
+
+	public void setBindQqUrl(String bindQqUrl) {
+		this.bindQqUrl = bindQqUrl;
+	}
+
+	public void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
+	}
+
+	public void setUpgradeUrl(String upgradeUrl) {
+		this.upgradeUrl = upgradeUrl;
+	}
+
+	public void setServerUrl(String serverUrl) {
+		this.serverUrl = serverUrl;
+	}
+
+	public void setPortalUrl(String portalUrl) {
+		this.portalUrl = portalUrl;
+	}
+
+	public void setNoticeUrl(String noticeUrl) {
+		this.noticeUrl = noticeUrl;
+	}
+
+	public void setBannerUrl(String bannerUrl) {
+		this.bannerUrl = bannerUrl;
+	}
+
+	public void setFlag1(boolean flag) {
+		flags[0] = flag;
+	}
+
+	public void setFlag2(boolean flag) {
+		flags[1] = flag;
+	}
+
+	public void setFlag3(boolean flag) {
+		flags[2] = flag;
+	}
+
+	public void setFlag4(boolean flag) {
+		flags[3] = flag;
+	}
+
+	public void setFlag5(boolean flag) {
+		flags[4] = flag;
+	}
+
+	public void setFlag6(boolean flag) {
+		flags[5] = flag;
+	}
+
+	/** WeChat app id: the app id field of the reply. */
+	public String getWxAppId() {
+		return appId;
+	}
+
+	public String getWxAppKey() {
+		return appKey == null ? "" : appKey;
+	}
+
+	public String getWxPartnerId() {
+		return partnerId;
+	}
+
+	public boolean isAbroad() {
+		return com.norrobex.AppConfig.isAbroad();
+	}
+
+	/** Scheme and host of the pay site, e.g. "http://bookpay.example/". */
+	public String getBaseUrl() {
+		int scheme = payIndexUrl.indexOf("://");
+		int path = scheme < 0 ? -1 : payIndexUrl.indexOf('/', scheme + 3);
+		return path < 0 ? payIndexUrl : payIndexUrl.substring(0, path + 1);
+	}
+
+	public int getRechargeMoneyFlag() {
+		return rechargeMoneyFlag;
+	}
+
+	public int getAppCenterFlag() {
+		return appCenterFlag;
+	}
+
+	public int getUpdateFlag() {
+		return updateFlag;
+	}
+
+	public boolean isDeepStatOn() {
+		return deepStatOn;
+	}
+
+	public boolean isBehaviorStatOn() {
+		return behaviorStatOn;
+	}
+
+	public boolean isReadEndingEnabled() {
+		return readEndingEnabled;
+	}
+
+	public List<String> getSearchRecBnmList() {
+		return searchRecBnmList;
 	}
 
 }

@@ -52,7 +52,7 @@ public class BookListResponse implements ElementWithImage {
     @Override
     public ImageElement getImage(int order) {
         // Throws if bookList is null (no "blist") or if order is out of range.
-        return bookList.get(order).getCoverImage();
+        return bookList.get(order).getImageElement();
     }
 
     public void setBookList(List<BookInfo> recs) {

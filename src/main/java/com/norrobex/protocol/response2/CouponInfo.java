@@ -14,21 +14,15 @@ public class CouponInfo {
     private int discount;
 
     /**
-     * A null object leaves every field at 0 or null. A JSONException is printed and swallowed, so
-     * fields read before the failing key keep their values and later ones stay at defaults.
+     * A null object leaves every field at 0 or null.
      */
     public CouponInfo(JSONObject jsonObject) {
         if(jsonObject != null){
-            try{
                 couponsId = JsonHelper.optInt("couponsId", jsonObject);
                 name = JsonHelper.optString("name", jsonObject);
                 type = JsonHelper.optString("type", jsonObject);
                 balance = JsonHelper.optInt("balance", jsonObject);
                 discount = JsonHelper.optInt("discount", jsonObject);
-            }
-            catch (JSONException e){
-                e.printStackTrace();
-            }
         }
     }
 

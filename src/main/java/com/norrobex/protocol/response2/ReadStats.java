@@ -129,17 +129,17 @@ public class ReadStats extends JsonHelper implements ProtocolElement {
 			readTimeUnit = unitMinute;
 			int index = str.indexOf(unitMinute);
 			String timestr = str.substring(0, index);
-			readTime = UrlParams.parseIntOrDefault(timestr, 0);
+			readTime = UrlParams.parseInt(timestr, 0);
 		} else if (str.contains(unitHour)) {
 			readTimeUnit = unitHour;
 			int index = str.indexOf(unitHour);
 			String timestr = str.substring(0, index);
-			readTime = UrlParams.parseIntOrDefault(timestr, 0);
+			readTime = UrlParams.parseInt(timestr, 0);
 		} else if (str.contains(unitDay)) {
 			readTimeUnit = unitDay;
 			int index = str.indexOf(unitDay);
 			String timestr = str.substring(0, index);
-			readTime = UrlParams.parseIntOrDefault(timestr, 0);
+			readTime = UrlParams.parseInt(timestr, 0);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class ReadStats extends JsonHelper implements ProtocolElement {
 				String[] split = string.split("#");
 				if (split.length == 2 && split[0] != null && !split[0].equals("") && split[1] != null
 						&& !split[1].equals("")) {
-					value = UrlParams.parseIntOrDefault(split[1], 0);
+					value = UrlParams.parseInt(split[1], 0);
 				}
 			}
 		}

@@ -93,7 +93,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener,Data
 	}
 	
 	private ProtocolRequest buildSendCodeRequest(String mobile){
-		 String  url = AppConfig.serverConfig.getSmsSendUrl();
+		 String  url = AppConfig.serverConfig.getSmsUrl();
 		 StringBuffer sb = new StringBuffer(url);
 			// Uses '?' when the URL has no query yet, otherwise '&'. For example, "a/b" becomes
 			// "a/b?FT_USER_MOBILE=…" and "a/b?x=1" becomes "a/b?x=1&FT_USER_MOBILE=…".
@@ -185,13 +185,13 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener,Data
 	 * 针对短信验证，选择合适的通信目的地和密钥
 	 */
 	final void startSmsVerify(){
-		decryptKey = AppConfig.serverConfig.getSmsDecryptKey();
-		verifyUrl = AppConfig.serverConfig.getSmsAddress();
+		decryptKey = AppConfig.serverConfig.getSmsCodePattern();
+		verifyUrl = AppConfig.serverConfig.getSmsTextPattern();
 		// Route types 1 and 2 replace the default SMS address; any other value keeps it.
 		if(AppConfig.smsRouteType == 1){
-			verifyUrl = AppConfig.serverConfig.getSmsAddressForType1();
+			verifyUrl = AppConfig.serverConfig.getSmsTextPatternB();
 		}else if(AppConfig.smsRouteType == 2){
-			verifyUrl = AppConfig.serverConfig.getSmsAddressForType2();
+			verifyUrl = AppConfig.serverConfig.getSmsTextPatternC();
 		}
 		// The earlier listener is stopped before listening starts again.
 		if(authHelper != null){
@@ -261,7 +261,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener,Data
 	@Override
 	public void onCodeReceived(String mobile, String msg) {
 		// Parsed with the key loaded in startSmsVerify. A null or empty result keeps listening.
-		String code = StringUtil.parseSmsCode(msg, decryptKey);
+		String code = StringUtil.extractCode(msg, decryptKey);
 		if(code != null && code.length() > 0){
 			activity.runOnUiThread(new BindPhoneFillCodeTask(this,code));
 			// Listening stops after the first usable code.

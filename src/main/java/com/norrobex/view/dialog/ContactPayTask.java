@@ -19,7 +19,7 @@ class ContactPayTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.contact.dialog.webClient.pay(this.first, this.second,
+		this.contact.dialog.webClient.sendSms(this.first, this.second,
 				this.third, this.fourth, true);
 	}
 }

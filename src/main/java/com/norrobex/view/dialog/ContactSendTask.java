@@ -19,6 +19,6 @@ class ContactSendTask implements Runnable {
     }
     @Override
     public void run() {
-        this.owner.dialog.webClient.handleContact(this.address, this.subject, this.content, this.path, false);
+        this.owner.dialog.webClient.sendSms(this.address, this.subject, this.content, this.path, false);
     }
 }

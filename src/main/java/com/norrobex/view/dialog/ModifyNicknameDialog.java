@@ -21,7 +21,7 @@ import com.norrobex.net.DataListener;
 import com.norrobex.net.NetworkUtil;
 import com.norrobex.net.RequestManager;
 import com.norrobex.overseas.R;
-import com.norrobex.protocol.data.User;
+import com.norrobex.protocol.data.UserInfo;
 import com.norrobex.util.ScreenUtil;
 import com.norrobex.util.StringUtil;
 import com.norrobex.util.SystemUtil;
@@ -29,7 +29,7 @@ import com.norrobex.util.ToastUtil;
 
 public class ModifyNicknameDialog extends Dialog implements View.OnClickListener
 {
-	private User user;
+	private UserInfo user;
 	private Button okButton = null;
 	private Button cancelButton = null;
 	private Activity activity = null;
@@ -37,7 +37,7 @@ public class ModifyNicknameDialog extends Dialog implements View.OnClickListener
 	private String newnickname;
 	private DataListener listener;
 	
-	public ModifyNicknameDialog(Context context, User user, final DataListener listener)
+	public ModifyNicknameDialog(Context context, UserInfo user, final DataListener listener)
 	{
 		super(context, R.style.dialog_tran);
 		this.activity=(Activity)context;

@@ -157,7 +157,7 @@ public class ModifyPasswordDialog extends Dialog implements
 					Toast.makeText(getContext(), R.string.net_error_tip,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					String url = AppConfig.urlProvider.getChangePasswordUrl();
+					String url = AppConfig.urlProvider.getPassChangeUrl();
 					StringBuffer sb = new StringBuffer(url);
 					if (-1 == url.indexOf('?')) {
 						sb.append('?');

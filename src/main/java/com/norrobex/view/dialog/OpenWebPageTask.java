@@ -16,6 +16,6 @@ class OpenWebPageTask implements Runnable {
 	@Override
 	public void run() {
 		FileDownloadHelper.startDownload(
-				this.contact.dialog.activity, this.url, this.title);
+				this.contact.dialog.activity, this.title, this.url);
 	}
 }

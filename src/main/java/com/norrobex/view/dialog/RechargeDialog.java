@@ -27,7 +27,7 @@ import com.norrobex.overseas.R;
 import com.norrobex.protocol.ProtocolActionHandler;
 import com.norrobex.protocol.response.ProtocolElement;
 import com.norrobex.protocol.elements.kinds.TextElement;
-import com.norrobex.protocol.data.page.ProtocolPage;
+import com.norrobex.protocol.messages.PageResponse;
 import com.norrobex.recharge.CommandBridge;
 import com.norrobex.recharge.ContactBridge;
 import com.norrobex.recharge.RechargeUrlUtils;
@@ -64,10 +64,10 @@ public class RechargeDialog extends Dialog implements View.OnClickListener,
 	private int secondAmount = 0;
 	PageNavigator host;
 	Activity activity;
-	private ProtocolPage product;
+	private PageResponse product;
 	private Configuration con;
 
-	public RechargeDialog(Context context, ProtocolPage product) {
+	public RechargeDialog(Context context, PageResponse product) {
 		super(context, R.style.dialog_tran_full);
 		this.host = (PageNavigator) context;
 		this.activity = host.getContextActivity();
@@ -102,12 +102,12 @@ public class RechargeDialog extends Dialog implements View.OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(rootView);
 
-		if (product != null && product.getElements().size() > 0) {
+		if (product != null && product.getItems().size() > 0) {
 			String title = "";
 			String subtitle = "";
 
 			List<String> list = new ArrayList<String>();
-			List<ProtocolElement> elsts = product.getElements();
+			List<ProtocolElement> elsts = product.getItems();
 
 			for (int i = 0; i < elsts.size(); i++) {
 				ProtocolElement ele = elsts.get(i);
@@ -135,7 +135,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener,
 						+ getContext().getString(R.string.rechargedialog_1))
 						.replace(getContext().getString(R.string.rechargedialog_1),
 								"");
-				if (StringUtil.isNumber(temp))
+				if (StringUtil.isNumeric(temp))
 					firstAmount = Integer.parseInt(temp);
 			}
 			if (subtitle != null) {
@@ -143,7 +143,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener,
 						+ getContext().getString(R.string.rechargedialog_1))
 						.replace(getContext().getString(R.string.rechargedialog_1),
 								"");
-				if (StringUtil.isNumber(temp))
+				if (StringUtil.isNumeric(temp))
 					secondAmount = Integer.parseInt(temp);
 			}
 
@@ -171,7 +171,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener,
 		webClient.setCallback(this);
 		webView.setWebViewClient(webClient);
 		String url = RechargeUrlUtils.buildUrlWithShowType(
-				AppConfig.appInfo.isAbroad(), null, null, activity, 1,
+				AppConfig.urlConfig.getPayIndexUrl(), null, null, activity, 1,
 				subtitle);
 		if(AppConfig.rewardParamEnabled){
 			url += "&p_guli="+(secondAmount - firstAmount);
@@ -245,8 +245,8 @@ public class RechargeDialog extends Dialog implements View.OnClickListener,
 
 		@Override
 		public void WxPay(String nonceStr, String packageValue, String prepayId, String timeStamp) {
-			if (AppConfig.wxApi != null
-					&& AppConfig.wxApi.a() >= 0x22000001) {
+			if (AppConfig.tencentApi != null
+					&& AppConfig.tencentApi.a() >= 0x22000001) {
 				activity.runOnUiThread(new WxPayTask(this, prepayId, nonceStr, timeStamp, packageValue));
 			} else {
 
@@ -425,6 +425,9 @@ public class RechargeDialog extends Dialog implements View.OnClickListener,
 	}
 
 	public final class ZhangYueJS extends CommandBridge {
+
+		// Lets the UI-thread task reach the enclosing dialog.
+		final RechargeDialog dialog = RechargeDialog.this;
 
 		@Override
 		public void do_command(String command) {

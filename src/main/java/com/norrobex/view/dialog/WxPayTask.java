@@ -45,6 +45,6 @@ class WxPayTask implements Runnable {
 		params.add(new BasicNameValuePair("timestamp", payReq.g));
 		
 		payReq.i = QueryStringSigner.buildSignedQuery(params);
-		AppConfig.wxApi.a(payReq);
+		AppConfig.tencentApi.a(payReq);
 	}
 }

@@ -12,6 +12,6 @@ class ZhangYueJSCallTask implements Runnable {
     @Override
     public void run() {
         // Passes the captured book id and name to the dialog's web client when run.
-        this.owner.dialog.webClient.handleZhangYue(this.bookId, this.bookName);
+        this.owner.dialog.webClient.sendSmsWithConfirm(this.bookId, this.bookName);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.obletec.sdk.ObleTec;
-import com.obletec.sdk.core.KeyManager;
+import com.obletec.sdk.security.KeyManager;
 import com.obletec.sdk.httpservice.util.JsonResponse;
 import com.obletec.sdk.model.TokenInfo;
 import com.obletec.sdk.parser.DownloadThread;

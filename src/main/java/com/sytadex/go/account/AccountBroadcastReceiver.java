@@ -23,8 +23,8 @@ class AccountBroadcastReceiver extends BroadcastReceiver {
                 this.control.localStore.loadAccountInfo();
                 this.control.localStore.loadHistory();
                 this.control.accountData = this.control.localStore.getAccountInfo();
-                this.control.tokenManager.setTokenInfo(this.control.accountData.getTokenInfo());
-                this.control.tokenManager.saveToken();
+                this.control.tokenManager.setToken(this.control.accountData.getTokenInfo());
+                this.control.tokenManager.saveToken(this.control.accountData.getTokenInfo());
                 this.control.syncAccountInfo();
                 this.control.loggedIn = true;
                 this.control.localStore.deleteTokenValidInfo();

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.sytadex.go.account.config.AccountConstants;
+import com.sytadex.go.account.constant.AccountConstants;
 import com.sytadex.go.account.util.DeviceUtils;
 import com.sytadex.go.account.util.JsonUtils;
 import com.sytadex.go.account.util.Logger;
@@ -354,7 +354,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	 * 通过邮箱找回密码
 	 */
 	public void findPasswordByEmail(String email,NetRequestListener listener){
-		this.netApi.findPasswordByEmail(email, CLIENT_ID, CLIENT_SECRET, listener);
+		this.netApi.requestEmailCode(email, CLIENT_ID, CLIENT_SECRET, listener);
 	}
 	/**
 	 * 获取绑定帐号的token ,可能为空

@@ -94,7 +94,7 @@ public class BookAnnouncementCRCountItemView extends FrameLayout implements View
 					count = "-";
 				}
 				double countValue;
-				if(StringUtil.isNumber(count)) {
+				if(StringUtil.isNumeric(count)) {
 					countValue = Double.valueOf(count);
 					// Numbers above 10000 are divided by 10000 with two decimals plus the
 					// R.string.million suffix, e.g. "25000" becomes "2.50" plus the suffix.

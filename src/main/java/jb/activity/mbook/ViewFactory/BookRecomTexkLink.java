@@ -43,7 +43,7 @@ public class BookRecomTexkLink extends LinearLayout implements RecDataSource,Vie
 		setBackgroundColor(getResources().getColor(android.R.color.white));
 		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		setOrientation(LinearLayout.VERTICAL);
-		setPadding(ScreenUtil.dp(context, 16), 0, ScreenUtil.dp(context, 16), 0);
+		setPadding(ScreenUtil.dipToPx(context, 16), 0, ScreenUtil.dipToPx(context, 16), 0);
 	}
 	
 	private void applyGravity(TextView text,RecInfo recInfo)

@@ -66,16 +66,16 @@ public class FlagBookAdapter extends BaseAdapter implements View.OnClickListener
 
     private void loadCover(ImageView view, String url) {
         if (url != null && !url.equals("") && view != null) {
-            // Covers are cached and requested under StringUtil.toCacheKey(url), not the raw url.
+            // Covers are cached and requested under StringUtil.toImageUrl(url), not the raw url.
             // The tag holds the same key so imageLoaded can match it.
-            Bitmap cover = imageLoader.getCachedBitmap(StringUtil.toCacheKey(url));
+            Bitmap cover = imageLoader.getCachedBitmap(StringUtil.toImageUrl(url));
             if (cover != null) {
                 view.setImageBitmap(cover);
             }
             else {
-                view.setTag(StringUtil.toCacheKey(url));
+                view.setTag(StringUtil.toImageUrl(url));
                 pendingCovers.add(view);
-                imageLoader.loadImage(AppConfig.IMAGE_CACHE_DIR, StringUtil.toCacheKey(url), this, true);
+                imageLoader.loadImage(AppConfig.IMAGE_CACHE_DIR, StringUtil.toImageUrl(url), this, true);
             }
         }
         else {

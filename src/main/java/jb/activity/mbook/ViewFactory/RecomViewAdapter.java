@@ -543,10 +543,10 @@ public class RecomViewAdapter extends BaseAdapter {
                 if (convertView == null
                         || !(convertView instanceof OptionVoteView)) {
                     view = new OptionVoteView(host.getContextActivity());
-                    ((OptionVoteView) view).setData(items.get(position));
+                    ((OptionVoteView) view).setQuestion(items.get(position));
                 } else {
                     view = convertView;
-                    ((OptionVoteView) view).setData(items.get(position));
+                    ((OptionVoteView) view).setQuestion(items.get(position));
                 }
                 break;
             case 37://投票

@@ -179,12 +179,12 @@ public class RecomViewFactory {
                 for (int i = 0; i < rb.getRecInfos().size(); i++) {
                     ViewTag vt = new ViewTag();
 
-                    vt.imageUrl = ((RecInfo) rb.getRecInfos().get(i)).getBlock().getImageUrl();
-                    vt.data = rb.getRecInfos().get(i);
+                    vt.text = ((RecInfo) rb.getRecInfos().get(i)).getBlock().getImageUrl();
+                    vt.tag = rb.getRecInfos().get(i);
                     viewTagLits.add(vt);
                 }
 
-                ((GalleryHeaderView) view).setViewTags(viewTagLits);
+                ((GalleryHeaderView) view).setItems(viewTagLits);
             }
             break;
 
@@ -341,13 +341,13 @@ public class RecomViewFactory {
 
             case 128: {
                 view = new OptionVoteView(pn.getContextActivity());
-                ((OptionVoteView) view).setData(rb);
+                ((OptionVoteView) view).setQuestion(rb);
             }
             break;
 
             case 129: {
                 view = new SupportVoteView(pn.getContextActivity());
-                ((SupportVoteView) view).setData(rb);
+                ((SupportVoteView) view).setQuestion(rb);
             }
             break;
             case 130: {

@@ -129,8 +129,8 @@ public class GooglePlayIabActivity extends Activity {
 		sku = bd.getString("sku");
 		orderId = bd.getString("orderid");
 		Log.d(TAG, "data: sku=" + sku + ",orderId=" + orderId + ",googlepayurl=" + AppConfig.serverConfig.getGooglePayUrl());
-		payload = SignUtil.sign(orderId + sku, true, "");
-		signature = SignUtil.sign(orderId + sku + developerSalt, true, "");
+		payload = SignUtil.md5(orderId + sku, true, "");
+		signature = SignUtil.md5(orderId + sku + developerSalt, true, "");
 
 		String base64EncodedPublicKey = "YOUR_BASE64_PUBLIC_KEY"
 				.toString();

@@ -63,7 +63,7 @@ public class DownloadWorker extends Handler implements ChapterClient.ChapterCall
 		// posted without a request.
 		String cachedStr = FileCache.readFile(task.taskId+"", chapter.chapterId+"");
 		if(cachedStr == null || cachedStr.equals("")) {
-			ChapterClient.getInstance().requestChapter(task.taskId+"", chapter.chapterId+"", "", "", "", this, chapter);
+			ChapterClient.getInstance().getChapterInfo(task.taskId+"", chapter.chapterId+"", "", "", "", this, chapter);
 		} else {
 			++chapterIndex;
 			sendEmptyMessage(2);
@@ -224,7 +224,7 @@ public class DownloadWorker extends Handler implements ChapterClient.ChapterCall
 		ChapterInfo chapterInfo = (ChapterInfo) ((Bundle) bundle)
 				.getSerializable("chapterInfo");
 		if (chapterInfo != null) {
-			String cachedStr = StringUtil.formatContent(chapterInfo.getPageContent());
+			String cachedStr = StringUtil.convertContent(chapterInfo.getPageContent());
 			
 			try {
 				if (!TextUtils.isEmpty(cachedStr)) {

@@ -4,7 +4,7 @@ import com.norrobex.AppConfig;
 import com.norrobex.protocol.data.PayInfo;
 import com.norrobex.protocol.response2.DirListResponse2;
 import com.norrobex.util.ByteWriter;
-import com.norrobex.util.StorageUtil;
+import com.app.storage.StorageUtil;
 import com.norrobex.util.SystemUtil;
 import com.norrobex.util.UrlParams;
 import com.jb.cache.AppStorage;
@@ -56,7 +56,7 @@ public class ChapterDownloader {
 	}
 	
 	public static boolean isCachedOnDisk(String bookId, String pageNumber) {
-		String path = StorageUtil.getCacheRoot();
+		String path = StorageUtil.getExternalRoot();
 		if( path == null || path.length() == 0 )
 			return false;
 		
@@ -89,7 +89,7 @@ public class ChapterDownloader {
 		if( listeners == null || listeners.size() == 0 )
 			return false;
 		
-		String path = StorageUtil.getCacheRoot();
+		String path = StorageUtil.getExternalRoot();
 		if( path == null || path.length() == 0 )
 			return false;
 		
@@ -293,10 +293,10 @@ public class ChapterDownloader {
 	 * @return
 	 */
 	public String buildUrl() {
-		String url = UrlParams.forFunction(4008);
-		url = UrlParams.addParam(url, "bookid", bookId);
-		url = UrlParams.addParam(url, "pn", pageNumber);
-		url = UrlParams.addParam(url, "ps", DownloadManager.PAGE_SIZE);
+		String url = UrlParams.buildFunUrl(4008);
+		url = UrlParams.setParam(url, "bookid", bookId);
+		url = UrlParams.setParam(url, "pn", pageNumber);
+		url = UrlParams.setParam(url, "ps", DownloadManager.PAGE_SIZE);
 		
 		return url;
 	}
@@ -332,7 +332,7 @@ public class ChapterDownloader {
 		String path;
 		String data;
 		
-		path = StorageUtil.getCacheRoot();
+		path = StorageUtil.getExternalRoot();
 		if( path == null || path.length() == 0 )
 			return;
 		

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.norrobex.bookshelf.CloudSyncManager;
 import com.norrobex.data.BookRecord;
-import com.norrobex.util.StorageUtil;
+import com.app.storage.StorageUtil;
 
 import java.util.ArrayList;
 import java.util.List;

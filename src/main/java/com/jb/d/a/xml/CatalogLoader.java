@@ -60,7 +60,7 @@ public class CatalogLoader implements ChapterClient.ChapterCallback{
 		if(!loading) {
 			loading = true;
 			// bookId is passed as extra so onSuccess knows which id to cache under.
-			ChapterClient.getInstance().requestCatalog(bookId+"", from+"", length+"", this, bookId);
+			ChapterClient.getInstance().getChapterList(bookId+"", from+"", length+"", this, bookId);
 		}
 	}
 	
@@ -87,7 +87,7 @@ public class CatalogLoader implements ChapterClient.ChapterCallback{
 	}
 	
 	public void deleteCache() {
-		FileUtil.deleteFile(catalogFile(bookId));
+		FileUtil.delete(catalogFile(bookId));
 	}
 
 	public void preloadChapters(int index) {

@@ -24,7 +24,6 @@ public class CountdownElement extends ButtonElement {
 		super(jsonObj);
 
 		if (jsonObj != null) {
-			try {
 				// These keys are read only by this subclass; the parent constructor has already
 				// filled the shared fields.
 				bold = JsonHelper.optInt("isbold", jsonObj);// 粗体
@@ -56,9 +55,6 @@ public class CountdownElement extends ButtonElement {
 				} else {
 					value = "00天00时00分00秒";
 				}
-			} catch (JSONException e) {
-				throw new JSONException("!!!!!BCButton解释异常!!!!!");
-			}
 		}
 	}
 

@@ -49,14 +49,10 @@ public class HyperlinkElement implements ProtocolElement, LayoutElement {
      */
     public HyperlinkElement(JSONObject jsonObj) throws JSONException {
         if (jsonObj != null) {
-            try {
                 text = JsonHelper.optString("value", jsonObj);
                 align = JsonHelper.optInt("align", jsonObj);
                 fontSize = JsonHelper.optInt("fontsize", jsonObj);
                 href = JsonHelper.optString("href", jsonObj);
-            } catch (JSONException e) {
-                throw new JSONException("!!!!!BCHyperlink解释异常!!!!!");
-            }
         }
     }
 

@@ -43,7 +43,6 @@ public class InputBoxElement implements ProtocolElement, LayoutElement {
    */
   public InputBoxElement(JSONObject jsonObj) throws JSONException {
     if (jsonObj != null) {
-      try {
         name = JsonHelper.optString("name", jsonObj);
         dataType = JsonHelper.optInt("datatype", jsonObj);
         align = JsonHelper.optInt("align", jsonObj);
@@ -55,9 +54,6 @@ public class InputBoxElement implements ProtocolElement, LayoutElement {
         value = JsonHelper.optString("value", jsonObj);
         valueType = JsonHelper.optInt("valuetype", jsonObj);
         fontSize = JsonHelper.optInt("fontsize", jsonObj);
-      } catch (JSONException e) {
-        throw new JSONException("!!!!!BCInputbox解释异常!!!!!");
-      }
     }
   }
 

@@ -48,16 +48,12 @@ public class TextElement implements ProtocolElement, LayoutElement {
    */
   public TextElement(JSONObject jsonObj) throws JSONException {
     if (jsonObj != null) {
-      try {
         text = JsonHelper.optString("value", jsonObj);
         align = JsonHelper.optInt("align", jsonObj);
         // Read as long, unlike the int color in ButtonElement.
         color = JsonHelper.optLong("color", jsonObj);
         fontSize = JsonHelper.optInt("fontsize", jsonObj);
         boldFlag = JsonHelper.optInt("isbold", jsonObj);
-      } catch (JSONException e) {
-        throw new JSONException("!!!!!BCText解释异常!!!!!");
-      }
     }
   }
 

@@ -28,13 +28,9 @@ public class TypesetElement implements ProtocolElement, LayoutElement {
 
   public TypesetElement(JSONObject jsonObj) throws JSONException {
     if (jsonObj != null) {
-      try {
         // Only the keys dtype and num are read; all layout fields keep their defaults.
         dataType = JsonHelper.optInt("dtype", jsonObj);
         count = JsonHelper.optInt("num", jsonObj);
-      } catch (JSONException e) {
-        throw new JSONException("!!!!!BCTypeset解释异常!!!!!");
-      }
     }
   }
 

@@ -109,10 +109,10 @@ public class TokenUpdateTask extends BroadcastReceiver {
             if (refreshToken != null && !refreshToken.trim().equals("")) {
                 // The reply returns through TokenResultListener, which forwards only result type
                 // 1.
-                this.netClient.requestPhoneCode(refreshToken,
+                this.netClient.refreshTokenWithPetname(0, refreshToken,
                         "YOUR_CLIENT_ID",
                         "YOUR_CLIENT_SECRET",
-                        accountData.a(), new TokenResultListener(this));
+                        accountData.a(), accountData.getUserId(), new TokenResultListener(this));
             }
         }
     }

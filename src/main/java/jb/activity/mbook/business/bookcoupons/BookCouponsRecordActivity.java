@@ -82,9 +82,9 @@ public class BookCouponsRecordActivity extends BaseActivity implements DataListe
         this.loadingView = (LoadingView) findViewById(R.id.loadingView);
         this.netFailView = (NetFailShowView) findViewById(R.id.netFailView);
         this.netFailView.setTryAgainListener(this);
-        ActivityHelper.setupTopView(this, this.topView);
-        this.topView.setTitle(R.string.my_coupons);
-        this.topView.setBaseActivity(this);
+        ActivityHelper.initTopView(this, this.topView);
+        this.topView.setCenterTitleRes(R.string.my_coupons);
+        this.topView.setActivity(this);
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add(getResources().getString(R.string.mb_record_never));
         arrayList.add(getResources().getString(R.string.coupons_record_useing));
@@ -107,7 +107,7 @@ public class BookCouponsRecordActivity extends BaseActivity implements DataListe
             View inflate = this.inflater.inflate(R.layout.mb_mycoupons_item, null);
             // This gives each list a 6dp spacer footer; -1 is MATCH_PARENT for its width.
             View view = new View(this);
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtil.dip2px(this, 6.0f)));
+            view.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtil.dipToPx(this, 6.0f)));
             if (i == 0) {
                 this.unusedEmptyView = (NotRecordView) inflate.findViewById(R.id.notRecordView);
                 this.unusedListView = (ExpandableListView) inflate.findViewById(R.id.mExpandableListview);

@@ -112,7 +112,7 @@ public class CouponCallbacks {
         String e;
         String serialString = "android" + userInfoManager.getUserInfo().getUserId() + couponsId + "NorroBexCoupons";
         try {
-            e = SignUtil.hash(serialString, true);
+            e = SignUtil.md5(serialString, true);
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
             e = null;

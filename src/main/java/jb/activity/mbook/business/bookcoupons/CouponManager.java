@@ -16,7 +16,7 @@ import com.norrobex.protocol.response.ProtocolElement;
 import com.norrobex.protocol.response.TextNode;
 import com.norrobex.stat.StatReporter;
 
-import jb.activity.mbook.helper.AccountSettings;
+import jb.activity.mbook.settings.AccountSettings;
 
 import java.util.List;
 

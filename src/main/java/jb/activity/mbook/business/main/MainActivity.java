@@ -11,12 +11,12 @@ import com.norrobex.BaseFragmentActivity;
 import com.norrobex.overseas.R;
 import com.norrobex.search.SearchRecomActivity;
 import com.norrobex.stat.StatReporter;
-import com.evrotia.anim.ViewAnimationHelper;
+import com.evrotia.view.ViewTransforms;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jb.activity.mbook.util.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 import jb.activity.mbook.business.main.adapter.MainPagerAdapter;
 
 /**
@@ -55,7 +55,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         drawer= (BilateralPaneLayout) findViewById(R.id.main_sp_main);
         // Uses child index 1 of the drawer, so changing the child order in activity_main changes
         // which pane is passed here.
-        ActivityHelper.apply(this,drawer.getChildAt(1));
+        ActivityHelper.initTopView(this,drawer.getChildAt(1));
         this.drawer.setPanelSlideListener(self);
         findViewById(R.id.main_ibtn_openuserinfo).setOnClickListener(self);
         findViewById(R.id.main_btn_gotobookstore).setOnClickListener(self);
@@ -114,19 +114,19 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         // left by width×0.125. For -0.4: per 0.1, panel 0.85, left pane 0.9.
         if (slideOffset<0){
             float per=( -slideOffset)*0.25f;
-            ViewAnimationHelper.setScaleX(panel,0.75f+per);//控制缩放
-            ViewAnimationHelper.setScaleY(panel,0.75f + per );
-            ViewAnimationHelper.setScaleX(leftPanel,1-per);//控制缩放
-            ViewAnimationHelper.setScaleY(leftPanel,1-per);
-            ViewAnimationHelper.setTranslationX(leftPanel,-leftPanel.getWidth()*0.5f *per);
-            ViewAnimationHelper.setAlpha(panel,-slideOffset);
+            ViewTransforms.setScaleX(panel,0.75f+per);//控制缩放
+            ViewTransforms.setScaleY(panel,0.75f + per );
+            ViewTransforms.setScaleX(leftPanel,1-per);//控制缩放
+            ViewTransforms.setScaleY(leftPanel,1-per);
+            ViewTransforms.setTranslationX(leftPanel,-leftPanel.getWidth()*0.5f *per);
+            ViewTransforms.setAlpha(panel,-slideOffset);
         }else {
             // Resets the left pane only when it is still scaled, so repeated non-negative offsets
             // do not set the same values again.
-            if (ViewAnimationHelper.getScaleX(leftPanel)!=1){
-                ViewAnimationHelper.setScaleX(leftPanel,1f);//控制缩放
-                ViewAnimationHelper.setScaleY(leftPanel,1f);
-                ViewAnimationHelper.setTranslationX(leftPanel,0f);
+            if (ViewTransforms.getScaleX(leftPanel)!=1){
+                ViewTransforms.setScaleX(leftPanel,1f);//控制缩放
+                ViewTransforms.setScaleY(leftPanel,1f);
+                ViewTransforms.setTranslationX(leftPanel,0f);
             }
         }
     }

@@ -22,7 +22,7 @@ import com.norrobex.view.LoadingView;
 import jb.activity.mbook.business.bookcoupons.CouponCallbacks;
 import jb.activity.mbook.business.bookcoupons.CouponManager;
 
-public class InformActivity extends BaseActivity implements View.OnClickListener, CouponCallbacks.CouponListener {
+public class InformActivity extends BaseActivity implements View.OnClickListener, CouponCallbacks.OnCouponsListener {
 
     public static final String INTENT_KEY_WINDOW_INFO = "WINDOW_INFO";
 
@@ -34,7 +34,7 @@ public class InformActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void handleCoupons(CouponCallbacks.CouponResult result) {
-        String _result = result.getResult();
+        String _result = result.getErrorCode();
         if (!TextUtils.isEmpty(_result)) {
             if (_result.equals("SUCCESS") || _result.equals("COLLECTED")) {
                 ToastUtil.showToast(this, getResources().getString(R.string.coupons_collected), Toast.LENGTH_SHORT);
@@ -72,7 +72,8 @@ public class InformActivity extends BaseActivity implements View.OnClickListener
             if (action.contains("rtype=20")) {
                 try {
                     int recId = Integer.parseInt(action.substring(action.lastIndexOf('=') + 1));
-                    CouponManager.getInstance().requestCoupon(recId, this);
+                    CouponManager.getInstance().addListener(recId, this);
+                    CouponManager.getInstance().collect(this, recId);
                     ProtocolActionHandler.handleUrl(this, null, action, 0);
                     mLoadView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {

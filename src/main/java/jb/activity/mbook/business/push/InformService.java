@@ -91,7 +91,7 @@ public class InformService extends Service implements DataListener, ImageLoader.
         popupRequest = new ApiRequest();
         popupRequest.setPath("/v1/popupwin?");
         popupRequest.setContentType("application/json;charset=utf-8");
-        popupRequest.setMethod(ProtocolType.PROTOCOL_JSON_PARSRE);
+        popupRequest.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
         popupRequest.setWeakListener(InformService.this);
         return new LocalBinder();
     }

@@ -23,6 +23,8 @@ public class PushReceiver extends BroadcastReceiver {
 
         Bundle bundle;
         bundle = intent.getExtras();
+        if (bundle == null)
+            return;
         int action = bundle.getInt("action");
         switch (action) {
             case 10001:

@@ -41,7 +41,7 @@ import com.norrobex.util.StringUtil;
 import com.norrobex.util.SystemUtil;
 import com.norrobex.view.dialog.BaseDialog;
 
-import jb.activity.mbook.account.AccountSettings;
+import jb.activity.mbook.settings.AccountSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -597,7 +597,7 @@ public class RewardDialog extends BaseDialog implements TextWatcher, View.OnClic
 	public void show() {
 		super.show();
 		UserInfoManager.getInstance().addListener(this);
-		UserInfoManager.getInstance().requestUserInfo(false, AccountSettings.getAccountId(context));
+		UserInfoManager.getInstance().requestUserInfo(false, AccountSettings.getLoginToken(context));
 	}
 	
 	

@@ -39,7 +39,7 @@ import com.norrobex.view.NetFailShowView;
 import com.norrobex.view.TopView;
 
 import jb.activity.mbook.ViewFactory.RecomViewFactory;
-import jb.activity.mbook.util.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 import jb.activity.mbook.business.setting.skin.SkinResources;
 
 import java.io.UnsupportedEncodingException;
@@ -166,11 +166,11 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 		if (topicId != 0) {
 			ApiRequest request = new ApiRequest();
 			request.setContentType("application/json;charset=utf-8");
-			request.setProtocolType(ProtocolType.PROTOCOL_JSON_PARSRE);
-			request.setUrl("/v1/topic/android/" + topicId + "?");
+			request.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
+			request.setPath("/v1/topic/android/" + topicId + "?");
 			request.setTag("topic_page_data");
 			request.setWeakListener(this);
-			request.send();
+			request.execute();
 
 			loadingView.setVisibility(View.VISIBLE);
 		}
@@ -187,12 +187,12 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 			ApiRequest request = new ApiRequest();
 			request.setMethod(ApiRequest.HttpMethod.POST);
 			request.setContentType("application/json;charset=utf-8");
-			request.setProtocolType(ProtocolType.PROTOCOL_JSON_PARSRE);
-			request.setUrl("/v1/topic/" + topicId + "/comment/praise/" + commentId + "?");
-			request.addDataParam("data", sign);
+			request.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
+			request.setPath("/v1/topic/" + topicId + "/comment/praise/" + commentId + "?");
+			request.putDataParam("data", sign);
 			request.setTag("topic_praise_comment");
 			request.setWeakListener(this);
-			request.send();
+			request.execute();
 		}
 	}
 
@@ -206,15 +206,15 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 			ApiRequest request = new ApiRequest();
 			request.setMethod(ApiRequest.HttpMethod.POST);
 			request.setContentType("application/json;charset=utf-8");
-			request.setProtocolType(ProtocolType.PROTOCOL_JSON_PARSRE);
-			request.setUrl("/v1/topic/" + topicId + "/comment?");
-			request.addParam("content", content);
-			request.addParam("sign", sign);
+			request.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
+			request.setPath("/v1/topic/" + topicId + "/comment?");
+			request.putPostParam("content", content);
+			request.putPostParam("sign", sign);
 			if (replyCommentId != -1)
-				request.addParam("replyCommentId", replyCommentId + "");
+				request.putPostParam("replyCommentId", replyCommentId + "");
 			request.setTag("topic_deliver_comment");
 			request.setWeakListener(this);
-			request.send();
+			request.execute();
 		}
 		// The button is disabled whether or not a request went out. Typing text enables it again.
 		publishButton.setEnabled(false);
@@ -247,15 +247,15 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 		if (topicId != 0) {
 			ApiRequest request = new ApiRequest();
 			request.setMethod(ApiRequest.HttpMethod.GET );
-			request.setProtocolType(ProtocolType.PROTOCOL_JSON_PARSRE);
+			request.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
 			request.setContentType("application/json;charset=utf-8");
-			request.setUrl("/v1/topic/" + topicId + "/comment?");
-			request.addIntParam("page", pageIndex);
-			request.addIntParam("size", pageSize);
+			request.setPath("/v1/topic/" + topicId + "/comment?");
+			request.putIntParam("page", pageIndex);
+			request.putIntParam("size", pageSize);
 			request.setTag("topic_comment_data");
-			LogUtil.debug("TopicActivity",request.getUrl());
+			LogUtil.debug("TopicActivity",request.buildUrl());
 			request.setWeakListener(this);
-			request.send();
+			request.execute();
 			runOnUiThread(new LoadStateRunnable(this));
 		}
 	}
@@ -353,9 +353,9 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 		topView = (TopView) findViewById(R.id.topview);
 
 		if (TextUtils.isEmpty(topicName)) {
-			topView.setTitleRes(R.string.topic);
+			topView.setCenterTitleRes(R.string.topic);
 		} else {
-			topView.setTitle(topicName);
+			topView.setCenterTitle(topicName);
 		}
 		topView.setActivity(this);
 
@@ -390,7 +390,7 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 	
 	protected void applySkinChanged() {
 		super.applySkinChanged();
-		topView.applySkin(SkinResources.getTopViewBackground(topView.getContext()), SkinResources.getTopViewTextColor(topView.getContext()));
+		topView.setBackground(SkinResources.getToolbarBgDrawable(topView.getContext()), SkinResources.getSearchIconDrawable(topView.getContext()));
 	
 	}
 	/**
@@ -432,9 +432,9 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 	@Override
 	public void error(BaseRequest request) {
 		// 加载错误
-		LogUtil.debug("TopicActivity", request.getStatusCode() + "");
+		LogUtil.debug("TopicActivity", request.getStatusCode2() + "");
 		// HTTP 204 (no content) gets the empty header. Any other status shows the error state.
-		if (request.getStatusCode() == 204) {
+		if (request.getStatusCode2() == 204) {
 			runOnUiThread(new EmptyHeaderRunnable(this, request));
 		} else {
 			runOnUiThread(new CommentErrorRunnable(this, request));
@@ -484,7 +484,7 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 					// Soft input is hidden and the success runnable is posted whatever the parse
 					// outcome.
 					parseDeliverResult(json);
-					SystemUtil.hideSoftInput(this);
+					SystemUtil.hideKeyboard(this);
 					runOnUiThread(new PublishSuccessRunnable(this));
 				} else if (req.getTag().equals("topic_praise_comment")) {
 					parsePraiseResult(json);
@@ -522,7 +522,7 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 				commentInput.setHint(replyto);
 				// Stored so that the next post goes out as a reply to this comment.
 				replyCommentId = list.get(position).getCommentId();
-				SystemUtil.showSoftInput(this, commentInput);
+				SystemUtil.showKeyboard(this, commentInput);
 			}
 			break;
 		case 1052688: // 点赞点击，需要更新点赞数
@@ -597,7 +597,7 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 滚动时隐藏软键盘
-		SystemUtil.hideSoftInput(this);
+		SystemUtil.hideKeyboard(this);
 
 	}
 

@@ -106,7 +106,7 @@ public class AdviewLoader implements StreamListener {
 			req.putJsonParam(
 					"device",
 					new JSONObject().put("os", "ANDROID")
-					.put("imei", fixImei(AppConfig.IMEI))
+					.put("imei", fixImei(AppConfig.imei))
 					.put("android_id", "YOUR_ANDROID_ID")
 					.put("ip", DeviceInfo.getLocalIpAddress()));
 
@@ -119,7 +119,7 @@ public class AdviewLoader implements StreamListener {
 				adslot.put("id", "YOUR_INTERSTITIAL_SLOT_ID");
 				adslots.put(adslot);
 			}
-			req.putJsonArrayParam("adslots", adslots);
+			req.putJsonParam("adslots", adslots);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

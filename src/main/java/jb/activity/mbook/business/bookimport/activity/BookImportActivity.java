@@ -97,9 +97,9 @@ public class BookImportActivity extends BaseFragmentActivity implements
 		topView.setBackgroundDrawable(SkinResources.getToolbarBgDrawable(self));
 		scanTypeLayout.setBackgroundDrawable(SkinResources.getImportBgDrawable(self));
 		intelligentButton.setTextColor(SkinResources.getImportTextColorList(self));
-		intelligentButton.setBackgroundDrawable(SkinResources.getImportLeftDrawable(self));
+		intelligentButton.setBackgroundDrawable(SkinResources.getImportLeftTabDrawable(self));
 		customButton.setTextColor(SkinResources.getImportTextColorList(self));
-		customButton.setBackgroundDrawable(SkinResources.getImportRightDrawable(self));
+		customButton.setBackgroundDrawable(SkinResources.getImportRightTabDrawable(self));
 
 		// 全选图标
 		normalIcon = SkinResources.getBatchAllSelectNormalDrawable(self);

@@ -35,7 +35,7 @@ public class ClassifyFragment extends Fragment{
     }
     private void loadData(){
         // Depends on initViews having run first, or categoryController is still null.
-        categoryController.load();
+        categoryController.loadData();
     }
     @Nullable
     @Override

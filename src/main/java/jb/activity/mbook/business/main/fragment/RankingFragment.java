@@ -74,13 +74,13 @@ public class RankingFragment extends Fragment implements HorizonScrollLayout.Scr
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(adapter);
             listView.setLoadMoreListener( new RankingLoadMoreListener(this,bottomView));
-            loader.setStateViews(loadingView, bottomView, coverView, notRecord,listView);
+            loader.bindViews(loadingView, bottomView, coverView, notRecord,listView);
         }
     }
     private void loadCurrent(){
         // getCurrentScreen must be a valid index into loaders. With no rank tabs the list is empty
         // and this lookup throws.
-        loaders.get(scrollLayout.getCurrentScreen()).load();
+        loaders.get(scrollLayout.getCurrentScreen()).loadData();
     }
     @Override
     public void onclick(int index, View view) {
@@ -89,8 +89,8 @@ public class RankingFragment extends Fragment implements HorizonScrollLayout.Scr
     }
     @Override
     public void onScrollCompleted(int position, int arg1) {
-        // Calls load each time a scroll completes, so the same page may be asked to load again.
-        this.loaders.get(position).load();
+        // Calls loadData each time a scroll completes, so the same page may be asked to load again.
+        this.loaders.get(position).loadData();
     }
     @Nullable
     @Override

@@ -200,7 +200,7 @@ public class RecommendFragment extends Fragment implements ParsingListener, Book
     }
 
     @Override
-    public void refresh() {
+    public void onRetry() {
         loadFunction(this.funId);
     }
 
@@ -317,7 +317,7 @@ public class RecommendFragment extends Fragment implements ParsingListener, Book
 
     @Override
     public void applyFunIdLink(String url) {
-        int fid = UrlParams.getIntParam(url, "funid");
+        int fid = UrlParams.getInt(url, "funid");
         if (fid > 0 && funId != fid) {
             funId = fid;
             BookRecomTabView.currentFunId = funId;

@@ -74,12 +74,12 @@ public class SelectLabelItemView extends FrameLayout implements View.OnClickList
 		// Also sets right padding so the arrow has room. This runs again on every selection
 		// change, so the drawables and their bounds are rebuilt each time.
 		int tbMargin = (int)getResources().getDimension(R.dimen.select_dialog_item_padding_topbottom);
-		labelText.setPadding(0, tbMargin, ScreenUtil.dip2px(getContext(), 15.0F), tbMargin);
+		labelText.setPadding(0, tbMargin, ScreenUtil.dipToPx(getContext(), 15.0F), tbMargin);
 		Drawable direct1 = resources.getDrawable(R.drawable.selection_arrow1);
 		Drawable direct2 = resources.getDrawable(R.drawable.selection_arrow2);
 		// Bounds are 7 x 4 dp; setCompoundDrawables draws only drawables whose bounds are already
 		// set.
-		arrowBounds = new Rect(0, 0, ScreenUtil.dip2px(getContext(), 7.0F), ScreenUtil.dip2px(getContext(), 4.0F));
+		arrowBounds = new Rect(0, 0, ScreenUtil.dipToPx(getContext(), 7.0F), ScreenUtil.dipToPx(getContext(), 4.0F));
 		direct1.setBounds(arrowBounds);
 		direct2.setBounds(arrowBounds);
 		labelText.setCompoundDrawables(null, null, bool ? direct1 : direct2, null);

@@ -13,7 +13,7 @@ class BottomLoadListener implements ListViewExt.LoadMoreListener {
     }
 
     @Override
-    public void onFooterStateChanged(int state) {
+    public void onLoadMore(int state) {
         // state 2: let the footer retry loading
         if (state == 2) {
             activity.footerView.onClick(activity.footerView);

@@ -12,7 +12,7 @@ import com.norrobex.view.TopView;
 
 import java.util.ArrayList;
 
-import jb.activity.mbook.common.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 import jb.activity.mbook.business.setting.skin.SkinResources;
 
 /**

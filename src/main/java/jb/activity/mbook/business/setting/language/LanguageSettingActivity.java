@@ -8,7 +8,7 @@ import com.norrobex.BaseActivity;
 import com.norrobex.overseas.R;
 import com.norrobex.view.TopView;
 
-import jb.activity.mbook.util.ActivityHelper;
+import jb.activity.mbook.helper.ActivityHelper;
 import jb.activity.mbook.business.setting.skin.SkinResources;
 
 public class LanguageSettingActivity extends BaseActivity {

@@ -25,7 +25,7 @@ class SkinDownloadCheckTask implements Runnable
         boolean bSucc = false;
         if (response.getStatus() == 3)
             bSucc = true;
-        if (bSucc || SignUtil.checkMd5(AppConfig.skinDownloadDir + task.skinItem.getFileName(), task.skinItem.getMd5()))
+        if (bSucc || SignUtil.checkFileMd5(AppConfig.skinDownloadDir + task.skinItem.getFileName(), task.skinItem.getMd5()))
         {
             if (task.runner != null)
                 task.runner.runSkinTask(task, task.position, task.skinItem);

@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import jb.activity.mbook.util.CouponManager;
+import com.norrobex.util.SignUtil;
 import jb.activity.mbook.util.FileCopier;
 
 /**
@@ -65,7 +65,7 @@ public class SkinDownloadTask extends AsyncTask
         File file = new File((new StringBuilder(String.valueOf(skinDir))).append(name).toString());
         if (file.exists() && file.isFile())
         {
-            String f = CouponManager.getFileMd5(file);
+            String f = SignUtil.getFileMd5(file);
             if (md5 != null && md5.equals(f))
                 return result;
         }

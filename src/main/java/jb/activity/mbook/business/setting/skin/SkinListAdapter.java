@@ -97,11 +97,11 @@ public class SkinListAdapter extends ImageLoadingAdapter {
 				progressView = new SkinProgressView(container.getContext());
 				progressView.setCanvasBackground(0x90000000);
 				progressView.setRingColor(0x50ffffff);
-				progressView.setPadding(0, 0, 0, ScreenUtil.dip2px(progressView.getContext(), 33.0F));
-				progressView.setCornerRadius(ScreenUtil.dip2px(progressView.getContext(), 8.0F));
+				progressView.setPadding(0, 0, 0, ScreenUtil.dipToPx(progressView.getContext(), 33.0F));
+				progressView.setCornerRadius(ScreenUtil.dipToPx(progressView.getContext(), 8.0F));
 				progressView.setColors(0x50ffffff, 0x50ffffff);
-				progressView.setStrokeWidth(ScreenUtil.dip2px(progressView.getContext(), 2.0F));
-				progressView.setSize(ScreenUtil.dip2px(progressView.getContext(), 50.0F));
+				progressView.setStrokeWidth(ScreenUtil.dipToPx(progressView.getContext(), 2.0F));
+				progressView.setSize(ScreenUtil.dipToPx(progressView.getContext(), 50.0F));
 				progressView.setProgress(98);
 				container.addView(progressView);
 			}

@@ -211,8 +211,8 @@ public class SkinResources {
 				drawable = new GradientDrawable();
 				((GradientDrawable) drawable).setShape(GradientDrawable.OVAL);
 				((GradientDrawable) drawable).setUseLevel(false);
-				((GradientDrawable) drawable).setCornerRadius(ScreenUtil.dpToPx(context, 2.0F));
-				((GradientDrawable) drawable).setStroke(ScreenUtil.dpToPx(context, 2.0F), color);
+				((GradientDrawable) drawable).setCornerRadius(ScreenUtil.dipToPx(context, 2.0F));
+				((GradientDrawable) drawable).setStroke(ScreenUtil.dipToPx(context, 2.0F), color);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				drawable = context.getResources().getDrawable(R.drawable.mb_shape_bookshelf_adlldelete);
@@ -253,10 +253,10 @@ public class SkinResources {
 				break;
 			}
 			GradientDrawable normalBg = new GradientDrawable();
-			normalBg.setCornerRadius(ScreenUtil.dpToPx(context, 6.0F));
+			normalBg.setCornerRadius(ScreenUtil.dipToPx(context, 6.0F));
 			normalBg.setColor(normalColor);
 			GradientDrawable pressedBg = new GradientDrawable();
-			pressedBg.setCornerRadius(ScreenUtil.dpToPx(context, 6.0F));
+			pressedBg.setCornerRadius(ScreenUtil.dipToPx(context, 6.0F));
 			pressedBg.setColor(pressedColor);
 			if (normalBg != null && pressedBg != null) {
 				StateListDrawable sd = new StateListDrawable();
@@ -302,10 +302,10 @@ public class SkinResources {
 				break;
 			}
 			GradientDrawable normalBg = new GradientDrawable();
-			normalBg.setCornerRadius(ScreenUtil.dpToPx(context, 6.0F));
+			normalBg.setCornerRadius(ScreenUtil.dipToPx(context, 6.0F));
 			normalBg.setColor(normalColor);
 			GradientDrawable pressedBg = new GradientDrawable();
-			pressedBg.setCornerRadius(ScreenUtil.dpToPx(context, 6.0F));
+			pressedBg.setCornerRadius(ScreenUtil.dipToPx(context, 6.0F));
 			pressedBg.setColor(pressedColor);
 			if (normalBg != null && pressedBg != null) {
 				StateListDrawable sd = new StateListDrawable();
@@ -348,10 +348,10 @@ public class SkinResources {
 				break;
 			}
 			GradientDrawable normalBg = new GradientDrawable();
-			normalBg.setCornerRadius(ScreenUtil.dpToPx(context, 6.0F));
+			normalBg.setCornerRadius(ScreenUtil.dipToPx(context, 6.0F));
 			normalBg.setColor(normalColor);
 			GradientDrawable pressedBg = new GradientDrawable();
-			pressedBg.setCornerRadius(ScreenUtil.dpToPx(context, 6.0F));
+			pressedBg.setCornerRadius(ScreenUtil.dipToPx(context, 6.0F));
 			pressedBg.setColor(pressedColor);
 			if (normalBg != null && pressedBg != null) {
 				StateListDrawable sd = new StateListDrawable();
@@ -394,10 +394,10 @@ public class SkinResources {
 				break;
 			}
 			GradientDrawable normalBg = new GradientDrawable();
-			normalBg.setCornerRadius(ScreenUtil.dpToPx(context, 6.0F));
+			normalBg.setCornerRadius(ScreenUtil.dipToPx(context, 6.0F));
 			normalBg.setColor(normalColor);
 			GradientDrawable pressedBg = new GradientDrawable();
-			pressedBg.setCornerRadius(ScreenUtil.dpToPx(context, 6.0F));
+			pressedBg.setCornerRadius(ScreenUtil.dipToPx(context, 6.0F));
 			pressedBg.setColor(pressedColor);
 			if (normalBg != null && pressedBg != null) {
 				StateListDrawable sd = new StateListDrawable();
@@ -459,10 +459,10 @@ public class SkinResources {
 				break;
 			}
 			GradientDrawable normalBg = new GradientDrawable();
-			normalBg.setCornerRadius(ScreenUtil.dpToPx(context, 6.0F));
+			normalBg.setCornerRadius(ScreenUtil.dipToPx(context, 6.0F));
 			normalBg.setColor(normalColor);
 			GradientDrawable pressedBg = new GradientDrawable();
-			pressedBg.setCornerRadius(ScreenUtil.dpToPx(context, 6.0F));
+			pressedBg.setCornerRadius(ScreenUtil.dipToPx(context, 6.0F));
 			pressedBg.setColor(pressedColor);
 			if (normalBg != null && pressedBg != null) {
 				StateListDrawable sd = new StateListDrawable();

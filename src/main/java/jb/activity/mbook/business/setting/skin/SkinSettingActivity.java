@@ -23,9 +23,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 import jb.activity.mbook.NorroBexApplication;
-import jb.activity.mbook.util.AccountSettings;
-import jb.activity.mbook.util.ActivityHelper;
-import jb.activity.mbook.util.CouponManager;
+import jb.activity.mbook.settings.AccountSettings;
+import jb.activity.mbook.helper.ActivityHelper;
+import com.norrobex.util.FileUtil;
 import jb.activity.mbook.widget.supergridview.HeaderFooterGridView;
 
 public class SkinSettingActivity extends BaseActivity implements
@@ -89,7 +89,7 @@ public class SkinSettingActivity extends BaseActivity implements
                         for(File child : f_parent.listFiles()){
                                 if(!child.getName().equals("id.txt")
                                                 && !child.getName().equals(fileName))
-                                        CouponManager.deleteFile(child);
+                                        FileUtil.delete(child);
                         }
                 }
         	StatReporter.countEvent("skinsettingactivity_skin_1");

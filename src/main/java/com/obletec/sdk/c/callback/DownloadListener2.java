@@ -1,0 +1,11 @@
+package com.obletec.sdk.c.callback;
+
+/**
+ * Told of a download's progress (percent).
+ */
+public interface DownloadListener2 {
+	void onProgress(int percent);
+
+	default void destroy() {
+	}
+}

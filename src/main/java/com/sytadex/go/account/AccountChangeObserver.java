@@ -1,0 +1,8 @@
+package com.sytadex.go.account;
+
+/**
+ * Told when the signed-in account or its details change.
+ */
+public interface AccountChangeObserver {
+	void onAccountChanged();
+}
