@@ -49,7 +49,7 @@ public class StubServer {
 
 	/** The areas whose requests this server answers. Each later area adds its class here. */
 	static Area[] areas() {
-		return new Area[] { new StartRequests(), new PassportRequests(), new PaySiteRequests() };
+		return new Area[] { new StartRequests(), new PassportRequests(), new PaySiteRequests(), new DetailRequests(), new ShelfRequests() };
 	}
 
 	private static final class PathRoute {

@@ -358,7 +358,7 @@ public class ReadView extends FrameLayout implements View.OnClickListener, Theme
 					// Shown only when the scheduler refused the block.
 					if (!added) {
 						Context context = getContext();
-						Toast toast = Toast.makeText(context, "2131165974r002", Toast.LENGTH_SHORT);
+						Toast toast = Toast.makeText(context, context.getString(R.string.controller_10) + "r002", Toast.LENGTH_SHORT);
 						toast.show();
 					}
 				}

@@ -443,9 +443,9 @@ public class TextPageCache extends BookFile implements SearchListener {
         boolean result = false;
         // try to restore
         Object obj = SerialUtil.readObject2(getInfoPath());
-        // The restore happens only for an object whose class name ends as checked. Any other
+        // The restore happens only for a stored BookInfo2, as initialize() writes. Any other
         // stored object leaves the state as it is.
-        if (obj != null && obj.getClass().getName().endsWith(".GTxtKeyInfo")) {
+        if (obj instanceof BookInfo2) {
             restoreState((BookInfo2) obj);
             result = true;
         }

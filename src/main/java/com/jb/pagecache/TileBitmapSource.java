@@ -858,8 +858,7 @@ public class TileBitmapSource extends BookFile {
 			}
 			return false;
 		}
-		String path = data.getClass().getName();
-		if (path.endsWith(".GUmdKeyInfo")) {
+		if (data instanceof TileState) {
 			return restoreState((TileState) data);
 		}
 		return false;

@@ -344,7 +344,10 @@ public class HtmlChapterParser {
 				break;
 			default: {
 				TextLayout layout = new TextLayout(text, b.start, b.end);
-				if (b.heading > 0) {
+				if (b.heading <= 0) {
+					// first line indented by two characters
+					layout.setLineTop(-2f);
+				} else {
 					layout.setWidthScale(Math.max(1f, 1.6f - 0.1f * b.heading));
 					layout.setWordBreak(true);
 					layout.setWidthUnit(3);

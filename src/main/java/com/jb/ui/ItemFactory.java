@@ -55,6 +55,8 @@ public class ItemFactory {
 			if (s < e) {
 				TextLayout span = new TextLayout(text, s, e);
 				span.setLineOffset(s);
+				// first line indented by two characters
+				span.setLineTop(-2f);
 				spans.add(span);
 			}
 			start = end + 1;

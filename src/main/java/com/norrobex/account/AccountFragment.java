@@ -769,13 +769,13 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			int score = accountInfo.getScore();
 			zongfenTextView.setText(score + "");
 			setExchangeEnabled(score > 0);
-			// The corner mark on the charge cell shows only when getRechargeBadge is above 0.
-			setRechargeBadgeVisible(accountInfo.getRechargeBadge() > 0);
+			// The corner mark on the charge cell shows only when getRechargeTip is above 0.
+			setRechargeBadgeVisible(accountInfo.getRechargeTip() > 0);
 			((TextView)(this.rootView.findViewById(R.id.level_text)))
-					.setText(accountInfo.getLevelTip());
+					.setText(accountInfo.getLevel());
 			
 			ImageView levelPoint = (ImageView)(this.rootView.findViewById(R.id.level_point));
-			if(accountInfo.getLevel()>0){
+			if(accountInfo.getLevelTip()>0){
 				levelPoint.setVisibility(View.VISIBLE);
 			}
 			else{

@@ -116,7 +116,7 @@ public class BookListAdapter extends ImageLoadingAdapter implements AdapterView.
 				viewHolder.htmlTag.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.htmlTag.setVisibility(View.GONE);
-				if ("0".equals(book.getPrice())) {
+				if (book.getPrice() == 0) {
 					viewHolder.freeTag.setVisibility(View.VISIBLE);
 					viewHolder.specialTag.setVisibility(View.GONE);
 				} else if (1 == book.getFreeFlag()) {

@@ -156,7 +156,7 @@ public class AppCenterAdapter extends ImageLoadingAdapter implements View.OnClic
         if (holder.item != null) {
             SoftDownloadTask localSoftDownloadTask = (SoftDownloadTask) DownloadManager.getInstance().getTask(holder.item.getHref());
             if (localSoftDownloadTask != null) {
-                localSoftDownloadTask.onStateChanged(null);
+                localSoftDownloadTask.setListener(null);
             }
         }
         holder.item = order;
@@ -184,7 +184,7 @@ public class AppCenterAdapter extends ImageLoadingAdapter implements View.OnClic
             holder.size.setText(new StringBuilder(String.valueOf(progress))
                     .append("%").toString());
             // Binds this row so later progress callbacks update it.
-            localSoftDownloadTask.onStateChanged(holder);
+            localSoftDownloadTask.setListener(holder);
         }
         holder.updateTime.setText(order.getTime());
         holder.brief.setText(order.getInfo());
@@ -274,11 +274,11 @@ public class AppCenterAdapter extends ImageLoadingAdapter implements View.OnClic
                     item.getHref())) == null) {
                 softWare = new SoftDownloadTask(this.context, handler, downLoadUrl,
                         item.getTitle());
-                softWare.onStateChanged(holder);
+                softWare.setListener(holder);
                 DownloadManager.getInstance().addTask(softWare.getKey(), softWare);
             } else {
                 DownloadManager.getInstance().startTask(softWare.getKey());
-                softWare.onStateChanged(holder);
+                softWare.setListener(holder);
             }
         }
     }

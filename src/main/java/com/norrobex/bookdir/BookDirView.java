@@ -477,7 +477,7 @@ public class BookDirView
       updateChapterText.setTextColor(newTheme.borderColor);
       updateTimeText.setTextColor(newTheme.borderColor);
     }
-    adapter.setTheme(newTheme);
+    adapter.setStyle(newTheme);
   }
 
   public boolean isNumeric(String text)
@@ -620,6 +620,13 @@ public class BookDirView
   public void hideLoading()
   {
     loadingView.setVisibility(8);
+  }
+
+  /** Shows the failure view, whose try-again reloads the chapters, in place of the spinner. */
+  public void showError()
+  {
+    loadingView.setVisibility(8);
+    netFailView.setVisibility(0);
   }
 
   public void showNotRecord()

@@ -40,8 +40,8 @@ public class BookMarkEditableListView extends ListPageLayout {
         if(style != null){
             // 0 is a fully transparent color, letting the theme background show through.
             setBackgroundColor(0);
-            notRecordView.setIconColor(style.iconColor);
-            notRecordView.setRightPadding(style.paddingRight);
+            notRecordView.setMessageColor(style.iconColor);
+            notRecordView.setIconResource(style.paddingRight);
             listView.setDivider(BookDirView.createDividerDrawable(getResources().getColor(android.R.color.transparent),style.subtitleColor));
         }
         // The adapter receives the style even when it is null.

@@ -105,8 +105,8 @@ public class BookShelfIdSync implements DataListener {
 		{
 			List<BookRecord> list = BookDao.getInstance().getAllBooks();
 			for(BookRecord book : list){
-				if(CloudSyncManager.isCloudBook(book)){
-					if (book.path == null || book.path.length() == 0)
+				if(CloudSyncManager.isSyncable(book)){
+					if (book.name == null || book.name.length() == 0)
 					{
 						requestBookDetail(book.path);
 					}
@@ -145,8 +145,8 @@ public class BookShelfIdSync implements DataListener {
 			pendingIds.clear();
 			List<BookRecord> list = BookDao.getInstance().getAllBooks();
 			for(BookRecord book : list){
-				if(CloudSyncManager.isCloudBook(book)){
-					if (book.path!=null&&book.path != "")
+				if(CloudSyncManager.isSyncable(book)){
+					if (book.path!=null&&!book.path.equals(""))
 					{
 						pendingIds.add(book.path);
 					}

@@ -72,7 +72,9 @@ public class BookShelfTopView extends FrameLayout implements View.OnClickListene
 		batchBar.getRightLayout().setOnClickListener(this);
 		batchBar.setCenterTitleRes(R.string.mb_book_shelf_topview_1);
 		batchBar.setBackIconVisibility(View.GONE);
-		batchBar.setRightVisibility(View.GONE);
+		// The right side is the delete (or done) button of the batch bar; only search is hidden.
+		batchBar.setSearchVisibility(View.GONE);
+		batchBar.getRightLayout().setBackgroundResource(R.drawable.mb_bookshelf_batch_delete_selector);
 		batchBar.setCenterTitleVisibility(View.VISIBLE);
 		
 		// Every construction broadcasts the slide-menu message refresh action.

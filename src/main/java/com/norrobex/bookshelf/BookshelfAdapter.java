@@ -243,21 +243,21 @@ public class BookshelfAdapter extends BaseAdapter implements AbsListView.OnScrol
 	
 	// Posted to the UI thread, since the download callback may arrive on another thread.
 	@Override
-	public void hideDownloadIcon(int bookType) {
+	public void onDownloadStopped(int bookType) {
         handler.post(new DownloadIconHider(this, bookType));
         
     }
 	
 	@Override
-	public void onDownloadProgress(int bookType, int status) { }
+	public void onChapterDownloaded(int bookType, int status) { }
 	
 	public void unregisterListener() {
         downloadManager.removeListener(this);
     }
 	
 	@Override
-	public void onDownloadComplete(int chapId) {
-		hideDownloadIcon(chapId);
+	public void onDownloadFinished(int chapId) {
+		onDownloadStopped(chapId);
 	}
 	
 	/**
@@ -369,9 +369,9 @@ public class BookshelfAdapter extends BaseAdapter implements AbsListView.OnScrol
     			if (!book.hasNewChapter()) {
 	    	    	progressText.setText(R.string.bookshelfadapter_3);
 	    	    } else {
-	    	    	// Shows the remainder of 100 minus the status as a percentage; a status of 35
+	    	    	// Shows the remainder of 100 minus the progress as a percentage; a progress of 35
 	    	    	// shows "65%".
-	    	    	progressText.setText(Html.fromHtml(formatProgressHtml(progressText.getResources().getString(R.string.bookshelfadapter_1), (100 - book.getStatus())+"%", "")));
+	    	    	progressText.setText(Html.fromHtml(formatProgressHtml(progressText.getResources().getString(R.string.bookshelfadapter_1), (100 - book.getProgress())+"%", "")));
 	    	    }
     			progressText.setVisibility(View.VISIBLE);
     			newChapterBadge.setVisibility(View.GONE);

@@ -148,7 +148,7 @@ public class BookshelfBannerView extends LinearLayout implements View.OnClickLis
                     bannerItems.clear();
                     bannerItems.addAll(block.getRecInfos());
                     updateBannerItems();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -364,6 +364,9 @@ public class CloudSyncManager implements DataListener {
 		List<BookRecord> bookList = BookDao.getInstance().getAll();
 		for (BookMenu menu : menuList) {
 			for (BookRecord record : bookList) {
+				// Only syncable records hold a server id in path; local books hold a file path.
+				if (!isSyncable(record))
+					continue;
 				int recordId = Integer.parseInt(record.path);
 				if (recordId == menu.getBookId() && record.offset < menu.getMenuId()) {
 					BookDao.getInstance().updateOffset(menu.getBookId() + "", menu.getMenuId(), 6);
@@ -484,7 +487,7 @@ public class CloudSyncManager implements DataListener {
 			Date localAddedDateTime = null;
 			if (record == null) {
 				if (serverUpdateTime == null) {
-					localAddedDateTime = new Date(1970, 1, 1);
+					localAddedDateTime = new Date(0);
 				} else {
 					localAddedDateTime = serverUpdateTime;
 				}

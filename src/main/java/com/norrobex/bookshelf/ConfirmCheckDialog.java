@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.norrobex.overseas.R;
 import com.norrobex.setting2.LocalSettingStore;
@@ -74,6 +75,8 @@ public class ConfirmCheckDialog extends Dialog implements View.OnClickListener {
 		params.width = -1;
 		params.height = -2;
 		
+		((TextView) findViewById(R.id.delete_dialog_title)).setText(titleText);
+		((TextView) findViewById(R.id.delete_dialog_content)).setText(contentText);
 		okButton = (Button) findViewById(R.id.button_ok);
 		cancelButton = (Button) findViewById(R.id.button_cancel);
 		okButton.setBackgroundDrawable(okDrawable);

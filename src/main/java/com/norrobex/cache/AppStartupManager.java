@@ -291,8 +291,6 @@ public class AppStartupManager implements SessionListener, DataListener {
 		ReportAgent reportAgent = new ReportAgent();
 		reportAgent.init(appHandler);
 
-		AppConfig.loadManifestInfo(appHandler);
-
 		// The Alipay fields must be set before runStartupTasks so login() can include them.
 		AppConfig.alipayUserId = intent.getStringExtra("alipay_user_id");
 		AppConfig.alipayAuthCode = intent.getStringExtra("auth_code");
@@ -316,9 +314,6 @@ public class AppStartupManager implements SessionListener, DataListener {
 		
 		AppConfig.deviceInfo = SystemUtil.buildDeviceInfo(act);
 
-		LocalSettingStore.getInstance().initialize();
-
-		UserInfoStore.getInstance().loadUserInfo();
 		StartupUtil.init();
 
 		// Settings and user info are loaded first because the startup-config request reads the
@@ -348,13 +343,9 @@ public class AppStartupManager implements SessionListener, DataListener {
 
 	public void initModules(Context ctx)
 	{
+		// The context of requests, stores, BookDao and ImageLoader, the manifest info, the settings
+		// and the stored user are set up by NorroBexApplication, in every process.
 
-		RequestManager.getInstance().setContext(ctx);
-		UserInfoStore.getInstance().attachContext(ctx);
-		DeviceInfo.getInstance().attachContext(ctx);
-		BookDao.getInstance().init(ctx);
-		LocalSettingStore.getInstance().attachContext(ctx);
-		ImageLoader.getInstance().setContext(ctx);
 		ChapterManager.getInstance().init(ctx);
 		DownloadManager.getInstance().init(ctx);
 		QqLogin.getInstance().init(ctx);

@@ -86,35 +86,35 @@ public class BookCategoryAdapter extends ImageLoadingAdapter implements AdapterV
         } else {
             holder = (BookItemHolder) convertView.getTag();
         }
-        holder.name.setText(book.k());
-        holder.author.setText(convertView.getResources().getString(R.string.bookintroductionview_10) + book.l());
-        holder.newestRank.setText(convertView.getResources().getString(R.string.bookfreebookview_1) + book.n());
+        holder.name.setText(book.getBookName());
+        holder.author.setText(convertView.getResources().getString(R.string.bookintroductionview_10) + book.getAuthor());
+        holder.newestRank.setText(convertView.getResources().getString(R.string.bookfreebookview_1) + book.getNewestName());
 
         // Each visibility is set in every branch because rows are recycled; a branch that skipped
         // one would leave the previous book's tag showing.
-        if (book.o() == 2) {
+        if (book.getStatus() == 2) {
             holder.finishedTag.setVisibility(View.VISIBLE);
         } else {
             holder.finishedTag.setVisibility(View.GONE);
         }
 
         // At most one of the three tags is visible. The html tag wins; otherwise free wins over
-        // special, and special needs c() equal to 1.
-        if (book.b() == 1) {
+        // special, and special needs specialAct equal to 1.
+        if (book.getIsHtml() == 1) {
             holder.freeTag.setVisibility(View.GONE);
             holder.specialTag.setVisibility(View.GONE);
             holder.htmlTag.setVisibility(View.VISIBLE);
         } else {
             holder.htmlTag.setVisibility(View.GONE);
-            if ("0".equals(book.f())) {
+            if ("0".equals(book.getAllPriceText())) {
                 holder.freeTag.setVisibility(View.VISIBLE);
                 holder.specialTag.setVisibility(View.GONE);
-            } else if (1 == book.x()) {
+            } else if (1 == book.getIsFree()) {
                 holder.freeTag.setVisibility(View.VISIBLE);
                 holder.specialTag.setVisibility(View.GONE);
             } else {
                 holder.freeTag.setVisibility(View.GONE);
-                if (book.c() == 1) {
+                if (book.getSpecialAct() == 1) {
                     holder.specialTag.setVisibility(View.VISIBLE);
                 } else {
                     holder.specialTag.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class BookCategoryAdapter extends ImageLoadingAdapter implements AdapterV
         }
 
         // 加载图片
-        displayImage(holder.cover, R.drawable.mb_default_norrobex_cover, book.m().i());
+        displayImage(holder.cover, R.drawable.mb_default_norrobex_cover, book.getCoverUrl(context));
 
         return convertView;
     }

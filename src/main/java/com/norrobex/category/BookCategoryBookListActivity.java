@@ -173,6 +173,15 @@ public class BookCategoryBookListActivity extends BaseActivity implements
         applySkinChanged();
     }
 
+    /**
+     * Without the category extra there is nothing to list, so the page closes.
+     */
+    private void setupViews() {
+        if (loaders.isEmpty()) {
+            finish();
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -105,8 +105,8 @@ public class BookCategorymidView extends FrameLayout {
         String newAddNum = "";
         if (tlr.getMidType(mid) != null) {
             str = tlr.getMidType(mid).getName();
-            if (tlr.getMidType(mid).getNewCount() > 0) {
-                newAddNum = getResources().getString(R.string.bookcategorymidview_1) + tlr.getMidType(mid).getNewCount() + getResources().getString(R.string.bookcategorymidview_2);
+            if (tlr.getMidType(mid).getNewNum() > 0) {
+                newAddNum = getResources().getString(R.string.bookcategorymidview_1) + tlr.getMidType(mid).getNewNum() + getResources().getString(R.string.bookcategorymidview_2);
             } else {
                 newAddText.setVisibility(View.INVISIBLE);
                 newImage.setVisibility(View.INVISIBLE);

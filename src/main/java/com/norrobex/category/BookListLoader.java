@@ -75,11 +75,11 @@ public class BookListLoader extends BaseListPage {
         BaseRequest request = new BaseRequest(funid);
         request.setWeakListener(this);
         //第一个参数为是参数名，第二个为参数值；页面类型，书籍大类，书籍中类，书籍分类，页号
-        request.putQueryParam("", "" + viewType);
-        request.putQueryParam("", "" + kind);
+        request.putQueryParam("bty", "" + viewType);
+        request.putQueryParam("lid", "" + kind);
         request.putQueryParam("mid", "" + subKind);
-        request.putQueryParam("", "" + categoryId);
-        request.putQueryParam("", "" + page); 
+        request.putQueryParam("id", "" + categoryId);
+        request.putQueryParam("pn", "" + page); 
         RequestManager.getInstance().execute(request);
     }
 

@@ -46,7 +46,7 @@ public class BookFreeBannerView extends FrameLayout implements RecDataSource, Im
     }
 
     @Override
-    public int getViewType() {
+    public int size2() {
         return 10;
     }
 

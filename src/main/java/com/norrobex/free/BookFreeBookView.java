@@ -97,7 +97,7 @@ public class BookFreeBookView extends FrameLayout implements RecDataSource, Imag
     }
 
     @Override
-    public int getViewType() {
+    public int size2() {
         return 12;
     }
 

@@ -55,7 +55,7 @@ public class BookFreeLumpView extends FrameLayout implements RecDataSource, Imag
     }
 
     @Override
-    public int getViewType() {
+    public int size2() {
         return 11;
     }
 

@@ -104,6 +104,7 @@ public class FullscreenAdDialog extends Dialog implements View.OnClickListener,
 	 */
 	public boolean bindAd(FullscreenAd adData, int type) {
 		this.adData = adData;
+		this.clickType = type;
 		
 		// Returns false only for a null URL. An empty or uncached URL still binds.
 		boolean isBinded = true;

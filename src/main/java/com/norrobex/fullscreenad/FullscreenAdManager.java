@@ -97,7 +97,6 @@ public class FullscreenAdManager implements DataListener {
 			flag = false;
 		} else {
 			boolean shouldShowNow = true;
-			adData.setPosition(123);
 
 			if (adData.getPosition() == 123) {
 				shouldShowNow = true;
@@ -122,7 +121,7 @@ public class FullscreenAdManager implements DataListener {
 			}
 			
 			// 判断是否超过展示次数
-			int count = LocalSettingStore.getInstance().getInt(LocalSettingStore.fullscreenAdShowCountKey + adData.getId(), 0);
+			int count = LocalSettingStore.getInstance().getInt(LocalSettingStore.FULLSCREEN_AD_SHOWCOUNT_KEY + adData.getId(), 0);
 			// Shows are counted per ad id, so showCount 0 means the ad is never shown.
 			if (count >= adData.getShowCount()) {
 				return false;
@@ -229,11 +228,12 @@ public class FullscreenAdManager implements DataListener {
 		
 		String imgUrl = "";
 		FullscreenAdDialog fullscreenAdDialog = null;
+		// The same image as canShow and bindAd: cimg for type 3, rimg otherwise.
 		if (type == 2) {
-			imgUrl = adData.getCImage();
+			imgUrl = adData.getRImage();
 			fullscreenAdDialog = new FullscreenAdDialog(baseActivity, R.style.dialog_tran);
 		} else {
-			imgUrl = adData.getRImage();
+			imgUrl = type == 3 ? adData.getCImage() : adData.getRImage();
 			fullscreenAdDialog = new FullscreenAdDialog(baseActivity, R.style.dialog_not_dim);
 		}
 		
@@ -255,8 +255,8 @@ public class FullscreenAdManager implements DataListener {
 			}
 		}
 		// 记录show的次数
-		int count = LocalSettingStore.getInstance().getInt(LocalSettingStore.fullscreenAdShowCountKey + adData.getId(), 0);
-		LocalSettingStore.getInstance().putInt2(LocalSettingStore.fullscreenAdShowCountKey + adData.getId(), count+1);
+		int count = LocalSettingStore.getInstance().getInt(LocalSettingStore.FULLSCREEN_AD_SHOWCOUNT_KEY + adData.getId(), 0);
+		LocalSettingStore.getInstance().putInt2(LocalSettingStore.FULLSCREEN_AD_SHOWCOUNT_KEY + adData.getId(), count+1);
 
 		// 记录show广告的时间
 		LocalSettingStore.getInstance()

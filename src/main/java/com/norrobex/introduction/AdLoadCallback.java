@@ -35,7 +35,7 @@ class AdLoadCallback implements AdviewLoader.AdviewResultListener {
 				owner.coverBitmap = owner.imageLoader.getCachedBitmap(ad.getMedia());
 				owner.loadCover(img, ad.getMedia());
 				// 广告的点击作为入口
-				owner.bindImageClick(img, ad.getClickUrl(), ad.getClkTrack());
+				owner.bindBannerClick(img, ad.getClickUrl(), ad.getClkTrack());
 			}
 		}
 	}

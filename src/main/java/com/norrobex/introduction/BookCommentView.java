@@ -90,6 +90,16 @@ public class BookCommentView extends LinearLayout implements View.OnClickListene
 		commentsLayout.setVisibility(View.VISIBLE);
 	}
 
+	/** 列表刷新完成：显示输入框 */
+	public void onRefreshComplete(){
+		showComments();
+	}
+
+	/** 列表刷新失败：隐藏输入框，只留网络错误提示 */
+	public void onRefreshFailed(){
+		hideComments();
+	}
+
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.delete_com) {

@@ -77,7 +77,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 	private View labelDivider1;
 	private View labelDivider2;
 	private ImageView briefExpandIcon;
-	private RelativeLayout expandLayout;
+	RelativeLayout expandLayout;
 	private ImageView styleSerialIcon = null;
 	private ImageView styleAllBookIcon = null;
 	private ImageView specialIcon = null;
@@ -107,7 +107,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 	TextView briefText;
 	LayoutInflater inflater;
 	private NetFailShowView netFailView;
-	private FrameLayout rootView = null;
+	FrameLayout rootView = null;
 	boolean recommendShown = false;
 
 	BaseActivity activity;
@@ -166,7 +166,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 	 * A cached bitmap is kept in coverBitmap and applied on the UI thread. Otherwise the view is
 	 * tagged with the URL and queued, so that imageLoaded can find it.
 	 */
-	private void loadCover(ImageView view, String url) {
+	void loadCover(ImageView view, String url) {
 		if (view != null && !TextUtils.isEmpty(url)) {
 			coverBitmap = imageLoader.getCachedBitmap(url);
 			if (coverBitmap != null) {
@@ -184,7 +184,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 
 	final void bindBannerClick(ImageView view, String url, String[] extras) {
 		if (view != null) {
-			view.setOnClickListener(new BannerClickListener(this, extras, url));
+			view.setOnClickListener(new OpenWebClickListener(this, extras, url));
 		}
 	}
 
@@ -440,7 +440,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 			}
 			
 			adLoader = new AdviewConfig(activity, bookId + "", "POS_INTRO");
-			adLoader.setConfigCallback(this);
+			adLoader.setCallback(this);
 		}
 	}
 
@@ -477,7 +477,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 			BookInfo info = (BookInfo) refreshInfo;
 			bookKey = info.getBookName();
 			setBookName(bookKey);
-			listener.updateTitle(info.getBookName());
+			listener.setTopTitle(info.getBookName());
 			this.bookType = info.getBookType();
 			if (info.getCoverInfo() != null) {
 				coverUrl = "";
@@ -928,14 +928,15 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * The map must hold the "AD_OUPENG" key, because its value is unboxed. The ad is loaded only
-	 * when that value is true and isComplete is set. createLoader may return null.
+	 * The banners load when the "AD_OUPENG" switch is on; the switch map is null when the config
+	 * reply had none. The second argument is the server's bookFree flag, which the intro does not
+	 * use.
 	 */
 	@Override
-	public void callBack(HashMap<String, Boolean> statusMap, boolean isComplete) {
-		if (statusMap.get("AD_OUPENG") && isComplete) {
+	public void callBack(HashMap<String, Boolean> statusMap, boolean isBookFree) {
+		if (statusMap != null && Boolean.TRUE.equals(statusMap.get("AD_OUPENG"))) {
 		
-			adHolder = adLoader.createLoader(new AdLoadCallback(this));
+			adHolder = adLoader.createBannerAd(new AdLoadCallback(this));
 			
 			if (adHolder != null) {
 				adHolder.load();

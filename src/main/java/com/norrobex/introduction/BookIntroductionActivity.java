@@ -1,8 +1,10 @@
 package com.norrobex.introduction;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.ViewGroup;
@@ -92,6 +94,8 @@ public class BookIntroductionActivity extends BaseActivity {
 		Parcelable info = intent.getParcelableExtra(EXTRA_BookInfoKey);
 		int bookId = intent.getIntExtra("bookid", 0);
 		pageMode = intent.getIntExtra(PAGENUM, 0);
+		// The view has pages 0 to 2 only; the reader menu asks for 3.
+		pageMode = Math.max(PAGENUM_INFO, Math.min(pageMode, PAGENUM_COMMENT));
 
 		// receiver2 is null on a fresh instance, so this always registers. One receiver serves
 		// both actions, and the single unregisterReceiver in onDestroy removes both registrations.
@@ -101,8 +105,14 @@ public class BookIntroductionActivity extends BaseActivity {
 			IntentFilter filter2 = new IntentFilter();
 			filter2.addAction("br_pid");
 			receiver2 = new BookIntroReceiver(BookIntroductionActivity.this); 
-			registerReceiver(receiver2, filter);
-			registerReceiver(receiver2, filter2);
+			// Both actions come from this app's own reader, so the receiver is not exported.
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(receiver2, filter, Context.RECEIVER_NOT_EXPORTED);
+				registerReceiver(receiver2, filter2, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver2, filter);
+				registerReceiver(receiver2, filter2);
+			}
 		}
 		
 		// A bare id builds a placeholder BookInfo with empty strings. When both extras are

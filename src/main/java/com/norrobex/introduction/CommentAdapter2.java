@@ -19,6 +19,7 @@ import com.norrobex.view.ListViewBottom;
 import com.norrobex.view.ListViewExt;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  *书籍评论列表适配器(简版)
@@ -99,7 +100,7 @@ public class CommentAdapter2 extends BaseAdapter implements RequestClickListener
 		if(resp instanceof CommentListResponse){
 			loading = false;
 			CommentListResponse response = (CommentListResponse) resp;
-			ArrayList<ShortComment> list = response.getComments();
+			List<ShortComment> list = response.getComments();
 			CommentItem item = null;
 			totalCount = response.getTotalPage();
 			currentPage = response.getCurrentPage();
@@ -136,7 +137,7 @@ public class CommentAdapter2 extends BaseAdapter implements RequestClickListener
 		if(resp instanceof CommentListResponse){
 
 			CommentListResponse response = (CommentListResponse) resp;
-			ArrayList<ShortComment> list = response.getComments();
+			List<ShortComment> list = response.getComments();
 			CommentItem item = null;
 			totalCount = response.getTotalPage();
 			currentPage = response.getCurrentPage();

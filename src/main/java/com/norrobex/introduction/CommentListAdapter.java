@@ -177,14 +177,14 @@ public class CommentListAdapter extends ImageLoadingAdapter {
 	}
 
 	/** 执行回复回调 */
-	private void dispatchReply(Button replyButton, BookComment comment) {
+	void dispatchReply(Button replyButton, BookComment comment) {
 		if (replyCallback != null) {
 			replyCallback.onAgree(replyButton, comment);
 		}
 	}
 
 	/** 执行点赞回调 */
-	private void applyAgree(Button agreeButton, BookComment comment, int position) {
+	void applyAgree(Button agreeButton, BookComment comment, int position) {
 		if (comment.getKey() != 0) {
 			agreeButton.setEnabled(false);
 			agreeButton.startAnimation(zoomUpAnim);
@@ -247,6 +247,11 @@ public class CommentListAdapter extends ImageLoadingAdapter {
 			}
 		}
 		notifyDataSetChanged();
+	}
+
+	/** 点赞未成功（服务器拒绝或无网络）：撤销已显示的点赞 */
+	public void finishApplaud(long commentId) {
+		onCommentCancelAgree(commentId);
 	}
 
 	/** 取消点赞 */

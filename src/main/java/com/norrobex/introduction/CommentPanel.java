@@ -123,12 +123,12 @@ public class CommentPanel implements DataListener {
             CommentResult result = null;
             try {
                 result = new CommentResult(textNode.getText());
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             if (result != null) {
-                // Only code 0 finishes the applaud in the adapter, but the server message is shown
-                // for any code that parsed.
+                // Code 1 is a counted like, as on the reply page; code 0 undoes the like the
+                // adapter already showed. The server message is shown for any code that parsed.
                 switch (result.getCode()) {
                     case 0:
                         this.adapter.finishApplaud(result.getCommendKey());
@@ -239,7 +239,7 @@ public class CommentPanel implements DataListener {
             CommentResponse result = null;
             try {
                 result = new CommentResponse(textNode.getText());
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             if (result != null) {
@@ -280,8 +280,8 @@ public class CommentPanel implements DataListener {
         this.refreshLayout.a(new RefreshListener2(this));
         this.refreshLayout.a(new LoadMoreListener2(this));
         this.refreshLayout.a(new ScrollStateListener(this));
-        this.adapter.setOnPraiseClickListener(new PraiseClickListener(this));
-        this.adapter.setOnReplyClickListener(new ReplyClickListener(this));
+        this.adapter.setLikeCallback(new PraiseClickListener(this));
+        this.adapter.setReplyCallback(new ReplyClickListener(this));
         this.listView.setOnItemClickListener(new CommentItemClickListener(this));
     }
 

@@ -137,7 +137,7 @@ import org.json.JSONException;
 	}
 	
 	/**加载评论列表,参数：pageIndex 页码*/
-	private void loadComments(int pageIndex) {
+	void loadComments(int pageIndex) {
 		// Page indices below 1 are ignored. comment must be non-null here because its key is
 		// always sent.
 		if (pageIndex > 0) {
@@ -186,7 +186,7 @@ import org.json.JSONException;
 	}
 	
 	/**加载评论列表成功，更新评论*/
-	private void onCommentsLoaded(BaseRequest br, CommentPageResponse r) {
+	void onCommentsLoaded(BaseRequest br, CommentPageResponse r) {
 		// Counts as empty only when both the regular list and the hot list are null or empty. In
 		// that case the adapter is left unchanged.
 		if (r == null || (r.getCommentList()==null||r.getCommentList().size() <= 0)&&(r.getHotComments()==null||r.getHotComments().size()<=0)) {
@@ -203,14 +203,14 @@ import org.json.JSONException;
 	}
 	
 	/**点赞结果*/
-	private void onAgreeResult(BaseRequest br, ProtocolElement d) {
+	void onAgreeResult(BaseRequest br, ProtocolElement d) {
 		// Null or empty text is ignored. A JSON failure leaves cr null, so no toast is shown.
 		CommentResult cr = null;
 		TextNode te = (TextNode) d;
 		if(te!=null&&te.getText()!=null&&!te.getText().equals("")){
 			try {
 				cr = new CommentResult(te.getText());
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if(cr != null){
@@ -252,7 +252,7 @@ import org.json.JSONException;
 		if(te!=null&&te.getText()!=null&&!te.getText().equals("")){
 			try {
 				result = new CommentResponse(te.getText());
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if(result != null){

@@ -36,7 +36,7 @@ class DataResultTask implements Runnable {
 			if (response.getCurrentPage() <= 1) {
 				// 替换数据操作
 				owner.adapter.setComments(result);
-				owner.listFrame.showLoading(false);
+				owner.listFrame.setLoading(false);
 				owner.netFailView.setVisibility(View.GONE);
 				owner.listView.setVisibility(View.VISIBLE);
 				// 返回为空时显示空列表提示
@@ -44,17 +44,17 @@ class DataResultTask implements Runnable {
 					// The empty hint appears only when the page had no comments and the adapter
 					// holds no rows.
 					if (owner.adapter.getCount() <= 0) {
-						owner.listFrame.showEmpty(true);
+						owner.listFrame.setEmpty(true);
 					}
 				} else {
-					owner.listFrame.showLoading(false);
-					owner.listFrame.onLoadComplete();
+					owner.listFrame.setLoading(false);
+					owner.listFrame.showContent();
 				}
 			} else {
 				owner.adapter.appendComments(result);
 				if (response.getComments() != null) {
-					owner.listFrame.showLoading(false);
-					owner.listFrame.onLoadComplete();
+					owner.listFrame.setLoading(false);
+					owner.listFrame.showContent();
 				}
 			}
 			owner.commentView.onRefreshComplete();

@@ -22,7 +22,7 @@ class HonorLoadThread extends Thread {
         try {
             RewardHonorView.RewardListData data = this.view.new RewardListData(this.request.getText());
             this.view.updateRewardCount(data.rewardCount);
-            this.view.adapter.updateItems(data.getItems(), true);
+            this.view.adapter.setItems(data.getItems(), true);
         } catch (JSONException e) {
             e.printStackTrace();
         }

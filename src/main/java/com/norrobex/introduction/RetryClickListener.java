@@ -14,6 +14,6 @@ class RetryClickListener implements NetFailShowView.TryAgainListener {
 	@Override
 	public void tryAgainClickListener(View v) {
 		// bookId is read at click time, not when the listener is created.
-		owner.listener.reload(owner.bookId);
+		owner.listener.loadBookData(owner.bookId);
 	}
 }

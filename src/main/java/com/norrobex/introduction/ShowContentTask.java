@@ -12,9 +12,9 @@ class ShowContentTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.listFrame.showProgress(false);
+		owner.listFrame.setLoadingOverContent(false);
 		boolean isChild = false;
-		FrameLayout animView = owner.listFrame.getContentFrame();
+		FrameLayout animView = owner.listFrame.getContentBox();
 		// The view is added only when it is not already a child, since adding a view that already
 		// has a parent throws.
 		for (int i = 0; i < animView.getChildCount(); i++) {
@@ -24,7 +24,7 @@ class ShowContentTask implements Runnable {
 			}
 		}
 		if (!isChild) {
-			owner.listFrame.getContentFrame().addView(owner.netFailView);
+			owner.listFrame.getContentBox().addView(owner.netFailView);
 			owner.netFailView.setVisibility(View.VISIBLE);
 		}
 		owner.netFailView.setVisibility(View.VISIBLE);

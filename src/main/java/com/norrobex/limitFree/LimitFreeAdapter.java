@@ -52,10 +52,10 @@ public class LimitFreeAdapter extends ImageLoadingAdapter implements View.OnClic
 				position -= (sections.get(i).getBooks().size() + 1);
 			}
 		}
-		// The title uses the light background if any book in the section has x() == 1.
+		// The title uses the light background if any book in the section is free.
 		boolean isfreetime = false;
 		for (int i = 0; i < location.getBooks().size(); i++) {
-			if (((BookInfo) location.getBooks().get(i)).x() == 1) {
+			if (((BookInfo) location.getBooks().get(i)).getIsFree() == 1) {
 				isfreetime = true;
 				break;
 			}
@@ -123,22 +123,22 @@ public class LimitFreeAdapter extends ImageLoadingAdapter implements View.OnClic
 		// Set on every bind, so a click on a recycled row opens the book currently shown.
 		holder.book = info;
 
-		if (info.x() == 1) {
+		if (info.getIsFree() == 1) {
 			holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			holder.freeIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.freeIcon.setVisibility(View.GONE);
 		}
 
-		holder.title.setText(info.k());
+		holder.title.setText(info.getBookName());
 
-		holder.info.setText(info.l() + "/" + info.q());
+		holder.info.setText(info.getAuthor() + "/" + info.getType());
 
 		String guli = context.getResources().getString(R.string.guli);
 		// The price is cut to an int, so 3.9 shows as "3" followed by the guli text.
-		holder.price.setText((int) info.w() + guli);
+		holder.price.setText((int) info.getPrice() + guli);
 
-		displayImage(holder.cover, R.drawable.mb_default_norrobex_cover, info.m().i());
+		displayImage(holder.cover, R.drawable.mb_default_norrobex_cover, info.getCoverUrl(context));
 
 		if (position == getCount() - 1) {
 			holder.divider.setVisibility(View.INVISIBLE);

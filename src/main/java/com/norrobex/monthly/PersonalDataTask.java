@@ -28,12 +28,15 @@ class PersonalDataTask implements Runnable {
 	public void run() {
 		// Only type 20025 is cast to ActionResponse. Every other type goes to dispatchResult.
 		if (response.getType() == 20025) {
-			if (((ActionResponse) response).getFlag() == ActionResponse.SUCCESS
-					&& request.getParam("monthid") instanceof Integer) {
+			if (((ActionResponse) response).getFlag() == ActionResponse.CODE_SUCCESS
+					&& request.getParam("monthid") != null) {
+				String monthId = String.valueOf(request.getParam("monthid"));
 				Iterator<PersonalMonthlyData> it = adapter.personalList.iterator();
 				while (it.hasNext()) {
 					PersonalMonthlyData data = it.next();
-					data.setState(2);
+					if (monthId.equals(String.valueOf(data.getMonthId()))) {
+						data.setState(2);
+					}
 				}
 				adapter.notifyDataSetChanged();
 				return;

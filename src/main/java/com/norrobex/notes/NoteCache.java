@@ -32,14 +32,14 @@ public class NoteCache {
 
 	
 	public static ArrayList<NoteInfo> getBookNotes(String bookId) {
-		return (ArrayList<NoteInfo>) BookDao.getInstance().getNotes(NoteCache.bookId,-1);
+		return (ArrayList<NoteInfo>) BookDao.getInstance().getNotes(bookId,-1);
 	}
 	
 	// Notes of the given chapter plus those of the chapters before and after it
 	public static ArrayList<NoteInfo> getChapterNotes(String bookId,int chapterIndex) {
 		// Hits the database only when the chapter or book changes or nothing is cached. Otherwise
 		// the lists held in memory are served.
-		if (chapterIndex != NoteCache.chapterIndex || cache == null || NoteCache.bookId != bookId) {
+		if (chapterIndex != NoteCache.chapterIndex || cache == null || !NoteCache.bookId.equals(bookId)) {
 			NoteCache.chapterIndex = chapterIndex;
 			NoteCache.bookId = bookId;
 			cache = new TreeMap<Integer, NoteInfo>();

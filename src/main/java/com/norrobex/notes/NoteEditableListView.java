@@ -50,12 +50,12 @@ public class NoteEditableListView extends ListPageLayout {
 			//全局
 			setBackgroundColor(0);
 			
-			notRecordView.setTipTextColor(theme.iconColor);
+			notRecordView.setMessageColor(theme.iconColor);
 			
 			//列表
 			Drawable divider = BookDirView.createDividerDrawable(getResources().getColor(android.R.color.transparent), theme.subtitleColor);
 			listView.setDivider(divider);
-			notRecordView.setTipIcon(theme.paddingRight);
+			notRecordView.setIconResource(theme.paddingRight);
 		}
 		
 		adapter.setTheme(theme);

@@ -86,7 +86,7 @@ public class ProtocolHandler {
                     case SMS_CODE_CHECK:
                     case CHECK_QQ_LOGIN:
                     case BIND_QQ:
-                        parseJsonResponse(response, request);
+                        parseJsonResponse(response, request, commandType);
                         break;
                     case VERIFICATION_CODE:
                         parseImageResponse(response, request);
@@ -288,11 +288,10 @@ public class ProtocolHandler {
         }
     }
 
-    private static void parseJsonResponse(ResponseStream response, BaseRequest request)
+    private static void parseJsonResponse(ResponseStream response, BaseRequest request, ProtocolType cmdType)
             throws JSONException {
         if (request.isDetached()) return;
         JSONObject json = JsonStreamReader.readJson(response.getStream());
-        ProtocolType cmdType = commandFromCode(request.getFunId());
         request.dispatchData(new AccountResponse(json, cmdType), response.getFromCache());
     }
 
@@ -811,6 +810,9 @@ public class ProtocolHandler {
                 element = ProtocolFactory.createControlFromBytes(entryId, decompressed);
             } else if (isTertiaryRange(entryId)) {
                 element = ProtocolFactory.createControlFromStream(entryId, in);
+            } else {
+                readBytes(in, byteLen);
+                continue;
             }
 
             request.dispatchData(element, response.getFromCache());

@@ -105,11 +105,11 @@ public class BookRankAdapter extends ImageLoadingAdapter implements AdapterView.
 		}
 		
 		//阅读量
-		String reading_count = "" + bookInfo.getReadCount();
+		String reading_count = "" + bookInfo.getReadAllCount();
 		try {
-			if(0 < bookInfo.getReadCount()){
+			if(0 < bookInfo.getReadAllCount()){
 				//超过一万时以万为单位
-				int i = bookInfo.getReadCount() / 10000;
+				int i = bookInfo.getReadAllCount() / 10000;
 				if (0 < i) {
 					reading_count = "" + i + convertView.getResources().getString(R.string.bookrankadapter_1);
 				}
@@ -131,7 +131,7 @@ public class BookRankAdapter extends ImageLoadingAdapter implements AdapterView.
 		}
 		
 		
-		this.displayImage(holder.cover, R.drawable.mb_default_norrobex_cover,bookInfo.getCoverInfo().getUrl());
+		this.displayImage(holder.cover, R.drawable.mb_default_norrobex_cover,bookInfo.getCoverInfo().getSrc());
 		holder.title.setText(bookInfo.getName());
 		holder.author.setText(bookInfo.getAuthor());
 		holder.category.setText(bookInfo.getCategory());

@@ -486,7 +486,7 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void finish(BaseRequest req) {
-		handler.post(new HideRunnable(this));
+		handler.post(new HideReadExperienceLoadingTask(this));
 	}
 
 	@Override

@@ -72,7 +72,7 @@ class ReadExperienceDataTask
             localCubicLineView.setLineColor(1929379839);
             localCubicLineView.setGridColor(1929379839);
             localCubicLineView.setFillColor(1929379839);
-            localCubicLineView.setValues(this.activity.readStats.getAverageTime());
+            localCubicLineView.setLabel(this.activity.readStats.getAverageTime());
             localCubicLineView.setBackgroundResource(R.drawable.mb_read_experience_graph_bg);
             // Clearing the container first means data arriving again replaces the graph instead of
             // stacking a second one.
@@ -83,8 +83,12 @@ class ReadExperienceDataTask
           }
         }
       }
-      catch (JSONException localJSONException)
+      catch (Exception localJSONException)
       {
+        // ReadStats throws its JSONException undeclared; anything else goes on up.
+        if (!(localJSONException instanceof JSONException)) {
+          throw localJSONException;
+        }
         this.activity.notNetConnection(this.request);
         localJSONException.printStackTrace();
       }

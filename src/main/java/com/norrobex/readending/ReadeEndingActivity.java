@@ -257,7 +257,7 @@ public class ReadeEndingActivity extends BaseActivity
       // Missing extras become empty strings before the request is built.
       loadLocalBook(str == null ? "" : str, bookType == null ? "" : bookType);
     }
-    initBaseViews();
+    restartIfLocaleChanged();
     applySkinChanged();
   }
 

@@ -625,7 +625,7 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 	}
 
 	public void handleOpAdview(String bookIdString, int currentCheck) {
-		AdviewLoader loader = adManager.createLoader(bookIdString, currentCheck,new AdviewLaunchListener(this,bookIdString));
+		AdviewLoader loader = adManager.createInterstitialAd(bookIdString, currentCheck,new AdviewLaunchListener(this,bookIdString));
 
 		if (loader != null)
 			loader.load();

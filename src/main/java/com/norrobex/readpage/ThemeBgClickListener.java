@@ -52,9 +52,9 @@ class ThemeBgClickListener implements View.OnClickListener {
 
       // Display mode 1 refreshes every theme; any other mode refreshes only the menu.
       if(AppConfig.displayMode == 1) {
-         this.menu.refreshAllThemes();
+         this.menu.applyReaderSettings();
       } else {
-         this.menu.refreshMenuTheme();
+         this.menu.applyReaderSettings();
       }
 
       // Child i matches index i in themeDrawables and themeDrawablesSelected. The clicked child

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jb.activity.mbook.ViewFactory.BookRecordChecker;
+import jb.activity.mbook.business.setting.skin.SkinResources;
 
 /**
  * Two-image banner: the first RecInfo of a block fills the left image and the second fills the
@@ -211,6 +212,7 @@ public class BookRecomBannerView extends LinearLayout implements RecDataSource,
 		rightDotIconImage = (ImageView) rootView
 				.findViewById(R.id.book_recom_head_r_dotIcon);
 		viewFactory = BookRecordChecker.getInstance();
+		defaultDrawable = SkinResources.getBannerDefaultDrawable(context);
 	}
 
 	// Lazily creates the list of images still waiting for their bitmap.

@@ -24,6 +24,7 @@ import com.norrobex.view.FitSizeImageView;
 import java.util.List;
 
 import jb.activity.mbook.ViewFactory.BookRecordChecker;
+import jb.activity.mbook.business.setting.skin.SkinResources;
 
 /**
  * Single banner image filled from the first RecInfo of a block.
@@ -123,6 +124,7 @@ public class BookRecomFitSizeBannerView extends LinearLayout implements RecDataS
 			screenWidth = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();  
 		}
 		viewFactory=BookRecordChecker.getInstance();
+		defaultDrawable = SkinResources.getBannerDefaultDrawable(context);
 	}
 
 	@Override

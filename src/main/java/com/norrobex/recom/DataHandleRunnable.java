@@ -9,7 +9,6 @@ import com.norrobex.protocol.response2.RecBlock;
 
 import java.util.List;
 
-import org.json.JSONException;
 
 class DataHandleRunnable implements Runnable {
 	final RecommendFragment owner;
@@ -63,7 +62,7 @@ class DataHandleRunnable implements Runnable {
 							owner.listView.removeFooterView(owner.footerView);
 						}
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +23,7 @@ import com.norrobex.protocol.ProtocolType;
 import com.norrobex.protocol.data.RecInfo;
 import com.norrobex.protocol.response.ProtocolElement;
 import com.norrobex.protocol.response2.CommentList;
+import com.norrobex.protocol.response2.RecBlock;
 import com.norrobex.setting2.LocalSettingStore;
 import com.norrobex.stat.StatReporter;
 import com.norrobex.teaching.TeachingDialog;
@@ -40,6 +42,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import jb.activity.mbook.NorroBexApplication;
 import jb.activity.mbook.ViewFactory.RecomViewAdapter;
@@ -176,8 +180,7 @@ public class RecommendFragment extends BaseFragment implements
 				bw1.close();
 				dis.close();
 
-				// Only the lengths are compared
-				if (null != b1 && null != b2 && b2.length == b1.length) {
+				if (null != b1 && null != b2 && Arrays.equals(b1, b2)) {
 					flag = true;
 				}
 
@@ -204,6 +207,19 @@ public class RecommendFragment extends BaseFragment implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Loads the page if it is still empty (the host calls it on resume). */
+	public void refresh() {
+		loadIfEmpty();
+	}
+
+	/** Drops the page's request listener and blocks when the host goes away. */
+	public void destroy() {
+		if (request != null) {
+			request.setListener(null, true);
+		}
+		adapter.setItems(new ArrayList<RecBlock>());
 	}
 
 	public TopView getTopView() {
@@ -267,7 +283,7 @@ public class RecommendFragment extends BaseFragment implements
 	@Override
 	public boolean canbeIntercept(float downX, float downY, int offsetX,
 			int offsetY) {
-		if (!this.adapter.isOutsideScrollViews(downX, downY, offsetX, offsetY))
+		if (!this.adapter.isOutsideScrollViews(downX, downY, 0, MotionEvent.ACTION_MOVE))
 			return false;
 		else
 			return super.canbeIntercept(downX, downY, offsetX, offsetY);
@@ -295,7 +311,7 @@ public class RecommendFragment extends BaseFragment implements
 			TeachingDialog dialog = TeachingDialog
 					.createFilterTip(activity, this);
 			dialog.show();
-			LocalSettingStore.getInstance().setTeachingBookShelfPop(false);
+			LocalSettingStore.getInstance().setTeachingBookFilter(false);
 		}
 	}
 }

@@ -143,7 +143,7 @@ public class SearchRecomActivity extends BaseActivity implements View.OnClickLis
 		// first RecInfo of the block is used.
 		if (recBlock.getRecInfos() != null && recBlock.getRecInfos().size() > 0 && topView.getInputEdit().getText().toString().equals(""))
 		{
-			topView.setTag(recBlock.getRecInfos().get(0));
+			topView.getInputEdit().setTag(recBlock.getRecInfos().get(0));
 			lastKeyword = recBlock.getRecInfos().get(0).getName();
 			setMyTextForInput(recBlock.getRecInfos().get(0).getName(), MODE_1);
 			clearSearchKeysAdapter();
@@ -359,6 +359,7 @@ public class SearchRecomActivity extends BaseActivity implements View.OnClickLis
 		searchResultView.refresh();
 		// The searched keyword goes back into the input in the MODE_0 colour.
 		this.setMyTextForInput(keyword, MODE_0);
+		inputChanged = false;
 		clearSearchKeysAdapter();
 	}
 

@@ -35,10 +35,10 @@ class SearchResultTask implements Runnable {
 		}
 
 		if (task.header != null) {
-			if (response.getRawBookList() != null && response.getRawBookList().getItems().size() > 0) {
+			if (response.getRawBookList() != null && response.getRawBookList().getRecInfos().size() > 0) {
 				// extraCount is replaced, not added to, and only when the raw list has items; an
 				// empty list keeps the previous count.
-				task.extraCount = response.getRawBookList().getItems().size();
+				task.extraCount = response.getRawBookList().getRecInfos().size();
 				task.header.setData(response.getRawBookList());
 			}
 		}

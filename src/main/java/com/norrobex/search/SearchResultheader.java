@@ -263,7 +263,7 @@ public class SearchResultheader extends FrameLayout implements ImageLoader.Image
             htmlTab.setVisibility(View.GONE);
           }
           //设置封面图
-          Bitmap bitmap = imageLoader.getCachedBitmap(recInfo.getCover().getUrl(context));
+          Bitmap bitmap = imageLoader.getCachedBitmap(recInfo.getCoverUrl());
           if (null == bitmap)
           {//封面为空
             // The URL is stored as the tag so imageLoaded can look up this view's bitmap later.
@@ -315,23 +315,19 @@ public class SearchResultheader extends FrameLayout implements ImageLoader.Image
 	    try
 	    {
 	      // The loop runs over a copy because views are removed from pendingCovers inside it.
-	      // Every pending cover is rechecked, whatever key arrived, and any still missing is
-	      // requested again.
+	      // Every pending cover is rechecked, whatever key arrived; one still missing waits for its
+	      // own callback.
 	      List<ImageView> list = new ArrayList<ImageView>();
 	      list.addAll(this.pendingCovers);
 	      for (int i = 0; i < list.size(); i++)
 	      {
 	        ImageView item = list.get(i);
 	        String tag = (String) item.getTag();
-	        Bitmap cachedBitmap = imageLoader.getCachedBitmap(tag);
+	        Bitmap cachedBitmap = (bitmap != null && tag != null && tag.equals(key)) ? bitmap : imageLoader.getCachedBitmap(tag);
 	        if(cachedBitmap != null)
 	        {
 	          item.setImageBitmap(cachedBitmap);
 	          this.pendingCovers.remove(item);
-	        }
-	        else
-	        {
-	          imageLoader.loadImage(AppConfig.coverCacheDir, tag, this, true);
 	        }
 	      }
 	    }

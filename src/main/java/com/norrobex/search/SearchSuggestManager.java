@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.norrobex.data.BookDao;
+import jb.activity.mbook.business.bookimport.until.PinyinConverter;
 import jb.activity.mbook.NorroBexApplication;
 
 /**
@@ -19,7 +20,7 @@ public class SearchSuggestManager {
 	 * caller's ret.
 	 */
 	private static int maxResults = 2;
-	private RechargeRecordList cache = null;
+	private PinyinConverter cache = null;
 	private List<StreamHotWord> bookItems = null;
 	private List<JsonHotWord> keywordItems = null;
 	
@@ -87,11 +88,11 @@ public class SearchSuggestManager {
 	
 	/**
 	 * 返回实例,不存在时创建.
-	 * @return RechargeRecordList
+	 * @return PinyinConverter
 	 */
-	private RechargeRecordList getCache(){
+	private PinyinConverter getCache(){
 		if (null == cache){
-			cache = new RechargeRecordList();
+			cache = new PinyinConverter();
 		}
 		return cache;
 	}
@@ -108,7 +109,7 @@ public class SearchSuggestManager {
 			return null;
 		}
 		
-		RechargeRecordList crt_cache = getCache();
+		PinyinConverter crt_cache = getCache();
 		
 		// Initials are also matched only when the whole keyword is ASCII letters.
 		boolean isEn = keyword.matches("[A-Za-z]+$");

@@ -79,9 +79,9 @@ public class SearchTask extends BaseListPage {
 
 	@Override
 	public void handleData(BaseRequest request, ProtocolElement box) {
-		// Results are applied only for a SearchResultAdapter; otherwise nothing is posted and
-		// showContent is never called.
-		if(adapter instanceof SearchResultAdapter) {
+		// Results are applied only for a SearchResultAdapter and a book list reply; otherwise
+		// nothing is posted and showContent is never called.
+		if(adapter instanceof SearchResultAdapter && box instanceof BookListResponse) {
 			BookListResponse searchResultResp = (BookListResponse) box;
 			handler.post(new SearchResultTask(this, searchResultResp));
 		}

@@ -103,8 +103,8 @@ public class SystemSettingView extends RelativeLayout implements View.OnClickLis
 	 */
 	private void initBacklightBar() {
 		backlightBar = (M_ProgressBar) findViewById(R.id.backlightPro);
-		backlightBar.setMinValue(1);
-		backlightBar.setValue(UiConstants.columnCount);
+		backlightBar.setMode(1);
+		backlightBar.setLevelFromSetting(UiConstants.columnCount);
 	}
 
 	/**

@@ -86,6 +86,10 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
 	{
 	    loadData(null);
 	}
+	else if (v.getId() == R.id.sign_history)
+	{
+	    startActivity(new Intent(self, SignHistoryActivity.class));
+	}
 	else if (v == this.bannerView)
 	{
 	    if (signInfo != null)
@@ -205,6 +209,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
 	contentLayout.setVisibility(View.GONE);
 	netFailView.setOnClickListener(this);
 	bannerView.setOnClickListener(this);
+	findViewById(R.id.sign_history).setOnClickListener(this);
 	// 签到
 	String dateString = SystemUtil.formatCurrentTime("yyyy-MM-dd HH:mm:ss");
 	LocalSettingStore.getInstance().putString2("slidemenu_sign_isclick" + AppConfig.getUserId(), dateString);

@@ -87,7 +87,7 @@ class SignDataRunnable implements Runnable
 				}
 
 			}
-			catch (JSONException e)
+			catch (Exception e)
 			{
 				e.printStackTrace();
 			}

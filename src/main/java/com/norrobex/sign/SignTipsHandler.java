@@ -32,8 +32,8 @@ class SignTipsHandler extends Handler {
 			dialog.container.setVisibility(View.VISIBLE);
 			dialog.bookNameView.setText(dialog.book.getBookName());
 			dialog.authorView.setText(dialog.book.getAuthor());
-			dialog.summaryView.setText(dialog.book.getSummary());
-			dialog.loadCover(dialog.book.coverUrl);
+			dialog.summaryView.setText(dialog.book.getBrief());
+			dialog.loadCover(dialog.book.getCoverUrl());
 			dialog.okButton.setText(dialog.activity.getResources().getString(R.string.sign_dialog_normal_btn));
 		} else {
 			dialog.tipTextView.setVisibility(View.GONE);
@@ -49,6 +49,5 @@ class SignTipsHandler extends Handler {
 				dialog.okButton.setText(dialog.activity.getResources().getString(R.string.sign_dialog_normal_btn));
 			}
 		}
-		dialog.requestRefresh();
 	}
 }

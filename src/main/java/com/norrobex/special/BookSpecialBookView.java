@@ -213,16 +213,16 @@ public class BookSpecialBookView extends FrameLayout implements RecDataSource, I
 		 // § characters are stripped before filtering. The prefix and ellipsis are always added,
 		 // so this text is never empty.
 		 setTextIfPresent(detailView, "简介："+TextFormatter.format(StringUtils.cleanText(recInfo.getDetail().replace("§","")))+"...");
-		 if (null != recInfo.getCover() && !"".equals(recInfo.getCover())) {
+		 if (null != recInfo.getCoverUrl() && !"".equals(recInfo.getCoverUrl())) {
 			 // On a cache hit the cover is set at once. On a miss, the URL is stored in the view's
 			 // tag so imageLoaded can match the callback to this view.
-			 Bitmap bm = imageLoader.getCachedBitmap(recInfo.getCover());
+			 Bitmap bm = imageLoader.getCachedBitmap(recInfo.getCoverUrl());
 			 if (bm != null) {
 				 coverView.setImageBitmap(bm);
 			 } else {
-				 coverView.setTag(recInfo.getCover());
+				 coverView.setTag(recInfo.getCoverUrl());
 				 pendingCovers.add(coverView);
-				 imageLoader.loadImage2(AppConfig.imageType, recInfo.getCover(), this);
+				 imageLoader.loadImage2(AppConfig.imageType, recInfo.getCoverUrl(), this);
 			 }
 		 }
 		  bookLayout.setOnClickListener(new RecInfoClickListener(context, recInfo, null));

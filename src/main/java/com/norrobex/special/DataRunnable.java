@@ -13,14 +13,13 @@ class DataRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Style 10 clears the container instead of adding the block. Any other style is added and
-		// then the content is shown.
+		// Style 10 (the banner) opens a new page, so it clears the container before it is added.
+		// Every block is added and then the content is shown.
 		if(10==data.getStyle()){
 			this.owner.containerLayout.reset();
-		}else{
-			this.owner.containerLayout.addItem(data);
-			this.owner.showContent();
 		}
+		this.owner.containerLayout.addItem(data);
+		this.owner.showContent();
 		
 	}
 }

@@ -190,8 +190,10 @@ private void loadStartBackground(){
 		{
 			try {
 				AssetManager am = getContext().getAssets();
-				InputStream is = am.open("start_bg.png");
-				if(is == null){
+				InputStream is;
+				try {
+					is = am.open("start_bg.png");
+				} catch (IOException e) {
 					is = am.open("start_bg.jpg");
 				}
 				Bitmap bm = BitmapFactory.decodeStream(is);

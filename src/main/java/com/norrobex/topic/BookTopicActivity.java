@@ -87,7 +87,7 @@ public class BookTopicActivity extends BaseActivity implements AdapterView.OnIte
 		listView.addFooterView(bottom);
 		listView.setAdapter(adapter);
 		listView.setLoadMoreListener(new BookTopicLoadMoreListener(this,bottom));
-		loader.attachViews(loadingView, bottom, netFailView, notRecordView, listView);
+		loader.bindViews(loadingView, bottom, netFailView, notRecordView, listView);
 		applySkinChanged();
 	}
 
@@ -106,7 +106,7 @@ public class BookTopicActivity extends BaseActivity implements AdapterView.OnIte
 		{
 			Issue info = (Issue) object;
 			BookTopicItemActivity.start(this, info.getId(), info.getTitle(),info.getPubTime(),info.getNumber(), info.getSummary(),
-					info.getCover().getUrl(this));
+					info.getCover().getImagePath(this));
 		}
 		if (object instanceof RecInfo)
 		{

@@ -115,7 +115,7 @@ public class BookTopicAdapter extends ImageLoadingAdapter{
 		holder.timeView.setText(item.getPubTime());
 		// The issue number followed by a resource suffix, e.g. 12 plus the suffix.
 		holder.issueView.setText(item.getNumber()+convertView.getResources().getString(R.string.booktopicadapter_1));
-	    this.displayImage(holder.coverView, R.drawable.mb_default_norrobex_cover, item.getCover().getUrl(context));
+	    this.displayImage(holder.coverView, R.drawable.mb_default_norrobex_cover, item.getCover().getImagePath(context));
 		
 		return convertView;
 	}

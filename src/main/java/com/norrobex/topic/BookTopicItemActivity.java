@@ -190,7 +190,7 @@ public class BookTopicItemActivity extends BaseActivity implements AdapterView.O
 		listView.setLoadMoreListener(new BookTopicItemLoadMoreListener(this, bottom));
 		// The loader gets the title after the fallback, so that is what the request sends as titl.
 		loader = new BookTopicItemLoader(topView, adapter, topicId, title);
-		loader.attachViews(loadingView, bottom, netFailView, notRecordView, listView);
+		loader.bindViews(loadingView, bottom, netFailView, notRecordView, listView);
 		// Bound even when the header is not in the list.
 		headerView.bind(title, pubTime, number, summary, imgSrc, vipUrl);
 		loader.refresh();

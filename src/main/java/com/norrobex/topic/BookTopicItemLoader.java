@@ -8,6 +8,8 @@ import com.norrobex.protocol.response2.BookListResponse2;
 import com.norrobex.protocol.response2.BookSummaryResponse;
 import com.norrobex.view.TopView;
 
+import java.net.URLEncoder;
+
 /**
  * Pages the books of one topic into BookTopicItemAdapter and updates the title bar from each page.
  */
@@ -39,11 +41,11 @@ public class BookTopicItemLoader extends BaseListPage {
 		BaseRequest br = new BaseRequest(4006);
 		br.setWeakListener(this);
 		// pn is the page to fetch. specid is -1 when the screen was opened without an id. titl is
-		// the title after the fallback.
+		// the title after the fallback, URL-encoded like the search keyword.
 		br.putQueryParam("pn", "" + page);
 		br.putQueryParam("specid", topicId+"");
 		br.putQueryParam("fy", "1");
-		br.putQueryParam("titl", this.title);
+		br.putQueryParam("titl", this.title == null ? "" : URLEncoder.encode(this.title));
 		RequestManager.getInstance().execute(br);
 	}
 

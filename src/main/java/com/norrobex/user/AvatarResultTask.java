@@ -85,12 +85,12 @@ class AvatarResultTask implements Runnable {
 								//如果id相同 购买成功
 								if(id.equals(resultId)){
 									holder.faceInfo.setIfBuy(1);
-									holder.toBuy.setText(msg);
+									holder.actionButton.setText(msg);
 									ToastUtil.showToast(activity,  desc,
 											Toast.LENGTH_SHORT);
 									activity.setSysAllUnSel();
 									activity.setBuyAllUnsel();
-									holder.selIcon.setVisibility(View.VISIBLE);
+									holder.selectedMark.setVisibility(View.VISIBLE);
 									//购买成功后，进行一次用户信息刷新
 									UserInfoManager.getInstance().requestUserInfo(false,
 											AccountSettings.getLoginToken(activity));
@@ -99,7 +99,7 @@ class AvatarResultTask implements Runnable {
 									// Cells passed before the match that are already bought get
 									// the second label. Cells after the match keep their text.
 									if(1 == holder.faceInfo.getIfBuy()){
-										holder.toBuy.setText(msg2);
+										holder.actionButton.setText(msg2);
 									}
 								}
 							}
@@ -111,19 +111,19 @@ class AvatarResultTask implements Runnable {
 								//如果id相同 购买成功
 								if(id.equals(resultId)){
 									holder.faceInfo.setIfBuy(1);
-									holder.toBuy.setText(msg);
+									holder.actionButton.setText(msg);
 									ToastUtil.showToast(activity,  desc,
 											Toast.LENGTH_SHORT);
 									activity.setSysAllUnSel();
 									activity.setBuyAllUnsel();
-									holder.selIcon.setVisibility(View.VISIBLE);
+									holder.selectedMark.setVisibility(View.VISIBLE);
 									//购买成功后，进行一次用户信息刷新
 									UserInfoManager.getInstance().requestUserInfo(false,
 											AccountSettings.getLoginToken(activity));
 									return;
 								}else{
 									if(1 == holder.faceInfo.getIfBuy()){
-										holder.toBuy.setText(msg2);
+										holder.actionButton.setText(msg2);
 									}
 								}
 							}

@@ -60,8 +60,8 @@ public class AvatarRow extends LinearLayout {
 	public void setState(int state){
 		if(items!=null){
 			for(int i=0;i<items.size();i++){
-				TextView tobuy = items.get(i).toBuy;
-				TextView textShow = items.get(i).textShow;
+				TextView tobuy = items.get(i).actionButton;
+				TextView textShow = items.get(i).nameText;
 				if(state==1){
 					if(tobuy!=null)
 					tobuy.setVisibility(View.GONE);

@@ -17,8 +17,8 @@ class DialogDismissTask implements Runnable {
 	
 	public void run() {
 		if (dialog.isBindSuccess()) {
-			parent.activity.userInfo.setMobile(dialog.getPhone());
-			parent.activity.mobileView.setText(parent.activity.userInfo.getMobile());
+			parent.activity.userInfo.setPhone(dialog.getPhone());
+			parent.activity.mobileView.setText(parent.activity.userInfo.getPhone());
 			parent.activity.phoneBindLayout.setOnClickListener(null);
 		}
 	}

@@ -14,6 +14,6 @@ class FacebookLoginRunnable implements Runnable {
     @Override
     public void run() {
         this.listener.loginView.progressView.setVisibility(View.VISIBLE);
-        this.listener.loginView.buildNumberLoginRequest("facebook" + LocalSettingStore.getInstance().getString2("facebook_id", "")).execute();
+        this.listener.loginView.buildNumberLoginRequest("facebook" + LocalSettingStore.getInstance().getString("facebook_id", "")).execute();
     }
 }

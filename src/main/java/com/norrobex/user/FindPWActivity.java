@@ -16,7 +16,7 @@ public class FindPWActivity extends BaseActivity {
 
 	private FindPWActivity activity = this;
 	private int step = 1;
-	private FindPwCodeView pwCodeView = null;
+	private FindPwView pwCodeView = null;
 	private FindPwPhoneView findPwView = null;
 	
 	@Override
@@ -54,11 +54,11 @@ public class FindPWActivity extends BaseActivity {
 	public void toPWCodeView(String phone){
 		step = 2;
 		if(pwCodeView == null){
-			pwCodeView = new FindPwCodeView(this, phone);
+			pwCodeView = new FindPwView(this, phone);
 			
 			ActivityHelper.initTopView(activity, pwCodeView.topView);
 		}else{
-			pwCodeView.setPhone(phone);
+			pwCodeView.setMobile(phone);
 			pwCodeView.reset();
 		}
 		setContentView(pwCodeView);

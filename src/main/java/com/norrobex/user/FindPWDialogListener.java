@@ -12,10 +12,10 @@ import com.norrobex.view.dialog.DialogActionListener;
  * phone.
  */
 class FindPWDialogListener implements DialogActionListener {
-    final FindPWView owner;
+    final FindPwPhoneView owner;
     private final String phone;
 
-    FindPWDialogListener(FindPWView findpwview, String s) {
+    FindPWDialogListener(FindPwPhoneView findpwview, String s) {
         owner = findpwview;
         phone = s;
     }
@@ -36,7 +36,7 @@ class FindPWDialogListener implements DialogActionListener {
 
             case 1:
                 dialoginterface.dismiss();
-                // Same request as the direct path in FindPWView.onClick. The dialog is dismissed
+                // Same request as the direct path in FindPwPhoneView.onClick. The dialog is dismissed
                 // before sending.
                 ProtocolRequest protocolrequest = owner.buildSmsRequest(phone, 5, "find");
                 RequestManager.getInstance().execute(protocolrequest);

@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.norrobex.overseas.R;
 
 class FindPWErrorToastTask implements Runnable {
-    final FindPWView owner;
+    final FindPwPhoneView owner;
 
-    FindPWErrorToastTask(FindPWView findpwview) {
+    FindPWErrorToastTask(FindPwPhoneView findpwview) {
         owner = findpwview;
     }
 

@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.norrobex.overseas.R;
 
 class FindPWNetErrorTask implements Runnable {
-    final FindPWView owner;
+    final FindPwPhoneView owner;
 
-    FindPWNetErrorTask(FindPWView findpwview) {
+    FindPWNetErrorTask(FindPwPhoneView findpwview) {
         owner = findpwview;
     }
 

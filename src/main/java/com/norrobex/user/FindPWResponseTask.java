@@ -6,10 +6,10 @@ import com.norrobex.protocol.response.ProtocolElement;
 import com.norrobex.util.DateUtil;
 
 class FindPWResponseTask implements Runnable {
-    final FindPWView owner;
+    final FindPwPhoneView owner;
     private final ProtocolElement response;
 
-    FindPWResponseTask(FindPWView findpwview, ProtocolElement protocolelement) {
+    FindPWResponseTask(FindPwPhoneView findpwview, ProtocolElement protocolelement) {
         owner = findpwview;
         response = protocolelement;
     }

@@ -228,6 +228,7 @@ public class FindPwView extends LinearLayout implements DataListener, SmsCallbac
 	 * the timer.
 	 */
 	class CountdownTask extends TimerTask {
+		final FindPwView owner = FindPwView.this;
 		
 		public CountdownTask() {
 		}
@@ -246,7 +247,7 @@ public class FindPwView extends LinearLayout implements DataListener, SmsCallbac
 	
 	public ProtocolRequest buildCodeCheckRequest(final String mobile, final int smsFid, final int frid, final String name, final String password,
 			final String checkCode) {
-		final String baseUrl = AppConfig.loginConfig.getLoginUrl();
+		final String baseUrl = AppConfig.loginConfig.getSmsCheckUrl();
 		StringBuffer builder = new StringBuffer(baseUrl);
 		// Picks '?' for a base URL without a query and '&' for one that already has one.
 		if (-1 == baseUrl.indexOf('?')) {

@@ -1,9 +1,9 @@
 package com.norrobex.user;
 
 class HideLoadingTask2 implements Runnable {
-    final FindPWView owner;
+    final FindPwPhoneView owner;
 
-    HideLoadingTask2(FindPWView findpwview) {
+    HideLoadingTask2(FindPwPhoneView findpwview) {
         owner = findpwview;
     }
 

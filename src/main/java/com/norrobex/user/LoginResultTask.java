@@ -146,7 +146,7 @@ class LoginResultTask implements Runnable {
 						if (1 == owner.loginAttempts) {
 							String needResume = UrlParams.getString(request.buildUrl(), "ref");
 							if (needResume.equals("")) {
-								if ((msg == null) || (msg.length() > 0)) {
+								if ((msg != null) && (msg.length() > 0)) {
 									ToastUtil.showToast(owner.activity, msg, Toast.LENGTH_LONG);
 								}
 								((Activity) owner.getContext()).finish();

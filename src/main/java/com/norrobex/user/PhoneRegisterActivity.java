@@ -16,7 +16,7 @@ public class PhoneRegisterActivity extends BaseActivity {
 	
 	private int step = 1;
 	private PhoneRegisterView codeView = null;
-	private PhoneRegisterInputView registerView = null;
+	private PhoneRegisterLayout registerView = null;
 	private PhoneRegisterActivity activity = this;
 	
 	@Override
@@ -32,7 +32,7 @@ public class PhoneRegisterActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		registerView = new PhoneRegisterInputView(this);
+		registerView = new PhoneRegisterLayout(this);
 		setContentView(registerView);
 		ActivityHelper.initTopView(activity, findViewById(R.id.topview));
 		applySkinChanged();

@@ -121,7 +121,7 @@ public class PhoneRegisterView extends LinearLayout implements DataListener,
 		okButton.setOnClickListener(new OkClickListener(this));
 		sendButton.setOnClickListener(new SendClickListener(this));
 		phoneCodeEdit.setOnFocusChangeListener(new PhoneCodeFocusListener(this));
-		pwdCodeEdit.setOnFocusChangeListener(new PasswordFocusListener(this));
+		pwdCodeEdit.setOnFocusChangeListener(new RegisterPasswordFocusListener(this));
 		pwdCodeEdit.addTextChangedListener(new PasswordTextWatcher(this));
 
 		pwdShowView.setOnClickListener(new PasswordShowClickListener(this));
@@ -232,6 +232,8 @@ public class PhoneRegisterView extends LinearLayout implements DataListener,
 	}
 
 	class CountdownTask extends TimerTask {
+		final PhoneRegisterView owner = PhoneRegisterView.this;
+
 		public CountdownTask() {
 		}
 
@@ -275,10 +277,10 @@ public class PhoneRegisterView extends LinearLayout implements DataListener,
 	public void handleData(BaseRequest request, ProtocolElement response) {
 		activity.runOnUiThread(new RegisterResponseTask(this, response));
 	}
-	private void onLoginResult(AccountResponse accountResponse) {
+	void onLoginResult(AccountResponse accountResponse) {
 		String oldUserId = AppConfig.getUserId();
 		AppConfig.setUserId(accountResponse.getUserInfo().getUserId());
-		AppConfig.userPhone = accountResponse.getUserInfo().getPhone();
+		AppConfig.userPhone = accountResponse.getUserInfo().getMobile();
 		AppConfig.userName = accountResponse.getUserInfo().getUserName();
 		AppConfig.password = accountResponse.getPass();
 		if(AppConfig.userPhone != null && !AppConfig.userPhone.equals("")){

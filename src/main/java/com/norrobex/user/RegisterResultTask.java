@@ -41,7 +41,7 @@ class RegisterResultTask implements Runnable {
 					// 注册成功
 					owner.activity
 							.postGGinfoRequest(regResponse,
-									regResponse.getUserInfo().getAccountName(), 4,
+									regResponse.getUserInfo().getUserName(), 4,
 									owner).execute();
 					owner.activity.loginSuccess(
 							regResponse, true);

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.norrobex.AppConfig;
-import com.norrobex.protocol.data.AccountItem;
+import com.norrobex.protocol.data.LoginInfo;
 
 /**
  * Watches the user-id field: once the text differs from the saved id the password is cleared, and
@@ -29,12 +29,12 @@ class SearchTextWatcher implements TextWatcher {
 				int count = owner.userIdAdapter.getCount();
 				if (count > 0) {
 					for (int i = 0; i < count; i++) {
-						final AccountItem itemInfo = (AccountItem) owner.userIdAdapter.getItem(i);
+						final LoginInfo itemInfo = (LoginInfo) owner.userIdAdapter.getItem(i);
 						// The first item equal to the input by id, mobile or login name stops the
 						// scan and hides the list, even if a later item would match only
 						// partially.
-						if (!itemInfo.getUserId().equals(userId) && !itemInfo.getMobile().equals(userId) && !itemInfo.getLoginName().equals(userId)) {
-							if ((itemInfo.getUserId().contains(userId)) || (itemInfo.getMobile().contains(userId) || (itemInfo.getLoginName().contains(userId)))) {
+						if (!itemInfo.getGgNum().equals(userId) && !itemInfo.getMobile().equals(userId) && !itemInfo.getNickname().equals(userId)) {
+							if ((itemInfo.getGgNum().contains(userId)) || (itemInfo.getMobile().contains(userId) || (itemInfo.getNickname().contains(userId)))) {
 								find = 1;
 								break;
 							}

@@ -99,7 +99,7 @@ public class UserAvatarActivity extends BaseActivity
 
 	@Override
 	public void notNetConnection(BaseRequest request) {
-		runOnUiThread(new AvatarNoNetTask(this));
+		runOnUiThread(new ShowNetFailTask(this));
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class UserAvatarActivity extends BaseActivity
 
 	public void clearSysInfo() {
 		sysInfoContainer.removeAllViews();
-		buyItems.clear();
+		sysItems.clear();
 	}
 
 	public void clearBuyInfo() {
@@ -133,8 +133,8 @@ public class UserAvatarActivity extends BaseActivity
 			{
 				rowCount -= 1;
 			}
-			// sysItems is never cleared here, so new holders are appended. start marks this call's
-			// first holder, and holder.position is an index into the whole list.
+			// start marks this call's first holder, and holder.position is an index into the whole
+			// list.
 			int start = sysItems.size();
 			for (int i = 0; i < rowCount; i++) {
 				AvatarRow avatarRow = new AvatarRow(activity);
@@ -142,9 +142,9 @@ public class UserAvatarActivity extends BaseActivity
 				{
 					avatarRow.divider.setVisibility(View.GONE);
 				}
-				avatarRow.initItems(1);
-				if (avatarRow.holders != null) {
-					sysItems.addAll(avatarRow.holders);
+				avatarRow.setState(1);
+				if (avatarRow.items != null) {
+					sysItems.addAll(avatarRow.items);
 					sysInfoContainer.addView(avatarRow);
 				}
 			}
@@ -230,9 +230,9 @@ public class UserAvatarActivity extends BaseActivity
 				{
 					avatarRow.divider.setVisibility(View.GONE);
 				}
-				avatarRow.initItems(1);
-				if (avatarRow.holders != null) {
-					buyItems.addAll(avatarRow.holders);
+				avatarRow.setState(2);
+				if (avatarRow.items != null) {
+					buyItems.addAll(avatarRow.items);
 					buyInfoContainer.addView(avatarRow);
 				}
 			}

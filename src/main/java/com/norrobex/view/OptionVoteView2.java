@@ -449,8 +449,8 @@ public class OptionVoteView2 extends AbsoluteLayout implements ImageLoader.Image
 									// A value that is too long, or empty, shows a toast and sets
 									// url to null.
 									if (len < value.length()) {
-										// the message names the allowed length
-										Toast.makeText(getContext(), getResources().getString(R.string.protocolview_6, len), 0).show();
+										// the message resource is picked by the allowed length
+										Toast.makeText(getContext(), 2131165967 + len, 0).show();
 										url = null;
 										break;
 									}

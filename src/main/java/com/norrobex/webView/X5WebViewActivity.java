@@ -42,6 +42,13 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
         backButton.setVisibility(topView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
+    /** The page progress bar: 0..100, out of sight until a page starts loading. */
+    private void initViews() {
+        progressBar.setMax(100);
+        progressBar.setProgress(0);
+        progressBar.setVisibility(View.INVISIBLE);
+    }
+
     @Override
     protected void applySkinChanged() {
         super.applySkinChanged();
@@ -201,6 +208,7 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
+        @JavascriptInterface
         public void call(String number) {
             if (SystemUtil.hasPermission(Manifest.permission.CALL_PHONE, X5WebViewActivity.this)) {
                 try {
@@ -228,6 +236,7 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
+        @JavascriptInterface
         public void checkVersion(int type) {
             runOnUiThread(new CheckVersionRunnable(this, type));
         }
@@ -244,6 +253,7 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
+        @JavascriptInterface
         public void download(String name, String url) {
             if (url == null || url.equals("") || name == null || name.equals("")) {
                 return;
@@ -268,26 +278,31 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
+        @JavascriptInterface
         public void jumpInto(String url) {
             runOnUiThread(new JumpRunnable(this, url));
         }
 
         @Override
+        @JavascriptInterface
         public void setTitleColor(String color) {
             runOnUiThread(new SetTitleColorRunnable(this, color));
         }
 
         @Override
+        @JavascriptInterface
         public void setTitleText(String title) {
             runOnUiThread(new SetTitleTextRunnable(this, title));
         }
 
         @Override
+        @JavascriptInterface
         public void setTitleViewColor(String colorString) {
             runOnUiThread(new SetTitleViewColorRunnable(this, colorString));
         }
 
         @Override
+        @JavascriptInterface
         public void setTitleVisible(int visible) {
             runOnUiThread(new SetTitleVisibleRunnable(this, visible));
         }

@@ -81,8 +81,8 @@ public abstract class PageFlipBase extends PageView {
 		if (adapter == null) {
 			return;
 		}
-		// A turn in progress keeps its slots.
-		if (target != null) {
+		// A turn in progress keeps its slots; pages come only from a laid-out window.
+		if (target != null || !adapter.isReady()) {
 			invalidate();
 			return;
 		}

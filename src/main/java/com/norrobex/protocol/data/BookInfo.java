@@ -305,4 +305,131 @@ public class BookInfo implements Parcelable {
 	public boolean isCmBook() {
 		return isCmBook == 1;
 	}
+
+	public int getId() {
+		return bookId;
+	}
+
+	public String getName() {
+		return bookName;
+	}
+
+	public ImageElement getCover() {
+		return imageElement;
+	}
+
+	public ImageElement getCoverInfo() {
+		return imageElement;
+	}
+
+	public void setCover(String url) {
+		setSrc(url);
+	}
+
+	public String getCoverUrl() {
+		return getImagePath(null);
+	}
+
+	public String getCoverUrl(Context context) {
+		return getImagePath(context);
+	}
+
+	/** 1 serialising, 2 finished (the status field). */
+	public int getBookType() {
+		return status;
+	}
+
+	public int getFreeFlag() {
+		return isFree;
+	}
+
+	/** The book's price; 0 means it can be read without paying. */
+	public float getScore() {
+		return price;
+	}
+
+	public int getHtmlFlag() {
+		return isHtml;
+	}
+
+	public int getContentType() {
+		return isHtml;
+	}
+
+	public int getSize() {
+		return wordSum;
+	}
+
+	public String[] getLabels() {
+		return getKeywordArray();
+	}
+
+	public String getBrief() {
+		return detail;
+	}
+
+	public String getDescription() {
+		return detail;
+	}
+
+	/** The newest chapter's name, shown after the brief. */
+	public String getBriefSuffix() {
+		return newestName;
+	}
+
+	public int getSpecialFlag() {
+		return specialAct;
+	}
+
+	public String getPriceInfo() {
+		return getAllPriceText();
+	}
+
+	/** 1 once the book is bought, so it can be downloaded whole. */
+	public int getGuliFlag() {
+		return isBuy;
+	}
+
+	public int getPv() {
+		return pageViews;
+	}
+
+	public String getHits() {
+		return String.valueOf(pageViews);
+	}
+
+	public int getChapterPrice() {
+		return unitPrice == null ? 0 : unitPrice.intValue();
+	}
+
+	public float getOriginalPrice() {
+		return allPrice;
+	}
+
+	public int getSourceType() {
+		return isCmBook;
+	}
+
+	/** The number of comments on the book. */
+	public int getTotalCount() {
+		return comCount;
+	}
+
+	public String getCategory() {
+		return type;
+	}
+
+	public String getTypeName() {
+		return type;
+	}
+
+	/** The name of the newest chapter. */
+	public String getNewestName() {
+		return newestName;
+	}
+
+	/** When the newest chapter came out (newesttime). */
+	public String getUpdateTime() {
+		return newestTime;
+	}
 }

@@ -170,4 +170,20 @@ public class MonthlyData implements Parcelable {
 			setImageMid(obj.getString("imagemid"));
 		}
 	}
+
+	public int getBuyCount() {
+		return getUsers();
+	}
+
+	public int getOldPrice() {
+		return getOriginal();
+	}
+
+	public int getState() {
+		return getStatus();
+	}
+
+	public String getCoverUrl(Context context) {
+		return getImagePath(context);
+	}
 }

@@ -98,4 +98,31 @@ public class PersonalMonthlyData implements Parcelable {
 		dest.writeString(href);
 	}
 
+	public int getDuration() {
+		return capacity;
+	}
+
+	public int getState() {
+		return status;
+	}
+
+	public void setState(int state) {
+		this.status = state;
+	}
+
+	public int getRemainDays() {
+		return left;
+	}
+
+	public String getCoverUrl() {
+		return imgSrc;
+	}
+
+	public String getRenewUrl() {
+		return href;
+	}
+
+	public int getMonthId() {
+		return bundleId;
+	}
 }

@@ -219,6 +219,7 @@ public class RecInfo implements Parcelable {
                 st = JsonHelper.optInt("st", jobj);
                 specName = JsonHelper.optString("specname", jobj);
                 
+                ty = JsonHelper.optInt("ty", jobj);
                 number = JsonHelper.optInt("number", jobj);
                 pubTime = JsonHelper.optString("pubtime", jobj);
                 // The tag string is trimmed and split on commas only when non-empty; otherwise
@@ -608,5 +609,78 @@ public class RecInfo implements Parcelable {
 
     public String getName() {
         return name;
+    }
+    /** The protocol url the entry leads to (its href). */
+    public String getUrl() {
+        return href;
+    }
+
+    public int getFunId() {
+        return jumpFunId;
+    }
+
+    /** The page (or count) the entry names: its number. */
+    public int getPageNum() {
+        return number;
+    }
+
+    /** The title of the issue a topic entry opens (its specname). */
+    public String getTopicStyle() {
+        return specName;
+    }
+
+    /** The publish time of the issue a topic entry opens. */
+    public String getTopicFlag() {
+        return pubTime;
+    }
+
+    public String getImgUrl() {
+        return imgSrc;
+    }
+
+    public String getImageUrl() {
+        return imgSrc;
+    }
+
+    /** The cover's src, or "" without a cover. */
+    public String getCoverUrl() {
+        return cover == null ? "" : cover.getSrc();
+    }
+
+    public int getAnnounceType() {
+        return ty;
+    }
+
+    public int getRecType() {
+        return rType;
+    }
+
+    /** The user's state of a coupon entry, e.g. AVAILABLE or COLLECTED. */
+    public String getState() {
+        return userCouponsStatus;
+    }
+
+    /** The 1-based label (tab) an entry belongs to. */
+    public String getLabelId() {
+        return group;
+    }
+
+    /** The title of a topic entrance (its name). */
+    public String getTitle() {
+        return name;
+    }
+
+    /** The number of posts in a topic entrance (its comment count). */
+    public int getPostCount() {
+        return comCount;
+    }
+
+    public String[] getLabels() {
+        return tags;
+    }
+
+    /** The topic's featured comment, as JSON text. */
+    public String getCommentJson() {
+        return recommendComment;
     }
 }

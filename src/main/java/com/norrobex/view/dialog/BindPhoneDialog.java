@@ -108,7 +108,9 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener,Data
 	}
 	
 	private ProtocolRequest buildBindRequest(String code){
-		String url = "http://passport.example/smsApi/sms_bind";
+		// The bind page sits beside the SMS send page (smsApi/sms_send) on the configured server.
+		String smsUrl = AppConfig.serverConfig.getSmsUrl();
+		String url = smsUrl.substring(0, smsUrl.lastIndexOf('/') + 1) + "sms_bind";
 		StringBuffer sb = new StringBuffer(url);
 		if(-1 == url.indexOf('?'))
 			sb.append('?');

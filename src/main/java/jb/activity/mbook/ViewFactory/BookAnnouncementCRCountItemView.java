@@ -123,8 +123,8 @@ public class BookAnnouncementCRCountItemView extends FrameLayout implements View
 		loadIcon(iconView, item.getImageUrl());
 		setTextOrHide(titleView, item.getName());
 		setTextOrHide(descView, item.getDescription());
-		setCountText( clickCountView, context.getResources().getString(R.string.tips_book_announcement_read), item.getClickCount() );
-		setCountText( readCountView, context.getResources().getString(R.string.tips_book_announcement_click), item.getReadCount() );
+		setCountText( clickCountView, context.getResources().getString(R.string.tips_book_announcement_click), item.getClickCount() );
+		setCountText( readCountView, context.getResources().getString(R.string.tips_book_announcement_read), item.getReadCount() );
 	}
 
 

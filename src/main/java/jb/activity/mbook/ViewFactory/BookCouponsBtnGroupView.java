@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jb.activity.mbook.business.bookcoupons.CouponManager;
-import jb.activity.mbook.business.bookcoupons.CouponRequest;
+import jb.activity.mbook.business.bookcoupons.CouponCallbacks;
 import jb.activity.mbook.settings.AccountSettings;
 
 /**
@@ -25,7 +25,7 @@ import jb.activity.mbook.settings.AccountSettings;
  * For style 124 the buttons show claim state and listen to CouponManager for claim results.
  */
 public class BookCouponsBtnGroupView extends FrameLayout
-		implements View.OnClickListener, CouponRequest.CouponListener {
+		implements View.OnClickListener, CouponCallbacks.OnCouponsListener {
 	private View container;
 	private Button leftButton;
 	private Button middleButton;
@@ -104,7 +104,7 @@ public class BookCouponsBtnGroupView extends FrameLayout
 		String state = item.getState();
 		int id = item.getId();
 		if (state.equals("AVAILABLE")) {
-			String couponId = couponsManager.getCouponKey(new StringBuilder(String.valueOf(id)).toString());
+			String couponId = couponsManager.buildCacheKey(new StringBuilder(String.valueOf(id)).toString());
 			String couponState = AccountSettings.getCouponState(getContext(), couponId);
 
 			// An AVAILABLE coupon is refined by the state stored locally under its key. Null,
@@ -224,15 +224,15 @@ public class BookCouponsBtnGroupView extends FrameLayout
 	}
 
 	@Override
-	public void handleCoupons(CouponRequest.CouponResult result) {
+	public void handleCoupons(CouponCallbacks.CouponResult result) {
 		// The single button takes precedence when visible. Otherwise the three buttons are matched
 		// by the coupon id in their tags.
 		if (allButton.getVisibility() == View.VISIBLE) {
 			if (allButton.getTag() instanceof RecInfo) {
 				RecInfo couponInfo = (RecInfo) allButton.getTag();
 				int couponId = couponInfo.getId();
-				if (couponId == result.getCouponId()) {
-					updateButtonState(allButton, result.getState());
+				if (couponId == result.getResultCode()) {
+					updateButtonState(allButton, result.getErrorCode());
 				}
 			}
 		} else {
@@ -242,15 +242,15 @@ public class BookCouponsBtnGroupView extends FrameLayout
 				}
 				RecInfo couponInfo = (RecInfo)button.getTag();
 				int couponId = couponInfo.getId();
-				if (couponId == result.getCouponId()) {
-					updateButtonState(button, result.getState());
+				if (couponId == result.getResultCode()) {
+					updateButtonState(button, result.getErrorCode());
 				}
 			}
 		}
 		// The toast always shows. The listener is then removed, so later results for the same
 		// coupon id no longer reach this view.
-		ToastUtil.showShortToast(getContext(), result.getMessage());
-		CouponManager.getInstance().removeListener(result.getCouponId(), this);
+		ToastUtil.showShortToast(getContext(), result.getErrorMsg());
+		CouponManager.getInstance().removeListener(result.getResultCode(), this);
 	}
 
 	@Override

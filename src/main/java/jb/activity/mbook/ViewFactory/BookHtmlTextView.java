@@ -63,6 +63,19 @@ public class BookHtmlTextView extends FrameLayout{
     
     
     /**
+     * The target of one nfont link and the view that shows it.
+     */
+    static class LinkInfo {
+        final String href;
+        final BookHtmlTextView htmlTextView;
+
+        LinkInfo(String href, BookHtmlTextView htmlTextView) {
+            this.href = href;
+            this.htmlTextView = htmlTextView;
+        }
+    }
+
+    /**
      * Records the output length at an opening nfont and, at its close, spans the text in between
      * with color, size and click styles. Only one start offset is kept, so nested nfont tags share
      * the latest opening position.
@@ -144,9 +157,8 @@ public class BookHtmlTextView extends FrameLayout{
                 }
                 
                 if(!TextUtils.isEmpty(href)){
-                    // Only the presence of href is checked here. The span gets this handler, whose
-                    // href field keeps the value until the next closing tag.
-                    output.setSpan(new RecInfoClickableSpan(this), this.startOffset, this.endOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // Only the presence of href is checked here. Each span keeps its own link.
+                    output.setSpan(new RecInfoClickableSpan(new LinkInfo(href, BookHtmlTextView.this)), this.startOffset, this.endOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }

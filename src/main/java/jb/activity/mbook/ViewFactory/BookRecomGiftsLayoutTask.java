@@ -29,8 +29,8 @@ class BookRecomGiftsLayoutTask implements Runnable {
 		// Clearing first keeps a repeated run from stacking duplicate items.
 		giftsView.giftsContainer.removeAllViews();
 		for (int i = 0; i < Math.min(3, data.getRecInfos().size()); i++) {
-			// currentRec is overwritten per item and ends as the last one bound.
-			giftsView.currentRec = data.getRecInfos().get(i);
+			// recInfo is overwritten per item and ends as the last one bound.
+			giftsView.recInfo = data.getRecInfos().get(i);
 			VerBookItemView itemView = new VerBookItemView(giftsView.context, null);
 			itemView.setClickable(true);
 			itemView.setBackgroundDrawable(giftsView.getResources()
@@ -38,7 +38,7 @@ class BookRecomGiftsLayoutTask implements Runnable {
 			// The tag carries the item index for the shared click listener.
 			itemView.setTag(i);
 			itemView.setOnClickListener(giftsView);
-			itemView.bind(giftsView.currentRec);
+			itemView.bind(giftsView.recInfo);
 			LinearLayout.LayoutParams ccParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 			// Only the middle item (i == 1) gets side margins, half the margin on each side.

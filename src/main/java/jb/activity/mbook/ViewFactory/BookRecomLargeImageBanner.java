@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.norrobex.AppConfig;
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.RecInfo;
 import com.norrobex.protocol.response2.RecBlock;
@@ -72,6 +73,19 @@ public class BookRecomLargeImageBanner extends FrameLayout implements
 			recInfos = recomData.getRecInfos();
 			bannerImage.setImageDrawable(getResources().getDrawable(
 					R.drawable.test1));
+			// The first item's image replaces the placeholder once it is loaded.
+			if (recInfos != null && recInfos.size() > 0) {
+				String url = recInfos.get(0).getImgUrl();
+				if (url != null && url.length() > 0) {
+					bannerImage.setTag(url);
+					Bitmap cached = imageLoader.getCachedBitmap(url);
+					if (cached != null) {
+						bannerImage.setImageBitmap(cached);
+					} else {
+						imageLoader.loadImage(AppConfig.IMAGE_DIR, url, this, true);
+					}
+				}
+			}
 		}
 	}
 
@@ -88,7 +102,7 @@ public class BookRecomLargeImageBanner extends FrameLayout implements
 
 	@Override
 	public void imageLoaded(Bitmap bitmap, String imageUrl) {
-		if (bitmap != null) {
+		if (bitmap != null && imageUrl != null && imageUrl.equals(bannerImage.getTag())) {
 			AnimationUtil.fadeInImage(bannerImage, bitmap);
 		}
 	}

@@ -212,8 +212,8 @@ public class BookRecomSearchKeyWordView extends FrameLayout implements RecDataSo
     		for(int i = 0; shownViews.size() < recInfos.size() && i < 200 ; i++ )
     			shownViews.add(currentGroup.get(random.nextInt(currentGroup.size())));
     		
-    		currentGroup.remove(currentGroup);
-    		currentGroup.addAll(shownViews);
+    		// Only the picked slots are filled; the shared group itself stays whole.
+    		currentGroup = new ArrayList<TextView>(shownViews);
     	}
     	shownInfos.clear();
     	// HashSet iteration order does not follow recInfos, so the word placed in each slot is

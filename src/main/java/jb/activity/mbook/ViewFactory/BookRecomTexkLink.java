@@ -92,12 +92,11 @@ public class BookRecomTexkLink extends LinearLayout implements RecDataSource,Vie
 			currentInfo = recInfos.get(i);
 			TextView text = new TextView(context);
 			text.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+			// Links are centred unless rcss picks another alignment.
+			text.setGravity(Gravity.CENTER_HORIZONTAL);
 			applyGravity(text,currentInfo);
 			text.setPadding(0, (int)getResources().getDimension(R.dimen.factory_view_padding_margin), 0,(int)getResources().getDimension(R.dimen.factory_view_padding_margin));
-			// This replaces the gravity chosen by applyGravity just above, so every link ends up
-			// horizontally centred.
-			text.setGravity(Gravity.CENTER_HORIZONTAL);
-			text.setCompoundDrawables(getResources().getDrawable(R.drawable.text_link_speaker), null, null, null);
+			text.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.text_link_speaker), null, null, null);
 			// The tag holds the index into recInfos that onClick reads back.
 			text.setTag(i);
 			text.setOnClickListener(this);

@@ -132,8 +132,8 @@ public class BookTopicEntranceView extends FrameLayout implements View.OnClickLi
 		if(!TextUtils.isEmpty(json)){
 			try {
 				TopicComment comment = new TopicComment(new JSONObject(json));
-				if(!TextUtils.isEmpty(comment.getUserName())){
-					nameView.setText(comment.getUserName());
+				if(!TextUtils.isEmpty(comment.getCommenterNickName())){
+					nameView.setText(comment.getCommenterNickName());
 				} else {
 					nameView.setVisibility(View.INVISIBLE);
 				}
@@ -142,13 +142,13 @@ public class BookTopicEntranceView extends FrameLayout implements View.OnClickLi
 				} else{
 					commentTextView.setVisibility(View.INVISIBLE);
 				}
-				if(!TextUtils.isEmpty(comment.getTime())){
-					timeView.setText(formatTime(comment.getTime()));
+				if(!TextUtils.isEmpty(comment.getCommentTime())){
+					timeView.setText(formatTime(comment.getCommentTime()));
 				}else{
 					timeView.setVisibility(View.INVISIBLE);
 				}
-				praiseView.setText(comment.getPraiseCount()+"");
-				loadImage(comment.getAvatarUrl(), headImage);
+				praiseView.setText(comment.getPraiseNum()+"");
+				loadImage(comment.getCommenterAvatar(), headImage);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

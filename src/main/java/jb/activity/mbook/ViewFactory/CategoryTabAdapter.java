@@ -108,7 +108,7 @@ public class CategoryTabAdapter extends BaseAdapter implements ImageLoader.Image
             holder = (ViewHolder)rowView.getTag();
         }
 
-        loadImage(holder.icon, recInfos.get(position).getCover());
+        loadImage(holder.icon, recInfos.get(position).getCoverUrl());
         setTextOrHide(holder.title, recInfos.get(position).getName());
 
         return rowView;

@@ -177,7 +177,7 @@ public class FlagBookAdapter extends BaseAdapter implements View.OnClickListener
 
         // A null entry returns the row with whatever content it had before.
         if (recInfo != null) {
-            loadCover(holder.cover, recInfo.getCover());
+            loadCover(holder.cover, recInfo.getCoverUrl());
             setTagText(holder.name, recInfo.getName(), 0);
             setTagText(holder.author, recInfo.getAuthor(), 0);
 

@@ -113,25 +113,25 @@ public class RecomViewAdapter extends BaseAdapter {
                         // Tracking happens only on creation. Each created row is recorded once,
                         // and the record stays until setItems clears the list.
                         view = new BookRecomHroScoll(host.getContextActivity(), null);
-                        ((BookRecomHroScoll) view).setData(items.get(position));
+                        ((BookRecomHroScoll) view).addItem(items.get(position));
                         view.setTag(view);
                         // 记录嵌套在ListView中的滚动View
                         trackScrollView(items.get(position), view);
                     } else {
                         view = convertView;
-                        ((BookRecomHroScoll) view.getTag()).setData(items.get(position));
+                        ((BookRecomHroScoll) view.getTag()).addItem(items.get(position));
                     }
                 } else {
                     if (convertView == null
                             || !(convertView.getTag() instanceof BookRecomGuessLike)) {
                         view = new BookRecomGuessLike(host.getContextActivity(), null);
-                        ((BookRecomGuessLike) view).setData(items.get(position));
+                        ((BookRecomGuessLike) view).addItem(items.get(position));
                         view.setTag(view);
                         // 记录嵌套在ListView中的滚动View
                         trackScrollView(items.get(position), view);
                     } else {
                         view = convertView;
-                        ((BookRecomGuessLike) view.getTag()).setData(items.get(position));
+                        ((BookRecomGuessLike) view.getTag()).addItem(items.get(position));
                     }
                 }
                 break;
@@ -150,22 +150,22 @@ public class RecomViewAdapter extends BaseAdapter {
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomTextLinkItem)) {
                     view = new BookRecomTextLinkItem(host.getContextActivity(), null);
-                    ((BookRecomTextLinkItem) view).setData(items.get(position));
+                    ((BookRecomTextLinkItem) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomTextLinkItem) view.getTag()).setData(items.get(position));
+                    ((BookRecomTextLinkItem) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 5:// 排行榜
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomStart)) {
                     view = new BookRecomStart(host.getContextActivity(), null);
-                    ((BookRecomStart) view).setData(items.get(position));
+                    ((BookRecomStart) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomStart) view.getTag()).setData(items.get(position));
+                    ((BookRecomStart) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 6:// 快速收费区免费区
@@ -212,11 +212,11 @@ public class RecomViewAdapter extends BaseAdapter {
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomTabView)) {
                     view = new BookRecomTabView(host.getContextActivity());
-                    ((BookRecomTabView) view).setData(items.get(position));
+                    ((BookRecomTabView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomTabView) view.getTag()).setData(items.get(position));
+                    ((BookRecomTabView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 10:// 大图压缩
@@ -236,11 +236,11 @@ public class RecomViewAdapter extends BaseAdapter {
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomBannerView)) {
                     view = new BookRecomBannerView(host.getContextActivity());
-                    ((BookRecomBannerView) view).setData(items.get(position));
+                    ((BookRecomBannerView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomBannerView) view.getTag()).setData(items.get(position));
+                    ((BookRecomBannerView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 12:// 动漫_不规则
@@ -255,7 +255,7 @@ public class RecomViewAdapter extends BaseAdapter {
                     for (int j = 0; j < items.get(position).getRecInfos().size(); j++) {
                         ViewTag item = new ViewTag();
                         item.text = ((RecInfo) items.get(position).getRecInfos().get(j))
-                                .getCover().getImageUrl();
+                                .getCover().getSrc();
                         item.tag = items.get(position).getRecInfos().get(j);
                         items1.add(item);
                     }
@@ -272,7 +272,7 @@ public class RecomViewAdapter extends BaseAdapter {
                     for (int j = 0; j < items.get(position).getRecInfos().size(); j++) {
                         ViewTag item = new ViewTag();
                         item.text = ((RecInfo) items.get(position).getRecInfos().get(j))
-                                .getCover().getImageUrl();
+                                .getCover().getSrc();
                         item.tag = items.get(position).getRecInfos().get(j);
                         items1.add(item);
                     }
@@ -293,22 +293,22 @@ public class RecomViewAdapter extends BaseAdapter {
             case 14:// Y行1列4个标签1本书
                 if (convertView == null || !(convertView.getTag() instanceof LabelItemView)) {
                     view = new LabelItemView(host.getContextActivity(), null);
-                    ((LabelItemView) view).setData(items.get(position));
+                    ((LabelItemView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((LabelItemView) view.getTag()).setData(items.get(position));
+                    ((LabelItemView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 15:// Y列3个标签6本书
                 if (convertView == null
                         || !(convertView.getTag() instanceof HorizontalFlagBookView)) {
                     view = new HorizontalFlagBookView(host.getContextActivity(), null);
-                    ((HorizontalFlagBookView) view).setData(items.get(position));
+                    ((HorizontalFlagBookView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((HorizontalFlagBookView) view.getTag()).setData(items.get(position));
+                    ((HorizontalFlagBookView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 16:// Y列1个标签多次本书(单个)
@@ -326,110 +326,110 @@ public class RecomViewAdapter extends BaseAdapter {
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomTitleView)) {
                     view = new BookRecomTitleView(host.getContextActivity(), null);
-                    ((BookRecomTitleView) view).setData(items.get(position));
+                    ((BookRecomTitleView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomTitleView) view.getTag()).setData(items.get(position));
+                    ((BookRecomTitleView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 18:// X+N空行
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomTexkLink)) {
                     view = new BookRecomTexkLink(host.getContextActivity(), null);
-                    ((BookRecomTexkLink) view).setData(items.get(position));
+                    ((BookRecomTexkLink) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomTexkLink) view.getTag()).setData(items.get(position));
+                    ((BookRecomTexkLink) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 19:
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomGapView)) {
                     view = new BookRecomGapView(host.getContextActivity(), null);
-                    ((BookRecomGapView) view).setData(items.get(position));
+                    ((BookRecomGapView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomGapView) view.getTag()).setData(items.get(position));
+                    ((BookRecomGapView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 20:// 1列*N+可换一换
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomRefreshTableView)) {
                     view = new BookRecomRefreshTableView(host.getContextActivity(), null);
-                    ((BookRecomRefreshTableView) view).setData(items.get(position));
+                    ((BookRecomRefreshTableView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomRefreshTableView) view.getTag()).setData(items.get(position));
+                    ((BookRecomRefreshTableView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 21:// rec.getStyle() = 111
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomCommentSingleView)) {
                     view = new BookRecomCommentSingleView(host.getContextActivity(), null);
-                    ((BookRecomCommentSingleView) view).setData(items.get(position));
+                    ((BookRecomCommentSingleView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomCommentSingleView) view.getTag()).setData(items.get(position));
+                    ((BookRecomCommentSingleView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 22:// rec.getStyle()=112
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomCommentHeadView)) {
                     view = new BookRecomCommentHeadView(host.getContextActivity(), null);
-                    ((BookRecomCommentHeadView) view).setData(items.get(position));
+                    ((BookRecomCommentHeadView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomCommentHeadView) view.getTag()).setData(items.get(position));
+                    ((BookRecomCommentHeadView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 23:// rec.getStyle()=113
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookAnnouncementCRCountView)) {
                     view = new BookAnnouncementCRCountView(host.getContextActivity(), null);
-                    ((BookAnnouncementCRCountView) view).setData(items.get(position));
+                    ((BookAnnouncementCRCountView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookAnnouncementCRCountView) view.getTag()).setData(items.get(position));
+                    ((BookAnnouncementCRCountView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 24:// rec.getStyle()=114
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookAnnouncementTableView)) {
                     view = new BookAnnouncementTableView(host.getContextActivity(), null);
-                    ((BookAnnouncementTableView) view).setData(items.get(position));
+                    ((BookAnnouncementTableView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookAnnouncementTableView) view.getTag()).setData(items.get(position));
+                    ((BookAnnouncementTableView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 25:// rec.getStyle()=115
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomGuessView)) {
                     view = new BookRecomGuessView(host.getContextActivity(), null);
-                    ((BookRecomGuessView) view).setData(items.get(position));
+                    ((BookRecomGuessView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomGuessView) view.getTag()).setData(items.get(position));
+                    ((BookRecomGuessView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 26:// rec.getStyle()=116
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomLargeImageBanner)) {
                     view = new BookRecomLargeImageBanner(host.getContextActivity(), null);
-                    ((BookRecomLargeImageBanner) view).setData(items.get(position));
+                    ((BookRecomLargeImageBanner) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomLargeImageBanner) view.getTag()).setData(items.get(position));
+                    ((BookRecomLargeImageBanner) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 27:
@@ -437,11 +437,11 @@ public class RecomViewAdapter extends BaseAdapter {
                 if (convertView == null
                         || !(convertView.getTag() instanceof CategoryTabView)) {
                     view = new CategoryTabView(host.getContextActivity(), null);
-                    ((CategoryTabView) view).setData(items.get(position));
+                    ((CategoryTabView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((CategoryTabView) view.getTag()).setData(items.get(position));
+                    ((CategoryTabView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 28:
@@ -449,11 +449,11 @@ public class RecomViewAdapter extends BaseAdapter {
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomSearchKeyWordView)) {
                     view = new BookRecomSearchKeyWordView(host.getContextActivity(), null);
-                    ((BookRecomSearchKeyWordView) view).setData(items.get(position));
+                    ((BookRecomSearchKeyWordView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomSearchKeyWordView) view.getTag()).setData(items.get(position));
+                    ((BookRecomSearchKeyWordView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 29:
@@ -461,11 +461,11 @@ public class RecomViewAdapter extends BaseAdapter {
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomSearchBookListView)) {
                     view = new BookRecomSearchBookListView(host.getContextActivity(), null);
-                    ((BookRecomSearchBookListView) view).setData(items.get(position));
+                    ((BookRecomSearchBookListView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomSearchBookListView) view.getTag()).setData(items.get(position));
+                    ((BookRecomSearchBookListView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 30:
@@ -473,11 +473,11 @@ public class RecomViewAdapter extends BaseAdapter {
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookRecomSearchSelectView)) {
                     view = new BookRecomSearchSelectView(host.getContextActivity(), null);
-                    ((BookRecomSearchSelectView) view).setData(items.get(position));
+                    ((BookRecomSearchSelectView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookRecomSearchSelectView) view.getTag()).setData(items.get(position));
+                    ((BookRecomSearchSelectView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 31:
@@ -485,11 +485,11 @@ public class RecomViewAdapter extends BaseAdapter {
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookCategoryView)) {
                     view = new BookCategoryView(host.getContextActivity(), null);
-                    ((BookCategoryView) view).setData(items.get(position));
+                    ((BookCategoryView) view).addItem(items.get(position));
                     view.setTag(view);
                 } else {
                     view = convertView;
-                    ((BookCategoryView) view.getTag()).setData(items.get(position));
+                    ((BookCategoryView) view.getTag()).addItem(items.get(position));
                 }
                 break;
             case 32:
@@ -522,10 +522,10 @@ public class RecomViewAdapter extends BaseAdapter {
                     // From type 34 on, reuse is decided by the class of convertView itself and no
                     // tag is set. These rows never take the getTag() path.
                     view = new BookRecomFitSizeBannerView(host.getContextActivity(), null);
-                    ((BookRecomFitSizeBannerView) view).setData(items.get(position));
+                    ((BookRecomFitSizeBannerView) view).addItem(items.get(position));
                 } else {
                     view = convertView;
-                    ((BookRecomFitSizeBannerView) view).setData(items.get(position));
+                    ((BookRecomFitSizeBannerView) view).addItem(items.get(position));
                 }
                 break;
 
@@ -533,10 +533,10 @@ public class RecomViewAdapter extends BaseAdapter {
                 if (convertView == null
                         || !(convertView instanceof BookTopicItemView)) {
                     view = new BookTopicItemView(host.getContextActivity(), null);
-                    ((BookTopicItemView) view).setData(items.get(position));
+                    ((BookTopicItemView) view).addItem(items.get(position));
                 } else {
                     view = convertView;
-                    ((BookTopicItemView) view).setData(items.get(position));
+                    ((BookTopicItemView) view).addItem(items.get(position));
                 }
                 break;
             case 36://投票

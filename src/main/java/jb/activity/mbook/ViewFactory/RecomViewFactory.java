@@ -85,19 +85,19 @@ public class RecomViewFactory {
 
         View view = null;
 
-        switch (rb.getType()) {
+        switch (rb.getStyle()) {
             // Type 1 has no body and falls through, so types 1 and 100 both build the same banner.
             case 1:
 
             case 100: {
                 view = new BookRecomBannerView(pn.getContextActivity());
-                ((BookRecomBannerView) view).setData(rb);
+                ((BookRecomBannerView) view).addItem(rb);
             }
             break;
 
             case 4: {
                 view = new BookRecomYiDianItem(pn.getContextActivity(), null);
-                ((BookRecomYiDianItem) view).setData(rb);
+                ((BookRecomYiDianItem) view).addItem(rb);
             }
             break;
 
@@ -106,10 +106,10 @@ public class RecomViewFactory {
                 // the guess-like view for the same block.
                 if (AppConfig.getProductType().equals("go")) {
                     view = new BookRecomHroScoll(pn.getContextActivity(), null);
-                    ((BookRecomHroScoll) view).setData(rb);
+                    ((BookRecomHroScoll) view).addItem(rb);
                 } else {
                     view = new BookRecomGuessLike(pn.getContextActivity(), null);
-                    ((BookRecomGuessLike) view).setData(rb);
+                    ((BookRecomGuessLike) view).addItem(rb);
                 }
 
 
@@ -118,25 +118,25 @@ public class RecomViewFactory {
 
             case 6: {
                 view = new BookRecomZaiKantem(pn.getContextActivity(), null);
-                ((BookRecomZaiKantem) view).setData(rb);
+                ((BookRecomZaiKantem) view).addItem(rb);
             }
             break;
 
             case 7: {
                 view = new BookRecomTextLinkItem(pn.getContextActivity(), null);
-                ((BookRecomTextLinkItem) view).setData(rb);
+                ((BookRecomTextLinkItem) view).addItem(rb);
             }
             break;
 
             case 8: {
                 view = new BookRecomStart(pn.getContextActivity(), null);
-                ((BookRecomStart) view).setData(rb);
+                ((BookRecomStart) view).addItem(rb);
             }
             break;
 
             case 9: {
                 view = new BookRecomTabView(pn.getContextActivity());
-                ((BookRecomTabView) view).setData(rb);
+                ((BookRecomTabView) view).addItem(rb);
             }
             break;
 
@@ -145,26 +145,26 @@ public class RecomViewFactory {
                 // The fixed id lets this banner be looked up with findViewById. If two such
                 // banners share one hierarchy, only the first is found.
                 view.setId(R.id.book_free_banner);
-                ((BookFreeBannerView) view).setData(rb);
+                ((BookFreeBannerView) view).addItem(rb);
             }
             break;
 
             case 11: {
                 view = new BookFreeLumpView(pn.getContextActivity(), null);
-                ((BookFreeLumpView) view).setData(rb);
+                ((BookFreeLumpView) view).addItem(rb);
             }
             break;
 
             case 12: {
                 view = new BookFreeBookView(pn.getContextActivity(), null);
-                ((BookFreeBookView) view).setData(rb);
+                ((BookFreeBookView) view).addItem(rb);
             }
             break;
 
             case 13: {
                 view = new BookSpecialBookView(pn.getContextActivity(), null);
-                ((BookSpecialBookView) view).setData(rb);
-                ((BookSpecialBookView) view).setViewIndex(nextViewId());
+                ((BookSpecialBookView) view).addItem(rb);
+                ((BookSpecialBookView) view).setRowBackground(nextViewId());
             }
             break;
 
@@ -179,7 +179,7 @@ public class RecomViewFactory {
                 for (int i = 0; i < rb.getRecInfos().size(); i++) {
                     ViewTag vt = new ViewTag();
 
-                    vt.text = ((RecInfo) rb.getRecInfos().get(i)).getBlock().getImageUrl();
+                    vt.text = ((RecInfo) rb.getRecInfos().get(i)).getCover().getSrc();
                     vt.tag = rb.getRecInfos().get(i);
                     viewTagLits.add(vt);
                 }
@@ -190,7 +190,7 @@ public class RecomViewFactory {
 
             case 102: {
                 view = new NewBookRecomPuzzleView(pn.getContextActivity(), null);
-                ((NewBookRecomPuzzleView) view).setData(rb);
+                ((NewBookRecomPuzzleView) view).addItem(rb);
             }
             break;
 
@@ -199,7 +199,7 @@ public class RecomViewFactory {
             case 107: {
 
                 view = new LabelItemView(pn.getContextActivity(), null);
-                ((LabelItemView) view).setData(rb);
+                ((LabelItemView) view).addItem(rb);
             }
             break;
 
@@ -207,19 +207,19 @@ public class RecomViewFactory {
 
 
                 view = new HorizontalFlagBookView(pn.getContextActivity(), null);
-                ((HorizontalFlagBookView) view).setData(rb);
+                ((HorizontalFlagBookView) view).addItem(rb);
             }
             break;
             case 105: {
                 view = new SimpleLableView(pn.getContextActivity(), null);
-                ((SimpleLableView) view).setData(rb);
+                ((SimpleLableView) view).addItem(rb);
             }
             break;
             case 106: {
 
 
                 view = new BookRecomTitleView(pn.getContextActivity(), null);
-                ((BookRecomTitleView) view).setData(rb);
+                ((BookRecomTitleView) view).addItem(rb);
             }
             break;
 
@@ -228,114 +228,114 @@ public class RecomViewFactory {
 
                 view = new BookRecomTexkLink(
                         pn.getContextActivity(), null);
-                ((BookRecomTexkLink) view).setData(rb);
+                ((BookRecomTexkLink) view).addItem(rb);
             }
             break;
 
             case 109: {
 
                 view = new BookRecomGapView(pn.getContextActivity(), null);
-                ((BookRecomGapView) view).setData(rb);
+                ((BookRecomGapView) view).addItem(rb);
             }
             break;
 
             case 110: {
                 view = new BookRecomRefreshTableView(pn.getContextActivity(), null);
-                ((BookRecomRefreshTableView) view).setData(rb);
+                ((BookRecomRefreshTableView) view).addItem(rb);
             }
             break;
 
             case 111: {
                 view = new BookRecomCommentSingleView(pn.getContextActivity(), null);
-                ((BookRecomCommentSingleView) view).setData(rb);
+                ((BookRecomCommentSingleView) view).addItem(rb);
             }
             break;
 
             case 112: {
                 view = new BookRecomCommentHeadView(pn.getContextActivity(), null);
-                ((BookRecomCommentHeadView) view).setData(rb);
+                ((BookRecomCommentHeadView) view).addItem(rb);
             }
             break;
 
 
             case 113: {
                 view = new BookAnnouncementCRCountView(pn.getContextActivity(), null);
-                ((BookAnnouncementCRCountView) view).setData(rb);
+                ((BookAnnouncementCRCountView) view).addItem(rb);
             }
             break;
 
 
             case 114: {
                 view = new BookAnnouncementTableView(pn.getContextActivity(), null);
-                ((BookAnnouncementTableView) view).setData(rb);
+                ((BookAnnouncementTableView) view).addItem(rb);
             }
             break;
 
             case 115: {
                 view = new BookRecomGuessView(pn.getContextActivity(), null);
-                ((BookRecomGuessView) view).setData(rb);
+                ((BookRecomGuessView) view).addItem(rb);
             }
             break;
 
             case 116: {
                 view = new BookRecomLargeImageBanner(pn.getContextActivity(), null);
-                ((BookRecomLargeImageBanner) view).setData(rb);
+                ((BookRecomLargeImageBanner) view).addItem(rb);
             }
             break;
 
             case 117: {
                 view = new CategoryTabView(pn.getContextActivity(), null);
-                ((CategoryTabView) view).setData(rb);
+                ((CategoryTabView) view).addItem(rb);
             }
             break;
 
             case 119: {
 
                 view = new BookRecomSearchKeyWordView(pn.getContextActivity(), null);
-                ((BookRecomSearchKeyWordView) view).setData(rb);
+                ((BookRecomSearchKeyWordView) view).addItem(rb);
             }
             break;
 
             case 120: {
                 view = new BookRecomSearchBookListView(pn.getContextActivity(), null);
-                ((BookRecomSearchBookListView) view).setData(rb);
+                ((BookRecomSearchBookListView) view).addItem(rb);
             }
             break;
 
             case 121: {
                 view = new BookRecomSearchSelectView(pn.getContextActivity(), null);
-                ((BookRecomSearchSelectView) view).setData(rb);
+                ((BookRecomSearchSelectView) view).addItem(rb);
             }
             break;
 
             case 122: {
                 view = new BookCategoryView(pn.getContextActivity(), null);
-                ((BookCategoryView) view).setData(rb);
+                ((BookCategoryView) view).addItem(rb);
             }
             break;
 
             case 124: {
                 view = new BookCouponsBtnGroupView(pn.getContextActivity(), null);
-                ((BookCouponsBtnGroupView) view).setData(rb);
+                ((BookCouponsBtnGroupView) view).bindCoupons(rb);
             }
             break;
 
 
             case 125: {
                 view = new BookHtmlTextView(pn.getContextActivity(), null);
-                ((BookHtmlTextView) view).setData(rb);
+                ((BookHtmlTextView) view).setHtmlData(rb);
             }
             break;
 
             case 126: {
                 view = new BookRecomFitSizeBannerView(pn.getContextActivity(), null);
-                ((BookRecomFitSizeBannerView) view).setData(rb);
+                ((BookRecomFitSizeBannerView) view).addItem(rb);
             }
             break;
 
             case 127: {
                 view = new BookTopicItemView(pn.getContextActivity());
-                ((BookTopicItemView) view).setData(rb);
+                ((BookTopicItemView) view).addItem(rb);
             }
             break;
 
@@ -375,7 +375,7 @@ public class RecomViewFactory {
         if (rec == null) {
             return;
         }
-        int type = rec.getType();
+        int type = rec.getRType();
         if (type == 1) { // 进入书籍详情页
             Intent intent = new Intent(context, BookIntroductionActivity.class);
             intent.putExtra("BOOKINFO_KEY", rec);
@@ -541,7 +541,7 @@ public class RecomViewFactory {
             // Type -1 installs a plugin instead of opening a page.
             new PluginUpdater().installLatestPlugin(context);
         } else if (type == 20) {
-            CouponManager.getInstance().openCoupon(context, rec.getId());
+            CouponManager.getInstance().collect(context, rec.getId());
         } else if (type == 21) {
             Intent intent = new Intent(context, TopicActivity.class);
             intent.putExtra("topicId", rec.getId());

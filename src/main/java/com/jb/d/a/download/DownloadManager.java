@@ -408,7 +408,7 @@ public class DownloadManager {
 		
 		for( BookRecord record : records ) {
 			// 是否可用
-			if( !CloudSyncManager.isValidRecord(record))
+			if( !CloudSyncManager.isSyncable(record))
 				continue;
 			
 			// 是否有更新
@@ -417,10 +417,10 @@ public class DownloadManager {
 			
 			int page;
 			String bookId;
-			int lastRead = record.chapterIndex; 
+			int lastRead = record.chapterId; 
 			
 			try {
-				bookId = record.bookId + "";
+				bookId = record.path + "";
 			} catch (Exception e) {
 				e.printStackTrace();
 				continue;

@@ -3,7 +3,9 @@ package com.norrobex.protocol.elements.kinds;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.norrobex.AppConfig;
 import com.norrobex.protocol.response.ElementWithImage;
+import com.norrobex.util.ImageLoader;
 import com.norrobex.protocol.response2.JsonHelper;
 import com.norrobex.util.ResourceResolver;
 
@@ -260,5 +262,35 @@ public class ImageElement implements LayoutElement, ElementWithImage {
    */
   public int getX() {
     return x;
+  }
+
+  public String getImageUrl() {
+    return getImagePath(null);
+  }
+
+  public String getUrl() {
+    return getImagePath(null);
+  }
+
+  public String getUrl(Context context) {
+    return getImagePath(context);
+  }
+
+  public String getIconUrl() {
+    return getImagePath(null);
+  }
+
+  public String getCoverUrl(Context context) {
+    return getImagePath(context);
+  }
+
+  /**
+   * Fetches the image into the image cache ahead of its view.
+   */
+  public void load() {
+    String url = getImagePath(null);
+    if (url != null && url.length() > 0) {
+      ImageLoader.getInstance().loadImage2(AppConfig.imageDir, url, null);
+    }
   }
 }

@@ -127,8 +127,8 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 		UserInfoManager um = UserInfoManager.getInstance();
 		if (um != null) {
 			UserInfo ui = um.getUserInfo();
-			if (ui != null && !TextUtils.isEmpty(ui.getGgNumber())) {
-				ggNumber = ui.getGgNumber();
+			if (ui != null && !TextUtils.isEmpty(ui.getGg())) {
+				ggNumber = ui.getGg();
 			} else {
 				ToastUtil.showShortToast(this, "请登录后再进行评论~~");
 				Intent intent = new Intent(this, UserLoginActivity.class);
@@ -348,7 +348,7 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 		listView.setOnScrollListener(this);
 
 		adapter = new CommentAdapter(this);
-		adapter.setCommentClickListener(this);
+		adapter.setListener(this);
 
 		topView = (TopView) findViewById(R.id.topview);
 
@@ -457,23 +457,23 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 		// header.
 		if (p != null && p instanceof TextNode) {
 			TextNode object = (TextNode) p;
-			String json = object.getContent();
+			String json = object.getText();
 			LogUtil.debug("TopicActivity", json);
 
 			if (!TextUtils.isEmpty(json)) {
 				if (req.getTag().equals("topic_page_data")) {
 					topicPage = new CommentResponse(json);
-					updateTopicList((ArrayList<RecBlock>) topicPage.getRecommendData().getBlocks());
+					updateTopicList((ArrayList<RecBlock>) topicPage.getData().getComments());
 					loadComments(topicId);
 				} else if (req.getTag().equals("topic_comment_data")) {
 					commentPage = new CommentPageResult(json);
 					if ((commentPage.getHotComments() != null && commentPage.getHotComments().size() > 0)
-							|| (commentPage.getComments() != null && commentPage.getComments().size() > 0)) // 排除无内容的Header
+							|| (commentPage.getLatestComments() != null && commentPage.getLatestComments().size() > 0)) // 排除无内容的Header
 					{
 						if (pageIndex == 0)
 							showCommentPage(commentPage);
 						else
-							adapter.appendComments(commentPage.getComments());
+							adapter.appendComments(commentPage.getLatestComments());
 					}
 					runOnUiThread(new CommentFooterUpdateTask(this));
 					// Advanced even when the page had no comments.

@@ -1,10 +1,12 @@
 package jb.activity.mbook.business.adview.ads;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.norrobex.AppConfig;
 import com.norrobex.net.ApiRequest;
 import com.norrobex.net.BaseRequest;
+import com.norrobex.net.RequestManager;
 import com.norrobex.net.ResponseStream;
 import com.norrobex.net.StreamListener;
 import com.norrobex.protocol.ProtocolType;
@@ -26,6 +28,30 @@ import org.json.JSONObject;
  * requestAdsJson reports through responseListener via AdviewLoadCallback.
  */
 public class AdviewLoader implements StreamListener {
+
+	/** The ad host the banner and interstitial requests go to unless the setting names another. */
+	public static final String DEFAULT_AD_HOST = "http://c.bxb.oupeng.com";
+	/** The setting (a string in AppConfig.SERVER_PREFS) that points the ad requests elsewhere. */
+	public static final String AD_URL_KEY = "ad_url";
+
+	/**
+	 * The "ad_url" setting without trailing slashes, else DEFAULT_AD_HOST.
+	 */
+	public static String getAdHost() {
+		Context context = RequestManager.getInstance().getContext();
+		if (context != null) {
+			String url = context.getSharedPreferences(AppConfig.SERVER_PREFS, Context.MODE_PRIVATE)
+					.getString(AD_URL_KEY, null);
+			if (url != null && url.trim().length() > 0) {
+				url = url.trim();
+				while (url.endsWith("/")) {
+					url = url.substring(0, url.length() - 1);
+				}
+				return url;
+			}
+		}
+		return DEFAULT_AD_HOST;
+	}
 	
 	/**
 	 * Fires one GET per URL, using the URL as given and sending no headers. Responses are not
@@ -149,7 +175,7 @@ public class AdviewLoader implements StreamListener {
 		ApiRequest req = new ApiRequest();
 		req.setMethod(ApiRequest.HttpMethod.GET);
 		req.setNoHead(true);
-		req.setUrl("http://c.bxb.oupeng.com/ads.json");
+		req.setUrl(getAdHost() + "/ads.json");
 		req.setContentType("application/json;charset=utf-8");
 		req.setParseMode(ProtocolType.NOTPARSER);
 		req.putQueryParam("slot", "YOUR_SLOT_ID");
@@ -165,12 +191,24 @@ public class AdviewLoader implements StreamListener {
 		ApiRequest req = new ApiRequest();
 		req.setMethod(ApiRequest.HttpMethod.POST);
 		req.setNoHead(true);
-		req.setUrl("http://c.bxb.oupeng.com/b/ads");
+		req.setUrl(getAdHost() + "/b/ads");
 		req.setListener(this, true);
 		req.setContentType("application/json;charset=utf-8");
 		req.setParseMode(ProtocolType.NOTPARSER);
 		fillRequest(req, adType);
 		req.execute();
+	}
+
+	/**
+	 * Sends the request of this loader's type: a banner request for BANNER, the JSON ad list for
+	 * INTERSTITIAL.
+	 */
+	public void load() {
+		if ("BANNER".equals(adType)) {
+			requestAds();
+		} else if ("INTERSTITIAL".equals(adType)) {
+			requestAdsJson();
+		}
 	}
 
 	/**

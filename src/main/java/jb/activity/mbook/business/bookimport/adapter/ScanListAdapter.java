@@ -156,7 +156,7 @@ public class ScanListAdapter extends BaseAdapter {
         holder.imported.setVisibility(View.GONE);
     }
 
-    public List<Integer> getCheckedPositions() {
+    public List<Integer> getSelectedPositions() {
         return checkedPositions;
     }
 

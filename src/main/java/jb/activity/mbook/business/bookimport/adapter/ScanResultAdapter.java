@@ -29,7 +29,7 @@ public class ScanResultAdapter extends BaseAdapter {
     public static int dateColor = R.color.text_gray;
     
     /**
-     * Entries are indices into items. Read them through getCheckedPositions.
+     * Entries are indices into items. Read them through getSelectedPositions.
      */
     private List<Integer> checkedPositions = new ArrayList<Integer>();
     private Context context = null;
@@ -132,7 +132,7 @@ public class ScanResultAdapter extends BaseAdapter {
         holder.imported.setVisibility(View.GONE);
     }
 
-    public List<Integer> getCheckedPositions() {
+    public List<Integer> getSelectedPositions() {
         return checkedPositions;
     }
 

@@ -96,7 +96,7 @@ public class CustomImportFragment extends Fragment implements View.OnClickListen
 			ArrayList<ImportFileInfo> currentAdapterItems = adapter.getItems();
 			List<Integer> selectItems = adapter.getSelectedPositions();
 			for(int index = 0 ; index < currentAdapterItems.size() ; index++){
-				if(!currentAdapterItems.get(index).isDisabled()){
+				if(!currentAdapterItems.get(index).isAlreadyImport()){
 					if(!selectItems.contains(index)){
 						 selectItems.add(index);
 					}
@@ -135,7 +135,7 @@ public class CustomImportFragment extends Fragment implements View.OnClickListen
 			// 添加适配器---
 		adapter = new ScanListAdapter(getActivity());
 		adapter.setSelectionListener(this);
-		adapter.setTopViewIcons(topView, uncheckedIcon, checkedIcon);
+		adapter.setTopView(topView, uncheckedIcon, checkedIcon);
 		listView.setAdapter(adapter);
 		actionButton = (Button)view.findViewById(R.id.import_btn_scan_or_import);
 		actionButton.setBackgroundDrawable(SkinResources.getImportScanButtonDrawable(getActivity()));

@@ -21,8 +21,8 @@ class ScanTask extends DirectoryBookLister {
 	}
 	
 	@Override
-	protected void onPostExecute(Object items) {
-		showResults((ArrayList<ImportFileInfo>)items);
+	protected void onPostExecute(ArrayList<ImportFileInfo> items) {
+		showResults(items);
 	}
 	
 	protected void showResults(ArrayList<ImportFileInfo> items){

@@ -21,7 +21,7 @@ import java.util.Stack;
  * Walks the storage root with an explicit stack instead of recursion. Depth is bounded by
  * maxDepth, and the walk checks running before each entry it pops.
  */
-public class DepthLimitedBookScanner extends AsyncTask {
+public class DepthLimitedBookScanner extends AsyncTask<Object, Integer, ArrayList<ImportFileInfo>> {
     private String rootPath = "";                        // 扫描根目录路径
     private boolean running = true;                    // 扫描运行状态标志
     private List<BookRecord> shelfBooks = null;        // 书架中的图书列表
@@ -326,8 +326,8 @@ public class DepthLimitedBookScanner extends AsyncTask {
      * @return 扫描结果列表
      */
     @Override
-    protected Object doInBackground(Object... params) {
+    protected ArrayList<ImportFileInfo> doInBackground(Object... params) {
         // scanRoot ignores its arguments, and the root comes from the constructor.
-        return scanRoot((String[]) params);
+        return scanRoot();
     }
 }

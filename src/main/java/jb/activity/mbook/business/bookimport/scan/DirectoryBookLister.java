@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.norrobex.bookshelf.CloudSyncManager;
 import com.norrobex.data.BookRecord;
-import com.jb.reader.empty.NullPageSource;
+import com.jb.pagecache.BookFile;
 import jb.activity.mbook.business.bookimport.ImportFileInfo;
 
 import java.io.File;
@@ -17,7 +17,7 @@ import java.util.Locale;
 /**
  * 列出目录下的子目录和支持的图书文件
  */
-public class DirectoryBookLister extends AsyncTask {
+public class DirectoryBookLister extends AsyncTask<Object, Integer, ArrayList<ImportFileInfo>> {
     private String rootPath = "";
     private boolean running = true;
 
@@ -75,14 +75,14 @@ public class DirectoryBookLister extends AsyncTask {
                     results.add(new ImportFileInfo(rawFile.getName(), rawFile.getPath(),
                             formatDate(rawFile), -1, size));
                 } else {
-                    // The type comes from NullPageSource rather than an extension list. No size
+                    // The type comes from the file extension, not from an extension list. No size
                     // filter or date category is applied here.
-                    if (isSupportedType(NullPageSource.getFileType(rawFile.getName()))) {
+                    if (isSupportedType(BookFile.getFormatByExtension(rawFile.getName()))) {
                         String name1 = rawFile.getName();
                         results.add(new ImportFileInfo(
                                 name1.substring(0, name1.lastIndexOf(".")),
                                 rawFile.getPath(), formatDate(rawFile),
-                                NullPageSource.getFileType(name1), fileSize(rawFile),
+                                BookFile.getFormatByExtension(name1), fileSize(rawFile),
                                 isOnShelf(rawFile.getPath())));
                     }
                 }
@@ -121,7 +121,7 @@ public class DirectoryBookLister extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        return scanRoot((String[]) params);
+    protected ArrayList<ImportFileInfo> doInBackground(Object... params) {
+        return scanRoot();
     }
 }

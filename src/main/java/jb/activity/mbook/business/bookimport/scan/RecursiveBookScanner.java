@@ -19,7 +19,7 @@ import java.util.Locale;
  * Scans recursively on the call stack with no depth limit. Extensions are fixed to txt, epub and
  * umd.
  */
-public class RecursiveBookScanner extends AsyncTask {
+public class RecursiveBookScanner extends AsyncTask<Object, Integer, ArrayList<ImportFileInfo>> {
     private String rootPath = "";                     // 扫描的根路径
     private boolean running = true;                 // 异步扫描的运行状态
     private ArrayList<ImportFileInfo> existedBooks = null;   // 已经选取的图书列表
@@ -243,7 +243,7 @@ public class RecursiveBookScanner extends AsyncTask {
         return umdCount;
     }
     @Override
-    protected Object doInBackground(Object... params) {
-        return scanRoot((String[])params);
+    protected ArrayList<ImportFileInfo> doInBackground(Object... params) {
+        return scanRoot();
     }
 }

@@ -270,10 +270,10 @@ public class RecommendFragment extends Fragment implements ParsingListener, Book
             case 5:
                 if(AppConfig.getProductType().equals("go")){
                     child = new BookRecomHroScoll(getActivity(), null);
-                    ((BookRecomHroScoll) child).bind(rb);
+                    ((BookRecomHroScoll) child).addItem(rb);
                 }else{
                     child = new BookRecomGuessLike(getActivity(), null);
-                    ((BookRecomGuessLike) child).bind(rb);
+                    ((BookRecomGuessLike) child).addItem(rb);
                 }
                 break;
                 
@@ -284,12 +284,12 @@ public class RecommendFragment extends Fragment implements ParsingListener, Book
                 
             case 7:
                 child = new BookRecomTextLinkItem(getActivity(), null);
-                ((BookRecomTextLinkItem) child).bind(rb);
+                ((BookRecomTextLinkItem) child).addItem(rb);
                 break;
                 
             case 8:
                 child = new BookRecomStart(getActivity(), null);
-                ((BookRecomStart) child).bind(rb);
+                ((BookRecomStart) child).addItem(rb);
                 break;
                 
             case 11:

@@ -36,10 +36,10 @@ class RecommendLoadRunnable implements Runnable {
                 int type = ((RecBlock) protocolResult).getStyle();
                 if (type == 9) {
                     fragment.moveChildrenToCache();
-                    fragment.tabView.bind((RecBlock) protocolResult);
+                    fragment.tabView.addItem((RecBlock) protocolResult);
                 } else if (type == 1) {
                     fragment.bannerView.setVisibility(View.VISIBLE);
-                    fragment.bannerView.bind((RecBlock) protocolResult);
+                    fragment.bannerView.addItem((RecBlock) protocolResult);
                 } else {
                     View child = fragment.obtainItemView((RecBlock) protocolResult);
                     if (child != null) {

@@ -783,7 +783,7 @@ public class SelectionDialog extends BaseDialog implements View.OnClickListener,
 	}
 
 	/**
-	 * 解析返回的JSON数据，解析失败时打印异常
+	 * 解析返回的JSON数据，能解析时存入本地设置供下次打开使用，解析失败时打印异常
 	 */
 	@Override
 	public void handleData(BaseRequest request, ProtocolElement element) {
@@ -791,6 +791,7 @@ public class SelectionDialog extends BaseDialog implements View.OnClickListener,
 		if (tn != null && tn.getText() != null && !tn.getText().equals("")) {
 			try {
 				new SelectionData(tn.getText());
+				LocalSettingStore.getInstance().putString2("selection_dialog_data", tn.getText());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -30,7 +30,7 @@ public class SelectionItem {
             try {
                 itemId = JsonHelper.optInt("id", obj);
                 itemName = JsonHelper.optString("name", obj);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

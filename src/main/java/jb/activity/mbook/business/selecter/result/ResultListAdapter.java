@@ -163,7 +163,7 @@ public class ResultListAdapter extends ImageLoadingAdapter implements
         } else {
             holder.htmlIcon.setVisibility(View.GONE);
 
-            if ("0".equals(aBook.getPrice())) {
+            if (aBook.getPrice() == 0) {
                 holder.freeIcon.setVisibility(View.VISIBLE);
                 holder.specialIcon.setVisibility(View.GONE);
             } else {

@@ -90,9 +90,9 @@ public class SelectionResultLoader extends BaseListPage {
         this.wordCount = wordCount;
         this.upTime = upTime;
         this.other = other;
-        // Resets paging so the next load starts again from page 0.
+        // Resets paging so the next load starts again from page 1.
         loadedPages = 0;
-        page = 0;
+        page = 1;
 
         if (TextUtils.isEmpty(this.type)) {
             this.type = "";

@@ -23,18 +23,18 @@ class SkinDownloadCheckTask implements Runnable
     public void run()
     {
         boolean bSucc = false;
-        if (response.getStatus() == 3)
+        if (response.getState() == DownloadTask.STATE_COMPLETED)
             bSucc = true;
-        if (bSucc || SignUtil.checkFileMd5(AppConfig.skinDownloadDir + task.skinItem.getFileName(), task.skinItem.getMd5()))
+        if (bSucc || SignUtil.checkFileMd5(AppConfig.SKIN_PATH + task.skin.getFileName(), task.skin.getMd5()))
         {
-            if (task.runner != null)
-                task.runner.runSkinTask(task, task.position, task.skinItem);
+            if (task.callback != null)
+                task.callback.runSkinTask(task, task.skinDir, task.skin);
         } else
-        if (task.downloadRequest.getType() != 2)
+        if (response.getControl() != DownloadTask.CONTROL_PAUSE)
         {
-            // A failed check with request type 2 leaves the task unfinished. Any other type
-            // finishes it as failed.
-            task.finish(false);
+            // A failed check of a paused (cancelled) download leaves the task unfinished. Any
+            // other failure finishes it as failed.
+            task.onResult(null);
             return;
         }
     }

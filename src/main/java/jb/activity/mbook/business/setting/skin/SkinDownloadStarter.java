@@ -27,7 +27,7 @@ class SkinDownloadStarter implements Runnable
     public void run()
     {
         SkinDownloadTask downloadTask = new SkinDownloadTask();
-        downloadTask.skinDir = AppConfig.skinDownloadDir;
+        downloadTask.skinDir = AppConfig.SKIN_PATH;
         downloadTask.userDir = skinPath;
         downloadTask.setCallback(callback);
         downloadTask.execute(skinItem);

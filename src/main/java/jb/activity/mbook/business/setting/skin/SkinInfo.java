@@ -41,7 +41,7 @@ public class SkinInfo extends JsonHelper {
 				this.md5 = JsonHelper.optString("md5", jo);
 				this.fileName = JsonHelper.optString("fileName", jo);
 				this.version = JsonHelper.optInt("version", jo);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -9,7 +9,7 @@ import com.norrobex.download.DownloadTask;
 import com.norrobex.download.FileDownloadTask;
 import com.norrobex.overseas.R;
 
-public class SkinInstallTask implements DownloadListener2,SkinInstaller.SkinTask{
+public class SkinInstallTask implements DownloadListener2,SkinDownloadTask.DownloadCallback{
 	
 	SkinInfo skin;
 	SkinInstallCallback callback;
@@ -98,7 +98,7 @@ public class SkinInstallTask implements DownloadListener2,SkinInstaller.SkinTask
 	}
 	
 	@Override
-	public void onProgress3(Integer... values) {
+	public void onProgress(Integer... values) {
 		// values must hold at least one entry. Both -2 and -1 report installing.
 		int type = values[0];
 		switch(type){
@@ -138,6 +138,6 @@ public class SkinInstallTask implements DownloadListener2,SkinInstaller.SkinTask
 		void onMassage(SkinInfo si, int position, int resId);
 		void onPause(SkinInfo si, int position);
 		void onProgress(SkinInfo si, int position, int progress);
-		void runSkinTask(SkinInstaller.SkinTask task, String url, SkinInfo si);
+		void runSkinTask(SkinDownloadTask.DownloadCallback task, String url, SkinInfo si);
 	}
 }

@@ -24,7 +24,7 @@ class SkinListParseTask implements Runnable
         TextNode text = (TextNode)response;
         try
         {
-            JSONArray array = new JSONArray(text.getContent());
+            JSONArray array = new JSONArray(text.getText());
             // The old list is cleared only after the array itself parses, so a bad payload keeps
             // the previous skins. A failure partway through keeps the entries read so far.
             activity.skins.clear();

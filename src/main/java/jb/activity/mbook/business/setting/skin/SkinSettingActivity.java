@@ -61,7 +61,7 @@ public class SkinSettingActivity extends BaseActivity implements
 	 * getChildAt indexes only the currently visible children, header included. Returns null when
 	 * that child is off screen or has no holder tag, as the header never does.
 	 */
-	private SkinListAdapter.SkinViewHolder getViewHolder(int position){
+	SkinListAdapter.SkinViewHolder getViewHolder(int position){
 		View item = gridView.getChildAt(position);
 		if (item != null) {
 			if (item.getTag() != null) {
@@ -75,7 +75,7 @@ public class SkinSettingActivity extends BaseActivity implements
 	 * Type and file name are saved first. The broadcast and cleanup run only when saveSkinId
 	 * reports true.
 	 */
-	private void applySkin(int id, int type, String fileName){
+	void applySkin(int id, int type, String fileName){
 		AccountSettings.saveSkinType(activity,type);
         AccountSettings.saveSkinFileName(activity,fileName);
         if(AccountSettings.saveSkinId(activity,id)){        		
@@ -124,6 +124,14 @@ public class SkinSettingActivity extends BaseActivity implements
 				defaultSkinView.findViewById(R.id.ivs_iv_currect).setVisibility(View.GONE);
 			}
 		}
+	}
+	
+	/**
+	 * Called once a skin list has been parsed: the header's mark is brought in line with the
+	 * applied skin.
+	 */
+	void onSkinListLoaded(){
+		refreshCurrentMark();
 	}
 	
 	private void requestSkinList(){
@@ -290,9 +298,9 @@ public class SkinSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void runSkinTask(SkinInstaller.SkinTask task, String url, SkinInfo si) {
+	public void runSkinTask(SkinDownloadTask.DownloadCallback task, String url, SkinInfo si) {
 		final String final_url = url;
-		final SkinInstaller.SkinTask final_task = task;
+		final SkinDownloadTask.DownloadCallback final_task = task;
 		final SkinInfo final_si = si;
 		runOnUiThread(new SkinDownloadStarter(this, final_url, final_task, final_si));
 	}

@@ -27,7 +27,7 @@ import com.norrobex.view.TopView;
  * Phone-number screen for password recovery. Network callbacks are posted to the UI thread because
  * each one touches views or shows toasts.
  */
-public class FindPWView extends LinearLayout implements android.view.View.OnClickListener, DataListener {
+public class FindPwPhoneView extends LinearLayout implements android.view.View.OnClickListener, DataListener {
 
     FindPWActivity activity;
     EditText phoneEdit;
@@ -38,7 +38,7 @@ public class FindPWView extends LinearLayout implements android.view.View.OnClic
     private int mode;
     private Resources resources;
 
-    public FindPWView(FindPWActivity findpwactivity) {
+    public FindPwPhoneView(FindPWActivity findpwactivity) {
         super(findpwactivity);
         activity = findpwactivity;
         // The mode is always 1 here, so the first layout, the one with the call button, is the one
@@ -94,7 +94,7 @@ public class FindPWView extends LinearLayout implements android.view.View.OnClic
         // to be 11 digits.
         stringbuffer = stringbuffer.append((new StringBuilder("FT_USER_MOBILE=")).append(s).toString()).append((new StringBuilder("&FT_USER_SMSFID=")).append(i).toString()).append("&FT_USER_FRID=1201").append((new StringBuilder("&FT_USER_TYPE=")).append(s1).toString());
         ProtocolRequest protocolrequest = new ProtocolRequest(stringbuffer.toString(), ProtocolType.SMS_DOWN_PARSER);
-        protocolrequest.setListener(this);
+        protocolrequest.setWeakListener(this);
         return protocolrequest;
     }
 
