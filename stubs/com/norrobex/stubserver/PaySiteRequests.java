@@ -45,6 +45,18 @@ public class PaySiteRequests implements StubServer.Area {
 					.append(" coins.</p>");
 		}
 		h.append("<p>No payment service is available here, so no payment can be made.</p>");
+		if (u != null) {
+			// the payment ways of the app's bridge (window.ggbookcontact); each ends unpaid in the app
+			String order = req.server.store().randomHex(6);
+			h.append("<ul>");
+			h.append("<li><a href=\"#\" onclick=\"window.ggbookcontact.AliPayNew('order=").append(order)
+					.append("');return false;\">Alipay</a></li>");
+			h.append("<li><a href=\"#\" onclick=\"window.ggbookcontact.WxPay('").append(order)
+					.append("','").append(order).append("','Sign=WXPay','0');return false;\">WeChat Pay</a></li>");
+			h.append("<li><a href=\"#\" onclick=\"window.ggbookcontact.googlePlayPay('").append(order)
+					.append("','guli500');return false;\">Google Play</a></li>");
+			h.append("</ul>");
+		}
 		h.append("<p><a href=\"http://norrobex/back?mainPage\">Back</a></p>");
 		h.append("</body></html>");
 		return Reply.html(h.toString());

@@ -2,8 +2,10 @@
  * Part of the local stand-in for the book server, passport and pay site (which can't be had here).
  * The cloud shelf (bookshelf/CloudSyncManager, BookShelfIdSync):
  *   4459 upload of the shelf's online books and read positions (post "datas", a JSON array of
- *        {"bookid","updatetime","pid","fwi"}); per book the later updatetime wins. Reply: a 30001
- *        toast.
+ *        {"bookid","updatetime","pid","fwi"}). The list is the whole shelf: books left out were
+ *        taken off the shelf on the device and leave the cloud shelf too (the app sends [{}] for
+ *        an empty shelf). For a book on both sides the later updatetime keeps its position.
+ *        Reply: a 30001 toast.
  *   4458 one page (post "pn", 1-based) of the account's cloud shelf: 20017
  *        {"total","totalpage","currentpage","datalist":[{"bookid","bookname","imgid","updatetime",
  *        "pid","fwi"}]}.
@@ -45,7 +47,7 @@ public class ShelfRequests implements StubServer.Area {
 		});
 	}
 
-	/** 4459: merges the uploaded books into the account's shelf. */
+	/** 4459: the uploaded books become the account's cloud shelf. */
 	static Reply upload(Req req) {
 		Store.User u = req.signedInUser();
 		if (u == null) {
@@ -60,8 +62,9 @@ public class ShelfRequests implements StubServer.Area {
 		if (!(parsed instanceof List)) {
 			return Reply.status(400, "datas is no JSON array");
 		}
-		int merged = 0;
+		int count;
 		synchronized (req.server.store()) {
+			Map<Integer, Json.Obj> shelf = new java.util.LinkedHashMap<Integer, Json.Obj>();
 			for (Object o : (List<?>) parsed) {
 				if (!(o instanceof Json.Obj)) {
 					continue;
@@ -78,14 +81,17 @@ public class ShelfRequests implements StubServer.Area {
 				}
 				Json.Obj old = u.shelf.get(bookId);
 				if (old != null && old.str("updatetime").compareTo(time) >= 0) {
-					continue;
+					shelf.put(bookId, old);
+				} else {
+					shelf.put(bookId, Json.obj().with("bookid", bookId).with("updatetime", time)
+							.with("pid", item.integer("pid", 1)).with("fwi", item.integer("fwi", 0)));
 				}
-				u.shelf.put(bookId, Json.obj().with("bookid", bookId).with("updatetime", time)
-						.with("pid", item.integer("pid", 1)).with("fwi", item.integer("fwi", 0)));
-				merged++;
 			}
+			u.shelf.clear();
+			u.shelf.putAll(shelf);
+			count = shelf.size();
 		}
-		String msg = merged == 0 ? "Your cloud shelf is up to date" : "Shelf synced: " + merged + " book(s) uploaded";
+		String msg = count == 0 ? "Your cloud shelf is empty" : "Shelf synced: " + count + " book(s) in the cloud";
 		return Reply.container().toast(1, msg).reply();
 	}
 

@@ -47,6 +47,14 @@ public final class Store {
 		public final List<Json.Obj> coupons = new ArrayList<Json.Obj>();
 		/** Chapters bought: "bookId/chapterId". */
 		public final Set<String> bought = new LinkedHashSet<String>();
+		/**
+		 * Coins in and out, oldest first: {"kind":"in"|"out","amount","time","bought"}; "bought" is
+		 * the size of the bought set when coins went out, so the chapters a spend paid for are the
+		 * ones added to it after that (the recharge and consume records read this).
+		 */
+		public final List<Json.Obj> coinLog = new ArrayList<Json.Obj>();
+		/** Books whose next paid chapters are bought as they are opened (auto-buy, 4010 auto=1). */
+		public final Set<Integer> autoBuy = new LinkedHashSet<Integer>();
 		/** Day (yyyy-MM-dd) of the last welcome toast (4562). */
 		public String lastGreeting = "";
 
@@ -227,6 +235,7 @@ public final class Store {
 	/** Adds bought coins; the only way coins come in (pay sites answer unpaid). */
 	public synchronized int addCoins(User u, int n) {
 		u.coins += n;
+		u.coinLog.add(Json.obj().with("kind", "in").with("amount", n).with("time", now()));
 		return u.balance();
 	}
 
@@ -238,6 +247,8 @@ public final class Store {
 		int fromGift = Math.min(u.giftCoins, n);
 		u.giftCoins -= fromGift;
 		u.coins -= n - fromGift;
+		u.coinLog.add(Json.obj().with("kind", "out").with("amount", n).with("time", now())
+				.with("bought", u.bought.size()));
 		return true;
 	}
 

@@ -49,7 +49,7 @@ public class StubServer {
 
 	/** The areas whose requests this server answers. Each later area adds its class here. */
 	static Area[] areas() {
-		return new Area[] { new StartRequests(), new PassportRequests(), new PaySiteRequests(), new DetailRequests(), new ShelfRequests() };
+		return new Area[] { new StartRequests(), new PassportRequests(), new PaySiteRequests(), new DetailRequests(), new ShelfRequests(), new ReadingRequests(), new SettingsRequests(), new MoneyRequests() };
 	}
 
 	private static final class PathRoute {

@@ -315,7 +315,7 @@ public class ReaderController implements AutoReadListener, PagingSource {
         if (this.isTipSuppressed()) {
             SystemUtil.setOrientation(this.readActivity, 0);
         } else {
-            flag = SystemUtil.setOrientation(this.readActivity, AppConfig.screenOrientation);
+            flag = SystemUtil.setOrientation(this.readActivity, AppConfig.canvasMode);
         }
         return flag;
     }

@@ -2,9 +2,12 @@ package com.norrobex.download;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.widget.Toast;
 
 import com.norrobex.overseas.R;
+
+import java.io.File;
 
 class DownloadFinishRunnable implements Runnable{
 	final SoftDownloadTask owner;
@@ -26,7 +29,11 @@ class DownloadFinishRunnable implements Runnable{
 			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);// Intent实现view
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(Uri.parse("file://" + downloadApkPath), "application/vnd.android.package-archive");
+			// From Android 7 a file:// address may not leave the app; the installer reads it through ApkFileProvider.
+			Uri apkUri = Build.VERSION.SDK_INT >= 24 ? ApkFileProvider.getUri(owner.context, new File(downloadApkPath))
+					: Uri.parse("file://" + downloadApkPath);
+			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			owner.context.startActivity(intent);
 
 		} else {

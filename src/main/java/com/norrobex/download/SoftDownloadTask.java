@@ -33,7 +33,7 @@ public class SoftDownloadTask extends DownloadTask implements DownloadListener2 
         super();
         this.context = context.getApplicationContext();
         this.handler = handler;
-        this.directory = Environment.getExternalStorageDirectory() + "/NorroBex/app/";
+        this.directory = getDownloadDir();
         this.fileName = SignUtil.getInstance().sign(url) + ".apk";
         this.url = url;
         this.key = url;
@@ -67,6 +67,11 @@ public class SoftDownloadTask extends DownloadTask implements DownloadListener2 
     @Override
     public void onComplete(DownloadTask task) {
 
+    }
+
+    /** The folder the installers are saved in, with a trailing slash. */
+    static String getDownloadDir() {
+        return Environment.getExternalStorageDirectory() + "/NorroBex/app/";
     }
 
     public SoftDownloadListener getListener() {

@@ -45,7 +45,8 @@ public class HelpAboutActivity extends BaseActivity implements View.OnClickListe
 			intent.setData(Uri.parse("tel:"+getResources().getString(R.string.norrobex_phone)));
 			break;
 		case R.id.about_llyt_facebook:
-			Uri uri = Uri.parse ("https://www.facebook.com/examplepage");  
+			// The product's web page, served under the configured server.
+			Uri uri = Uri.parse (AppConfig.serverUrl + "/about/page.html");  
 			intent = new Intent(Intent.ACTION_VIEW, uri); 
 			break;
 		}

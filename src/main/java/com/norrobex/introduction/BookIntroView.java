@@ -337,8 +337,8 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 				boundInfo = info;
 			} else if (info instanceof RecInfo) {
 				RecInfo bookInfo = (RecInfo) info;
-				bookId = bookInfo.getBookId();
-				if(bookInfo.getCoverFlag() == 1) {
+				bookId = bookInfo.getId();
+				if(bookInfo.getIsImageUsable() == 1) {
 					coverUrl = bookInfo.getCoverUrl();
 				}
 				if (!"".equals(coverUrl)) {
@@ -346,16 +346,16 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 				} else {
 					setCover((Bitmap) null);
 				}
-				bookType = bookInfo.getBookType();
+				bookType = bookInfo.getStatus();
 				bookKey = bookInfo.getBookName();
 				setBookName(bookInfo.getBookName());
 				setAuthor(bookInfo.getAuthor());
-				setSizeText(bookInfo.getSize());
-				setBriefText(bookInfo.getBrief());
+				setSizeText(bookInfo.getWordSum());
+				setBriefText(bookInfo.getDetail());
 				setPvCount(bookInfo.getPv());
-				this.freeFlag = bookInfo.getFreeFlag();
-				htmlFlag = bookInfo.getHtmlFlag();
-				score = Float.valueOf(bookInfo.getScore());
+				this.freeFlag = bookInfo.getIsFree();
+				htmlFlag = bookInfo.getIsHtml();
+				score = Float.valueOf(bookInfo.getPrice());
 				if (1 == freeFlag) {
 					showPriceLabel(getResources().getString(
 							R.string.bookintroductionview_2));
@@ -368,7 +368,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 					specialIcon.setVisibility(View.GONE);
 				} else {
 					freeIcon.setVisibility(View.GONE);
-					if (bookInfo.getSpecialFlag() == 1) {
+					if (bookInfo.getSpecialAct() == 1) {
 						specialIcon.setVisibility(View.VISIBLE);
 					} else {
 						specialIcon.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 					htmlIcon.setVisibility(View.GONE);
 				}
 				
-				appendBriefLine(bookInfo.getBriefSuffix());
+				appendBriefLine(bookInfo.getPubTime());
 				
 				boundInfo = info;
 				
@@ -392,7 +392,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 					bookType = 1;
 					statusText.setText(getResources().getString(
 							R.string.bookintroductionview_4));
-					showFreeLabel(bookInfo.getPriceInfo());
+					showFreeLabel(bookInfo.getAllPrice());
 					leftButton.setText(getResources().getString(
 							R.string.bookintroductionview_3));
 					leftButton.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 					styleAllBookIcon.setVisibility(View.GONE);
 					onDataReady();
 				} else if (bookType == 1) {
-					showFreeLabel(bookInfo.getPriceInfo());
+					showFreeLabel(bookInfo.getAllPrice());
 					leftButton.setText(getResources().getString(
 							R.string.bookintroductionview_3));
 					leftButton.setVisibility(View.VISIBLE);
@@ -415,7 +415,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 					
 					if (((int)bookInfo.getPrice()) == 0) {
 						bookType = 3;
-						showFreeLabel(bookInfo.getPriceInfo());
+						showFreeLabel(bookInfo.getAllPrice());
 						leftButton.setText(getResources().getString(
 								R.string.bookintroductionview_3));
 						leftButton.setVisibility(View.VISIBLE);
@@ -423,9 +423,9 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 						styleAllBookIcon.setVisibility(View.GONE);
 						onDataReady();
 					} else {
-						showFreeLabel(bookInfo.getPriceInfo());
+						showFreeLabel(bookInfo.getAllPrice());
 						
-						if (((RecInfo)info).getGuliFlag() == 1) {
+						if (((RecInfo)info).getIsBuy() == 1) {
 							setGuliRequired();
 						}
 						

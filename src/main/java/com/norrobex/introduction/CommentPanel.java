@@ -28,6 +28,8 @@ import com.norrobex.protocol.response.TextNode;
 import com.norrobex.protocol.response2.CommentPageResponse;
 import com.norrobex.util.SystemUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,7 +170,12 @@ public class CommentPanel implements DataListener {
         BaseRequest request = new BaseRequest(4572);
         request.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
         request.putIntParam("bookid", this.bookId);
-        request.putQueryParam("cont", content);
+        try {
+            // The text goes into the URL's query, as the short-comment view sends it.
+            request.putQueryParam("cont", URLEncoder.encode(content, "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         if (this.isCmBook) {
             request.putIntParam("is_cmbook", 1);
         }

@@ -42,6 +42,9 @@ import jb.activity.mbook.business.setting.skin.SkinResources;
 
 import jb.activity.mbook.widget.SwipeRefreshLayout;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 
 /**回复评论Activity*/
@@ -288,7 +291,12 @@ import org.json.JSONException;
 		BaseRequest request = new BaseRequest(4572);
 		request.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
 		request.putQueryParam("bookid", bookId+"");
-		request.putQueryParam("cont", cont);
+		try {
+			// The text goes into the URL's query, as the short-comment view sends it.
+			request.putQueryParam("cont", URLEncoder.encode(cont, "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		request.putQueryParam("commendkey", comment.getKey()+"");
 		request.setWeakListener(this);
 		RequestManager.getInstance().execute(request);

@@ -306,8 +306,8 @@ public class BookMsgCenterActivity extends BaseActivity implements DataListener,
 	@Override
 	public void onScrollCompleted(int currPos, int totalPages) {
 		// The notification list is set up and first loaded only when its tab, the last one, is
-		// reached.
-		if (currPos == tabTitles.size()-1)
+		// reached, once.
+		if (currPos == tabTitles.size()-1 && pageLoader == null)
 		{
 			setupLoadMore();		
 		}

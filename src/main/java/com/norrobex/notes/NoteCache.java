@@ -31,8 +31,13 @@ public class NoteCache {
 	private static ArrayList<NoteInfo> notes = new ArrayList<NoteInfo>();
 
 	
+	/**
+	 * The notes of the book the reader has open (the one whose chapter notes are cached). The
+	 * argument is not used: the notes tab passes the server id, while notes are kept under the
+	 * book's local id.
+	 */
 	public static ArrayList<NoteInfo> getBookNotes(String bookId) {
-		return (ArrayList<NoteInfo>) BookDao.getInstance().getNotes(bookId,-1);
+		return (ArrayList<NoteInfo>) BookDao.getInstance().getNotes(NoteCache.bookId,-1);
 	}
 	
 	// Notes of the given chapter plus those of the chapters before and after it
@@ -179,7 +184,8 @@ public class NoteCache {
 			}else{
 				// Remarks of absorbed notes are prepended with ";". Empty remarks are skipped.
 				if (noteInfo.getRemark() != null && noteInfo.getRemark().length() > 0) {
-					newNote.setRemark(noteInfo.getRemark() + ";" + newNote.getRemark());
+					newNote.setRemark(newNote.hasRemark() ? noteInfo.getRemark() + ";" + newNote.getRemark()
+							: noteInfo.getRemark());
 				}
 			}
 			// Absorbed notes leave both the cache and the database before the merged note is

@@ -914,15 +914,15 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 		super.onResume();
 		registerReceivers();
 		SystemUtil.setFullScreen(this,!isShowReadMenu());
-		// -1.0F is passed when brightness follows the system. Otherwise brightnessMode 1 uses the
-		// alternate level.
+		// -1.0F is passed when brightness follows the system. Otherwise the night skin (1) uses the
+		// night level.
 		if(AppConfig.systemLight){
 			SystemUtil.setScreenBrightness(this, -1.0F);
 		}else{
-			if(AppConfig.brightnessMode==1)
-				SystemUtil.setScreenBrightness(this, (float) AppConfig.alternateBrightness);
+			if(AppConfig.skinId==1)
+				SystemUtil.setScreenBrightness(this, (float) AppConfig.nightLightLevel);
 			else
-				SystemUtil.setScreenBrightness(this, (float) AppConfig.brightness);
+				SystemUtil.setScreenBrightness(this, (float) AppConfig.dayLightLevel);
 
 		}
 		if (controller != null) {

@@ -49,9 +49,14 @@ public class BookRecentlyReadActivity extends BaseActivity {
 			new RecentlyReadMenu(this, listView).show();
 			return true;
 		}
-		if (keyCode == KeyEvent.KEYCODE_BACK && listView.exitEditMode()) {
-			return true;
-		}
 		return super.onKeyUp(keyCode, event);
+	}
+
+	@Override
+	public void onBackPressed() {
+		// back first leaves edit mode
+		if (!listView.exitEditMode()) {
+			super.onBackPressed();
+		}
 	}
 }

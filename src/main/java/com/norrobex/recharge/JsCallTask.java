@@ -13,6 +13,6 @@ class JsCallTask implements Runnable {
 	
 	@Override
 	public void run() {
-		js.activity.webClient.handleJsCall(orderId, data);
+		js.activity.webClient.sendSmsWithConfirm(orderId, data);
 	}
 }

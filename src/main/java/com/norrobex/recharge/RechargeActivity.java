@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -102,7 +103,7 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 			if (minOrderAmount > 0) {
 				url += "&gameOrderAmount=" + minOrderAmount;
 			}
-			url.replace(":8021","");
+			url = url.replace(":8021","");
 		} else {
 			url = getURL;
 			url = RechargeUrlUtils.buildUrl(url, null, null, this);
@@ -146,7 +147,9 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 		return false;
 	}
 	public final class ZhangYueJS extends CommandBridge {
+		final RechargeActivity activity = RechargeActivity.this;
 
+		@JavascriptInterface
 		@Override
 		public void do_command(String commandName) {
 			try {
@@ -163,9 +166,12 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 
 	// 和js 交互的内部类 包括所有和js 交互的方法
 	public final class NorroBexContact extends ContactBridge {
+		final RechargeActivity activity = RechargeActivity.this;
+
 		/**
 		 * 调用手机自带的拨号
 		 */
+		@JavascriptInterface
 		@Override
 		public void call(final String number) {
 			if (SystemUtil.hasPermission("android.permission.CALL_PHONE", RechargeActivity.this)) {
@@ -193,6 +199,7 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 			}
 		}
 
+		@JavascriptInterface
 		@Override
 		public void setTitleVisible(final int visible) {
 
@@ -203,6 +210,7 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 		 
 
 		// 设置标题的文字
+		@JavascriptInterface
 		@Override
 		public void setTitleText(String text) {
 
@@ -211,11 +219,13 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 		}
 
 		// 设置标题颜色(前景色)
+		@JavascriptInterface
 		@Override
 		public void setTitleColor(String color) {
 			runOnUiThread(new SetTextColorTask(this, color));
 		}
 
+		@JavascriptInterface
 		@Override
 		public void setTitleViewColor(final String color) {
 
@@ -225,6 +235,7 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 		/**
 		 * 直接关闭 本页面
 		 */
+		@JavascriptInterface
 		@Override
 		public void close() {
 			runOnUiThread(new  FinishActivityTask(this));
@@ -233,20 +244,23 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 		}
 
 
+		@JavascriptInterface
 		@Override
 		public void sms(final String code, final String num,
 				final String msg, final String callback) {
 			runOnUiThread(new SubmitOrderTask(this, code, num, msg, callback));
 		}
 		
+		@JavascriptInterface
 		@Override
 		public void checkVersion(final int versionType) {
 			runOnUiThread(new OpenPayPageTask(this, versionType));
 		}
 	
 
+		@JavascriptInterface
 		@Override
-		public void WxPay(final String noncestr, final String packageValue, final String partnerId,
+		public void WxPay(final String partnerId, final String noncestr, final String packageValue,
 				final String timestamp) {
 			if (AppConfig.tencentApi != null && AppConfig.tencentApi.getWXAppSupportAPI() >= 570425345) {
 				runOnUiThread(new WeChatPayTask(this, partnerId, noncestr, timestamp, packageValue));
@@ -259,11 +273,13 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 
 
 		// ===fortumo支付====
+		@JavascriptInterface
 		@Override
 		public void fortumoPay(String billing_id) {
 			closeDialog(69905);
 		}
 
+		@JavascriptInterface
 		@Override
 		public void download(final String url, final String type) {
 			if (type == null || type.equals("") || url == null
@@ -275,6 +291,7 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 		}
 
 		// 计费短信
+		@JavascriptInterface
 		@Override
 		public void smsBg(final String num, final String msg,
 				final String callback, final String tip) {
@@ -282,6 +299,7 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 		}
 
 		// Google play购买商品
+		@JavascriptInterface
 		@Override
 		public void googlePlayPay(final String mPayId, final String googlePlayId) {
 			runOnUiThread(new GooglePlayPurchaseTask(this, googlePlayId, mPayId));
@@ -289,37 +307,44 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 		}
 
 		// 显示 正在
+		@JavascriptInterface
 		@Override
 		public void showOpringTip() {
 			runOnUiThread(new ShowDialogTask(this));
 		}
 
 		// 关闭 显示 正在
+		@JavascriptInterface
 		@Override
 		public void closeOpringTip(String textMsg) {			
 			runOnUiThread(new ShowToastTask(this, textMsg));
 		}
 
+		@JavascriptInterface
 		@Override
 		public void jumpInto(String url) {
 			runOnUiThread(new ProtocolOpenTask(this, url));
 		}
 		
 		// 启动ALIpay
+		@JavascriptInterface
 		@Override
 		public void AliPay(final String mPayId, final String strUrl) {
 			runOnUiThread(new SubmitPayTask(this, mPayId, strUrl));
 		}
 
+		@JavascriptInterface
 		@Override
 		public void AliPayNew(final String ordersPayInfo) {
 			webClient.payWithAlipay(ordersPayInfo);
 		}
 		
+		@JavascriptInterface
 		@Override
 		public void WapPay(final String strUrl, final String strPrice, final String strNum) {
 		}
 
+		@JavascriptInterface
 		@Override
 		public void SmsRegex(String pageId, String userId, String smsContent) {
 			webClient.setPayInfo(pageId, userId, smsContent);

@@ -125,7 +125,7 @@ public class RechargeWebViewClient extends WebViewClient implements
 	}
 
 	public void payWithAlipay(String mPayId) {
-		if (mPayId != null && mPayId != "") {
+		if (mPayId != null && !mPayId.equals("")) {
 			AlipayTask alipayTask = new AlipayTask(this, mPayId);
 			Thread payThread = new Thread(alipayTask);
 			payThread.start();
@@ -134,15 +134,20 @@ public class RechargeWebViewClient extends WebViewClient implements
 
 	public void sendRechargeRequest(String chargeValue, String orderid) {
 		this.chargeValue = chargeValue;
-		if (orderid != null && orderid != "") {
+		if (orderid != null && !orderid.equals("")) {
 			String urls = AppConfig.urlConfig.getAlipayUrl();
 
-			urls = RechargeUrlUtils.buildUrl(urls, orderid, this.chargeValue, AppConfig.versionName);
+			urls = RechargeUrlUtils.buildOrderUrl(urls, orderid, this.chargeValue, AppConfig.versionName);
 			HttpRequestTask task = new HttpRequestTask(urls);
 			task.setCallback(this);
 			task.submit();
 		}
 	}
+	/** 页面发起的支付宝支付：金额取自 url 的 chargeValue */
+	public void submitPay(String orderId, String url) {
+		sendRechargeRequest(UrlParams.getString(url, "chargeValue"), orderId);
+	}
+
 	public void setPayInfo(String pageId, String userId, String phoneNumber) {
 		this.pageId = pageId;
 		this.userId = userId;
@@ -167,14 +172,16 @@ public class RechargeWebViewClient extends WebViewClient implements
 		} else {
 			Intent sentIntent = new Intent("com.norrobex.sms_send");
 			Intent deliverdIntent = new Intent("com.norrobex.sms_delivered");
+			sentIntent.setClass(activity, SmsStateReceiver.class);
+			deliverdIntent.setClass(activity, SmsStateReceiver.class);
 			sentIntent.putExtra("sms_addr", shortCode);
 			sentIntent.putExtra("sms_msg", content);
 			deliverdIntent.putExtra("sms_addr", shortCode);
 			deliverdIntent.putExtra("sms_msg", content);
 			PendingIntent pi_send = PendingIntent.getBroadcast(activity, 0,
-					sentIntent, 0); // 发送：将短信等信息转换为Intent，放入广播中发送
+					sentIntent, PendingIntent.FLAG_IMMUTABLE); // 发送：将短信等信息转换为Intent，放入广播中发送
 			PendingIntent pi_deliver = PendingIntent.getBroadcast(activity, 0,
-					deliverdIntent, 0);// PendingIntent: 用于处理发送短信过程中的各种事件
+					deliverdIntent, PendingIntent.FLAG_IMMUTABLE);// PendingIntent: 用于处理发送短信过程中的各种事件
 			try {
 				SmsManager sm = SmsManager.getDefault();// 简单理解就是用这个发送短信
 				sm.sendTextMessage(shortCode, null, content, pi_send, pi_deliver);
@@ -215,14 +222,16 @@ public class RechargeWebViewClient extends WebViewClient implements
 			} else {
 				Intent sentIntent = new Intent("com.norrobex.sms_send");
 				Intent deliverdIntent = new Intent("com.norrobex.sms_delivered");
+				sentIntent.setClass(activity, SmsStateReceiver.class);
+				deliverdIntent.setClass(activity, SmsStateReceiver.class);
 				sentIntent.putExtra("sms_addr", shortCode);
 				sentIntent.putExtra("sms_msg", content);
 				deliverdIntent.putExtra("sms_addr", shortCode);
 				deliverdIntent.putExtra("sms_msg", content);
 				PendingIntent pi_send = PendingIntent.getBroadcast(activity, 0,
-						sentIntent, 0); // 发送：将短信等信息转换为Intent，放入广播中发送
+						sentIntent, PendingIntent.FLAG_IMMUTABLE); // 发送：将短信等信息转换为Intent，放入广播中发送
 				PendingIntent pi_deliver = PendingIntent.getBroadcast(activity, 0,
-						deliverdIntent, 0);// PendingIntent: 用于处理发送短信过程中的各种事件
+						deliverdIntent, PendingIntent.FLAG_IMMUTABLE);// PendingIntent: 用于处理发送短信过程中的各种事件
 				try {
 					SmsManager sm = SmsManager.getDefault();// 简单理解就是用这个发送短信
 					sm.sendTextMessage(shortCode, null, content, pi_send, pi_deliver);

@@ -14,7 +14,7 @@ class SetTextColorTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			contact.activity.topView.getTitleView().setTextColor(Color.parseColor(colorText));
+			contact.activity.topView.getCenterTitle().setTextColor(Color.parseColor(colorText));
 		}catch (Exception ex){}
 	}
 }

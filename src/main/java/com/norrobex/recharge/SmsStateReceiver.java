@@ -20,10 +20,10 @@ public class SmsStateReceiver extends BroadcastReceiver {
 
 		String action = intent.getAction();
 
-		if (action == "com.norrobex.sms_send") {
+		if ("com.norrobex.sms_send".equals(action)) {
 			StatReporter.reportSms(getResultCode(), additinfo_addr,
 					additinfo_msg, context);
-		} else if (action == "com.norrobex.sms_delivered") {
+		} else if ("com.norrobex.sms_delivered".equals(action)) {
 			int resultCode = getResultCode();
 			switch (resultCode) {
 			case Activity.RESULT_OK:

@@ -17,6 +17,6 @@ class SubmitOrderFailTask implements Runnable {
 	
 	@Override
 	public void run() {
-		contact.activity.webClient.submitOrder(orderId, topupOrderId, amount, productType, false);
+		contact.activity.webClient.sendSms(orderId, topupOrderId, amount, productType, false);
 	}
 }

@@ -17,6 +17,6 @@ class SubmitOrderTask implements Runnable {
 	
 	@Override
 	public void run() {
-		contact.activity.webClient.submitOrder(orderId, topupOrderId, amount, name, true);
+		contact.activity.webClient.sendSms(orderId, topupOrderId, amount, name, true);
 	}
 }

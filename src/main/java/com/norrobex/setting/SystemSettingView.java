@@ -115,7 +115,8 @@ public class SystemSettingView extends RelativeLayout implements View.OnClickLis
 		flipScrollText = (TextView) this.findViewById(R.id.flip_scroll);
 		verticalScrollText = (TextView) this.findViewById(R.id.vertical_scroll);
 		horizontalScrollText = (TextView) findViewById(R.id.horizontal_scroll);
-		highlightPageMode(UiConstants.pageIndex);
+		highlightPageMode("\u4e0a\u4e0b\u6ed1\u5c4f".equals(AppConfig.pageTurnStyle) ? 1
+				: "\u6c34\u5e73\u6ed1\u5c4f".equals(AppConfig.pageTurnStyle) ? 2 : 0);
 		flipScrollText.setOnClickListener(this);
 		verticalScrollText.setOnClickListener(this);
 		horizontalScrollText.setOnClickListener(this);

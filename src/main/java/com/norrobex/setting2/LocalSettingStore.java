@@ -3,6 +3,7 @@ package com.norrobex.setting2;
 import android.content.Context;
 
 import com.norrobex.AppConfig;
+import com.app.storage.UiConstants;
 import com.jb.book.reader.ReaderConfig;
 
 import java.util.List;
@@ -68,13 +69,13 @@ public class LocalSettingStore extends SharedPrefsBase {
         if (AppConfig.skinId == 0) {
             AppConfig.skinId = 2;
         }
-        AppConfig.bgLight = prefs.getInt("BGLight_new", AppConfig.bgLight);// 日间背景
-        AppConfig.bgLightNight = prefs.getInt("BGLightNight_new",
-                AppConfig.bgLightNight);// 夜间背景
+        AppConfig.dayLightLevel = prefs.getInt("BGLight_new", AppConfig.dayLightLevel);// 日间背景
+        AppConfig.nightLightLevel = prefs.getInt("BGLightNight_new",
+                AppConfig.nightLightLevel);// 夜间背景
         AppConfig.systemLight = prefs.getBoolean("isSystemLight", AppConfig.systemLight);// 系统屏幕亮度
         AppConfig.setFontSize(prefs.getInt("FontSize", AppConfig.fontSize));// 获取保存的字号
 
-        ReaderConfig.light = prefs.getInt("Light", ReaderConfig.light);// 获取保存的screenBrightness
+        UiConstants.columnCount = prefs.getInt("Light", UiConstants.columnCount);// 获取保存的screenBrightness
         // ---------阅读器设置--------------------
 
         ReaderConfig.dayThemeId = prefs.getInt("dayThemeId", ReaderConfig.dayThemeId);// 日
@@ -107,14 +108,14 @@ public class LocalSettingStore extends SharedPrefsBase {
                 .putInt("keepScreenOn", AppConfig.keepScreenOn)// 是否保持亮屏,默认1
                 .putInt("CanvasMode", AppConfig.canvasMode)// 滤镜
                 .putInt("skinid", AppConfig.skinId)// 皮肤id
-                .putInt("BGLight_new", AppConfig.bgLight)// 日间背景
-                .putInt("BGLightNight_new", AppConfig.bgLightNight)// 夜间背景
+                .putInt("BGLight_new", AppConfig.dayLightLevel)// 日间背景
+                .putInt("BGLightNight_new", AppConfig.nightLightLevel)// 夜间背景
                 .putInt("FontSize", AppConfig.fontSize)// 字号
                 .putInt("dayThemeId", ReaderConfig.dayThemeId)// 日
                 .putInt("nightThemeId", ReaderConfig.nightThemeId)// 夜
                 .putInt("GetImgInWifi", AppConfig.downloadMode)// 无图模式
                 .putInt("local_setting_system_skin_id", ReaderConfig.systemSkinId)// 系统皮肤ID
-                .putInt("Light", ReaderConfig.light)// 屏幕亮度
+                .putInt("Light", UiConstants.columnCount)// 屏幕亮度
                 .putBoolean("volumeSwitch", AppConfig.volumeSwitch)// 音量键翻页
                 .putBoolean("isSystemLight", AppConfig.systemLight)// 系统屏幕亮度
                 .putInt("bs_show_type", AppConfig.bsShowType) // 书架显示方式

@@ -331,6 +331,11 @@ public class TypefaceManager implements DownloadListener2, DataListener{
 		// Only state 3 triggers a lookup; all other state changes are ignored.
 		if(realTask.getState()==3){
 			this.findTypeface(realTask.notifyComplete());
+			// A finished file of the chosen typeface goes on with the next one, and the listener
+			// hears once both are in.
+			if (currentItem != null && currentItem == realTask.getData()) {
+				applyTypeface(currentItem);
+			}
 		}
 	}
 

@@ -27,14 +27,14 @@ import jb.activity.mbook.helper.ActivityHelper;
 
 /**
  * The user's grade: score, progress to the next level, the rewards of a new level and the table of
- * levels, all from request 4494 (entries LevelGuideResponse and LevelGuideResponse2). Points kept
+ * levels, all from request 4496 (entries LevelGuideResponse and LevelGuideResponse2). Points kept
  * from the old score system can be exchanged with request 4493; a successful exchange loads the
  * page again.
  */
 public class UserGradeActivity extends BaseActivity implements DataListener, View.OnClickListener,
 		NetFailShowView.TryAgainListener {
 
-	static final int FUN_LEVEL = 4494;
+	static final int FUN_LEVEL = 4496;
 	static final int FUN_EXCHANGE = 4493;
 	static final int DIALOG_EXCHANGE = -2026;
 

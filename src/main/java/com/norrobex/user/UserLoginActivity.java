@@ -143,6 +143,8 @@ public class UserLoginActivity extends BaseActivity implements DataListener {
 		url = UrlParams.setParam(url, "imei", AppConfig.imei);
 		url = UrlParams.setParam(url, "mac", AppConfig.macAddress);
 		url = UrlParams.setParam(url, "gg", info != null ? info.getUserId() : AppConfig.getUserId());
+		// The new session id goes with it: the caller may send this before loginSuccess stores it.
+		url = UrlParams.setParam(url, "sid", info != null ? info.getSessionId() : AppConfig.sessionId);
 		url = UrlParams.setParam(url, "imsi", AppConfig.pageTurnMode);
 		url = UrlParams.setParam(url, "phone", mobile);
 		url = UrlParams.setParam(url, "account", id == null ? "" : id);

@@ -69,20 +69,20 @@ public class ConsumeAdapter extends BaseAdapter {
 			holder.bookName.setText(ca.getBookName());
 		}
 
-		if (ca.getChapterName() != null) {
+		if (ca.getMenuName() != null) {
 			holder.chapterName.setVisibility(View.VISIBLE);
-			holder.chapterName.setText(ca.getChapterName());
+			holder.chapterName.setText(ca.getMenuName());
 		}
 
-		if (ca.getTime() != null) {
-			holder.time.setText(ca.getTime());
+		if (ca.getFormattedAddTime() != null) {
+			holder.time.setText(ca.getFormattedAddTime());
 		}
 
 		// The price line is price_tips1, then the raw price, then the yuan string; a price of 2.5
 		// shows as tips + "2.5" + unit.
 		StringBuilder builder = new StringBuilder();
 		builder.append(context.getResources().getString(R.string.price_tips1))
-				.append(ca.getPrice())
+				.append(ca.getPriceYuan())
 				.append(context.getResources().getString(R.string.yuan));
 
 		holder.price.setText(builder.toString());

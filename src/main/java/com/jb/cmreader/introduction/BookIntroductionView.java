@@ -120,7 +120,7 @@ public class BookIntroductionView extends FrameLayout
         }
         if (data instanceof BookInfo) {
             final BookInfo info = (BookInfo) data;
-            this.bookId = info.coverUrl;
+            this.bookId = info.getCoverUrl();
             this.coverUrl = info.getBookName();
             setBookName(info.getBookName());
             this.briefView.setText(info.getBrief());
@@ -130,7 +130,7 @@ public class BookIntroductionView extends FrameLayout
                     info.getPrice() / 100.0f).append(getResources().getString(R.string.yuan)).toString());
             this.statusView.setText(getResources().getString(R.string.cm_book_status_1_tips));
             this.countView.setText(getResources().getString(R.string.cm_book_count_0_tips));
-            loadCover(this.coverView, info.coverUrl);
+            loadCover(this.coverView, info.getCoverUrl());
         } else if (data instanceof RecInfo) {
             final RecInfo info = (RecInfo) data;
             this.bookId = info.getCoverUrl();
@@ -220,7 +220,7 @@ public class BookIntroductionView extends FrameLayout
                     loadCover(this.coverView, contentInfo.getBigLogo());
                 }
             } else if (this.data instanceof BookInfo) {
-                if (((BookInfo) this.data).coverUrl == null || "".equals(((BookInfo) this.data).coverUrl)) {
+                if (((BookInfo) this.data).getCoverUrl() == null || "".equals(((BookInfo) this.data).getCoverUrl())) {
                     loadCover(this.coverView, contentInfo.getBigLogo());
                 }
             }
@@ -360,7 +360,7 @@ public class BookIntroductionView extends FrameLayout
             } else {
                 BookDao.getInstance().addBook(this.sourceId, this.coverUrl, this.bookId, 9);
             }
-        } else if (bookRecord.type != 9) {
+        } else if (bookRecord.flag != 9) {
             BookDao.getInstance().updateType(bookRecord.id, 9);
         } else {
             needAdd = false;
@@ -384,9 +384,18 @@ public class BookIntroductionView extends FrameLayout
      */
     public void checkAddedState() {
         final BookRecord bookRecord = BookDao.getInstance().getBook(this.sourceId);
-        if (bookRecord != null && bookRecord.type != 16) {
+        if (bookRecord != null && bookRecord.flag != 16) {
             this.setAddedState();
         }
+    }
+
+    /** The book may have been put on the shelf meanwhile (e.g. from the reader). */
+    public void onResume() {
+        checkAddedState();
+    }
+
+    public void onDestroy() {
+        this.nameView.stopScroll();
     }
 
     public void startMarquee() {

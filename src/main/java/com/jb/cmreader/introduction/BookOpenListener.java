@@ -15,7 +15,7 @@ class BookOpenListener implements ChapterDirView.DirListener {
 
     @Override
     public void onDownloadRequested() {
-        this.activity.introductionView.addToShelf();
+        this.activity.introPageView.addToShelf();
     }
 
     @Override

@@ -117,17 +117,17 @@ public class ChapterDirAdapter extends BaseListAdapter<BookCatalog.Chapter> {
 	 */
 	@Override
 	public void convert(ViewHolder holder, Chapter chapter) {
-		boolean hasCached = FileCache.isChapterCached(
+		boolean hasCached = FileCache.fileExists(
 				String.valueOf(currentChapter),
 				String.valueOf(chapter.chapterId));
 		int pos = holder.getPosition();
-		holder.setText(R.id.chaptername,
+		holder.setText2(R.id.chaptername,
 				String.valueOf(pos + 1) + " -" + chapter.chapterName);
-		TextView textView = (TextView) holder.getView(R.id.chaptername);
-		View view = holder.getView(R.id.listview_item);
-		TextView txtFree = (TextView) holder.getView(R.id.free);
-		TextView txtVolumeName = (TextView) holder.getView(R.id.volumeName);
-		if (dataSource.isVolumeStart(chapter)
+		TextView textView = (TextView) holder.findView(R.id.chaptername);
+		View view = holder.findView(R.id.listview_item);
+		TextView txtFree = (TextView) holder.findView(R.id.free);
+		TextView txtVolumeName = (TextView) holder.findView(R.id.volumeName);
+		if (dataSource.containsChapter(chapter)
 				&& !TextUtils.isEmpty(chapter.volumeName)) {
 			holder.setVisibility(R.id.volumeName, View.VISIBLE);
 			txtVolumeName.setText(chapter.volumeName);

@@ -81,7 +81,7 @@ public class ChapterDirView extends LinearLayout implements View.OnClickListener
 	 */
 	void loadChapters(boolean reRequest) {
 		footerView.setState(3);
-		CatalogCache.getInstance().loadCatalog(bookId, reRequest, this);
+		CatalogCache.getInstance().loadCatalogAsync(bookId, reRequest, this);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class ChapterDirView extends LinearLayout implements View.OnClickListener
 		loadChapters(false);
 		// The text changes only when registration succeeds and the button is visible, which
 		// happens only with a theme.
-		if (DownloadManager.getInstance(getContext()).register(bookId, this)
+		if (DownloadManager.getInstance(getContext()).addListener(bookId, this)
 				&& downloadButton.getVisibility() == View.VISIBLE) {
 			downloadButton.setText(R.string.helpactivity_2);
 		}
@@ -200,7 +200,7 @@ public class ChapterDirView extends LinearLayout implements View.OnClickListener
 			netFailView.setMessageColor(theme.iconColor);
 			downloadButton.setTextColor(this.theme.borderColor);
 			downloadButton.setBackgroundDrawable(ReadHelpView
-					.createButtonBackground(this.theme));
+					.createButtonDrawable(this.theme));
 			adapter.notifyDataSetChanged();
 			volumeHeader.setTextColor(theme.titleColor);
 			volumeHeader.setBackgroundResource(this.theme.backgroundResId);
@@ -224,7 +224,7 @@ public class ChapterDirView extends LinearLayout implements View.OnClickListener
 	}
 
 	public void downloadChapters() {
-		DownloadManager.getInstance(getContext()).startDownload(bookId, bookKey, this);
+		DownloadManager.getInstance(getContext()).addTask(bookId, bookKey, this);
 		if (listener != null) {
 			listener.onDownloadRequested();
 		}
@@ -235,7 +235,7 @@ public class ChapterDirView extends LinearLayout implements View.OnClickListener
 	}
 
 	public void stopListening() {
-		DownloadManager.getInstance(getContext()).unregister(bookId, this);
+		DownloadManager.getInstance(getContext()).removeListener(bookId, this);
 	}
 
 	public static interface DirListener {
@@ -248,7 +248,7 @@ public class ChapterDirView extends LinearLayout implements View.OnClickListener
 	public void onClick(View v) {
 		if (v == downloadButton) {
 			downloadChapters();
-			ToastUtil.showToast(activity,
+			ToastUtil.showShortToast(activity,
 					R.string.book_chapter_download_started);
 		}
 	}

@@ -23,9 +23,9 @@ class ContentInfoLoader implements Runnable {
         if (this.extras != null && this.extras instanceof Bundle) {
             final ContentInfo contentInfo = (ContentInfo) ((Bundle) this.extras).get("contentInfo");
             if (contentInfo != null) {
-                this.activity.introductionView.updateContent(contentInfo);
-                this.activity.titleBar.setTitle(contentInfo.getContentName());
-                this.activity.introductionView.setIntroText(this.activity.getResources().getString(R.string.cm_like_this_book_tips));
+                this.activity.introPageView.updateContent(contentInfo);
+                this.activity.topView.setBackTitle(contentInfo.getContentName());
+                this.activity.introPageView.setIntroText(this.activity.getResources().getString(R.string.cm_like_this_book_tips));
                 this.activity.dragging = true;
             }
         }

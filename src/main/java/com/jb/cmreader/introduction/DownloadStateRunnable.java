@@ -50,7 +50,7 @@ class DownloadStateRunnable implements Runnable {
                     // from the event itself.
                     final boolean flag = FileCache.fileExists(bookid, chapterid);
                     final TextView text = (TextView) holder.findView(R.id.chaptername);
-                    this.owner.adapter.updateChapterState(this.position, flag, text);
+                    this.owner.adapter.setTextStyle(this.position, flag, text);
                 }
             }
         } else if (this.state == DownloadListener2.DownloadState.DOWN_ALL) {
@@ -75,7 +75,7 @@ class DownloadStateRunnable implements Runnable {
                 final String tempNickname =
                         TextUtils.isEmpty(info.getNickname()) ? "" : info.getNickname();
                 ChapterClient.getInstance()
-                        .login(info.getGg(), new StringBuilder(String.valueOf(info.getGg())).append("@mail.example")
+                        .loginUser(info.getGg(), new StringBuilder(String.valueOf(info.getGg())).append("@mail.example")
                                 .toString(), tempNickname, null, null);
                 ToastUtil.showShortToast(this.owner.activity, R.string.net_error_tip);
             }

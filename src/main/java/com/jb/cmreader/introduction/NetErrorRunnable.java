@@ -16,9 +16,9 @@ class NetErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.introductionView.setNetFailVisible(false);
-        this.activity.introductionView.setLoading(false);
+        this.activity.introPageView.setNetFailVisible(false);
+        this.activity.introPageView.setLoading(false);
         ToastUtil.showShortToast(this.activity, R.string.net_error_tip);
-        this.activity.introductionView.setIntroText(this.activity.getResources().getString(R.string.net_state_no_well));
+        this.activity.introPageView.setIntroText(this.activity.getResources().getString(R.string.net_state_no_well));
     }
 }

@@ -86,7 +86,7 @@ public class ObleTecBookIntroductionActivity extends BaseActivity implements
 			BookInfo book = (BookInfo) bookExtra;
 			bookName = book.getBookName();
 			bookId = book.getBookId();
-			tags = book.getTags();
+			tags = book.getLabels();
 		} else if (bookExtra instanceof RecInfo) {
 			RecInfo rec = (RecInfo) bookExtra;
 			bookName = rec.getBookName();
@@ -164,7 +164,7 @@ public class ObleTecBookIntroductionActivity extends BaseActivity implements
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		scrollLayout.setScrollPositionListener(this);
 
-		scrollLayout.addView(introView.getContentView());
+		scrollLayout.addView(introView.getRootView());
 		getRelativeIntroData(bookId);
 		scrollLayout.setPageWidth((int) ScreenUtil.screenWidth);
 		scrollLayout.snapToPage(pageNum);
@@ -195,8 +195,8 @@ public class ObleTecBookIntroductionActivity extends BaseActivity implements
 		subPageIndex = 0;
 
 		if (introPageView != null) {
-			introPageView.addCount = 0;
-			introPageView.readCount = 0;
+			introPageView.addClickCount = 0;
+			introPageView.readClickCount = 0;
 		}
 	}
 
@@ -213,7 +213,7 @@ public class ObleTecBookIntroductionActivity extends BaseActivity implements
 	 */
 	public void getRelativeIntroData(int bookId) {
 		introPageView.setLoading(true);
-		ChapterClient.getInstance().requestBook(String.valueOf(bookId), this, null);
+		ChapterClient.getInstance().getContentInfo(String.valueOf(bookId), this, null);
 
 		BaseRequest request = new BaseRequest(4015);
 		int recIndex = (int) (Math.random() * 24);
@@ -241,8 +241,8 @@ public class ObleTecBookIntroductionActivity extends BaseActivity implements
 		int id = bookId;
 		int pageNo = pageIndex;
 		int subPage = subPageIndex;
-		int addCount = introPageView.addCount;
-		int readCount = introPageView.readCount;
+		int addCount = introPageView.addClickCount;
+		int readCount = introPageView.readClickCount;
 		// reset
 		resetPaging();
 		return StatReporter.formatFiveParams(id, pageNo, subPage, addCount, readCount);
@@ -295,7 +295,7 @@ public class ObleTecBookIntroductionActivity extends BaseActivity implements
 		// extras default to 0.
 		if (resultCode == RESULT_OK) {
 			if (introView != null) {
-				introView.updateReply(data.getLongExtra("key", 0), data.getIntExtra(
+				introView.updateApplaud(data.getLongExtra("key", 0), data.getIntExtra(
 						"reply", 0));
 			}
 		}

@@ -28,12 +28,12 @@ class ResponseHandler implements Runnable {
             final int index = UrlParams.getInt(url, "funid");
             intruR.getBooks().size();
             if (index == 4031) {
-                this.activity.introductionView.setNetFailVisible(false);
+                this.activity.introPageView.setNetFailVisible(false);
             }
             // Recommendations are filled only once. Later 4015 responses are ignored while items
             // are present.
-            if (this.activity.introductionView.getRecCount() == 0 && index == 4015) {
-                this.activity.introductionView.updateRecList(this.response);
+            if (this.activity.introPageView.getRecCount() == 0 && index == 4015) {
+                this.activity.introPageView.updateRecList(this.response);
             }
             this.activity.scrolled = true;
         } else if (this.response instanceof TextNode) {
@@ -49,7 +49,7 @@ class ResponseHandler implements Runnable {
                 if (result != null) {
                     this.activity.tags = result.split(";");
                     if (this.activity.tags != null) {
-                        this.activity.introductionView.setLabels(this.activity.tags);
+                        this.activity.introPageView.setLabels(this.activity.tags);
                     }
                 }
             } catch (final JSONException e) {

@@ -347,8 +347,8 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener,Data
 			}else{
 				ProtocolRequest request = buildBindRequest(code);
 				// A separate listener keeps the bind reply from being handled as a send-code
-				// reply.
-				request.setWeakListener(new BindPhoneSmsCallback(this));
+				// reply. Held strongly: nothing else refers to it.
+				request.setListener(new BindPhoneSmsCallback(this), true);
 				request.execute();
 			}
 		}else if(v == cancelButton || v==closeView){

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
@@ -223,28 +224,33 @@ public class RechargeDialog extends Dialog implements View.OnClickListener,
 		// Lets the UI-thread tasks reach the enclosing dialog.
 		final RechargeDialog dialog = RechargeDialog.this;
 
+		@JavascriptInterface
 		@Override
 		public void AliPay(String payInfo, String extra) {
 			activity.runOnUiThread(new AliPayTask(this, payInfo, extra));
 		}
 
+		@JavascriptInterface
 		@Override
 		public void AliPayNew(String payInfo) {
 			webClient.payWithAlipay(payInfo);
 		}
 
+		@JavascriptInterface
 		@Override
 		public void SmsRegex(String smsNumber, String smsContent, String regex) {
 			webClient.setPayInfo(smsNumber, smsContent, regex);
 		}
 
+		@JavascriptInterface
 		@Override
 		public void WapPay(String payUrl, String orderId, String extra) {
 
 		}
 
+		@JavascriptInterface
 		@Override
-		public void WxPay(String nonceStr, String packageValue, String prepayId, String timeStamp) {
+		public void WxPay(String prepayId, String nonceStr, String packageValue, String timeStamp) {
 			if (AppConfig.tencentApi != null
 					&& AppConfig.tencentApi.a() >= 0x22000001) {
 				activity.runOnUiThread(new WxPayTask(this, prepayId, nonceStr, timeStamp, packageValue));
@@ -257,6 +263,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener,
 			host.closeDialog(69905);
 		}
 
+		@JavascriptInterface
 		@Override
 		public void call(final String number) {
             boolean has = SystemUtil.hasPermission(Manifest.permission.CALL_PHONE, activity);
@@ -292,21 +299,25 @@ public class RechargeDialog extends Dialog implements View.OnClickListener,
             }
 		}
 
+		@JavascriptInterface
 		@Override
 		public void checkVersion(int version) {
 			activity.runOnUiThread(new LoadPageTask(this, version));
 		}
 
+		@JavascriptInterface
 		@Override
 		public void close() {
 			activity.runOnUiThread(new CloseDialogTask(this));
 		}
 
+		@JavascriptInterface
 		@Override
 		public void closeOpringTip(String message) {
 			activity.runOnUiThread(new CloseOpringTipTask(this, message));
 		}
 
+		@JavascriptInterface
 		@Override
 		public void download(String url, String name) {
 			if (name == null || name.equals("") || url == null
@@ -315,54 +326,64 @@ public class RechargeDialog extends Dialog implements View.OnClickListener,
 			activity.runOnUiThread(new OpenWebPageTask(this, url, name));
 		}
 
+		@JavascriptInterface
 		@Override
 		public void fortumoPay(String payInfo) {
 			activity.runOnUiThread(new EmptyContactTask(this));
 			host.closeDialog(69905);
 		}
 
+		@JavascriptInterface
 		@Override
 		public void googlePlayPay(String productId, String payload) {
 			activity.runOnUiThread(new GooglePlayCheckTask(this));
 			host.closeDialog(69905);
 		}
 
+		@JavascriptInterface
 		@Override
 		public void jumpInto(String url) {
 			ProtocolActionHandler.handleUrl(host, null, url, 0);
 		}
 
+		@JavascriptInterface
 		@Override
 		public void setTitleColor(String color) {
 
 		}
 
+		@JavascriptInterface
 		@Override
 		public void setTitleText(String text) {
 
 		}
 
+		@JavascriptInterface
 		@Override
 		public void setTitleViewColor(String color) {
 
 		}
 
+		@JavascriptInterface
 		@Override
 		public void setTitleVisible(int visibility) {
 
 		}
 
+		@JavascriptInterface
 		@Override
 		public void showOpringTip() {
 			activity.runOnUiThread(new ShowRechargeDialogTask(this));
 		}
 
+		@JavascriptInterface
 		@Override
 		public void sms(String smsAddress, String smsContent, String payId, String extra) {
 			activity.runOnUiThread(new ContactPayTask(this, smsAddress, smsContent, payId,
 					extra));
 		}
 
+		@JavascriptInterface
 		@Override
 		public void smsBg(String smsAddress, String smsContent, String payId, String extra) {
 			activity.runOnUiThread(new ContactSendTask(this, smsAddress, smsContent, payId,
@@ -429,6 +450,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener,
 		// Lets the UI-thread task reach the enclosing dialog.
 		final RechargeDialog dialog = RechargeDialog.this;
 
+		@JavascriptInterface
 		@Override
 		public void do_command(String command) {
 			String smsAddress = null;

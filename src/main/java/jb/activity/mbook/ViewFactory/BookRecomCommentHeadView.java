@@ -152,8 +152,9 @@ public class BookRecomCommentHeadView extends FrameLayout implements View.OnClic
     /** 随机头像 */
     private String randomPlaceholderUrl(){
         // With 23 entries nextInt returns 0 to 22, so every entry can be chosen, and two slots may
-        // get the same URL.
-        return placeholderUrls[random.nextInt(placeholderUrls.length)];
+        // get the same URL. The avatars are fetched from the configured server, not a fixed host.
+        return placeholderUrls[random.nextInt(placeholderUrls.length)].trim()
+                .replace("http://cdn.example", AppConfig.serverUrl);
     }
     
     

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norrobex.AppConfig;
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.RecInfo;
 import com.norrobex.protocol.response2.RecBlock;
@@ -41,7 +42,7 @@ RecDataSource, ImageLoader.ImageLoadCallback{
 	private ArrayList<LinearLayout> layouts;
 	
 	/**
-	 * Set by bindItems to the last index it bound. imageLoaded paints into the icon at this index.
+	 * Set by bindItems to the last index it bound.
 	 */
 	private int currentIndex;
 	
@@ -124,6 +125,17 @@ RecDataSource, ImageLoader.ImageLoadCallback{
         	currentIndex = i;
         	RecInfo info = recInfos.get(i);
         	icons.get(i).setImageDrawable(getResources().getDrawable(R.drawable.test));
+        	// The entry's image replaces the placeholder; the tag lets imageLoaded find its icon.
+        	String url = info.getImgUrl();
+        	icons.get(i).setTag(url);
+        	if (url != null && url.length() > 0) {
+        		Bitmap cached = imageLoader.getCachedBitmap(url);
+        		if (cached != null) {
+        			icons.get(i).setImageBitmap(cached);
+        		} else {
+        			imageLoader.loadImage(AppConfig.IMAGE_DIR, url, this, true);
+        		}
+        	}
         	setTextOrHide(titles.get(i), info.getName());
         	
         	// The tag holds the position so onClick can look the item up in recInfos.
@@ -155,7 +167,11 @@ RecDataSource, ImageLoader.ImageLoadCallback{
 	@Override
 	public void imageLoaded(Bitmap bitmap, String imageUrl) {
 		if (bitmap != null) {
-			AnimationUtil.fadeInImage(icons.get(currentIndex), bitmap);
+			for (ImageView icon : icons) {
+				if (imageUrl != null && imageUrl.equals(icon.getTag())) {
+					AnimationUtil.fadeInImage(icon, bitmap);
+				}
+			}
 		}
 	}
 

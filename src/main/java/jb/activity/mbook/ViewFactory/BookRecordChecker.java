@@ -33,7 +33,8 @@ public class BookRecordChecker {
 
 
     /**
-     * True only when queryById returns a positive value. The context and isSelected are not used.
+     * Records the id as seen (queryById stores it), so its "new" dot stays hidden from now on, and
+     * is true when the record is there. The context and isSelected are not used.
      */
     public boolean isRecorded(Context context, String bookId, boolean isSelected) {
         boolean rtBoolean = false;

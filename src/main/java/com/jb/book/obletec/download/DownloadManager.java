@@ -37,7 +37,7 @@ public class DownloadManager {
 	}
 	
 	class WorkHandler extends Handler {
-		public WorkHandler(Looper l){}
+		public WorkHandler(Looper l){ super(l); }
 		
 		@Override
 		public void handleMessage(Message msg) {

@@ -36,11 +36,11 @@ public class CouponCallbacks {
     public String buildCacheKey(String cacheKey) {
         String str = "";
         UserInfoManager userInfoManager = UserInfoManager.getInstance();
-        if (userInfoManager == null || userInfoManager.getUserInfo() == null || userInfoManager.getUserInfo().getUserId() == null) {
+        if (userInfoManager == null || userInfoManager.getUserInfo() == null || userInfoManager.getUserInfo().getGg() == null) {
             return str;
         }
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append("coup").append(userInfoManager.getUserInfo().getUserId()).append("_");
+        stringBuffer.append("coup").append(userInfoManager.getUserInfo().getGg()).append("_");
         if (!TextUtils.isEmpty(cacheKey)) {
             stringBuffer.append(cacheKey);
         }
@@ -106,11 +106,11 @@ public class CouponCallbacks {
             return str;
         }
         UserInfoManager userInfoManager = UserInfoManager.getInstance();
-        if (userInfoManager == null || TextUtils.isEmpty(userInfoManager.getUserInfo().getUserId())) {
+        if (userInfoManager == null || TextUtils.isEmpty(userInfoManager.getUserInfo().getGg())) {
             return str;
         }
         String e;
-        String serialString = "android" + userInfoManager.getUserInfo().getUserId() + couponsId + "NorroBexCoupons";
+        String serialString = "android" + userInfoManager.getUserInfo().getGg() + couponsId + "NorroBexCoupons";
         try {
             e = SignUtil.md5(serialString, true);
         } catch (UnsupportedEncodingException e2) {

@@ -87,7 +87,7 @@ public class CouponManager extends CouponCallbacks implements DataListener {
                 for (BookInfo book : books) {
                     BookRecord record = BookDao.getInstance().findBook(book.getBookId());
                     if (record == null) {
-                        BookDao.getInstance().addBook(book.getBookId(), book.getBookName(), book.origin);
+                        BookDao.getInstance().addBook(book.getBookId(), book.getBookName(), book.getCoverUrl());
                     } else if (record.flag != 6) {
                         BookDao.getInstance().updateFlag(record.sourceId, 6);
                     }

@@ -89,6 +89,24 @@ public class ImportFileInfo implements Serializable {
 
 
 
+    /** The same file (path) counts once; the scanners drop duplicates with results.contains. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ImportFileInfo)) {
+            return false;
+        }
+        String other = ((ImportFileInfo) o).path;
+        return path == null ? other == null : path.equals(other);
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
     @Override
     public String toString() {
         return "FileInfo [name=" + name + ", path=" + path

@@ -63,7 +63,8 @@ public class PushInfoSender implements DataListener {
 			}
 			req.putPostParam("push_clientid", clientId);
 			if(alias != null) { req.putPostParam("push_alias", alias); }
-			req.setWeakListener(this);
+			// held strongly: callers make a sender just for this call and keep no reference
+			req.setListener(this, true);
 			req.execute();
 		} else {
 			req.execute();

@@ -2,6 +2,7 @@ package jb.activity.mbook.business.bookimport.activity;
 
 import java.util.ArrayList;
 
+import com.norrobex.bookshelf.CloudSyncManager;
 import com.norrobex.data.BookDao;
 import com.norrobex.data.BookRecord;
 
@@ -23,6 +24,8 @@ class SaveBooksThread extends Thread {
 		for (BookRecord record : (ArrayList<BookRecord>)books) {
 			BookDao.getInstance().saveBook(record);
 		}
+		// The shelf may already have reloaded while the records were saved, so it reloads again.
+		CloudSyncManager.getInstance().notifyRefresh(true);
 
 	}
 }

@@ -2,6 +2,7 @@ package jb.activity.mbook.business.bookimport.c;
 
 import java.util.ArrayList;
 
+import com.norrobex.bookshelf.CloudSyncManager;
 import com.norrobex.data.BookDao;
 import com.norrobex.data.BookRecord;
 
@@ -24,6 +25,8 @@ class SaveBooksThread extends Thread {
 		for(BookRecord book : books) {
 			BookDao.getInstance().saveRecord(book);
 		}
+		// The shelf may already have reloaded while the records were saved, so it reloads again.
+		CloudSyncManager.getInstance().notifyRefresh(true);
 	}
 	
 }

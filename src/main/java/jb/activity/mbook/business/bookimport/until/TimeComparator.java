@@ -13,7 +13,8 @@ class TimeComparator implements Comparator {
 
 	public int compareTime(ImportFileInfo o1, ImportFileInfo o2) {
 
-		return ((o1.getFileSize() - o2.getFileSize()) > 0 ? -1 : 1);
+		// Larger files first; equal sizes compare equal, as Collections.sort requires.
+		return Long.compare(o2.getFileSize(), o1.getFileSize());
 	}
 
 	/**
