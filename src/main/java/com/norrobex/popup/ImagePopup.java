@@ -283,7 +283,7 @@ public class ImagePopup extends PopupWindow implements SensorEventListener,View.
 		// A background is set so outside touches and the back key reach the popup.
 		setBackgroundDrawable(new BitmapDrawable());
 		setAnimationStyle(R.style.popupWindowAnimation);
-		showAtLocation(((Activity)context).findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+		showAtLocation((View) ((Activity)context).findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 	}
 	
 	public void setImageUrl(String url){

@@ -1,0 +1,110 @@
+package com.norrobex.recom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norrobex.protocol.response2.RecBlock;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The store's block views for styles 0, 7, 8 and 9 bind their block. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StoreBlockViewsTest {
+	private Activity activity;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private static RecBlock block(int style, String title, JSONObject... recs) throws Exception {
+		JSONArray list = new JSONArray();
+		for (JSONObject r : recs) {
+			list.put(r);
+		}
+		return new RecBlock(new JSONObject().put("style", style).put("title", title).put("reclist", list));
+	}
+
+	private static JSONObject rec(int rtype, int rcss, String name, String href) throws Exception {
+		return new JSONObject().put("rtype", rtype).put("rcss", rcss).put("name", name).put("bookname", name)
+				.put("author", "A").put("href", href);
+	}
+
+	/** The texts of every TextView under the view, in order. */
+	private static List<String> texts(View v) {
+		List<String> l = new ArrayList<String>();
+		if (v instanceof TextView) {
+			l.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				l.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return l;
+	}
+
+	@Test
+	public void theRankBlockNumbersItsBooksAndKeepsTheMoreLinkLast() throws Exception {
+		BookRecomStart view = new BookRecomStart(activity, null);
+		view.addItem(block(8, "Top books", rec(1, 5, "First", ""), rec(1, 5, "Second", ""),
+				rec(15, 6, "All rankings", "http://h/book60/auto?funid=4002")));
+		assertEquals("[Top books, 1, First, A, 2, Second, A, All rankings]", texts(view).toString());
+	}
+
+	@Test
+	public void textLinksStandTwoARow() throws Exception {
+		BookRecomTextLinkItem view = new BookRecomTextLinkItem(activity, null);
+		view.addItem(block(7, "Links", rec(6, 0, "a", ""), rec(6, 0, "b", ""), rec(6, 0, "c", "")));
+		assertEquals("[Links, a, b, c]", texts(view).toString());
+		LinearLayout content = (LinearLayout) view.getChildAt(0);
+		// The title, then two rows.
+		assertEquals(3, content.getChildCount());
+	}
+
+	@Test
+	public void theTabBarMarksTheCurrentPageAndHandsTapsToItsListener() throws Exception {
+		BookRecomTabView.currentFunId = 4628;
+		BookRecomTabView view = new BookRecomTabView(activity);
+		final List<String> links = new ArrayList<String>();
+		view.setListener(new BookRecomTabView.TabViewListener() {
+			public void applyFunIdLink(String url) {
+				links.add(url);
+				BookRecomTabView.currentFunId = 4480;
+			}
+		});
+		view.addItem(block(9, "Tabs", rec(0, 0, "Featured", "http://h/book60/auto?funid=4631"),
+				rec(0, 0, "Popular", "http://h/book60/auto?funid=4628"), rec(0, 0, "New", "http://h/book60/auto?funid=4480")));
+		assertEquals(3, view.getChildCount());
+		assertTrue(view.getChildAt(1).isSelected());
+		view.getChildAt(2).performClick();
+		assertEquals("[http://h/book60/auto?funid=4480]", links.toString());
+		assertTrue(view.getChildAt(2).isSelected());
+		assertTrue(!view.getChildAt(1).isSelected());
+	}
+
+	@Test
+	public void theBlankHeadTakesNoSpace() {
+		BookBlankHead head = new BookBlankHead(activity, null);
+		head.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(0, head.getMeasuredHeight());
+	}
+}
