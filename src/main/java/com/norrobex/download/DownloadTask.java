@@ -102,7 +102,6 @@ public class DownloadTask implements Runnable {
 		// 打开连接
 		HttpURLConnection connection = (HttpURLConnection) url
 				.openConnection();
-		connection.setChunkedStreamingMode(8192);
 		connection.setConnectTimeout(60000);
 		connection.setReadTimeout(60000);
 		connection.setRequestProperty("User-Agent", "NetFox"); 

@@ -129,7 +129,7 @@ public class ImageFetcher {
 		try {
 			connection = openConnection(url);
 			if (connection != null) {
-				input = (InputStream) connection.getContent();
+				input = connection.getInputStream();
 				if (input == null) {
 					return null;
 				}

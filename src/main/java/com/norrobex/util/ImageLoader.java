@@ -327,7 +327,7 @@ public abstract class ImageLoader {
 			Bitmap bitmap = null;
 			connection = openConnection(url);
 			if (connection != null) {
-				is = (InputStream) connection.getContent();
+				is = connection.getInputStream();
 				StartupUtil.getInstance().record("request", url);
 				if (!url.equals(cacheName)) {
 					DataInputStream dis = new DataInputStream(is);

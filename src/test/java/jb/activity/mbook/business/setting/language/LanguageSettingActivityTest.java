@@ -1,0 +1,79 @@
+package jb.activity.mbook.business.setting.language;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.ListView;
+
+import com.norrobex.AppConfig;
+import com.norrobex.overseas.R;
+import com.norrobex.stubserver.StubServer;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import jb.activity.mbook.NorroBexApplication;
+import jb.activity.mbook.settings.AccountSettings;
+
+/** Choosing a language: the app's locale, the stored choice and the mlocale requests carry. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NorroBexApplication.class)
+public class LanguageSettingActivityTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() {
+		server = new StubServer(0);
+		server.start();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(AppConfig.SERVER_PREFS, Context.MODE_PRIVATE).edit()
+				.putString(AppConfig.SERVER_URL_KEY, server.getBaseUrl()).commit();
+		AppConfig.loadServerSetting(app);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void choose(int row) {
+		LanguageSettingActivity activity = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.setting_language_lv_languagelist);
+		assertEquals(3, list.getAdapter().getCount());
+		list.performItemClick(null, row, row);
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void traditionalThenSimplifiedThenFollowSystem() {
+		choose(2);
+		assertFalse(NorroBexApplication.isFollowingSystem());
+		assertFalse(AccountSettings.isFollowSystem(RuntimeEnvironment.getApplication()));
+		assertEquals("zh-TW", NorroBexApplication.getLanguage());
+
+		choose(1);
+		assertFalse(NorroBexApplication.isFollowingSystem());
+		assertEquals("zh-CN", NorroBexApplication.getLanguage());
+		assertEquals(Locale.SIMPLIFIED_CHINESE, AccountSettings.getLocale(RuntimeEnvironment.getApplication()));
+
+		choose(2);
+		assertEquals("zh-TW", NorroBexApplication.getLanguage());
+		assertEquals(Locale.TRADITIONAL_CHINESE, AccountSettings.getLocale(RuntimeEnvironment.getApplication()));
+
+		choose(0);
+		assertTrue(NorroBexApplication.isFollowingSystem());
+		assertTrue(AccountSettings.isFollowSystem(RuntimeEnvironment.getApplication()));
+	}
+}
