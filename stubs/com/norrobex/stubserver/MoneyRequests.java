@@ -395,8 +395,8 @@ public class MoneyRequests implements StubServer.Area {
 				.with("chapterID", String.valueOf(n)).with("chapterName", c.chapter(book, n).str("title"))
 				.with("type", c.isFreeChapter(book, n) ? 0 : 1)
 				.with("volumnID", "1").with("volumnName", book.str("name"))
-				.with("previousChapterId", n > 1 ? String.valueOf(n - 1) : "")
-				.with("nextChapterId", n < count ? String.valueOf(n + 1) : "");
+				.with("previousChapterId", String.valueOf(n > 1 ? n - 1 : 0))
+				.with("nextChapterId", String.valueOf(n < count ? n + 1 : 0));
 	}
 
 	/** getChapterInfo (contentId, chapterId): the text when free or bought; 9009 / 2016 otherwise. */

@@ -3,9 +3,11 @@ package com.norrobex.help;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 
 import com.norrobex.AppConfig;
 import com.norrobex.overseas.R;
@@ -66,6 +68,18 @@ public class HelpActivityTest {
 		assertNotNull(d);
 		assertTrue(d.isShowing());
 		assertTrue(server.requests().contains("funid=11"));
+
+		// "update now" hands the package's address to the main screen, which downloads it
+		d.findViewById(R.id.button_ok).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent update = null;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("action_slidemeu_update_app".equals(i.getAction())) {
+				update = i;
+			}
+		}
+		assertNotNull(update);
+		assertEquals(server.getBaseUrl() + "/update/norrobex-1000.apk", update.getStringExtra("update_url"));
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.norrobex.res.Attrs;
+import com.norrobex.resources.AttrIds;
 
 import java.util.ArrayList;
 
@@ -187,7 +187,7 @@ public class AutofitHelper {
             Context context = textView.getContext();
             int minTextSize = (int) getMinTextSize(); /* in pixels */
             float precision = getPrecision();
-            TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.autofitTextView, defStyle, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.Styleable.attrSet1, defStyle, 0);
             // attribute indices: 0 minTextSize, 1 precision, 2 enabled
             enabled = a.getBoolean(2, enabled);
             minTextSize = a.getDimensionPixelSize(0, minTextSize);

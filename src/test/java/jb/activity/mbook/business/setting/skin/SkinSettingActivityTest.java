@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Environment;
-import android.widget.AdapterView;
 
 import com.norrobex.AppConfig;
 import com.norrobex.overseas.R;
@@ -29,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import jb.activity.mbook.NorroBexApplication;
 import jb.activity.mbook.settings.AccountSettings;
+import jb.activity.mbook.widget.supergridview.HeaderFooterGridView;
 
 /** Skins: the list from the server, download, check and apply one, then back to the built-in skin. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +84,9 @@ public class SkinSettingActivityTest {
 		final SkinInfo ocean = activity.skins.get(0);
 		assertEquals("ocean.zip", ocean.getFileName());
 
-		AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.setting_gv_skins);
-		// grid positions count the built-in skin's header cell
-		activity.onItemClick(grid, null, 1, 0);
+		HeaderFooterGridView grid = (HeaderFooterGridView) activity.findViewById(R.id.setting_gv_skins);
+		// grid positions count the built-in skin's header row
+		activity.onItemClick(grid, null, grid.getHeaderViewCount(), 0);
 		waitFor(new Condition() {
 			public boolean holds() {
 				return NorroBexApplication.getSkinType() == 1 && NorroBexApplication.getSkinID() == ocean.getId();
