@@ -585,7 +585,7 @@ public class ReaderController implements AutoReadListener, PagingSource {
         if(reader != null) {
             BookInfo2 book = reader.getChapter();
             if(book != null) {
-                hasMarker = book.hasMark(chapterIndex, textPosition, readTime, segmentIndex);
+                hasMarker = book.hasMark(book.id, chapterIndex, segmentIndex, textPosition);
             }
         }
         if (!hasMarker) {

@@ -242,9 +242,9 @@ public class ReadHelpView extends FrameLayout implements View.OnClickListener, H
 	}
 
 	public void applyTheme(ThemeBackground theme) {
-		// A null theme is ignored. It must not be called before buildLayout, because topView and
-		// the lists are used without null checks.
-		if (theme != null) {
+		// A null theme is ignored, and so is a call before buildLayout (which applies the theme
+		// itself once topView and the lists exist).
+		if (theme != null && init) {
 			topView.applyTheme(theme);
 			this.setBackgroundDrawable(theme.getDrawable());
 			if (null != bookDirView) {

@@ -35,7 +35,7 @@ class RegisterResultTask implements Runnable {
 			AccountResponse regResponse = (AccountResponse) element;
 			// For this host, a message containing "100" means success. Otherwise the first four
 			// characters are dropped and the rest is shown.
-			if (regResponse.getHost() == ProtocolType.PROTOCOL_PARSRE) {
+			if (regResponse.getHost() == ProtocolType.REG_PARSER) {
 				String msg = regResponse.getMsg();
 				if (-1 != msg.indexOf("100")) {
 					// 注册成功

@@ -34,6 +34,8 @@ import jb.activity.mbook.NorroBexApplication;
 @Config(application = NorroBexApplication.class)
 public class HelpActivityTest {
 	private StubServer server;
+	private String savedServerUrl;
+	private boolean savedFixedServer;
 	private HelpActivity activity;
 
 	@Before
@@ -43,12 +45,16 @@ public class HelpActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(AppConfig.SERVER_PREFS, Context.MODE_PRIVATE).edit()
 				.putString(AppConfig.SERVER_URL_KEY, server.getBaseUrl()).commit();
+		savedServerUrl = AppConfig.serverUrl;
+		savedFixedServer = AppConfig.useFixedServer;
 		AppConfig.loadServerSetting(app);
 		activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
 	}
 
 	@After
 	public void tearDown() {
+		AppConfig.serverUrl = savedServerUrl;
+		AppConfig.useFixedServer = savedFixedServer;
 		server.stop();
 	}
 

@@ -39,6 +39,8 @@ import jb.activity.mbook.NorroBexApplication;
 @Config(application = NorroBexApplication.class)
 public class BookMsgCenterActivityTest {
 	private StubServer server;
+	private String savedServerUrl;
+	private boolean savedFixedServer;
 	private String userId;
 	private String savedUser;
 
@@ -49,6 +51,8 @@ public class BookMsgCenterActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(AppConfig.SERVER_PREFS, Context.MODE_PRIVATE).edit()
 				.putString(AppConfig.SERVER_URL_KEY, server.getBaseUrl()).commit();
+		savedServerUrl = AppConfig.serverUrl;
+		savedFixedServer = AppConfig.useFixedServer;
 		AppConfig.loadServerSetting(app);
 		userId = server.addUser("msgreader", "secret1");
 		String other = server.addUser("msgwriter", "secret2");
@@ -69,6 +73,8 @@ public class BookMsgCenterActivityTest {
 
 	@After
 	public void tearDown() {
+		AppConfig.serverUrl = savedServerUrl;
+		AppConfig.useFixedServer = savedFixedServer;
 		UserInfoManager.getInstance().setInfo(null);
 		AppConfig.setUserId(savedUser);
 		server.stop();

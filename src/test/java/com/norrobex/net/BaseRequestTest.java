@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.norrobex.AppConfig;
 import com.norrobex.protocol.data.RecInfo;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A request from BaseRequest to the stand-in server on 127.0.0.1: the binary container comes back,
@@ -33,13 +35,21 @@ import org.robolectric.RuntimeEnvironment;
 public class BaseRequestTest {
 	private StubServer server;
 
-	/** Records what arrives, in order: each element, then "error" / "finish". */
-	static class Recorder implements DataListener {
+	/** Records what arrives, in order: each element (and whether it came from the cache), "error", "finish". */
+	static class Recorder implements ParsingListener {
 		final List<Object> events = Collections.synchronizedList(new ArrayList<Object>());
+		final List<Boolean> fromCache = Collections.synchronizedList(new ArrayList<Boolean>());
 		final CountDownLatch finished = new CountDownLatch(1);
+		boolean parseFresh = true;
 
-		public void handleData(BaseRequest request, ProtocolElement element) {
+		public boolean need2Parser(String path, String key, byte[] data) {
+			events.add("need2Parser");
+			return parseFresh;
+		}
+
+		public void handleData(BaseRequest request, boolean isCache, ProtocolElement element) {
 			events.add(element);
+			fromCache.add(isCache);
 		}
 
 		public void finish(BaseRequest request) {
@@ -76,7 +86,10 @@ public class BaseRequestTest {
 	}
 
 	private Recorder send(BaseRequest request) throws InterruptedException {
-		Recorder listener = new Recorder();
+		return send(request, new Recorder());
+	}
+
+	private Recorder send(BaseRequest request, Recorder listener) throws InterruptedException {
 		request.setWeakListener(listener);
 		request.execute();
 		assertTrue("no finish", listener.finished.await(5, TimeUnit.SECONDS));
@@ -107,5 +120,26 @@ public class BaseRequestTest {
 	public void aFailedReplyGivesErrorThenFinishAndNoData() throws Exception {
 		Recorder listener = send(new BaseRequest(9));
 		assertEquals("[error, finish]", listener.events.toString());
+	}
+
+	@Test
+	public void aCachedPageComesFromItsFileFirstAndTheListenerMaySkipTheSameReply() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BaseRequest first = new BaseRequest(4631);
+		first.setCacheToFile(true);
+		Recorder fresh = send(first);
+		assertEquals("need2Parser", fresh.events.get(0));
+		assertEquals(7, fresh.events.size());
+		assertEquals("[false, false, false, false, false]", fresh.fromCache.toString());
+
+		BaseRequest second = new BaseRequest(4631);
+		second.setCacheToFile(true);
+		Recorder same = new Recorder();
+		same.parseFresh = false;
+		send(second, same);
+		// the five blocks from the file, then the network reply, which the listener declines to parse
+		assertEquals("[true, true, true, true, true]", same.fromCache.toString());
+		assertEquals("[need2Parser, finish]", same.events.subList(5, 7).toString());
+		assertEquals(2, server.requests().size());
 	}
 }

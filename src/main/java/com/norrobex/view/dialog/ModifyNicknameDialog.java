@@ -27,6 +27,8 @@ import com.norrobex.util.StringUtil;
 import com.norrobex.util.SystemUtil;
 import com.norrobex.util.ToastUtil;
 
+import java.net.URLEncoder;
+
 public class ModifyNicknameDialog extends Dialog implements View.OnClickListener
 {
 	private UserInfo user;
@@ -111,7 +113,7 @@ public class ModifyNicknameDialog extends Dialog implements View.OnClickListener
 	    			Toast.makeText(getContext(), R.string.net_error_tip, Toast.LENGTH_SHORT).show();
 	    		} else {
 	    			BaseRequest request=new BaseRequest(4489);
-	    			request.putQueryParam("nickname", newnickname);
+	    			request.putQueryParam("nickname", URLEncoder.encode(newnickname));
 	    			request.putIntParam("sex", user.getSex());
 	    			request.setWeakListener(listener);
 	    			RequestManager.getInstance().execute(request);

@@ -33,6 +33,8 @@ import jb.activity.mbook.NorroBexApplication;
 public class BindPhoneDialogTest {
 	private static final String PHONE = "13912345678";
 	private StubServer server;
+	private String savedServerUrl;
+	private boolean savedFixedServer;
 	private String userId;
 	private String savedUser;
 
@@ -43,6 +45,8 @@ public class BindPhoneDialogTest {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(AppConfig.SERVER_PREFS, Context.MODE_PRIVATE).edit()
 				.putString(AppConfig.SERVER_URL_KEY, server.getBaseUrl()).commit();
+		savedServerUrl = AppConfig.serverUrl;
+		savedFixedServer = AppConfig.useFixedServer;
 		AppConfig.loadServerSetting(app);
 		userId = server.addUser("binder1", "secret1");
 		savedUser = AppConfig.getUserId();
@@ -51,6 +55,8 @@ public class BindPhoneDialogTest {
 
 	@After
 	public void tearDown() {
+		AppConfig.serverUrl = savedServerUrl;
+		AppConfig.useFixedServer = savedFixedServer;
 		AppConfig.setUserId(savedUser);
 		server.stop();
 	}
@@ -103,9 +109,10 @@ public class BindPhoneDialogTest {
 		dialog.show();
 		((EditText) dialog.findViewById(R.id.input_phone)).setText(PHONE);
 		dialog.findViewById(R.id.button_send).performClick();
+		final String sent = activity.getString(R.string.bindphonedialog_6);
 		waitFor(new Condition() {
 			public boolean holds() {
-				return SettingsRequests.of(server).smsCode(PHONE) != null;
+				return sent.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		String wrong = SettingsRequests.of(server).smsCode(PHONE).equals("111111") ? "222222" : "111111";

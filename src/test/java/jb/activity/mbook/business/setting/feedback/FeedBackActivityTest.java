@@ -29,6 +29,8 @@ import jb.activity.mbook.NorroBexApplication;
 @Config(application = NorroBexApplication.class)
 public class FeedBackActivityTest {
 	private StubServer server;
+	private String savedServerUrl;
+	private boolean savedFixedServer;
 	private FeedBackActivity activity;
 
 	@Before
@@ -38,12 +40,16 @@ public class FeedBackActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(AppConfig.SERVER_PREFS, Context.MODE_PRIVATE).edit()
 				.putString(AppConfig.SERVER_URL_KEY, server.getBaseUrl()).commit();
+		savedServerUrl = AppConfig.serverUrl;
+		savedFixedServer = AppConfig.useFixedServer;
 		AppConfig.loadServerSetting(app);
 		activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 	}
 
 	@After
 	public void tearDown() {
+		AppConfig.serverUrl = savedServerUrl;
+		AppConfig.useFixedServer = savedFixedServer;
 		server.stop();
 	}
 

@@ -31,6 +31,8 @@ import jb.activity.mbook.settings.AccountSettings;
 @Config(application = NorroBexApplication.class)
 public class LanguageSettingActivityTest {
 	private StubServer server;
+	private String savedServerUrl;
+	private boolean savedFixedServer;
 
 	@Before
 	public void setUp() {
@@ -39,11 +41,15 @@ public class LanguageSettingActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(AppConfig.SERVER_PREFS, Context.MODE_PRIVATE).edit()
 				.putString(AppConfig.SERVER_URL_KEY, server.getBaseUrl()).commit();
+		savedServerUrl = AppConfig.serverUrl;
+		savedFixedServer = AppConfig.useFixedServer;
 		AppConfig.loadServerSetting(app);
 	}
 
 	@After
 	public void tearDown() {
+		AppConfig.serverUrl = savedServerUrl;
+		AppConfig.useFixedServer = savedFixedServer;
 		server.stop();
 	}
 

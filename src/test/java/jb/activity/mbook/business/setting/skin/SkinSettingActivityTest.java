@@ -38,6 +38,8 @@ public class SkinSettingActivityTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private StubServer server;
+	private String savedServerUrl;
+	private boolean savedFixedServer;
 	private Context app;
 	private String savedSkinPath;
 
@@ -48,6 +50,8 @@ public class SkinSettingActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(AppConfig.SERVER_PREFS, Context.MODE_PRIVATE).edit()
 				.putString(AppConfig.SERVER_URL_KEY, server.getBaseUrl()).commit();
+		savedServerUrl = AppConfig.serverUrl;
+		savedFixedServer = AppConfig.useFixedServer;
 		AppConfig.loadServerSetting(app);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		savedSkinPath = AppConfig.SKIN_PATH;
@@ -56,6 +60,8 @@ public class SkinSettingActivityTest {
 
 	@After
 	public void tearDown() {
+		AppConfig.serverUrl = savedServerUrl;
+		AppConfig.useFixedServer = savedFixedServer;
 		AppConfig.SKIN_PATH = savedSkinPath;
 		server.stop();
 	}
