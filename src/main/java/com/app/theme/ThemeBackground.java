@@ -94,7 +94,7 @@ public class ThemeBackground {
 		this.iconColor = this.primaryColor;
 		this.linkColor = this.primaryColor;
 		this.borderColor = this.accentColor;
-		this.paddingLeft = 0;
+		this.paddingLeft = R.drawable.mb_readhelp_tab_indicator; // the reader's tab indicator (ReadHelpView)
 		this.paddingRight = 0;
 		this.paddingTop = 0;
 		this.paddingBottom = 0;

@@ -17,5 +17,7 @@ class InitReaderViewTask implements Runnable {
         owner.reader.onEngineEvent(pageContainer.getChildAt(0));
 
         owner.pageView = pageContainer;
+        // binds the help view (catalogue, bookmarks, notes) to the book, as local books get it
+        owner.onReaderLoaded();
     }
 }

@@ -460,9 +460,10 @@ public class ReaderController implements AutoReadListener, PagingSource {
      * @param duration 持续时间
      */
     protected void showToast(CharSequence message, int duration) {
-        final TextView textView = (TextView) this.toast.getView().findViewById(
+        // A text toast of a newer target has no view; its text is then only set, not compared.
+        final TextView textView = this.toast.getView() == null ? null : (TextView) this.toast.getView().findViewById(
                 android.R.id.message);
-        final String textToastString = textView.getText().toString();
+        final String textToastString = textView == null ? null : textView.getText().toString();
         // 正在显示相同内容时不再重复显示
         if (1 != toastState
                 || null == textToastString || !textToastString.equals(message)) {
@@ -473,7 +474,7 @@ public class ReaderController implements AutoReadListener, PagingSource {
             this.toast.setDuration(duration);
             try {
                 // TextView的setText有可能出现异常，不让程序终止
-                textView.setText(message);
+                this.toast.setText(message);
             } catch (Exception e) {
 
             }

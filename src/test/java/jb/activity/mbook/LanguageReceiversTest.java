@@ -65,7 +65,7 @@ public class LanguageReceiversTest {
 	}
 
 	private static void send(Application app, String action) {
-		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(new String(action)));
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(action));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
