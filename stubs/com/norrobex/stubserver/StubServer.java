@@ -49,7 +49,9 @@ public class StubServer {
 
 	/** The areas whose requests this server answers. Each later area adds its class here. */
 	static Area[] areas() {
-		return new Area[] { new StartRequests(), new PassportRequests(), new PaySiteRequests(), new DetailRequests(), new ShelfRequests(), new ReadingRequests(), new SettingsRequests(), new MoneyRequests() };
+		// StoreRequests comes first: it answers the search index and free pages of the JSON store
+		// path and hands the other store pages on to StartRequests.
+		return new Area[] { new StoreRequests(), new StartRequests(), new PassportRequests(), new PaySiteRequests(), new DetailRequests(), new ShelfRequests(), new ReadingRequests(), new SettingsRequests(), new MoneyRequests(), new AccountRequests() };
 	}
 
 	private static final class PathRoute {

@@ -408,9 +408,10 @@ public class ReaderController implements AutoReadListener, PagingSource {
     }
 
     @Override
-    public void onPositionChanged(int chapterIndex, int textPosition, int segmentIndex, String chapterName, float progress, int elapsedSeconds) {
+    public void onPositionChanged(int bookId, int chapterIndex, int textPosition, String chapterName, float progress, int segmentIndex) {
         // Progress is always saved locally. The cloud refresh is an extra step on top of that.
-        BookDao.getInstance().saveProgress(chapterIndex, chapterName, textPosition, segmentIndex, progress, elapsedSeconds);
+        // The engine sends (book, chapter, char, text, progress, segment) (Engine.speakRange).
+        BookDao.getInstance().saveProgress(chapterIndex, chapterName, textPosition, segmentIndex, progress, 0);
         CloudSyncManager cloudSyncManager = CloudSyncManager.getInstance();
         if (this.getPageType() != 7
                 && cloudSyncManager.containsBookId(UrlParams.parseInt(getBookIdString(), 0))) {

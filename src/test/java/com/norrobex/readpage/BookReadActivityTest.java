@@ -1,0 +1,312 @@
+package com.norrobex.readpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.jb.cache.ReadView;
+import com.jb.chapter.ChapterManager;
+import com.jb.f.layout.PageRenderer;
+import com.jb.f.layout.TextLine;
+import com.jb.reader.ui.PageView;
+import com.norrobex.AppConfig;
+import com.norrobex.bookdir.BookDirView;
+import com.norrobex.bookdir.BookMarkEditableListView;
+import com.norrobex.bookshelf.BookshelfItem;
+import com.norrobex.bookshelf.CloudSyncManager;
+import com.norrobex.data.BookDao;
+import com.norrobex.data.BookRecord;
+import com.norrobex.overseas.R;
+import com.app.storage.StorageUtil;
+import com.jb.pagecache.BookFile;
+import com.norrobex.stubserver.StubServer;
+
+/** The reader against the stand-in server: open a net book, turn pages, come back, bookmarks, catalogue, a local TXT. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BookReadActivityTest {
+	private StubServer server;
+	private Activity host;
+	private Canvas frame;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer(0);
+		server.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.SERVER_PREFS, 0).edit()
+				.putString(AppConfig.SERVER_URL_KEY, server.getBaseUrl()).commit();
+		AppConfig.loadManifestInfo(RuntimeEnvironment.getApplication());
+		// as the app's start does (AppStartupManager)
+		ChapterManager.getInstance().init(RuntimeEnvironment.getApplication());
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+	}
+
+	@After
+	public void tearDown() {
+		// one reader at a time, as in the app: the user leaves it before the next opens
+		for (ActivityController<BookReadActivity> c : readers)
+			if (!c.get().isDestroyed())
+				c.pause().stop().destroy();
+		server.stop();
+	}
+
+	private void run(Activity a, long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (a != null)
+				a.getWindow().getDecorView().draw(frame);
+			Thread.sleep(5);
+		}
+	}
+
+	/** Waits for the activity started from the host (the net controller starts the reader once the chapter came). */
+	private Intent next(Activity from) throws InterruptedException {
+		Intent next = null;
+		for (int i = 0; i < 200 && next == null; i++) {
+			run(null, 50);
+			Thread.sleep(15);
+			next = shadowOf(from).getNextStartedActivity();
+		}
+		assertNotNull("the reader was not started; served " + server.requests(), next);
+		return next;
+	}
+
+	static PageView pageView(View v) {
+		if (v instanceof PageView)
+			return (PageView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				PageView p = pageView(((ViewGroup) v).getChildAt(i));
+				if (p != null)
+					return p;
+			}
+		return null;
+	}
+
+	static String text(PageRenderer page) {
+		StringBuilder sb = new StringBuilder();
+		for (TextLine l : page.getItems())
+			sb.append(l.getText());
+		return sb.toString();
+	}
+
+	/** As the detail page's read button does (BookIntroView.openReader). */
+	private ActivityController<BookReadActivity> openNetController(int bookId, String name, int page) throws Exception {
+		BookRecord record = BookDao.getInstance().findBook(bookId);
+		long sourceId = record != null ? record.sourceId : BookDao.getInstance().addBookWithState(bookId, name, "", 8);
+		BookReadActivity.openNet(host, 4009, bookId, sourceId, name, page, 0);
+		return reader(next(host));
+	}
+
+	private final List<ActivityController<BookReadActivity>> readers = new ArrayList<>();
+
+	private ActivityController<BookReadActivity> reader(Intent intent) {
+		ActivityController<BookReadActivity> c = Robolectric.buildActivity(BookReadActivity.class, intent).setup();
+		readers.add(c);
+		return c;
+	}
+
+	private BookReadActivity openNet(int bookId, String name, int page) throws Exception {
+		return openNetController(bookId, name, page).get();
+	}
+
+	private void key(BookReadActivity a, int code) throws Exception {
+		a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		a.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+		run(a, 100);
+	}
+
+	/** Waits (looper and real time: the turn animation runs on the clock) until the first page begins with the text. */
+	private PageRenderer waitPage(BookReadActivity a, String start) throws Exception {
+		PageRenderer page = null;
+		long t0 = System.currentTimeMillis();
+		for (int i = 0; i < 200; i++) {
+			run(a, 50);
+			Thread.sleep(20);
+			PageView pv = pageView(a.getWindow().getDecorView());
+			page = pv == null ? null : pv.getFirstPage();
+			if (page != null && text(page).startsWith(start)) {
+				// let the turn animation (350 ms of real time) end
+				for (int j = 0; j < 12; j++) {
+					run(a, 50);
+					Thread.sleep(35);
+				}
+				System.out.println("WAIT " + start + " " + (System.currentTimeMillis() - t0));
+				return page;
+			}
+		}
+		fail("page starting with [" + start + "] not shown; shown: " + (page == null ? null : text(page)));
+		return null;
+	}
+
+	static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	private static final String CH1 = "Lina bought the crate", CH2 = "The replies went back", CH3 = "Lina found the wall";
+
+	@Test
+	public void netBookOpensFromTheDetailPageAndTurnsPages() throws Exception {
+		AppConfig.volumeSwitch = true;
+		BookReadActivity a = openNet(1004, "Letters from the Orchard", 1);
+		PageRenderer first = waitPage(a, CH1);
+		// laid out into lines inside the page width, and drawn
+		for (TextLine l : first.getItems())
+			System.out.println("FIRST " + (l.children == null ? -1 : l.children.size()) + " " + (l.spans == null ? -1 : l.spans.size()) + " top=" + l.top + " left=" + l.left + " w=" + l.textWidth + " aw=" + l.availableWidth + " " + l.getClass().getSimpleName() + " " + l.owner.getClass().getSimpleName() + " lines=" + l.owner.getLines().size());
+		assertTrue(first.getItems().size() > 2);
+		for (TextLine l : first.getItems())
+			assertTrue(l.textWidth > 0 && l.textWidth <= a.getWindow().getDecorView().getWidth());
+		assertTrue(text(first).endsWith("I have read it twice."));
+		assertEquals("1", a.getController().getPageLabel());
+
+		key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+		waitPage(a, CH2);
+		assertEquals("2", a.getController().getPageLabel());
+		key(a, KeyEvent.KEYCODE_DPAD_DOWN);
+		waitPage(a, CH3);
+		key(a, KeyEvent.KEYCODE_VOLUME_UP);
+		waitPage(a, CH2);
+		key(a, KeyEvent.KEYCODE_DPAD_UP);
+		waitPage(a, CH1);
+	}
+
+	@Test
+	public void leavingAndComingBackKeepsThePage() throws Exception {
+		AppConfig.volumeSwitch = true;
+		ActivityController<BookReadActivity> c = openNetController(1004, "Letters from the Orchard", 1);
+		BookReadActivity a = c.get();
+		waitPage(a, CH1);
+		key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+		waitPage(a, CH2);
+		c.pause().stop();
+		BookRecord record = BookDao.getInstance().queryByBookId(1004);
+		System.out.println("REC " + record.chapterId + " " + record.charIndex + " " + record.segmentId + " " + record.offset + " " + record.progress);
+		assertEquals(2, record.chapterId);
+		c.destroy();
+
+		// the shelf opens it at the stored chapter and offset (BookFragmentActivity.openContent)
+		BookReadActivity.openNet(host, 1004, record.id, "", record.chapterId, record.offset);
+		BookReadActivity b = reader(next(host)).get();
+		waitPage(b, CH2);
+	}
+
+	@Test
+	public void bookmarkIsAddedFromTheMenuAndListed() throws Exception {
+		AppConfig.volumeSwitch = true;
+		BookReadActivity a = openNet(1004, "Letters from the Orchard", 1);
+		key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+		waitPage(a, CH2);
+		key(a, KeyEvent.KEYCODE_MENU);
+		assertTrue(a.isShowReadMenu());
+		a.findViewById(R.id.iv_mark).performClick();
+		run(a, 300);
+		assertFalse(a.isShowReadMenu());
+
+		a.setCurScreen(BookReadActivity.SCREEN_HELPVIEW);
+		run(a, 1500);
+		BookMarkEditableListView marks = find(a.getReadHelpView(), BookMarkEditableListView.class);
+		ListView list = find(marks, ListView.class);
+		assertEquals(1, list.getAdapter().getCount());
+		System.out.println("MARK " + texts(list));
+	}
+
+	@Test
+	public void catalogueJumpsToAChapter() throws Exception {
+		BookReadActivity a = openNet(1004, "Letters from the Orchard", 1);
+		waitPage(a, CH1);
+		a.setCurScreen(BookReadActivity.SCREEN_HELPVIEW);
+		run(a, 1500);
+		BookDirView dir = find(a.getReadHelpView(), BookDirView.class);
+		System.out.println("HELP " + texts(a.getReadHelpView()));
+		ListView list = find(dir, ListView.class);
+		System.out.println("DIR " + list.getAdapter().getCount() + " " + texts(list));
+		int third = list.getAdapter().getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(third, null, list), third, list.getAdapter().getItemId(third));
+		waitPage(a, CH3);
+		assertEquals("3", a.getController().getPageLabel());
+	}
+
+	static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView)
+			sb.append('[').append(((TextView) v).getText()).append(']');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+
+	@Test
+	public void localTxtOpensFromTheShelf() throws Exception {
+		File dir = new File(StorageUtil.getAppDataPath());
+		dir.mkdirs();
+		File txt = new File(dir, "orchard.txt");
+		StringBuilder sb = new StringBuilder();
+		for (int ch = 1; ch <= 2; ch++) {
+			sb.append("Chapter ").append(ch).append("\n");
+			for (int i = 0; i < 40; i++)
+				sb.append("Line ").append(ch).append('.').append(i).append(" of the local book, long enough to wrap on a phone screen.\n");
+		}
+		try (FileOutputStream out = new FileOutputStream(txt)) {
+			out.write(sb.toString().getBytes("UTF-8"));
+		}
+		BookRecord record = BookDao.getInstance().createRecord("orchard", txt.getPath(), BookFile.getFormatByExtension(txt.getPath()));
+		long id = BookDao.getInstance().insertRecord(record);
+		record = BookDao.getInstance().queryRecord(id);
+		java.lang.reflect.Method m = CloudSyncManager.class.getDeclaredMethod("toBookshelfItem", BookRecord.class);
+		m.setAccessible(true);
+		BookshelfItem item = (BookshelfItem) m.invoke(CloudSyncManager.getInstance(), record);
+		assertTrue(CloudSyncManager.getInstance().openBook(host, item));
+		BookReadActivity a = reader(next(host)).get();
+		AppConfig.volumeSwitch = true;
+		PageRenderer p = waitPage(a, "Chapter 1");
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < 12; i++) {
+			PageView pv = pageView(a.getWindow().getDecorView());
+			System.out.println("LOCAL " + i + " label=" + a.getController().getPageLabel() + " [" + text(pv.getFirstPage()) + "]");
+			key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+			run(a, 400);
+			Thread.sleep(400);
+		}
+	}
+}
