@@ -558,7 +558,7 @@ public final class StoreRequests implements StubServer.Area {
 		String img = Catalogue.imageUrl(s.getBaseUrl(), cat.str("color"), 320, 160);
 		return Json.obj().with("id", cat.integer("id", 0)).with("title", "The best of " + cat.str("name"))
 				.with("subtitle", books.size() + " books").with("number", number)
-				.with("pubtime", books.isEmpty() ? "" : books.get(0).str("updated").substring(0, 10))
+				.with("pubtime", books.isEmpty() ? "" : books.get(0).str("updated"))
 				.with("summary", "Our pick of " + cat.str("name").toLowerCase(Locale.US) + " in the store.")
 				.with("editor", "The editors").with("src", img).with("imgsrc", img);
 	}

@@ -532,6 +532,8 @@ public class ReadView extends FrameLayout implements View.OnClickListener, Theme
 
 	@Override
 	public void onPageTurnEnd() {
+		// A turn that could be made drops a replay still waiting for a chapter (onLoadStart/onLoadEnd).
+		pendingDirection = 0;
 		host.getReadActivity().closeReadMenu();
 	}
 
@@ -615,11 +617,13 @@ public class ReadView extends FrameLayout implements View.OnClickListener, Theme
 			if (page != null && page.getItems().size() > 0) {
 				String key = page.getItems().get(0).getText();
 				if (pendingChapterKey != null && pendingChapterKey.equals(key)) {
-					if (pendingDirection == 1) {
-						pageView.onAnimationState(true, false);
-					} else if (pendingDirection == 2) {
-						pageView.onAnimationState(true, true);
-					}
+					// This runs on the scheduler's thread; the turn touches views, so it runs on the UI thread.
+					final boolean forward = pendingDirection == 2;
+					pageView.post(new Runnable() {
+						public void run() {
+							pageView.onAnimationState(true, forward);
+						}
+					});
 				}
 			}
 		}

@@ -67,7 +67,8 @@ public class BookCategoryBookListActivity extends BaseActivity implements
         Drawable d = SkinResources.getToolbarBgDrawable(activity);
         v.setBackgroundDrawable(d);
         
-        navigationView.applyStyle(
+        // Without the category extra the tabs were never set up (the page closes).
+        if (navigationView != null) navigationView.applyStyle(
                 SkinResources.getPagerBgDrawable(activity),
                 SkinResources.getPagerTagBgDrawable(activity),
                 SkinResources.getPagerTextColorNormal(activity),
@@ -186,7 +187,7 @@ public class BookCategoryBookListActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
        
-       loaders.get(0).refresh();
+       if (!loaders.isEmpty()) loaders.get(0).refresh();
     }
     
 

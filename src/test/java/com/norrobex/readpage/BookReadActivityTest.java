@@ -2,6 +2,7 @@ package com.norrobex.readpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -142,16 +143,9 @@ public class BookReadActivityTest {
 		return openNetController(bookId, name, page).get();
 	}
 
-	private void key(BookReadActivity a, int code) throws Exception {
-		a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		a.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-		run(a, 100);
-	}
-
 	/** Waits (looper and real time: the turn animation runs on the clock) until the first page begins with the text. */
 	private PageRenderer waitPage(BookReadActivity a, String start) throws Exception {
 		PageRenderer page = null;
-		long t0 = System.currentTimeMillis();
 		for (int i = 0; i < 200; i++) {
 			run(a, 50);
 			Thread.sleep(20);
@@ -163,11 +157,30 @@ public class BookReadActivityTest {
 					run(a, 50);
 					Thread.sleep(35);
 				}
-				System.out.println("WAIT " + start + " " + (System.currentTimeMillis() - t0));
 				return page;
 			}
 		}
 		fail("page starting with [" + start + "] not shown; shown: " + (page == null ? null : text(page)));
+		return null;
+	}
+
+	private void key(BookReadActivity a, int code) throws Exception {
+		a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		a.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+		run(a, 100);
+	}
+
+	/** Presses the key and waits until another page shows (null: none came, the page stays). */
+	private String turn(BookReadActivity a, int code) throws Exception {
+		String before = text(pageView(a.getWindow().getDecorView()).getFirstPage());
+		key(a, code);
+		for (int i = 0; i < 15; i++) {
+			run(a, 50);
+			Thread.sleep(20);
+			String now = text(pageView(a.getWindow().getDecorView()).getFirstPage());
+			if (!now.equals(before))
+				return text(waitPage(a, now));
+		}
 		return null;
 	}
 
@@ -183,6 +196,7 @@ public class BookReadActivityTest {
 		return null;
 	}
 
+	// the chapters of book 1004 in the stand-in catalogue (one page each)
 	private static final String CH1 = "Lina bought the crate", CH2 = "The replies went back", CH3 = "Lina found the wall";
 
 	@Test
@@ -190,12 +204,11 @@ public class BookReadActivityTest {
 		AppConfig.volumeSwitch = true;
 		BookReadActivity a = openNet(1004, "Letters from the Orchard", 1);
 		PageRenderer first = waitPage(a, CH1);
-		// laid out into lines inside the page width, and drawn
+		// the chapter is laid out into lines within the page width, and ends on its page
+		assertTrue(first.getItems().size() > 4);
+		int width = a.getWindow().getDecorView().getWidth();
 		for (TextLine l : first.getItems())
-			System.out.println("FIRST " + (l.children == null ? -1 : l.children.size()) + " " + (l.spans == null ? -1 : l.spans.size()) + " top=" + l.top + " left=" + l.left + " w=" + l.textWidth + " aw=" + l.availableWidth + " " + l.getClass().getSimpleName() + " " + l.owner.getClass().getSimpleName() + " lines=" + l.owner.getLines().size());
-		assertTrue(first.getItems().size() > 2);
-		for (TextLine l : first.getItems())
-			assertTrue(l.textWidth > 0 && l.textWidth <= a.getWindow().getDecorView().getWidth());
+			assertTrue(l.textWidth > 0 && l.left + l.textWidth <= width);
 		assertTrue(text(first).endsWith("I have read it twice."));
 		assertEquals("1", a.getController().getPageLabel());
 
@@ -211,29 +224,27 @@ public class BookReadActivityTest {
 	}
 
 	@Test
-	public void leavingAndComingBackKeepsThePage() throws Exception {
+	public void netBookComesBackAtTheChapterLeft() throws Exception {
 		AppConfig.volumeSwitch = true;
 		ActivityController<BookReadActivity> c = openNetController(1004, "Letters from the Orchard", 1);
 		BookReadActivity a = c.get();
 		waitPage(a, CH1);
 		key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
 		waitPage(a, CH2);
-		c.pause().stop();
+		c.pause().stop().destroy();
 		BookRecord record = BookDao.getInstance().queryByBookId(1004);
-		System.out.println("REC " + record.chapterId + " " + record.charIndex + " " + record.segmentId + " " + record.offset + " " + record.progress);
 		assertEquals(2, record.chapterId);
-		c.destroy();
 
 		// the shelf opens it at the stored chapter and offset (BookFragmentActivity.openContent)
 		BookReadActivity.openNet(host, 1004, record.id, "", record.chapterId, record.offset);
-		BookReadActivity b = reader(next(host)).get();
-		waitPage(b, CH2);
+		waitPage(reader(next(host)).get(), CH2);
 	}
 
 	@Test
 	public void bookmarkIsAddedFromTheMenuAndListed() throws Exception {
 		AppConfig.volumeSwitch = true;
 		BookReadActivity a = openNet(1004, "Letters from the Orchard", 1);
+		waitPage(a, CH1);
 		key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
 		waitPage(a, CH2);
 		key(a, KeyEvent.KEYCODE_MENU);
@@ -244,10 +255,9 @@ public class BookReadActivityTest {
 
 		a.setCurScreen(BookReadActivity.SCREEN_HELPVIEW);
 		run(a, 1500);
-		BookMarkEditableListView marks = find(a.getReadHelpView(), BookMarkEditableListView.class);
-		ListView list = find(marks, ListView.class);
+		ListView list = find(find(a.getReadHelpView(), BookMarkEditableListView.class), ListView.class);
 		assertEquals(1, list.getAdapter().getCount());
-		System.out.println("MARK " + texts(list));
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains(CH2));
 	}
 
 	@Test
@@ -256,12 +266,11 @@ public class BookReadActivityTest {
 		waitPage(a, CH1);
 		a.setCurScreen(BookReadActivity.SCREEN_HELPVIEW);
 		run(a, 1500);
-		BookDirView dir = find(a.getReadHelpView(), BookDirView.class);
-		System.out.println("HELP " + texts(a.getReadHelpView()));
-		ListView list = find(dir, ListView.class);
-		System.out.println("DIR " + list.getAdapter().getCount() + " " + texts(list));
-		int third = list.getAdapter().getCount() - 1;
-		list.performItemClick(list.getAdapter().getView(third, null, list), third, list.getAdapter().getItemId(third));
+		ListView list = find(find(a.getReadHelpView(), BookDirView.class), ListView.class);
+		// the newest-chapter header, then the three chapters (4008)
+		assertEquals(4, list.getAdapter().getCount());
+		assertTrue(texts(list.getAdapter().getView(3, null, list)).contains("The Orchard Today"));
+		list.performItemClick(list.getAdapter().getView(3, null, list), 3, list.getAdapter().getItemId(3));
 		waitPage(a, CH3);
 		assertEquals("3", a.getController().getPageLabel());
 	}
@@ -276,37 +285,86 @@ public class BookReadActivityTest {
 		return sb.toString();
 	}
 
-	@Test
-	public void localTxtOpensFromTheShelf() throws Exception {
+	private String localText;
+
+	/** A TXT of two chapters under the app's storage, stored as an opened file is (BookDao.createRecord). */
+	private BookshelfItem shelfTxt() throws Exception {
 		File dir = new File(StorageUtil.getAppDataPath());
 		dir.mkdirs();
-		File txt = new File(dir, "orchard.txt");
+		File book = new File(dir, "orchard.txt");
 		StringBuilder sb = new StringBuilder();
 		for (int ch = 1; ch <= 2; ch++) {
 			sb.append("Chapter ").append(ch).append("\n");
-			for (int i = 0; i < 40; i++)
+			for (int i = 0; i < 5; i++)
 				sb.append("Line ").append(ch).append('.').append(i).append(" of the local book, long enough to wrap on a phone screen.\n");
 		}
-		try (FileOutputStream out = new FileOutputStream(txt)) {
-			out.write(sb.toString().getBytes("UTF-8"));
+		localText = sb.toString();
+		try (FileOutputStream out = new FileOutputStream(book)) {
+			out.write(localText.getBytes("UTF-8"));
 		}
-		BookRecord record = BookDao.getInstance().createRecord("orchard", txt.getPath(), BookFile.getFormatByExtension(txt.getPath()));
-		long id = BookDao.getInstance().insertRecord(record);
-		record = BookDao.getInstance().queryRecord(id);
+		BookRecord record = BookDao.getInstance().createRecord("orchard", book.getPath(),
+				BookFile.getFormatByExtension(book.getPath()));
+		return shelfItem(BookDao.getInstance().insertRecord(record));
+	}
+
+	/** The shelf's item for a stored book, as CloudSyncManager builds its list. */
+	private static BookshelfItem shelfItem(long id) throws Exception {
 		java.lang.reflect.Method m = CloudSyncManager.class.getDeclaredMethod("toBookshelfItem", BookRecord.class);
 		m.setAccessible(true);
-		BookshelfItem item = (BookshelfItem) m.invoke(CloudSyncManager.getInstance(), record);
+		return (BookshelfItem) m.invoke(CloudSyncManager.getInstance(), BookDao.getInstance().queryRecord(id));
+	}
+
+	private BookReadActivity openFromShelf(BookshelfItem item) throws Exception {
 		assertTrue(CloudSyncManager.getInstance().openBook(host, item));
-		BookReadActivity a = reader(next(host)).get();
+		return reader(next(host)).get();
+	}
+
+	/** Where the page's text starts in the book (white space left out: a soft line break drops its space). */
+	private int at(String page) {
+		int i = localText.replaceAll("\\s", "").indexOf(page.replaceAll("\\s", ""));
+		assertTrue("not a piece of the book: " + page, i >= 0);
+		return i;
+	}
+
+	@Test
+	public void localTxtOpensFromTheShelf() throws Exception {
+		BookReadActivity a = openFromShelf(shelfTxt());
+		PageRenderer first = waitPage(a, "Chapter 1Line 1.0 of the local book");
+		assertTrue(first.getItems().size() > 2);
+		assertEquals(7, a.getController().getPageType());
+	}
+
+	@Test
+	public void localPagesCoverTheTextOnceInOrderAndTurnBack() throws Exception {
 		AppConfig.volumeSwitch = true;
-		PageRenderer p = waitPage(a, "Chapter 1");
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < 12; i++) {
-			PageView pv = pageView(a.getWindow().getDecorView());
-			System.out.println("LOCAL " + i + " label=" + a.getController().getPageLabel() + " [" + text(pv.getFirstPage()) + "]");
-			key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
-			run(a, 400);
-			Thread.sleep(400);
-		}
+		BookReadActivity a = openFromShelf(shelfTxt());
+		List<String> pages = new ArrayList<>();
+		pages.add(text(waitPage(a, "Chapter 1")));
+		for (String p; (p = turn(a, KeyEvent.KEYCODE_VOLUME_DOWN)) != null; )
+			pages.add(p);
+		assertTrue(pages.size() > 3);
+		assertEquals(localText.replaceAll("\\s", ""), String.join("", pages).replaceAll("\\s", ""));
+		// back to the start through the same pages
+		for (int i = pages.size() - 2; i >= 0; i--)
+			assertEquals(pages.get(i), turn(a, KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull(turn(a, KeyEvent.KEYCODE_VOLUME_UP));
+	}
+
+	@Test
+	public void localBookComesBackAtThePositionLeft() throws Exception {
+		AppConfig.volumeSwitch = true;
+		BookshelfItem item = shelfTxt();
+		BookReadActivity a = openFromShelf(item);
+		waitPage(a, "Chapter 1");
+		turn(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+		String left = turn(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+		readers.get(0).pause().stop().destroy();
+
+		// the page shown again holds the place where the page left began
+		BookReadActivity b = openFromShelf(shelfItem(item.getBookType()));
+		waitPage(b, "");
+		String back = text(pageView(b.getWindow().getDecorView()).getFirstPage());
+		assertTrue(at(back) > 0);
+		assertTrue(at(back) <= at(left) && at(left) < at(back) + back.replaceAll("\\s", "").length());
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.facebook.android.Facebook;
 import com.jb.login.QqLogin;
 import com.norrobex.AppConfig;
+import com.evrotia.sms.SmsCodeMonitor;
 import com.norrobex.overseas.R;
 import com.norrobex.stubserver.AccountRequests;
 import com.norrobex.stubserver.Store;
@@ -63,6 +64,7 @@ public class AccountFlowTest {
 	public void tearDown() {
 		Tencent.signInReply = null;
 		Facebook.signInProfile = null;
+		SmsCodeMonitor.getInstance().stopListening(RuntimeEnvironment.getApplication());
 		server.stop();
 	}
 

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evrotia.sms.SmsCodeMonitor;
 import com.norrobex.overseas.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +25,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInputRulesTest {
+
+	/** The code screens listen for SMS; the listener is shared by the whole app. */
+	@After
+	public void tearDown() {
+		SmsCodeMonitor.getInstance().stopListening(RuntimeEnvironment.getApplication());
+	}
 
 	private static void type(android.view.View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
