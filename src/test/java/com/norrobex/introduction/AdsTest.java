@@ -132,7 +132,7 @@ public class AdsTest {
 
 	@Test
 	public void interstitialsComeEveryNthPageUpToTheDailyCap() throws Exception {
-		Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity reader = Robolectric.buildActivity(LimitFreeActivity.class).setup().get();
 		AdviewConfig config = new AdviewConfig(reader, "1001", "POS_READING");
 		final HashMap<?, ?>[] switches = new HashMap<?, ?>[1];
 		config.setCallback(new AdviewConfig.ConfigCallback() {

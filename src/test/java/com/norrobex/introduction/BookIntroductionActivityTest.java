@@ -85,8 +85,7 @@ public class BookIntroductionActivityTest {
 	/** The intent the store's openRecInfo starts for a book record. */
 	static Intent storeIntent(int bookId, int pageNum) throws Exception {
 		Activity store = Robolectric.buildActivity(Activity.class).setup().get();
-		RecInfo rec = new RecInfo(new JSONObject().put("rtype", 1).put("id", bookId).put("bookname", "").put("number", pageNum)
-				);
+		RecInfo rec = new RecInfo(new JSONObject().put("rtype", 1).put("id", bookId).put("bookname", "").put("number", pageNum));
 		RecomViewFactory.getInstance().openRecInfo(store, rec);
 		Intent intent = shadowOf(store).getNextStartedActivity();
 		assertNotNull(intent);
@@ -95,8 +94,7 @@ public class BookIntroductionActivityTest {
 
 	@Test
 	public void infoAndRecommendationsShow() throws Exception {
-		final BookIntroductionActivity activity = Robolectric.buildActivity(BookIntroductionActivity.class,
-				storeIntent(1001, 0)).setup().get();
+		final BookIntroductionActivity activity = open(storeIntent(1001, 0));
 		final BookIntroView info = activity.contentView.infoView;
 		waitFor(new Condition() {
 			public boolean holds() {
