@@ -615,10 +615,9 @@ public class TileBitmapSource extends BookFile {
 				System.arraycopy(raw, 0, srcBytes, 0, srcBytes.length);
 				raw = srcBytes;
 			}
-			raw = raw != null ? ByteCodec.decodeTriples(raw) : raw;
 			String txt;
 			try {
-				txt = new String(raw, "UTF-8");
+				txt = new String(raw, "UTF-16LE");
 			} catch (Exception ex) {
 				deleteFile(getInfoPath());
 				return null;

@@ -410,6 +410,7 @@ public class RewardDialog extends BaseDialog implements TextWatcher, View.OnClic
 	protected void onInit(Context context) {
 		rewardViews = new ArrayList<TextView>();
 		imageLoader = new AsyncBitmapLoader();
+		imageLoader.setContext(context);
 		if(UserInfoManager.getInstance() != null){
 			accountManager = UserInfoManager.getInstance();
 		}
