@@ -4,14 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.widget.AbsListView;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.RecInfo;
-import com.norrobex.protocol.response2.RecBlock;
 import com.norrobex.util.ScreenUtil;
 
 import java.util.List;
@@ -21,26 +18,11 @@ import java.util.List;
  * entry. The first three ranks get a coloured number. An rcss 6 entry is the "more" link at the
  * foot instead of a row.
  */
-public class BookRecomStart extends FrameLayout implements RecDataSource {
+public class BookRecomStart extends BookRecomListBlock {
 	private static final int[] TOP_COLORS = { 0xFFFE4F49, 0xFFFF8A3D, 0xFFF5B700 };
-	private Context context;
-	private LinearLayout content;
-	private RecBlock recData = null;
 
 	public BookRecomStart(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context = context;
-		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-		setBackgroundColor(getResources().getColor(android.R.color.white));
-		content = new LinearLayout(context);
-		content.setOrientation(LinearLayout.VERTICAL);
-		int pad = ScreenUtil.dipToPx(context, 12);
-		content.setPadding(pad, pad / 2, pad, pad / 2);
-		addView(content, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-	}
-
-	@Override
-	public void clear() {
 	}
 
 	@Override
@@ -49,25 +31,7 @@ public class BookRecomStart extends FrameLayout implements RecDataSource {
 	}
 
 	@Override
-	public void addItem(RecBlock block) {
-		if (block == null || block == recData) {
-			return;
-		}
-		recData = block;
-		content.removeAllViews();
-		String title = block.getTitle();
-		if (title != null && title.length() > 0) {
-			TextView titleView = new TextView(context);
-			titleView.setText(title);
-			titleView.setTextSize(16);
-			titleView.setTextColor(0xFF333333);
-			titleView.setPadding(0, 0, 0, ScreenUtil.dipToPx(context, 6));
-			content.addView(titleView);
-		}
-		List<RecInfo> list = block.getRecInfos();
-		if (list == null) {
-			return;
-		}
+	protected void addEntries(List<RecInfo> list) {
 		RecInfo more = null;
 		int rank = 0;
 		for (RecInfo info : list) {

@@ -5,14 +5,11 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.RecInfo;
-import com.norrobex.protocol.response2.RecBlock;
 import com.norrobex.util.ScreenUtil;
 
 import java.util.List;
@@ -20,25 +17,9 @@ import java.util.List;
 /**
  * Style 7 block: the block title over text links, two a row; a tap opens the link's entry.
  */
-public class BookRecomTextLinkItem extends FrameLayout implements RecDataSource {
-	private Context context;
-	private LinearLayout content;
-	private RecBlock recData = null;
-
+public class BookRecomTextLinkItem extends BookRecomListBlock {
 	public BookRecomTextLinkItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context = context;
-		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-		setBackgroundColor(getResources().getColor(android.R.color.white));
-		content = new LinearLayout(context);
-		content.setOrientation(LinearLayout.VERTICAL);
-		int pad = ScreenUtil.dipToPx(context, 12);
-		content.setPadding(pad, pad / 2, pad, pad / 2);
-		addView(content, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-	}
-
-	@Override
-	public void clear() {
 	}
 
 	@Override
@@ -47,25 +28,7 @@ public class BookRecomTextLinkItem extends FrameLayout implements RecDataSource 
 	}
 
 	@Override
-	public void addItem(RecBlock block) {
-		if (block == null || block == recData) {
-			return;
-		}
-		recData = block;
-		content.removeAllViews();
-		String title = block.getTitle();
-		if (title != null && title.length() > 0) {
-			TextView titleView = new TextView(context);
-			titleView.setText(title);
-			titleView.setTextSize(16);
-			titleView.setTextColor(0xFF333333);
-			titleView.setPadding(0, 0, 0, ScreenUtil.dipToPx(context, 6));
-			content.addView(titleView);
-		}
-		List<RecInfo> links = block.getRecInfos();
-		if (links == null) {
-			return;
-		}
+	protected void addEntries(List<RecInfo> links) {
 		LinearLayout row = null;
 		for (int i = 0; i < links.size(); i++) {
 			if (i % 2 == 0) {
