@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,12 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import com.jb.cache.ReadView;
 import com.jb.chapter.ChapterManager;
 import com.jb.f.layout.PageRenderer;
 import com.jb.f.layout.TextLine;
 import com.jb.reader.ui.PageView;
+import com.jb.ui.HorizontalPageView;
+import com.jb.ui.VerticalPageView;
 import com.norrobex.AppConfig;
 import com.norrobex.bookdir.BookDirView;
 import com.norrobex.bookdir.BookMarkEditableListView;
@@ -50,6 +54,7 @@ import com.norrobex.data.BookDao;
 import com.norrobex.data.BookRecord;
 import com.norrobex.overseas.R;
 import com.app.storage.StorageUtil;
+import com.jb.cache.AppStorage;
 import com.jb.pagecache.BookFile;
 import com.norrobex.stubserver.StubServer;
 
@@ -174,6 +179,10 @@ public class BookReadActivityTest {
 	private String turn(BookReadActivity a, int code) throws Exception {
 		String before = text(pageView(a.getWindow().getDecorView()).getFirstPage());
 		key(a, code);
+		return turned(a, before);
+	}
+
+	private String turned(BookReadActivity a, String before) throws Exception {
 		for (int i = 0; i < 15; i++) {
 			run(a, 50);
 			Thread.sleep(20);
@@ -275,6 +284,30 @@ public class BookReadActivityTest {
 		assertEquals("3", a.getController().getPageLabel());
 	}
 
+	/** The catalogue's download button fetches the whole book; its chapters then open with the server gone. */
+	@Test
+	public void wholeBookDownloadReadsOffline() throws Exception {
+		BookReadActivity a = openNet(1004, "Letters from the Orchard", 1);
+		waitPage(a, CH1);
+		// the chapters read ahead are dropped from the cache, as if it had been cleared
+		for (int i = 0; i < 100 && !AppStorage.chapterExists(a, 1004, 3); i++)
+			run(a, 50);
+		AppStorage.deleteChapter(a, 1004, 2);
+		AppStorage.deleteChapter(a, 1004, 3);
+		a.setCurScreen(BookReadActivity.SCREEN_HELPVIEW);
+		run(a, 1500);
+		BookDirView dir = find(a.getReadHelpView(), BookDirView.class);
+		find(dir, android.widget.Button.class).performClick();
+		String done = a.getString(R.string.book_chapter_download_complete);
+		for (int i = 0; i < 100 && !String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(done); i++)
+			run(a, 100);
+		assertTrue(ShadowToast.getTextOfLatestToast() + " " + server.requests(), ShadowToast.getTextOfLatestToast().endsWith(done));
+		server.stop();
+		ListView list = find(dir, ListView.class);
+		list.performItemClick(list.getAdapter().getView(3, null, list), 3, list.getAdapter().getItemId(3));
+		waitPage(a, CH3);
+	}
+
 	static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
 		if (v instanceof TextView)
@@ -366,5 +399,50 @@ public class BookReadActivityTest {
 		String back = text(pageView(b.getWindow().getDecorView()).getFirstPage());
 		assertTrue(at(back) > 0);
 		assertTrue(at(back) <= at(left) && at(left) < at(back) + back.replaceAll("\\s", "").length());
+	}
+
+	private void tap(BookReadActivity a, float x) throws Exception {
+		View v = (View) pageView(a.getWindow().getDecorView());
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * x, v.getHeight() / 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() * x, v.getHeight() / 2, 0));
+		run(a, 100);
+	}
+
+	/** The slide styles: horizontal for a net book; vertical, which HTML chapters refuse (isTipSuppressed), for a TXT. */
+	@Test
+	public void slideStylesTurnPages() throws Exception {
+		AppConfig.volumeSwitch = true;
+		String style = AppConfig.pageTurnStyle;
+		try {
+			AppConfig.pageTurnStyle = "\u6c34\u5e73\u6ed1\u5c4f";
+			BookReadActivity a = openNet(1004, "Letters from the Orchard", 1);
+			waitPage(a, CH1);
+			assertTrue(pageView(a.getWindow().getDecorView()) instanceof HorizontalPageView);
+			// a tap on the right third turns forward, one on the left third back
+			tap(a, 0.9f);
+			waitPage(a, CH2);
+			tap(a, 0.1f);
+			waitPage(a, CH1);
+			readers.get(0).pause().stop().destroy();
+
+			AppConfig.pageTurnStyle = "\u4e0a\u4e0b\u6ed1\u5c4f";
+			BookReadActivity b = openFromShelf(shelfTxt());
+			String first = text(waitPage(b, "Chapter 1"));
+			assertTrue(pageView(b.getWindow().getDecorView()) instanceof VerticalPageView);
+			// a drag up slides the next page in
+			View v = (View) pageView(b.getWindow().getDecorView());
+			long t = android.os.SystemClock.uptimeMillis();
+			float x = v.getWidth() / 2f, y = v.getHeight() * 0.8f;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 6; i++)
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - v.getHeight() * 0.1f * i, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x, y - v.getHeight() * 0.6f, 0));
+			String second = turned(b, first);
+			assertTrue(at(second) > at(first));
+			assertEquals(first, turn(b, KeyEvent.KEYCODE_VOLUME_UP));
+		} finally {
+			AppConfig.pageTurnStyle = style;
+		}
 	}
 }
