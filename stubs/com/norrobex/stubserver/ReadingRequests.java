@@ -7,7 +7,8 @@
  *        not bought, or a 30002 popup that opens the recharge dialog when the coins fall short),
  *   4008 catalogue pages of 30 (20004), 4522 the chapter ranges the account may download (20033),
  *   4529 auto-buy state (plain text "true"/"false"), 4023 auto=2 cancel auto-buy (20025 + toast),
- *   55049 recommendations after the last page (20009 blocks), 4557 reading statistics (JSON),
+ *   55049 recommendations after the last page (20009 blocks), 4557 reading statistics (JSON,
+ *   from the chapters the account read: each chapter served to it for reading, not prefetched),
  *   4497 the typeface list (20029) and /fonts/{name}.ttf the font files (Range requests honoured).
  * Coins are spent for real from the Store (gift coins first); a purchase the balance can't cover
  * takes nothing. Bought chapters are kept as "bookId/chapter" in Store.User.bought, auto-buy books
@@ -24,9 +25,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,10 +45,15 @@ public class ReadingRequests implements StubServer.Area {
 
 	private final Map<String, byte[]> fontCache = new LinkedHashMap<String, byte[]>();
 
+	/** Chapters read per account id, oldest first: {bookId, chapter, time in ms}. */
+	private final Map<String, List<long[]>> readLog = new LinkedHashMap<String, List<long[]>>();
+
 	public void register(final StubServer s) {
 		StubServer.Handler chapter = new StubServer.Handler() {
 			public Reply handle(Req req) {
-				return chapter(s, req);
+				Reply r = chapter(s, req);
+				noteRead(s, req);
+				return r;
 			}
 		};
 		s.onFun(4009, chapter);
@@ -86,7 +95,7 @@ public class ReadingRequests implements StubServer.Area {
 		});
 		s.onFun(4557, new StubServer.Handler() {
 			public Reply handle(Req req) {
-				return readStats(s, req);
+				return readStats(s, req, readLog);
 			}
 		});
 		s.onFun(4497, new StubServer.Handler() {
@@ -241,6 +250,29 @@ public class ReadingRequests implements StubServer.Area {
 				.with("content", html ? chapterHtml(c, ch) : chapterPlain(c, ch))
 				.with("ishtml", html ? 1 : 0);
 		return chapterReply(c, book, p, true, Reply.container().json(20007, content));
+	}
+
+	/**
+	 * Logs the chapter of a 4009/4010/4021 request as read by the signed-in account when it was
+	 * served for reading (isuser=1, not a prefetch with iprt=1) and the account may read it.
+	 */
+	void noteRead(StubServer s, Req req) {
+		Catalogue c = s.catalogue();
+		Json.Obj book = c.book(req.integer("bookid", 0));
+		Store.User u = req.signedInUser();
+		int p = Math.max(1, req.integer("p", 1));
+		if (book == null || u == null || p > c.chapters(book).size() || req.integer("isuser", 1) != 1
+				|| req.integer("iprt", 0) == 1 || !readable(c, book, u, p)) {
+			return;
+		}
+		synchronized (readLog) {
+			List<long[]> log = readLog.get(u.id);
+			if (log == null) {
+				log = new ArrayList<long[]>();
+				readLog.put(u.id, log);
+			}
+			log.add(new long[] { book.integer("id", 0), p, System.currentTimeMillis() });
+		}
 	}
 
 	static boolean autoBuyOn(Store.User u, int bookId) {
@@ -473,37 +505,61 @@ public class ReadingRequests implements StubServer.Area {
 	}
 
 	/**
-	 * 4557: the account's statistics, from what the stand-in knows of it: books on the shelf,
-	 * chapters bought, notes and comments; the category shares follow the shelf.
+	 * 4557: the account's statistics from the chapters it read (readLog): books read and finished
+	 * (every chapter read), reading time (each chapter read once, at 200 words a minute, at least
+	 * one), days with reading, reads per hour of the day and the busiest hour, the category shares
+	 * of the books read, comments written, and "win": the share of the other accounts that read
+	 * fewer chapters.
 	 */
-	static Reply readStats(StubServer s, Req req) {
+	static Reply readStats(StubServer s, Req req, Map<String, List<long[]>> readLog) {
 		Catalogue c = s.catalogue();
 		Store.User u = req.user();
-		int shelf = 0;
-		int boughtCount = 0;
-		int notes = 0;
-		Map<Integer, Integer> perCategory = new LinkedHashMap<Integer, Integer>();
-		if (u != null) {
-			synchronized (u) {
-				shelf = u.shelf.size();
-				boughtCount = u.bought.size();
-				notes = u.notes.size();
-				for (int id : u.shelf.keySet()) {
-					Json.Obj b = c.book(id);
-					if (b != null) {
-						Integer n = perCategory.get(b.integer("category", 0));
-						perCategory.put(b.integer("category", 0), n == null ? 1 : n + 1);
+		List<long[]> log = new ArrayList<long[]>();
+		int others = 0;
+		int behind = 0;
+		synchronized (readLog) {
+			if (u != null && readLog.containsKey(u.id)) {
+				log.addAll(readLog.get(u.id));
+			}
+			for (Store.User o : s.store().users()) {
+				if (u != null && o != u) {
+					others++;
+					List<long[]> l = readLog.get(o.id);
+					if ((l == null ? 0 : l.size()) < log.size()) {
+						behind++;
 					}
 				}
 			}
 		}
-		int finished = 0;
-		if (u != null) {
-			for (Json.Obj b : c.books()) {
-				if (DetailRequests.boughtAll(c, b, u)) {
-					finished++;
-				}
+		Map<Integer, Set<Integer>> chaptersPerBook = new LinkedHashMap<Integer, Set<Integer>>();
+		Set<String> days = new HashSet<String>();
+		int[] perHour = new int[24];
+		Calendar cal = Calendar.getInstance();
+		for (long[] e : log) {
+			Set<Integer> chapters = chaptersPerBook.get((int) e[0]);
+			if (chapters == null) {
+				chapters = new HashSet<Integer>();
+				chaptersPerBook.put((int) e[0], chapters);
 			}
+			chapters.add((int) e[1]);
+			cal.setTimeInMillis(e[2]);
+			days.add(cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.DAY_OF_YEAR));
+			perHour[cal.get(Calendar.HOUR_OF_DAY)]++;
+		}
+		int finished = 0;
+		int minutes = 0;
+		Map<Integer, Integer> perCategory = new LinkedHashMap<Integer, Integer>();
+		for (Map.Entry<Integer, Set<Integer>> e : chaptersPerBook.entrySet()) {
+			Json.Obj book = c.book(e.getKey());
+			if (e.getValue().size() == c.chapters(book).size()) {
+				finished++;
+			}
+			for (int n : e.getValue()) {
+				int words = chapterPlain(c, c.chapter(book, n)).trim().split("\\s+").length;
+				minutes += Math.max(1, (words + 199) / 200);
+			}
+			Integer k = perCategory.get(book.integer("category", 0));
+			perCategory.put(book.integer("category", 0), k == null ? 1 : k + 1);
 		}
 		int comments = 0;
 		if (u != null) {
@@ -517,8 +573,6 @@ public class ReadingRequests implements StubServer.Area {
 				}
 			}
 		}
-		long days = u == null ? 0 : (System.currentTimeMillis() - u.created) / 86400000L + 1;
-		int minutes = boughtCount * 6 + notes * 2;
 		Json.Obj categories = Json.obj();
 		int k = 1;
 		for (Map.Entry<Integer, Integer> e : perCategory.entrySet()) {
@@ -526,24 +580,27 @@ public class ReadingRequests implements StubServer.Area {
 				break;
 			}
 			Json.Obj cat = c.category(e.getKey());
-			categories.with("c" + k, (cat == null ? "Other" : cat.str("name")) + "#" + (e.getValue() * 100 / Math.max(1, shelf)));
+			categories.with("c" + k, (cat == null ? "Other" : cat.str("name")) + "#" + (e.getValue() * 100 / chaptersPerBook.size()));
 			k++;
 		}
 		Json.Obj hours = Json.obj();
-		int hourNow = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+		int busiest = -1;
 		for (int h = 0; h < 24; h++) {
-			hours.with("h" + h, h == hourNow ? boughtCount + notes : 0);
+			hours.with("h" + h, perHour[h]);
+			if (perHour[h] > 0 && (busiest < 0 || perHour[h] > perHour[busiest])) {
+				busiest = h;
+			}
 		}
 		Json.Obj json = Json.obj()
-				.with("win", Math.min(99, shelf * 10 + boughtCount))
-				.with("readbook", shelf)
+				.with("win", others == 0 ? 0 : Math.min(99, behind * 100 / others))
+				.with("readbook", chaptersPerBook.size())
 				.with("finishbook", finished)
 				.with("review", comments)
 				.with("readtime", minutes + "\u5206\u949f")
-				.with("readday", days)
-				.with("lovetime", boughtCount + notes > 0 ? String.format("%02d:00-%02d:00", hourNow, (hourNow + 1) % 24) : "")
-				.with("averagetime", (days > 0 ? minutes / days : 0) + "\u5206\u949f")
-				.with("updatetime", Store.now())
+				.with("readday", days.size())
+				.with("lovetime", busiest < 0 ? "" : String.format("%02d:00-%02d:00", busiest, (busiest + 1) % 24))
+				.with("averagetime", (days.isEmpty() ? 0 : minutes / days.size()) + "\u5206\u949f")
+				.with("updatetime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()))
 				.with("categoryMap", categories)
 				.with("hourMap", hours);
 		return Reply.text(Json.write(json));

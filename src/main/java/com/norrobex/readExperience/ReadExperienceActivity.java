@@ -467,7 +467,7 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.loading:
+		case R.id.netFailView:
 			loadingView.setVisibility(View.VISIBLE);
 			requestData();
 			break;

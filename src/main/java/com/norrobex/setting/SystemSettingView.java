@@ -275,10 +275,11 @@ public class SystemSettingView extends RelativeLayout implements View.OnClickLis
 	 * 请求统计数据
 	 */
 	public void requestStatistics() {
-		// The reply is handled by StatisticsCallback, not by this view.
+		// The reply is handled by StatisticsCallback, not by this view. Nothing else holds the
+		// callback, so the request keeps it strongly.
 		BaseRequest request = new BaseRequest(4529);
 		request.setParseMode(ProtocolType.STATSICS);
-		request.setWeakListener(new StatisticsCallback(this));
+		request.setListener(new StatisticsCallback(this), true);
 		RequestManager.getInstance().execute(request);
 	}
 

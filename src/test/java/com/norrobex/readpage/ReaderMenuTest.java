@@ -1,0 +1,279 @@
+package com.norrobex.readpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.SeekBar;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.jb.chapter.ChapterManager;
+import com.jb.f.layout.PageRenderer;
+import com.jb.reader.ui.TextMeasurer;
+import com.norrobex.AppConfig;
+import com.norrobex.data.BookDao;
+import com.norrobex.data.BookRecord;
+import com.norrobex.overseas.R;
+import com.norrobex.protocol.data.BannerInfo;
+import com.norrobex.stubserver.StubServer;
+import com.norrobex.typeface.TypefaceManager;
+import com.norrobex.util.SignUtil;
+
+/** The reader menu's own jobs: a downloadable typeface, the day/night skin, the brightness panel. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderMenuTest {
+	private static final String START = "Lina bought the crate";
+	private StubServer server;
+	private Activity host;
+	private Canvas frame;
+	private final List<ActivityController<BookReadActivity>> readers = new ArrayList<>();
+	private final int skinId = AppConfig.skinId;
+	private final boolean systemLight = AppConfig.systemLight;
+	private final int dayLight = AppConfig.dayLightLevel;
+	private final int nightLight = AppConfig.nightLightLevel;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer(0);
+		server.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.SERVER_PREFS, 0).edit()
+				.putString(AppConfig.SERVER_URL_KEY, server.getBaseUrl()).commit();
+		AppConfig.loadManifestInfo(RuntimeEnvironment.getApplication());
+		ChapterManager.getInstance().init(RuntimeEnvironment.getApplication());
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<BookReadActivity> c : readers)
+			if (!c.get().isDestroyed())
+				c.pause().stop().destroy();
+		server.stop();
+		// app-wide settings: the other reader tests start from the defaults
+		AppConfig.skinId = skinId;
+		AppConfig.systemLight = systemLight;
+		AppConfig.dayLightLevel = dayLight;
+		AppConfig.nightLightLevel = nightLight;
+		TypefaceManager.getInstance().setListener(null);
+		TypefaceManager.getInstance().setCurrentTypeface(null, null);
+		TextMeasurer.getInstance().setFallbackTypeface(Typeface.DEFAULT);
+		TextMeasurer.getInstance().setPrimaryTypeface(Typeface.DEFAULT);
+	}
+
+	private void run(Activity a, long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (a != null)
+				a.getWindow().getDecorView().draw(frame);
+			Thread.sleep(5);
+		}
+	}
+
+	private BookReadActivity open() throws Exception {
+		BookRecord record = BookDao.getInstance().findBook(1004);
+		long sourceId = record != null ? record.sourceId
+				: BookDao.getInstance().addBookWithState(1004, "Letters from the Orchard", "", 8);
+		BookReadActivity.openNet(host, 4009, 1004, sourceId, "Letters from the Orchard", 1, 0);
+		Intent next = null;
+		for (int i = 0; i < 200 && next == null; i++) {
+			run(null, 50);
+			next = shadowOf(host).getNextStartedActivity();
+		}
+		assertNotNull("the reader was not started; served " + server.requests(), next);
+		ActivityController<BookReadActivity> c = Robolectric.buildActivity(BookReadActivity.class, next).setup();
+		readers.add(c);
+		BookReadActivity a = c.get();
+		waitPage(a, START);
+		return a;
+	}
+
+	private PageRenderer waitPage(BookReadActivity a, String start) throws Exception {
+		String shown = null;
+		for (int i = 0; i < 200; i++) {
+			run(a, 50);
+			PageRenderer page = BookReadActivityTest.pageView(a.getWindow().getDecorView()).getFirstPage();
+			shown = page == null ? null : BookReadActivityTest.text(page);
+			if (shown != null && shown.startsWith(start)) {
+				run(a, 400);
+				return page;
+			}
+		}
+		throw new AssertionError("page starting with [" + start + "] not shown; shown: " + shown);
+	}
+
+	private void menu(BookReadActivity a) throws Exception {
+		a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		a.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		run(a, 100);
+		assertTrue(a.isShowReadMenu());
+	}
+
+	private static void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+	}
+
+	private static float brightness(Activity a) {
+		return a.getWindow().getAttributes().screenBrightness;
+	}
+
+	private static SharedPreferences settings() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("LocalSetting", 0);
+	}
+
+	/**
+	 * The list of 4497 comes at the app's start; the menu's downloadable typeface is fetched into
+	 * the Typeface folder, the reader's text measurer takes it and the page is set again in it; the
+	 * default item goes back.
+	 */
+	@Test
+	public void aDownloadedTypefaceIsUsedByTheReader() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// as the app's start does (AppStartupManager, BookFragmentActivity)
+		TypefaceManager.getInstance().restore(RuntimeEnvironment.getApplication());
+		TypefaceManager.getInstance().requestTypefaceList();
+		BookReadActivity a = open();
+		String before = BookReadActivityTest.text(waitPage(a, START));
+		// (the manager is app-wide: an earlier start may have left the list of another server)
+		for (int i = 0; i < 100 && !fromThisServer(TypefaceManager.getInstance().getTypefaceList()); i++)
+			run(a, 50);
+		assertTrue("no typeface list; served " + server.requests(), fromThisServer(TypefaceManager.getInstance().getTypefaceList()));
+		BannerInfo face = TypefaceManager.getInstance().getTypefaceList().get(0);
+
+		menu(a);
+		click(a, R.id.tvFont);
+		click(a, R.id.lyXinhei);
+		for (int i = 0; i < 200 && TextMeasurer.getInstance().getAltTypeface() == Typeface.DEFAULT; i++)
+			run(a, 50);
+		File dir = new File(Environment.getExternalStorageDirectory(), "NorroBex/Typeface");
+		File text = new File(dir, SignUtil.getInstance().sign(face.url));
+		File second = new File(dir, SignUtil.getInstance().sign(face.reUrl));
+		assertTrue("no font files in " + dir + "; served " + server.requests(), text.isFile() && second.isFile());
+		assertEquals(width(Typeface.createFromFile(text)), width(TextMeasurer.getInstance().getTypeface()), 0.01f);
+		assertEquals(width(Typeface.createFromFile(second)), width(TextMeasurer.getInstance().getAltTypeface()), 0.01f);
+		assertNotEquals(width(Typeface.DEFAULT), width(TextMeasurer.getInstance().getAltTypeface()), 1f);
+		String set = BookReadActivityTest.text(waitPage(a, START));
+		assertNotEquals(before, set);
+
+		// the menu stays open on the font panel
+		click(a, R.id.tvTF_defalut);
+		run(a, 100);
+		assertEquals(Typeface.DEFAULT, TextMeasurer.getInstance().getTypeface());
+		assertEquals(before, BookReadActivityTest.text(waitPage(a, START)));
+	}
+
+	private boolean fromThisServer(List<BannerInfo> list) {
+		return list != null && list.size() > 0 && list.get(0).url.startsWith(server.getBaseUrl());
+	}
+
+	private static float width(Typeface face) {
+		Paint p = new Paint();
+		p.setTextSize(20);
+		p.setTypeface(face);
+		return p.measureText(START);
+	}
+
+	/** The day/night item switches the reader to the night skin and back, and the choice is kept. */
+	@Test
+	public void dayNightSwitchesTheReadersSkinAndIsKept() throws Exception {
+		AppConfig.skinId = 2;
+		BookReadActivity a = open();
+		int day = TextMeasurer.getInstance().getTheme().backgroundColor;
+		menu(a);
+		click(a, R.id.tvDayOrNight);
+		run(a, 300);
+		assertFalse(a.isShowReadMenu());
+		assertEquals(1, AppConfig.skinId);
+		int night = TextMeasurer.getInstance().getTheme().backgroundColor;
+		assertNotEquals(day, night);
+		assertEquals(1, settings().getInt("skinid", 0));
+		// the page is drawn on the night background (its bitmap is RGB_565)
+		Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		a.getWindow().getDecorView().draw(new Canvas(shot));
+		int px = shot.getPixel(2, 400);
+		for (int shift = 0; shift < 24; shift += 8)
+			assertEquals(Integer.toHexString(px), (night >> shift) & 0xff, (px >> shift) & 0xff, 8);
+
+		menu(a);
+		click(a, R.id.tvDayOrNight);
+		run(a, 300);
+		assertEquals(2, settings().getInt("skinid", 0));
+		assertEquals(day, TextMeasurer.getInstance().getTheme().backgroundColor);
+	}
+
+	/**
+	 * The light panel: a step leaves the system brightness and sets the day level, never under 10 and
+	 * not past 100; the night skin has its own level; the system switch gives brightness back.
+	 */
+	@Test
+	public void brightnessPanelKeepsDayAndNightLevelsWithinBounds() throws Exception {
+		AppConfig.skinId = 2;
+		AppConfig.systemLight = true;
+		AppConfig.dayLightLevel = 11;
+		AppConfig.nightLightLevel = 99;
+		BookReadActivity a = open();
+		assertEquals(-1f, brightness(a), 0.001f);
+		menu(a);
+		click(a, R.id.tvLight);
+		SeekBar bar = a.findViewById(R.id.seek_light);
+		click(a, R.id.btn_light_miuns);
+		assertFalse(AppConfig.systemLight);
+		assertFalse(settings().getBoolean("isSystemLight", true));
+		assertEquals(10, bar.getProgress());
+		assertEquals(0.10f, brightness(a), 0.001f);
+		// under the threshold the bar moves but the screen stays at 10
+		click(a, R.id.btn_light_miuns);
+		assertEquals(9, bar.getProgress());
+		assertEquals(10, AppConfig.dayLightLevel);
+		assertEquals(10, settings().getInt("BGLight_new", 0));
+		assertEquals(0.10f, brightness(a), 0.001f);
+
+		// night: its own level, which stops at 100
+		click(a, R.id.tvDayOrNight);
+		run(a, 300);
+		menu(a);
+		click(a, R.id.tvLight);
+		assertEquals(99, bar.getProgress());
+		assertEquals(0.99f, brightness(a), 0.001f);
+		click(a, R.id.btn_light_plus);
+		click(a, R.id.btn_light_plus);
+		assertEquals(100, bar.getProgress());
+		assertEquals(100, settings().getInt("BGLightNight_new", 0));
+		assertEquals(10, settings().getInt("BGLight_new", 0));
+		assertEquals(1.0f, brightness(a), 0.001f);
+
+		click(a, R.id.tv_sys_light);
+		assertTrue(AppConfig.systemLight);
+		assertTrue(settings().getBoolean("isSystemLight", false));
+		assertEquals(-1f, brightness(a), 0.001f);
+	}
+}
