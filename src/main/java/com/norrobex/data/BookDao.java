@@ -551,17 +551,23 @@ public class BookDao {
 		}
 	}
 
-	/** One item per book that has notes: name is the book's name, sortOrder its local id. */
+	/**
+	 * One item per book that has notes, as NoteListAdapter reads it: name is the book's name,
+	 * sortOrder its local id, priority the note count, label the newest note's time in
+	 * milliseconds and remark the cover.
+	 */
 	public synchronized List<ItemInfo> getNoteBooks() {
 		List<ItemInfo> list = new ArrayList<ItemInfo>();
-		Cursor c = db.rawQuery("SELECT b._id, b.name, COUNT(n.noteId), MAX(n.noteTime) FROM notes n"
+		Cursor c = db.rawQuery("SELECT b._id, b.name, COUNT(n.noteId), MAX(n.noteTime), b.cover FROM notes n"
 				+ " JOIN books b ON n.bookId = CAST(b._id AS TEXT) GROUP BY b._id ORDER BY MAX(n.noteTime) DESC", null);
 		try {
 			while (c.moveToNext()) {
 				ItemInfo item = new ItemInfo();
 				item.sortOrder = c.getInt(0);
 				item.name = c.getString(1);
-				item.value = String.valueOf(c.getInt(2));
+				item.priority = c.getInt(2);
+				item.label = String.valueOf(c.getLong(3));
+				item.remark = c.getString(4);
 				list.add(item);
 			}
 		} finally {
