@@ -3,10 +3,12 @@ package com.jb.cache;
 import android.app.Activity;
 
 import com.norrobex.AppConfig;
+import com.norrobex.overseas.R;
 import com.app.storage.UiConstants;
 import com.app.theme.ThemeBackground;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The reading themes: eight day backgrounds (mode 1..8, the one picked is UiConstants.cornerRadius)
@@ -35,12 +37,24 @@ public class SkinManager {
 		for (int i = 0; i < DAY_COLORS.length; i++) {
 			ThemeBackground theme = createTheme(i + 1, DAY_COLORS[i][0], DAY_COLORS[i][1]);
 			theme.mode = i + 1;
+			theme.setLargeColorMap(noteColors(activity));
 			theme.loadBackground(activity);
 			themes.add(theme);
 		}
 		night = createTheme(100, 0xff1b1b1b, 0xff6f6f6f);
 		night.mode = 0;
+		night.setLargeColorMap(noteColors(activity));
 		night.loadBackground(activity);
+	}
+
+	/** The four highlight colours of notes (colour types 201 to 204, as the note popup's buttons show them). */
+	private static HashMap<String, Integer> noteColors(Activity activity) {
+		int[] ids = { R.color.note_color_201, R.color.note_color_202, R.color.note_color_203, R.color.note_color_204 };
+		HashMap<String, Integer> map = new HashMap<String, Integer>();
+		for (int i = 0; i < ids.length; i++) {
+			map.put("c_" + (201 + i), activity.getResources().getColor(ids[i]));
+		}
+		return map;
 	}
 
 	private static ThemeBackground createTheme(int id, int background, int text) {

@@ -213,6 +213,9 @@ public class ReaderNotesTest {
 		((RadioButton) row.findViewById(R.id.notes_color3)).setChecked(true);
 		run(a, 200);
 		assertEquals(203, notes().get(0).getColorType());
+		// and the page draws it in that colour, not the first one
+		int third = TextMeasurer.getInstance().getTheme().getColor(203);
+		assertTrue(third != colour && pixels(a, page, 1, third) > 100);
 
 		// the remark: the editor shows the note's text and keeps what is typed
 		tap(a, page, line, line.left + 2);
