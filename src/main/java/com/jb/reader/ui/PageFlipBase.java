@@ -72,6 +72,8 @@ public abstract class PageFlipBase extends PageView {
 			canvas.translate(x, 0);
 			selector.drawSelection(canvas, page, 0, 0);
 			selector.drawCursorLayer(canvas, page);
+			// while a handle is dragged, the lens above the finger
+			selector.drawMagnifier(canvas, page, 0, 0);
 			canvas.restoreToCount(count);
 		}
 	}
