@@ -17,6 +17,8 @@ import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import java.io.File;
@@ -35,6 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.app.storage.UiConstants;
+import com.app.theme.ThemeBackground;
+import com.jb.autoread.AutoReadController;
+import com.jb.cache.SkinManager;
 import com.jb.chapter.ChapterManager;
 import com.jb.f.layout.PageRenderer;
 import com.jb.reader.ui.TextMeasurer;
@@ -43,6 +49,7 @@ import com.norrobex.data.BookDao;
 import com.norrobex.data.BookRecord;
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.BannerInfo;
+import com.norrobex.setting2.LocalSettingStore;
 import com.norrobex.stubserver.StubServer;
 import com.norrobex.typeface.TypefaceManager;
 import com.norrobex.util.SignUtil;
@@ -275,5 +282,64 @@ public class ReaderMenuTest {
 		assertTrue(AppConfig.systemLight);
 		assertTrue(settings().getBoolean("isSystemLight", false));
 		assertEquals(-1f, brightness(a), 0.001f);
+	}
+
+	/** A reading background picked in the settings panel's theme row is the page's background. */
+	@Test
+	public void aThemeFromTheSettingsPanelIsThePagesBackground() throws Exception {
+		int mode = UiConstants.cornerRadius;
+		try {
+			BookReadActivity a = open();
+			menu(a);
+			click(a, R.id.tvSetting);
+			ViewGroup row = a.findViewById(R.id.ly_theme);
+			assertEquals(SkinManager.getInstance(a).themes.size(), row.getChildCount());
+			ThemeBackground third = SkinManager.getInstance(a).themes.get(2);
+			row.getChildAt(2).performClick();
+			run(a, 300);
+			assertEquals(third.mode, UiConstants.cornerRadius);
+			assertEquals(third.backgroundColor, TextMeasurer.getInstance().getTheme().backgroundColor);
+			// with the menu closed, the page is drawn on it (its bitmap is RGB_565)
+			a.closeReadMenu();
+			run(a, 300);
+			Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+			a.getWindow().getDecorView().draw(new Canvas(shot));
+			int px = shot.getPixel(2, 400);
+			for (int shift = 0; shift < 24; shift += 8)
+				assertEquals(Integer.toHexString(px), (third.backgroundColor >> shift) & 0xff, (px >> shift) & 0xff, 8);
+		} finally {
+			UiConstants.cornerRadius = mode;
+		}
+	}
+
+	/** Auto read, started from the settings panel, turns the page by itself; its panel changes the speed and stops it. */
+	@Test
+	public void autoReadTurnsPagesUntilStoppedFromItsPanel() throws Exception {
+		// the fastest speed the panel allows: a tick of 10 ms, a page in about a second
+		LocalSettingStore.getInstance().putInt2("loacl_autoread_setting", 1);
+		try {
+			BookReadActivity a = open();
+			menu(a);
+			click(a, R.id.tvSetting);
+			click(a, R.id.tvAotuReader);
+			assertFalse(a.isShowReadMenu());
+			assertTrue(AutoReadController.getInstance().isAuto());
+			waitPage(a, "The replies went back");
+
+			// the menu shows the auto-read panel in place of the bottom bar
+			menu(a);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.lyAutoReader).getVisibility());
+			click(a, R.id.autoreader_add);
+			assertEquals(2, AutoReadController.getInstance().getAbsoluteLevel());
+			click(a, R.id.autoReaderSwitch);
+			run(a, 300);
+			assertFalse(AutoReadController.getInstance().isAuto());
+			String page = BookReadActivityTest.text(BookReadActivityTest.pageView(a.getWindow().getDecorView()).getFirstPage());
+			run(a, 2500);
+			assertEquals(page, BookReadActivityTest.text(BookReadActivityTest.pageView(a.getWindow().getDecorView()).getFirstPage()));
+		} finally {
+			AutoReadController.getInstance().stop();
+			LocalSettingStore.getInstance().putInt2("loacl_autoread_setting", 36);
+		}
 	}
 }
