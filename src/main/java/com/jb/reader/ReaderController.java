@@ -741,6 +741,15 @@ public class ReaderController implements AutoReadListener, PagingSource {
     }
 
     @Override
+    public boolean reset() {
+        if (!hasPageView()) {
+            return false;
+        }
+        this.pageView.resetPages();
+        return true;
+    }
+
+    @Override
     public boolean handleKey(int keyCode) {
         boolean flag = false;
         // Keys are consumed only when a page view exists and neither the tip nor the read menu is

@@ -110,8 +110,9 @@ public class RewardHonorView extends FrameLayout implements DataListener {
 		// no-reward tip with a blank amount until real entries replace it.
 		rewardList = (ListView) findViewById(R.id.reward_list);
 		// 插入分割线
-		rewardList.setDividerHeight(1);
 		rewardList.setDivider(getResources().getDrawable(R.drawable.mb_book_introduction_want_reward_divider));
+		// setDivider takes the drawable's own height, so the 1px height is set after it
+		rewardList.setDividerHeight(1);
 		adapter = new RewardListAdapter(getContext(), rewardList, rewardItems,
 				R.layout.mb_book_introdution_reward_honor_listitem);
 		rewardList.setAdapter(adapter);

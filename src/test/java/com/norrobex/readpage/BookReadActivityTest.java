@@ -308,6 +308,22 @@ public class BookReadActivityTest {
 		waitPage(a, CH3);
 	}
 
+	/** Leaving a book that is not on the shelf asks to add it; yes puts it on the shelf and closes the reader. */
+	@Test
+	public void leavingAskedToAddTheBookToTheShelf() throws Exception {
+		BookReadActivity a = openNet(1012, "Harbour of Kings", 1);
+		waitPage(a, "");
+		assertEquals(8, BookDao.getInstance().findBook(1012).flag);
+		key(a, KeyEvent.KEYCODE_BACK);
+		android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(ask instanceof com.norrobex.view.dialog.TipDialog && ask.isShowing());
+		assertFalse(a.isFinishing());
+		ask.findViewById(R.id.button_ok).performClick();
+		run(a, 300);
+		assertTrue(a.isFinishing());
+		assertEquals(6, BookDao.getInstance().findBook(1012).flag);
+	}
+
 	static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
 		if (v instanceof TextView)
@@ -443,6 +459,48 @@ public class BookReadActivityTest {
 			assertEquals(first, turn(b, KeyEvent.KEYCODE_VOLUME_UP));
 		} finally {
 			AppConfig.pageTurnStyle = style;
+		}
+	}
+
+	/** A local book's menu has the progress bar: a touch on it jumps to that share of the book. */
+	@Test
+	public void progressBarJumpsWithinALocalBook() throws Exception {
+		BookReadActivity a = openFromShelf(shelfTxt());
+		waitPage(a, "Chapter 1");
+		key(a, KeyEvent.KEYCODE_MENU);
+		android.widget.SeekBar bar = a.findViewById(R.id.seek_progress);
+		assertTrue(bar.isShown());
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.7f;
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+		assertEquals(70, bar.getProgress(), 2);
+		key(a, KeyEvent.KEYCODE_MENU);
+		String shown = null;
+		for (int i = 0; i < 100 && (shown == null || shown.startsWith("Chapter 1")); i++) {
+			run(a, 50);
+			shown = text(pageView(a.getWindow().getDecorView()).getFirstPage());
+		}
+		// the page holding the place 70% into the text
+		int length = localText.replaceAll("\\s", "").length(), place = length * 7 / 10;
+		assertTrue(shown, at(shown) <= place && place < at(shown) + shown.replaceAll("\\s", "").length() + length / 10);
+	}
+
+	/** The settings panel's orientation item turns a local book's reader to landscape. */
+	@Test
+	public void orientationItemTurnsTheReader() throws Exception {
+		int mode = AppConfig.canvasMode;
+		try {
+			BookReadActivity a = openFromShelf(shelfTxt());
+			waitPage(a, "Chapter 1");
+			key(a, KeyEvent.KEYCODE_MENU);
+			a.findViewById(R.id.tvSetting).performClick();
+			a.findViewById(R.id.tvOrientation).performClick();
+			run(a, 300);
+			assertEquals(1, AppConfig.canvasMode);
+			assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+		} finally {
+			AppConfig.canvasMode = mode;
 		}
 	}
 }

@@ -324,6 +324,12 @@ public class ReaderMenuTest {
 			click(a, R.id.tvAotuReader);
 			assertFalse(a.isShowReadMenu());
 			assertTrue(AutoReadController.getInstance().isAuto());
+			// its ticks run on a timer: real time passes
+			for (int i = 0; i < 300 && !BookReadActivityTest.text(BookReadActivityTest.pageView(a.getWindow().getDecorView())
+					.getFirstPage()).startsWith("The replies went back"); i++) {
+				run(a, 50);
+				Thread.sleep(20);
+			}
 			waitPage(a, "The replies went back");
 
 			// the menu shows the auto-read panel in place of the bottom bar

@@ -26,7 +26,13 @@ public interface EngineCallback {
 	/** The book with its bookmarks. */
 	BookInfo2 getBookInfo(int bookId);
 
-	/** Whether the reader's page view exists already (a new start then shares the page window). */
+	/**
+	 * A start is coming: the pages shown are dropped so that its page is laid out afresh. Returns
+	 * whether the reader's page view exists (the start then shares its page window).
+	 */
+	boolean reset();
+
+	/** Whether the reader's page view exists already. */
 	boolean hasPageView();
 
 	/** A start finished loading its first page. */

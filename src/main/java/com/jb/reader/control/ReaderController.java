@@ -465,7 +465,7 @@ public class ReaderController extends BannerData {
 	// Starts a loader thread, or queues the request while one is running.
 	private void startPlayback(BannerData queued) {
 		if (!isStarting()) {
-			engine.hasPageView();
+			engine.reset();
 			startThread = new StartThread(queued);
 			startThread.start();
 		} else {
@@ -496,9 +496,9 @@ public class ReaderController extends BannerData {
 		queued.openMode = mode;
 		queued.filePath = path;
 
-		// engine.hasPageView() runs here and again in startPlayback. When it returns false, the request
+		// engine.reset() runs here and again in startPlayback. When it returns false, the request
 		// gets its own history; otherwise it shares this one.
-		if (engine != null && !engine.hasPageView()) {					
+		if (engine != null && !engine.reset()) {					
 			queued.createHistory(this);
 		} else
 			queued.history = history;
@@ -520,7 +520,7 @@ public class ReaderController extends BannerData {
 		queued.chapterId = chapterid;
 		queued.segmentId = segmentid;
 		queued.position = position;
-		if (engine != null && !engine.hasPageView()) {					
+		if (engine != null && !engine.reset()) {					
 			queued.createHistory(this);
 		} else
 			queued.history = history;
