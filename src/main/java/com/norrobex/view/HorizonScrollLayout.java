@@ -332,6 +332,7 @@ public class HorizonScrollLayout extends ViewGroup {
 			if (scroller.isFinished()) {
 				currentScreen = clamp(currentScreen);
 				scrollTo(currentScreen * w, 0);
+				reportPosition();
 			}
 		}
 	}
