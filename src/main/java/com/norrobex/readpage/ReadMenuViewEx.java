@@ -1160,7 +1160,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 				try {
 					// The book id must parse as an integer. A non-numeric id is printed and no
 					// dialog opens, while the click is still counted.
-					bookid = Integer.valueOf(pageController.getBookId());
+					bookid = Integer.valueOf(pageController.getBookIdString());
 					activity.showBookRewardDialog(bookid, pageController.getChapterTitle(), "", 0);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1176,14 +1176,14 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 			if(null != pageController && (pageController instanceof ChapterPageController)) {
 				try {
 					intent = new Intent(activity,BookIntroductionActivity.class);
-					intent.putExtra("bookid", Integer.valueOf(pageController.getBookId()));
+					intent.putExtra("bookid", Integer.valueOf(pageController.getBookIdString()));
 					intent.putExtra("pageNum", 3);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else if (null != pageController && (pageController instanceof ReadPageLoader)) {
 				intent = new Intent(activity,ObleTecBookIntroductionActivity.class);
-				intent.putExtra("bookid", Integer.valueOf(pageController.getBookId()));
+				intent.putExtra("bookid", Integer.valueOf(pageController.getBookIdString()));
 				intent.putExtra("pageNum", 2);
 			}
 			activity.startActivity(intent);

@@ -46,6 +46,8 @@ import com.jb.f.layout.PageRenderer;
 import com.jb.reader.ui.TextMeasurer;
 import com.norrobex.AppConfig;
 import com.norrobex.data.BookDao;
+import com.norrobex.introduction.BookIntroductionActivity;
+import com.norrobex.user.UserLoginActivity;
 import com.norrobex.data.BookRecord;
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.BannerInfo;
@@ -347,5 +349,23 @@ public class ReaderMenuTest {
 			AutoReadController.getInstance().stop();
 			LocalSettingStore.getInstance().putInt2("loacl_autoread_setting", 36);
 		}
+	}
+
+	/** A net book's menu offers comments (the book's page on its comments) and a reward (sign-in first when signed out). */
+	@Test
+	public void commentAndRewardEntriesOpenTheirScreens() throws Exception {
+		BookReadActivity a = open();
+		menu(a);
+		run(a, 1500);
+		View comment = a.findViewById(R.id.comment), reward = a.findViewById(R.id.reward);
+		assertTrue(comment.isShown() && reward.isShown());
+		comment.performClick();
+		Intent page = shadowOf(a).getNextStartedActivity();
+		assertEquals(BookIntroductionActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(1004, page.getIntExtra("bookid", 0));
+		assertEquals(3, page.getIntExtra("pageNum", 0));
+
+		reward.performClick();
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
