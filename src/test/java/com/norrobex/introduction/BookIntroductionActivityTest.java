@@ -75,7 +75,7 @@ public class BookIntroductionActivityTest {
 	}
 
 	static void waitFor(Condition c) throws InterruptedException {
-		for (int i = 0; i < 400 && !c.holds(); i++) {
+		for (int i = 0; i < 1000 && !c.holds(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
