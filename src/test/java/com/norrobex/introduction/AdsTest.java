@@ -133,13 +133,15 @@ public class AdsTest {
 	@Test
 	public void interstitialsComeEveryNthPageUpToTheDailyCap() throws Exception {
 		Activity reader = Robolectric.buildActivity(LimitFreeActivity.class).setup().get();
-		AdviewConfig config = new AdviewConfig(reader, "1001", "POS_READING");
 		final HashMap<?, ?>[] switches = new HashMap<?, ?>[1];
-		config.setCallback(new AdviewConfig.ConfigCallback() {
+		// made (and its class loaded) before the request starts: the reply may come right after
+		AdviewConfig.ConfigCallback callback = new AdviewConfig.ConfigCallback() {
 			public void callBack(HashMap<String, Boolean> s, boolean free) {
 				switches[0] = s;
 			}
-		});
+		};
+		AdviewConfig config = new AdviewConfig(reader, "1001", "POS_READING");
+		config.setCallback(callback);
 		waitFor(new BookIntroductionActivityTest.Condition() {
 			public boolean holds() {
 				return switches[0] != null;
