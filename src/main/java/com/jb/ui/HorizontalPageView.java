@@ -9,7 +9,8 @@ import com.jb.reader.ui.PageFlipBase;
 import com.jb.reader.ui.PageSlot;
 
 /**
- * "水平滑屏": the pages lie side by side and slide together to the left or right.
+ * "水平滑屏": the pages lie side by side and slide together to the left or right. With
+ * {@link #vertical} set (VerticalPageView) they lie one under the other and slide up or down.
  */
 public class HorizontalPageView extends PageFlipBase {
 
@@ -28,21 +29,26 @@ public class HorizontalPageView extends PageFlipBase {
 			return;
 		}
 		PageSlot moving = pageQueue.getFirst();
-		drawSlot(canvas, moving.getPage(), moving.getOffsetX());
+		float at = vertical ? moving.getOffsetY() : moving.getOffsetX();
+		drawSlot(canvas, moving.getPage(), at);
 		if (pageQueue.size() > 1) {
-			// the page under the moving one follows at its right
-			drawSlot(canvas, pageQueue.get(1).getPage(), moving.getOffsetX() + getViewWidth());
+			// the page under the moving one follows at its right (below it when vertical)
+			drawSlot(canvas, pageQueue.get(1).getPage(), at + (vertical ? getViewHeight() : getViewWidth()));
 		}
 	}
 
-	private void drawSlot(Canvas canvas, PageRenderer page, float x) {
+	private void drawSlot(Canvas canvas, PageRenderer page, float at) {
 		if (page == null || page.isRecycle()) {
 			return;
 		}
+		float x = vertical ? 0 : at, y = vertical ? at : 0;
 		Bitmap bmp = page.getBitmap();
 		if (bmp != null) {
-			canvas.drawBitmap(bmp, x, 0, paint);
+			canvas.drawBitmap(bmp, x, y, paint);
 		}
+		int count = canvas.save();
+		canvas.translate(0, y);
 		drawPageAt(canvas, page, (int) x);
+		canvas.restoreToCount(count);
 	}
 }
