@@ -1,20 +1,11 @@
 package com.norrobex.search;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.norrobex.data.BookDao;
 import com.norrobex.net.BaseRequest;
-import com.norrobex.net.DataListener;
-import com.norrobex.net.RequestManager;
-import com.norrobex.protocol.ProtocolType;
 import com.norrobex.protocol.response.ProtocolElement;
-import com.norrobex.protocol.response.TextNode;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import jb.activity.mbook.NorroBexApplication;
 
 /**
  * Downloads the search keyword dictionary page by page (SearchKeyPage:
@@ -22,22 +13,20 @@ import jb.activity.mbook.NorroBexApplication;
  * BookDao, for the suggestions. The last page stored is remembered per locale, so a later start
  * goes on from there; resetProgress starts again from the first page.
  */
-public class KeywordLoader implements DataListener {
-	private static final String PREFS = "search_dictionaries";
-	private static final String PATH = "/books/v1/android/searchkeys?";
+public class KeywordLoader extends DictionaryLoader {
 	/** Pages kept back before they are written to the database together. */
 	private static final int PAGES_PER_WRITE = 5;
 
 	private static KeywordLoader instance = null;
 
-	private Context context = null;
-	private String locale = null;
-	private volatile boolean stopped = false;
-	private BaseRequest request = null;
 	/** Keywords fetched but not yet written, and the page they reach. */
 	private final List<JsonHotWord> pending = new ArrayList<JsonHotWord>();
 	private int pendingPages = 0;
 	private int pendingLastPage = 0;
+
+	private KeywordLoader() {
+		super("/books/v1/android/searchkeys?");
+	}
 
 	public static synchronized KeywordLoader getInstance() {
 		if (instance == null) {
@@ -52,43 +41,10 @@ public class KeywordLoader implements DataListener {
 		return instance;
 	}
 
-	public void setLocale(String locale) {
-		this.locale = locale;
-	}
-
-	private String getLocale() {
-		if (locale == null || locale.length() == 0) {
-			locale = NorroBexApplication.getLanguage();
-		}
-		return locale;
-	}
-
-	private SharedPreferences prefs() {
-		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-	}
-
-	/** Fetches the pages after the last one stored; does nothing when it is already loading. */
-	public synchronized void beginLoading(Context ctx) {
-		if (ctx == null || (request != null && request.isRunning())) {
-			return;
-		}
-		context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-		stopped = false;
-		requestPage(prefs().getInt("keyword_page_" + getLocale(), 0) + 1);
-	}
-
-	private void requestPage(int page) {
-		request = new BaseRequest();
-		request.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
-		request.setPath(PATH);
-		request.putIntParam("page", page);
-		request.putQueryParam("mlocale", getLocale());
-		request.setWeakListener(this);
-		RequestManager.getInstance().execute(request);
-	}
-
-	public synchronized void stopLoading() {
-		stopped = true;
+	/** Fetches the pages after the last one stored. */
+	@Override
+	protected void start() {
+		request("page", prefs().getInt("keyword_page_" + getLocale(), 0) + 1);
 	}
 
 	/** Writes the keywords fetched so far to the database and records how far they reach. */
@@ -116,11 +72,8 @@ public class KeywordLoader implements DataListener {
 
 	@Override
 	public void handleData(BaseRequest req, ProtocolElement element) {
-		if (stopped || !(element instanceof TextNode)) {
-			return;
-		}
-		String text = ((TextNode) element).getText();
-		if (text == null || text.length() == 0) {
+		String text = replyText(element);
+		if (text == null) {
 			return;
 		}
 		SearchKeyPage page;
@@ -141,13 +94,9 @@ public class KeywordLoader implements DataListener {
 				flushCache();
 			}
 			if (more && !stopped) {
-				requestPage(page.getCurrentPage() + 1);
+				request("page", page.getCurrentPage() + 1);
 			}
 		}
-	}
-
-	@Override
-	public void finish(BaseRequest req) {
 	}
 
 	@Override
@@ -159,10 +108,5 @@ public class KeywordLoader implements DataListener {
 	@Override
 	public void notNetConnection(BaseRequest req) {
 		flushCache();
-	}
-
-	@Override
-	public boolean isRecycle() {
-		return stopped;
 	}
 }
