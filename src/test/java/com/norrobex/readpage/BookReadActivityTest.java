@@ -3,46 +3,29 @@ package com.norrobex.readpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.time.Duration;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import com.jb.cache.ReadView;
-import com.jb.chapter.ChapterManager;
 import com.jb.f.layout.PageRenderer;
 import com.jb.f.layout.TextLine;
-import com.jb.reader.ui.PageView;
 import com.jb.ui.HorizontalPageView;
 import com.jb.ui.VerticalPageView;
 import com.norrobex.AppConfig;
@@ -56,123 +39,18 @@ import com.norrobex.overseas.R;
 import com.app.storage.StorageUtil;
 import com.jb.cache.AppStorage;
 import com.jb.pagecache.BookFile;
-import com.norrobex.stubserver.StubServer;
 
 /** The reader against the stand-in server: open a net book, turn pages, come back, bookmarks, catalogue, a local TXT. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BookReadActivityTest {
-	private StubServer server;
-	private Activity host;
-	private Canvas frame;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer(0);
-		server.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.SERVER_PREFS, 0).edit()
-				.putString(AppConfig.SERVER_URL_KEY, server.getBaseUrl()).commit();
-		AppConfig.loadManifestInfo(RuntimeEnvironment.getApplication());
-		// as the app's start does (AppStartupManager)
-		ChapterManager.getInstance().init(RuntimeEnvironment.getApplication());
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-	}
-
-	@After
-	public void tearDown() {
-		// one reader at a time, as in the app: the user leaves it before the next opens
-		for (ActivityController<BookReadActivity> c : readers)
-			if (!c.get().isDestroyed())
-				c.pause().stop().destroy();
-		server.stop();
-	}
-
-	private void run(Activity a, long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (a != null)
-				a.getWindow().getDecorView().draw(frame);
-			Thread.sleep(5);
-		}
-	}
-
+public class BookReadActivityTest extends ReaderTestBase {
 	/** Waits for the activity started from the host (the net controller starts the reader once the chapter came). */
 	private Intent next(Activity from) throws InterruptedException {
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			run(null, 50);
-			Thread.sleep(15);
-			next = shadowOf(from).getNextStartedActivity();
-		}
-		assertNotNull("the reader was not started; served " + server.requests(), next);
-		return next;
+		return next(from, null);
 	}
-
-	static PageView pageView(View v) {
-		if (v instanceof PageView)
-			return (PageView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				PageView p = pageView(((ViewGroup) v).getChildAt(i));
-				if (p != null)
-					return p;
-			}
-		return null;
-	}
-
-	static String text(PageRenderer page) {
-		StringBuilder sb = new StringBuilder();
-		for (TextLine l : page.getItems())
-			sb.append(l.getText());
-		return sb.toString();
-	}
-
-	/** As the detail page's read button does (BookIntroView.openReader). */
-	private ActivityController<BookReadActivity> openNetController(int bookId, String name, int page) throws Exception {
-		BookRecord record = BookDao.getInstance().findBook(bookId);
-		long sourceId = record != null ? record.sourceId : BookDao.getInstance().addBookWithState(bookId, name, "", 8);
-		BookReadActivity.openNet(host, 4009, bookId, sourceId, name, page, 0);
-		return reader(next(host));
-	}
-
-	private final List<ActivityController<BookReadActivity>> readers = new ArrayList<>();
 
 	private ActivityController<BookReadActivity> reader(Intent intent) {
-		ActivityController<BookReadActivity> c = Robolectric.buildActivity(BookReadActivity.class, intent).setup();
-		readers.add(c);
-		return c;
-	}
-
-	private BookReadActivity openNet(int bookId, String name, int page) throws Exception {
-		return openNetController(bookId, name, page).get();
-	}
-
-	/** Waits (looper and real time: the turn animation runs on the clock) until the first page begins with the text. */
-	private PageRenderer waitPage(BookReadActivity a, String start) throws Exception {
-		PageRenderer page = null;
-		for (int i = 0; i < 200; i++) {
-			run(a, 50);
-			Thread.sleep(20);
-			PageView pv = pageView(a.getWindow().getDecorView());
-			page = pv == null ? null : pv.getFirstPage();
-			if (page != null && text(page).startsWith(start)) {
-				// let the turn animation (350 ms of real time) end
-				for (int j = 0; j < 12; j++) {
-					run(a, 50);
-					Thread.sleep(35);
-				}
-				return page;
-			}
-		}
-		fail("page starting with [" + start + "] not shown; shown: " + (page == null ? null : text(page)));
-		return null;
-	}
-
-	private void key(BookReadActivity a, int code) throws Exception {
-		a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		a.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-		run(a, 100);
+		return start(BookReadActivity.class, intent);
 	}
 
 	/** Presses the key and waits until another page shows (null: none came, the page stays). */
@@ -190,18 +68,6 @@ public class BookReadActivityTest {
 			if (!now.equals(before))
 				return text(waitPage(a, now));
 		}
-		return null;
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null)
-					return t;
-			}
 		return null;
 	}
 
@@ -324,16 +190,6 @@ public class BookReadActivityTest {
 		assertEquals(6, BookDao.getInstance().findBook(1012).flag);
 	}
 
-	static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView)
-			sb.append('[').append(((TextView) v).getText()).append(']');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-		return sb.toString();
-	}
-
 	private String localText;
 
 	/** A TXT of two chapters under the app's storage, stored as an opened file is (BookDao.createRecord). */
@@ -407,7 +263,7 @@ public class BookReadActivityTest {
 		waitPage(a, "Chapter 1");
 		turn(a, KeyEvent.KEYCODE_VOLUME_DOWN);
 		String left = turn(a, KeyEvent.KEYCODE_VOLUME_DOWN);
-		readers.get(0).pause().stop().destroy();
+		opened.get(0).pause().stop().destroy();
 
 		// the page shown again holds the place where the page left began
 		BookReadActivity b = openFromShelf(shelfItem(item.getBookType()));
@@ -440,7 +296,7 @@ public class BookReadActivityTest {
 			waitPage(a, CH2);
 			tap(a, 0.1f);
 			waitPage(a, CH1);
-			readers.get(0).pause().stop().destroy();
+			opened.get(0).pause().stop().destroy();
 
 			AppConfig.pageTurnStyle = "\u4e0a\u4e0b\u6ed1\u5c4f";
 			BookReadActivity b = openFromShelf(shelfTxt());

@@ -3,7 +3,6 @@ package com.norrobex.readpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,25 +14,19 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -41,53 +34,28 @@ import com.app.storage.UiConstants;
 import com.app.theme.ThemeBackground;
 import com.jb.autoread.AutoReadController;
 import com.jb.cache.SkinManager;
-import com.jb.chapter.ChapterManager;
-import com.jb.f.layout.PageRenderer;
 import com.jb.reader.ui.TextMeasurer;
 import com.norrobex.AppConfig;
-import com.norrobex.data.BookDao;
 import com.norrobex.introduction.BookIntroductionActivity;
 import com.norrobex.user.UserLoginActivity;
-import com.norrobex.data.BookRecord;
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.BannerInfo;
 import com.norrobex.setting2.LocalSettingStore;
-import com.norrobex.stubserver.StubServer;
 import com.norrobex.typeface.TypefaceManager;
 import com.norrobex.util.SignUtil;
 
 /** The reader menu's own jobs: a downloadable typeface, the day/night skin, the brightness panel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ReaderMenuTest {
+public class ReaderMenuTest extends ReaderTestBase {
 	private static final String START = "Lina bought the crate";
-	private StubServer server;
-	private Activity host;
-	private Canvas frame;
-	private final List<ActivityController<BookReadActivity>> readers = new ArrayList<>();
 	private final int skinId = AppConfig.skinId;
 	private final boolean systemLight = AppConfig.systemLight;
 	private final int dayLight = AppConfig.dayLightLevel;
 	private final int nightLight = AppConfig.nightLightLevel;
 
-	@Before
-	public void setUp() throws Exception {
-		server = new StubServer(0);
-		server.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.SERVER_PREFS, 0).edit()
-				.putString(AppConfig.SERVER_URL_KEY, server.getBaseUrl()).commit();
-		AppConfig.loadManifestInfo(RuntimeEnvironment.getApplication());
-		ChapterManager.getInstance().init(RuntimeEnvironment.getApplication());
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-	}
-
 	@After
 	public void tearDown() {
-		for (ActivityController<BookReadActivity> c : readers)
-			if (!c.get().isDestroyed())
-				c.pause().stop().destroy();
-		server.stop();
 		// app-wide settings: the other reader tests start from the defaults
 		AppConfig.skinId = skinId;
 		AppConfig.systemLight = systemLight;
@@ -99,45 +67,10 @@ public class ReaderMenuTest {
 		TextMeasurer.getInstance().setPrimaryTypeface(Typeface.DEFAULT);
 	}
 
-	private void run(Activity a, long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (a != null)
-				a.getWindow().getDecorView().draw(frame);
-			Thread.sleep(5);
-		}
-	}
-
 	private BookReadActivity open() throws Exception {
-		BookRecord record = BookDao.getInstance().findBook(1004);
-		long sourceId = record != null ? record.sourceId
-				: BookDao.getInstance().addBookWithState(1004, "Letters from the Orchard", "", 8);
-		BookReadActivity.openNet(host, 4009, 1004, sourceId, "Letters from the Orchard", 1, 0);
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			run(null, 50);
-			next = shadowOf(host).getNextStartedActivity();
-		}
-		assertNotNull("the reader was not started; served " + server.requests(), next);
-		ActivityController<BookReadActivity> c = Robolectric.buildActivity(BookReadActivity.class, next).setup();
-		readers.add(c);
-		BookReadActivity a = c.get();
+		BookReadActivity a = openNet(1004, "Letters from the Orchard", 1);
 		waitPage(a, START);
 		return a;
-	}
-
-	private PageRenderer waitPage(BookReadActivity a, String start) throws Exception {
-		String shown = null;
-		for (int i = 0; i < 200; i++) {
-			run(a, 50);
-			PageRenderer page = BookReadActivityTest.pageView(a.getWindow().getDecorView()).getFirstPage();
-			shown = page == null ? null : BookReadActivityTest.text(page);
-			if (shown != null && shown.startsWith(start)) {
-				run(a, 400);
-				return page;
-			}
-		}
-		throw new AssertionError("page starting with [" + start + "] not shown; shown: " + shown);
 	}
 
 	private void menu(BookReadActivity a) throws Exception {
@@ -171,7 +104,7 @@ public class ReaderMenuTest {
 		TypefaceManager.getInstance().restore(RuntimeEnvironment.getApplication());
 		TypefaceManager.getInstance().requestTypefaceList();
 		BookReadActivity a = open();
-		String before = BookReadActivityTest.text(waitPage(a, START));
+		String before = text(waitPage(a, START));
 		// (the manager is app-wide: an earlier start may have left the list of another server)
 		for (int i = 0; i < 100 && !fromThisServer(TypefaceManager.getInstance().getTypefaceList()); i++)
 			run(a, 50);
@@ -190,14 +123,14 @@ public class ReaderMenuTest {
 		assertEquals(width(Typeface.createFromFile(text)), width(TextMeasurer.getInstance().getTypeface()), 0.01f);
 		assertEquals(width(Typeface.createFromFile(second)), width(TextMeasurer.getInstance().getAltTypeface()), 0.01f);
 		assertNotEquals(width(Typeface.DEFAULT), width(TextMeasurer.getInstance().getAltTypeface()), 1f);
-		String set = BookReadActivityTest.text(waitPage(a, START));
+		String set = text(waitPage(a, START));
 		assertNotEquals(before, set);
 
 		// the menu stays open on the font panel
 		click(a, R.id.tvTF_defalut);
 		run(a, 100);
 		assertEquals(Typeface.DEFAULT, TextMeasurer.getInstance().getTypeface());
-		assertEquals(before, BookReadActivityTest.text(waitPage(a, START)));
+		assertEquals(before, text(waitPage(a, START)));
 	}
 
 	private boolean fromThisServer(List<BannerInfo> list) {
@@ -327,7 +260,7 @@ public class ReaderMenuTest {
 			assertFalse(a.isShowReadMenu());
 			assertTrue(AutoReadController.getInstance().isAuto());
 			// its ticks run on a timer: real time passes
-			for (int i = 0; i < 300 && !BookReadActivityTest.text(BookReadActivityTest.pageView(a.getWindow().getDecorView())
+			for (int i = 0; i < 300 && !text(pageView(a.getWindow().getDecorView())
 					.getFirstPage()).startsWith("The replies went back"); i++) {
 				run(a, 50);
 				Thread.sleep(20);
@@ -342,9 +275,9 @@ public class ReaderMenuTest {
 			click(a, R.id.autoReaderSwitch);
 			run(a, 300);
 			assertFalse(AutoReadController.getInstance().isAuto());
-			String page = BookReadActivityTest.text(BookReadActivityTest.pageView(a.getWindow().getDecorView()).getFirstPage());
+			String page = text(pageView(a.getWindow().getDecorView()).getFirstPage());
 			run(a, 2500);
-			assertEquals(page, BookReadActivityTest.text(BookReadActivityTest.pageView(a.getWindow().getDecorView()).getFirstPage()));
+			assertEquals(page, text(pageView(a.getWindow().getDecorView()).getFirstPage()));
 		} finally {
 			AutoReadController.getInstance().stop();
 			LocalSettingStore.getInstance().putInt2("loacl_autoread_setting", 36);

@@ -2,15 +2,12 @@ package com.norrobex.readpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,22 +21,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.ClipboardManager;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.jb.chapter.ChapterManager;
 import com.jb.f.layout.PageRenderer;
 import com.jb.f.layout.TextLine;
 import com.jb.reader.ui.TextMeasurer;
@@ -54,28 +46,14 @@ import com.norrobex.notes.NoteEditDialog;
 import com.norrobex.notes.NoteEditableListView;
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.NoteInfo;
-import com.norrobex.stubserver.StubServer;
 import com.norrobex.view.NavigationView;
 
 /** Notes: a selection in the page and its popup, the notes tab of the help view, the list of books with notes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ReaderNotesTest {
-	private StubServer server;
-	private Activity host;
-	private Canvas frame;
-	private final List<ActivityController<BookReadActivity>> readers = new ArrayList<>();
-
+public class ReaderNotesTest extends ReaderTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer(0);
-		server.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.SERVER_PREFS, 0).edit()
-				.putString(AppConfig.SERVER_URL_KEY, server.getBaseUrl()).commit();
-		AppConfig.loadManifestInfo(RuntimeEnvironment.getApplication());
-		ChapterManager.getInstance().init(RuntimeEnvironment.getApplication());
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 		NoteCache.clear();
 		// the database outlives a test: the book starts without notes
 		BookRecord record = BookDao.getInstance().findBook(1004);
@@ -83,55 +61,12 @@ public class ReaderNotesTest {
 			BookDao.getInstance().deleteBookNotes(String.valueOf(record.id));
 	}
 
-	@After
-	public void tearDown() {
-		for (ActivityController<BookReadActivity> c : readers)
-			if (!c.get().isDestroyed())
-				c.pause().stop().destroy();
-		server.stop();
-	}
-
-	private void run(Activity a, long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (a != null)
-				a.getWindow().getDecorView().draw(frame);
-			Thread.sleep(5);
-		}
-	}
-
 	private BookReadActivity open(int bookId, String name) throws Exception {
-		BookRecord record = BookDao.getInstance().findBook(bookId);
-		long sourceId = record != null ? record.sourceId : BookDao.getInstance().addBookWithState(bookId, name, "", 8);
-		BookReadActivity.openNet(host, 4009, bookId, sourceId, name, 1, 0);
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			run(null, 50);
-			next = shadowOf(host).getNextStartedActivity();
-		}
-		assertNotNull("the reader was not started; served " + server.requests(), next);
-		ActivityController<BookReadActivity> c = Robolectric.buildActivity(BookReadActivity.class, next).setup();
-		readers.add(c);
-		return c.get();
-	}
-
-	private PageRenderer waitPage(BookReadActivity a, String start) throws Exception {
-		String shown = null;
-		for (int i = 0; i < 200; i++) {
-			run(a, 50);
-			Thread.sleep(20);
-			PageRenderer page = BookReadActivityTest.pageView(a.getWindow().getDecorView()).getFirstPage();
-			shown = page == null ? null : BookReadActivityTest.text(page);
-			if (shown != null && shown.startsWith(start)) {
-				run(a, 600);
-				return page;
-			}
-		}
-		throw new AssertionError("page starting with [" + start + "] not shown; shown: " + shown);
+		return openNet(bookId, name, 1);
 	}
 
 	private View pageView(BookReadActivity a) {
-		return (View) BookReadActivityTest.pageView(a.getWindow().getDecorView());
+		return (View) pageView(a.getWindow().getDecorView());
 	}
 
 	private float y(PageRenderer page, TextLine line) {
@@ -289,13 +224,13 @@ public class ReaderNotesTest {
 		key(a, KeyEvent.KEYCODE_MENU);
 		a.findViewById(R.id.tvCata).performClick();
 		run(a, 300);
-		BookReadActivityTest.find(a.getReadHelpView(), NavigationView.class).findViewWithTag(2).performClick();
+		find(a.getReadHelpView(), NavigationView.class).findViewWithTag(2).performClick();
 		run(a, 300);
-		NoteEditableListView tab = BookReadActivityTest.find(a.getReadHelpView(), NoteEditableListView.class);
-		ListView list = BookReadActivityTest.find(tab, ListView.class);
+		NoteEditableListView tab = find(a.getReadHelpView(), NoteEditableListView.class);
+		ListView list = find(tab, ListView.class);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertTrue(BookReadActivityTest.texts(row), BookReadActivityTest.texts(row).contains(content));
+		assertTrue(texts(row), texts(row).contains(content));
 		list.performItemClick(row, 0, list.getAdapter().getItemId(0));
 		waitPage(a, "The replies went back");
 		assertEquals("2", a.getController().getPageLabel());
@@ -318,24 +253,24 @@ public class ReaderNotesTest {
 		Intent started = shadowOf(host).getNextStartedActivity();
 		assertEquals(ReadingNoteActivity.class.getName(), started.getComponent().getClassName());
 		ReadingNoteActivity books = Robolectric.buildActivity(ReadingNoteActivity.class, started).setup().get();
-		ListView list = BookReadActivityTest.find(books.getWindow().getDecorView(), ListView.class);
+		ListView list = find(books.getWindow().getDecorView(), ListView.class);
 		// the book's row (other books may have notes too) shows its name and note count
 		int i = 0;
 		while (i < list.getAdapter().getCount()
-				&& !BookReadActivityTest.texts(list.getAdapter().getView(i, null, list)).contains("[The Ferry Notebook]"))
+				&& !texts(list.getAdapter().getView(i, null, list)).contains("[The Ferry Notebook]"))
 			i++;
 		assertTrue(i < list.getAdapter().getCount());
 		View row = list.getAdapter().getView(i, null, list);
-		assertTrue(BookReadActivityTest.texts(row), BookReadActivityTest.texts(row).contains("[2]"));
+		assertTrue(texts(row), texts(row).contains("[2]"));
 		list.performItemClick(row, i, list.getAdapter().getItemId(i));
 
 		started = shadowOf(books).getNextStartedActivity();
 		assertEquals(BookNoteActivity.class.getName(), started.getComponent().getClassName());
 		BookNoteActivity notes = Robolectric.buildActivity(BookNoteActivity.class, started).setup().get();
-		ListView rows = BookReadActivityTest.find(notes.getWindow().getDecorView(), ListView.class);
+		ListView rows = find(notes.getWindow().getDecorView(), ListView.class);
 		// the header with the count, then one row a note
 		assertEquals(3, rows.getAdapter().getCount());
-		assertTrue(BookReadActivityTest.texts(notes.getWindow().getDecorView()).contains("[2]"));
+		assertTrue(texts(notes.getWindow().getDecorView()).contains("[2]"));
 
 		// edit: the remark typed is kept
 		rows.getAdapter().getView(2, null, rows).findViewById(R.id.notes_edit).performClick();
@@ -346,7 +281,7 @@ public class ReaderNotesTest {
 		run(null, 100);
 		List<NoteInfo> stored = BookDao.getInstance().getNotes(String.valueOf(book), 2);
 		assertEquals("a reply at last", stored.get(0).getRemark());
-		assertTrue(BookReadActivityTest.texts(rows.getAdapter().getView(2, null, rows)).contains("a reply at last"));
+		assertTrue(texts(rows.getAdapter().getView(2, null, rows)).contains("a reply at last"));
 
 		// delete: the row and the note go
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.notes_del).performClick();

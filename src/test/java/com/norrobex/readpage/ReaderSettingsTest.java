@@ -2,17 +2,12 @@ package com.norrobex.readpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -23,15 +18,10 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,13 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.app.storage.UiConstants;
-import com.jb.chapter.ChapterManager;
-import com.jb.f.layout.PageRenderer;
-import com.jb.reader.ui.PageView;
 import com.jb.ui.HorizontalPageView;
 import com.norrobex.AppConfig;
-import com.norrobex.data.BookDao;
-import com.norrobex.data.BookRecord;
 import com.norrobex.help.HelpActivity;
 import com.norrobex.overseas.R;
 import com.norrobex.readExperience.ReadExperienceActivity;
@@ -59,25 +44,15 @@ import com.norrobex.view.dialog.BookshelfMenu;
 /** The reading settings (from the reader's menu and the shelf menu) and the reading statistics, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ReaderSettingsTest {
+public class ReaderSettingsTest extends ReaderTestBase {
 	private static final String FLIP = "\u4eff\u771f\u7ffb\u9875", HORIZONTAL = "\u6c34\u5e73\u6ed1\u5c4f";
 	// the chapters of book 1004 in the stand-in catalogue (one page each)
 	private static final String CH1 = "Lina bought the crate", CH2 = "The replies went back";
 	private final boolean volumeSwitch = AppConfig.volumeSwitch, statusShow = AppConfig.statusShow;
 	private final int screenOff = UiConstants.columnCount, imageMode = AppConfig.downloadMode;
-	private StubServer server;
-	private Activity host;
-	private Canvas frame;
-	private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StubServer(0);
-		server.start();
-		pointAt(server.getBaseUrl());
-		ChapterManager.getInstance().init(RuntimeEnvironment.getApplication());
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 		AppConfig.pageTurnStyle = FLIP;
 	}
 
@@ -89,10 +64,6 @@ public class ReaderSettingsTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<? extends Activity> c : opened)
-			if (!c.get().isDestroyed())
-				c.pause().stop().destroy();
-		server.stop();
 		// app-wide settings the other reader tests start from
 		AppConfig.pageTurnStyle = FLIP;
 		AppConfig.volumeSwitch = volumeSwitch;
@@ -102,71 +73,22 @@ public class ReaderSettingsTest {
 		AppConfig.setUserId("");
 	}
 
-	private void run(Activity a, long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (a != null)
-				a.getWindow().getDecorView().draw(frame);
-			Thread.sleep(5);
-		}
-	}
-
-	private Intent next(Activity from, Activity drawn) throws InterruptedException {
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			run(drawn, 50);
-			Thread.sleep(15);
-			next = shadowOf(from).getNextStartedActivity();
-		}
-		assertNotNull("nothing started; served " + server.requests(), next);
-		return next;
-	}
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		opened.add(c);
-		return c.get();
+	private <T extends Activity> T show(Class<T> type, Intent intent) {
+		return start(type, intent).get();
 	}
 
 	private ActivityController<BookReadActivity> open(int bookId, String name, int page) throws Exception {
-		BookRecord record = BookDao.getInstance().findBook(bookId);
-		long sourceId = record != null ? record.sourceId : BookDao.getInstance().addBookWithState(bookId, name, "", 8);
-		BookReadActivity.openNet(host, 4009, bookId, sourceId, name, page, 0);
-		ActivityController<BookReadActivity> c = Robolectric.buildActivity(BookReadActivity.class, next(host, null)).setup();
-		opened.add(c);
-		return c;
-	}
-
-	private PageRenderer waitPage(BookReadActivity a, String start) throws Exception {
-		String shown = null;
-		for (int i = 0; i < 200; i++) {
-			run(a, 50);
-			Thread.sleep(20);
-			PageView pv = BookReadActivityTest.pageView(a.getWindow().getDecorView());
-			PageRenderer page = pv == null ? null : pv.getFirstPage();
-			shown = page == null ? null : BookReadActivityTest.text(page);
-			if (shown != null && shown.startsWith(start)) {
-				run(a, 600);
-				return page;
-			}
-		}
-		throw new AssertionError("page starting with [" + start + "] not shown; shown: " + shown);
-	}
-
-	private void key(BookReadActivity a, int code) throws Exception {
-		a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		a.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-		run(a, 100);
+		return openNetController(bookId, name, page);
 	}
 
 	/** As the shelf's menu key does: the menu's second item opens the settings. */
 	private ReadSettingActivity settingsFromTheShelfMenu() throws Exception {
-		HelpActivity shelf = start(HelpActivity.class, null);
+		HelpActivity shelf = show(HelpActivity.class, null);
 		shelf.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertTrue(menu instanceof BookshelfMenu);
 		menu.getWindow().getDecorView().findViewWithTag(Integer.valueOf(1)).performClick();
-		ReadSettingActivity settings = start(ReadSettingActivity.class, next(shelf, null));
+		ReadSettingActivity settings = show(ReadSettingActivity.class, next(shelf, null));
 		run(null, 100);
 		return settings;
 	}
@@ -185,7 +107,7 @@ public class ReaderSettingsTest {
 
 	private void signIn(String name) throws Exception {
 		String id = server.addUser(name, "secret1");
-		UserLoginActivity login = start(UserLoginActivity.class, null);
+		UserLoginActivity login = show(UserLoginActivity.class, null);
 		((EditText) login.findViewById(R.id.userid_edit)).setText(name);
 		((EditText) login.findViewById(R.id.pwd_edit)).setText("secret1");
 		login.findViewById(R.id.ok).performClick();
@@ -201,12 +123,12 @@ public class ReaderSettingsTest {
 		waitPage(reader, CH1);
 		key(reader, KeyEvent.KEYCODE_MENU);
 		reader.findViewById(R.id.tvMoreSetting).performClick();
-		ReadSettingActivity settings = start(ReadSettingActivity.class, next(reader, reader));
+		ReadSettingActivity settings = show(ReadSettingActivity.class, next(reader, reader));
 		settings.findViewById(R.id.horizontal_scroll).performClick();
 		run(reader, 200);
 
 		assertEquals(HORIZONTAL, prefs().getString("PageMode", ""));
-		assertTrue(BookReadActivityTest.pageView(reader.getWindow().getDecorView()) instanceof HorizontalPageView);
+		assertTrue(pageView(reader.getWindow().getDecorView()) instanceof HorizontalPageView);
 		waitPage(reader, CH1);
 	}
 
@@ -223,7 +145,7 @@ public class ReaderSettingsTest {
 
 		key(reader, KeyEvent.KEYCODE_MENU);
 		reader.findViewById(R.id.tvMoreSetting).performClick();
-		ReadSettingActivity settings = start(ReadSettingActivity.class, next(reader, reader));
+		ReadSettingActivity settings = show(ReadSettingActivity.class, next(reader, reader));
 		settings.findViewById(R.id.volume_setting_iv).performClick();
 		assertTrue(prefs().getBoolean("volumeSwitch", false));
 		back(c, settings);
@@ -304,13 +226,13 @@ public class ReaderSettingsTest {
 		assertEquals(0, prefs().getInt("GetImgInWifi", -1));
 		Intent ending = new Intent(host, ReadeEndingActivity.class).putExtra(ReadeEndingActivity.INTENT_BOOKTYPE, true)
 				.putExtra(ReadeEndingActivity.INTENT_BOOKID, "1004");
-		run(start(ReadeEndingActivity.class, ending), 1500);
+		run(show(ReadeEndingActivity.class, ending), 1500);
 		assertTrue(server.requests().contains("funid=55049"));
 		assertEquals(0, covers());
 
 		choose(settings, 1);
 		assertEquals(1, prefs().getInt("GetImgInWifi", -1));
-		Activity again = start(ReadeEndingActivity.class, ending);
+		Activity again = show(ReadeEndingActivity.class, ending);
 		for (int i = 0; i < 60 && covers() == 0; i++)
 			run(again, 50);
 		assertTrue(covers() > 0);
@@ -329,7 +251,7 @@ public class ReaderSettingsTest {
 		waitPage(c.get(), "The map hung");
 		c.pause().stop().destroy();
 
-		ReadExperienceActivity stats = start(ReadExperienceActivity.class, null);
+		ReadExperienceActivity stats = show(ReadExperienceActivity.class, null);
 		// the figures count up over a second of real time
 		for (int i = 0; i < 100 && !"1".equals(text(stats, R.id.readday)); i++) {
 			run(stats, 50);
@@ -353,7 +275,7 @@ public class ReaderSettingsTest {
 		String address = gone.getBaseUrl();
 		gone.stop();
 		pointAt(address);
-		ReadExperienceActivity stats = start(ReadExperienceActivity.class, null);
+		ReadExperienceActivity stats = show(ReadExperienceActivity.class, null);
 		View retry = stats.findViewById(R.id.netFailView);
 		for (int i = 0; i < 100 && retry.getVisibility() != View.VISIBLE; i++)
 			run(stats, 50);
