@@ -34,16 +34,17 @@ public class SkinManager {
 			{ 0xffc8d8c0, 0xff2a3324 } };
 
 	private SkinManager(Activity activity) {
+		HashMap<String, Integer> noteColors = noteColors(activity);
 		for (int i = 0; i < DAY_COLORS.length; i++) {
 			ThemeBackground theme = createTheme(i + 1, DAY_COLORS[i][0], DAY_COLORS[i][1]);
 			theme.mode = i + 1;
-			theme.setLargeColorMap(noteColors(activity));
+			theme.setLargeColorMap(noteColors);
 			theme.loadBackground(activity);
 			themes.add(theme);
 		}
 		night = createTheme(100, 0xff1b1b1b, 0xff6f6f6f);
 		night.mode = 0;
-		night.setLargeColorMap(noteColors(activity));
+		night.setLargeColorMap(noteColors);
 		night.loadBackground(activity);
 	}
 
