@@ -3,9 +3,11 @@ package com.norrobex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.norrobex.overseas.R;
 import com.norrobex.startpage.StartActivity;
@@ -44,6 +48,8 @@ public class StartApp {
 			RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.SERVER_PREFS, 0).edit()
 					.putString(AppConfig.SERVER_URL_KEY, server.getBaseUrl()).commit();
 			AppConfig.loadManifestInfo(RuntimeEnvironment.getApplication());
+			// external storage is mounted, as on a device (the host reports it removed unless told)
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName()
 					+ ", server: " + AppConfig.serverUrl);
 
@@ -69,6 +75,9 @@ public class StartApp {
 				screen = Robolectric.buildActivity(cls, next).setup().get();
 				run(3000);
 				show(screen, cls.getSimpleName());
+				for (Dialog dialog : ShadowDialog.getShownDialogs())
+					if (dialog.isShowing())
+						System.out.println("Dialog showing: " + dialog.getClass().getName());
 				if (cls == com.norrobex.fragment.BookFragmentActivity.class)
 					break;
 			}

@@ -22,6 +22,7 @@ import com.norrobex.fullscreenad.FullscreenAdDialog;
 import com.norrobex.fullscreenad.FullscreenAdManager;
 import com.norrobex.limitFree.LimitFreeActivity;
 import com.norrobex.stubserver.StubServer;
+import com.norrobex.util.ImageLoader;
 import com.norrobex.webView.X5WebViewActivity;
 
 import java.lang.reflect.Field;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -98,6 +100,7 @@ public class AdsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theFullscreenAdShowsOncePerWindow() throws Exception {
 		// a fresh manager, as in a new process (an earlier test's one has loaded its own server's ad)
 		Field instance = FullscreenAdManager.class.getDeclaredField("instance");
@@ -110,9 +113,10 @@ public class AdsTest {
 		// the ad image is kept on the SD card
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ads.requestAd();
-		// the first try only fetches the image; a later one shows the ad
+		// the first try only fetches the image; a later one shows the ad, reading the image back from disk
 		boolean shown = false;
 		for (int i = 0; i < 20 && !shown; i++) {
+			ImageLoader.getInstance().memoryCache.evictAll();
 			shown = ads.tryShow(shelf, 1);
 			for (int j = 0; j < 25 && !shown; j++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
