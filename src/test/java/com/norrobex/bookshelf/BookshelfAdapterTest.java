@@ -96,8 +96,8 @@ public class BookshelfAdapterTest {
 		assertEquals(View.VISIBLE, t.findViewById(R.id.bsLCName_filetype).getVisibility());
 		assertEquals(View.VISIBLE, t.findViewById(R.id.bsLCName).getVisibility());
 		assertEquals("diary", text(t, R.id.bsLCName_small));
-		assertEquals("Unread 65%", text(t, R.id.bsProgress));
-		assertEquals("Not started", text(tile(1), R.id.bsProgress));
+		assertEquals(activity.getString(R.string.bookshelfadapter_1) + "65%", text(t, R.id.bsProgress));
+		assertEquals(activity.getString(R.string.bookshelfadapter_3), text(tile(1), R.id.bsProgress));
 		assertEquals("UMD", text(tile(1), R.id.bsLCName_filetype));
 		assertEquals("EPUB", text(tile(2), R.id.bsLCName_filetype));
 	}
@@ -107,7 +107,8 @@ public class BookshelfAdapterTest {
 		adapter.setBooks(Arrays.asList(cloud("The Lantern Keeper", 1001, 3, 12)));
 		View t = tile(0);
 		assertEquals("The Lantern Keeper", text(t, R.id.bsBookName));
-		assertEquals("Unread 9 chapters", text(t, R.id.bsProgress));
+		assertEquals(activity.getString(R.string.bookshelfadapter_1) + "9" + activity.getString(R.string.bookshelfadapter_2),
+				text(t, R.id.bsProgress));
 		assertEquals(View.GONE, t.findViewById(R.id.bsLCName_filetype).getVisibility());
 	}
 

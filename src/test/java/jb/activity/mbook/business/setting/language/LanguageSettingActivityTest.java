@@ -2,9 +2,12 @@ package jb.activity.mbook.business.setting.language;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.norrobex.AppConfig;
@@ -24,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import jb.activity.mbook.NorroBexApplication;
+import jb.activity.mbook.business.setting.feedback.FeedBackActivity;
 import jb.activity.mbook.settings.AccountSettings;
 
 /** Choosing a language: the app's locale, the stored choice and the mlocale requests carry. */
@@ -81,5 +85,29 @@ public class LanguageSettingActivityTest {
 		choose(0);
 		assertTrue(NorroBexApplication.isFollowingSystem());
 		assertTrue(AccountSettings.isFollowSystem(RuntimeEnvironment.getApplication()));
+	}
+
+	/** The text a screen opened now shows on its submit button. */
+	private static String submitText() {
+		FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		return ((TextView) a.findViewById(R.id.submit)).getText().toString();
+	}
+
+	private static String inLocale(Locale locale, int id) {
+		Context app = RuntimeEnvironment.getApplication();
+		Configuration c = new Configuration(app.getResources().getConfiguration());
+		c.setLocale(locale);
+		return app.createConfigurationContext(c).getString(id);
+	}
+
+	@Test
+	public void screensShowTheChosenLanguage() {
+		choose(1);
+		String simplified = submitText();
+		assertEquals(inLocale(Locale.SIMPLIFIED_CHINESE, R.string.feedback_submit), simplified);
+		choose(2);
+		String traditional = submitText();
+		assertEquals(inLocale(Locale.TRADITIONAL_CHINESE, R.string.feedback_submit), traditional);
+		assertNotEquals(simplified, traditional);
 	}
 }
