@@ -1,3 +1,5 @@
+// Stand-in for the GO account service (sign-in and billing), which can't be had here: it answers
+// every account request as the service answers a device that isn't signed in.
 package com.sytadex.go.account.net;
 
 import android.content.Context;
