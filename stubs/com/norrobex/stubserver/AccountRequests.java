@@ -5,7 +5,8 @@
  * accounts (4477), the token (4479, 4563), the user's info (4012), monthly ids (4486), avatars
  * (4487, 4488), grade and points (4496, 4493) and the daily sign-in with its history (4565, 4567).
  * (Nickname 4489, PassChange and smsApi/sms_send, sms_bind are SettingsRequests'; 4023 is
- * ReadingRequests'.)
+ * ReadingRequests'.) The usage reports /book60/total/useractive.jsp, userdeep.jsp and
+ * userbehavior.jsp are answered here too.
  *
  * SMS codes: SMS_Down makes a 6-digit code for the mobile; no SMS can be sent from here, so a test
  * reads it with smsCode(server, mobile). SMS_Check takes it once; it also takes the code that
@@ -83,6 +84,16 @@ public class AccountRequests implements StubServer.Area {
 				return Reply.text("ok");
 			}
 		});
+		s.onPath("/book60/total/useractive\\.jsp", new StubServer.Handler() {
+			public Reply handle(Req req) {
+				return userActive(req);
+			}
+		});
+		s.onPath("/book60/total/(userdeep|userbehavior)\\.jsp", new StubServer.Handler() {
+			public Reply handle(Req req) {
+				return usageReport(req);
+			}
+		});
 		s.onFun(4477, new StubServer.Handler() {
 			public Reply handle(Req req) {
 				return deviceAccounts(req);
@@ -138,6 +149,29 @@ public class AccountRequests implements StubServer.Area {
 				return signHistory(req);
 			}
 		});
+	}
+
+	// ---- usage reports ---------------------------------------------------------------------------
+
+	/**
+	 * useractive.jsp: ver, vps and isread, each ending in ';'. Answers the isread value taken,
+	 * "true" or "false", which StatCallback reads as the report for that value accepted.
+	 */
+	static Reply userActive(Req req) {
+		String isread = req.str("isread").replace(";", "");
+		if (!isread.equals("true") && !isread.equals("false")) {
+			return Reply.status(400, "isread must be true or false");
+		}
+		return Reply.text(isread);
+	}
+
+	/** userdeep.jsp (deep) and userbehavior.jsp (behavior): the number of fields the report holds. */
+	static Reply usageReport(Req req) {
+		String field = "userdeep".equals(req.capture(1)) ? "deep" : "behavior";
+		if (!req.has(field)) {
+			return Reply.status(400, "no " + field + " report");
+		}
+		return Reply.text(String.valueOf(req.str(field).split("[;$]", -1).length));
 	}
 
 	// ---- state -----------------------------------------------------------------------------------
