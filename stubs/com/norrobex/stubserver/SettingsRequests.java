@@ -8,6 +8,8 @@
  *   PassChange page, the SMS pages smsApi/sms_send and smsApi/sms_bind, and the web page of the
  *   About screen (/about/page.html).
  * The stand-in sends no SMS: the code it would send is printed and kept (smsCode()).
+ * 4470 is the stand-in's own funid for a server page (30003) of the catalogue's "pages", which a
+ * notice links to.
  */
 package com.norrobex.stubserver;
 
@@ -27,6 +29,8 @@ import java.util.zip.ZipOutputStream;
 public class SettingsRequests implements StubServer.Area {
 	/** Notices per page of 4457. */
 	static final int MESSAGE_PAGE_SIZE = 20;
+	/** The stand-in's funid for a server page (30003) of the catalogue's "pages". */
+	static final int PAGE_FUNID = 4470;
 
 	/**
 	 * The skins offered by 4621: id, name, file name, then the colours of its toolbar, pages, text
@@ -85,6 +89,11 @@ public class SettingsRequests implements StubServer.Area {
 		s.onFun(4457, new StubServer.Handler() {
 			public Reply handle(Req req) {
 				return messages(req);
+			}
+		});
+		s.onFun(PAGE_FUNID, new StubServer.Handler() {
+			public Reply handle(Req req) {
+				return serverPage(req);
 			}
 		});
 		s.onPath("/v1/topic/comment/notify", new StubServer.Handler() {
@@ -204,6 +213,7 @@ public class SettingsRequests implements StubServer.Area {
 	 */
 	static Reply messages(Req req) {
 		Store.User u = req.user();
+		String base = req.server.getBaseUrl();
 		int pn = Math.max(1, req.integer("pn", 1));
 		List<Json.Obj> page = new ArrayList<Json.Obj>();
 		int total = 0;
@@ -216,7 +226,7 @@ public class SettingsRequests implements StubServer.Area {
 					Store.Message m = all.get(i);
 					m.read = true;
 					page.add(Json.obj().with("msgid", m.id).with("title", m.title).with("submittime", m.time)
-							.with("imgid", "").with("link", m.link).with("imgsrc", ""));
+							.with("imgid", "").with("link", link(base, m.link)).with("imgsrc", ""));
 				}
 			}
 		}
@@ -224,6 +234,60 @@ public class SettingsRequests implements StubServer.Area {
 		Json.Obj json = Json.obj().with("funid", 4457).with("total", total).with("totalpage", pages)
 				.with("currentpage", pn).with("datalist", page);
 		return Reply.container().json(20018, json).reply();
+	}
+
+	/** A notice's link with its relative server address (also one inside an encoded outx) under base. */
+	static String link(String base, String link) {
+		return link.startsWith("/") ? base + link : link.replace("outx=%2F", "outx=" + Catalogue.enc(base + "/"));
+	}
+
+	/**
+	 * 4470 id: the catalogue page of that id as a 30003 page: its banner (10003), intro (10001),
+	 * each book's name linking to its detail page (10002) with its author (10001), and a button
+	 * (10004) that opens the first book in the reader; a line break (10005 dtype 1) after each.
+	 */
+	static Reply serverPage(Req req) {
+		Json.Obj page = null;
+		for (Json.Obj p : req.server.catalogue().list("pages")) {
+			if (p.integer("id", 0) == req.integer("id", 0)) {
+				page = p;
+			}
+		}
+		if (page == null) {
+			return Reply.status(404, "no such page");
+		}
+		String base = req.server.getBaseUrl();
+		List<Json.Obj> items = new ArrayList<Json.Obj>();
+		items.add(Json.obj().with("type", 10003).with("id", "page" + page.integer("id", 0))
+				.with("src", Catalogue.imageUrl(base, page.str("color"), 480, 160)).with("width", "100%")
+				.with("height", "160").with("align", 0));
+		items.add(BREAK);
+		items.add(text(page.str("intro")));
+		items.add(BREAK);
+		Json.Obj first = null;
+		for (Object id : page.list("books")) {
+			Json.Obj b = req.server.catalogue().book(((Number) id).intValue());
+			if (b != null) {
+				first = first == null ? b : first;
+				items.add(Json.obj().with("type", 10002).with("value", b.str("name")).with("fontsize", -1)
+						.with("align", 0).with("href", Catalogue.bookLink(b)));
+				items.add(text(" by " + b.str("author")));
+				items.add(BREAK);
+			}
+		}
+		if (first != null) {
+			items.add(Json.obj().with("type", 10004).with("value", "Start reading " + first.str("name"))
+					.with("fontsize", -1).with("align", 0).with("width", "80%").with("height", "40")
+					.with("href", Catalogue.funUrl(base, 4009) + "&bookid=" + first.integer("id", 0)));
+		}
+		return Reply.container().page(page.str("title"), items).reply();
+	}
+
+	private static final Json.Obj BREAK = Json.obj().with("type", 10005).with("dtype", 1).with("num", 1);
+
+	private static Json.Obj text(String value) {
+		return Json.obj().with("type", 10001).with("value", value).with("fontsize", -1).with("color", -1)
+				.with("align", 0).with("isbold", 0);
 	}
 
 	/**

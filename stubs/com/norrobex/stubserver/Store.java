@@ -172,6 +172,10 @@ public final class Store {
 		User u = new User(Long.toString(nextUserId++));
 		byId.put(u.id, u);
 		addMessage(u, "Welcome! Your account number is " + u.id + ".", "");
+		// server addresses stay relative here; the notice list (4457) puts them under the server
+		addMessage(u, "Our autumn reading poster is out", "local://auto?funid=-1190&outx="
+				+ Catalogue.enc("/img/d35400-480x640.png") + "&alt=" + Catalogue.enc("Autumn reading"));
+		addMessage(u, "Autumn picks: books for long evenings", "/book60/auto?funid=" + SettingsRequests.PAGE_FUNID + "&id=1");
 		return u;
 	}
 

@@ -3,20 +3,30 @@ package com.norrobex.msgcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.norrobex.AppConfig;
 import com.norrobex.account.UserInfoManager;
+import com.norrobex.activity.BookServerPageActivity;
+import com.norrobex.overseas.R;
+import com.norrobex.popup.ImagePopup;
 import com.norrobex.protocol.data.UserInfo;
 import com.norrobex.stubserver.Json;
 import com.norrobex.stubserver.Store;
 import com.norrobex.stubserver.StubServer;
+import com.norrobex.view.OptionVoteView2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import jb.activity.mbook.NorroBexApplication;
 
-/** The message centre: my comments, replies to them, and the notices (loaded once). */
+/** The message centre: my comments, replies to them, and the notices (loaded once) and where they lead. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NorroBexApplication.class)
 public class BookMsgCenterActivityTest {
@@ -54,6 +65,8 @@ public class BookMsgCenterActivityTest {
 		savedServerUrl = AppConfig.serverUrl;
 		savedFixedServer = AppConfig.useFixedServer;
 		AppConfig.loadServerSetting(app);
+		// mounted, as on a device: images are cached there
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		userId = server.addUser("msgreader", "secret1");
 		String other = server.addUser("msgwriter", "secret2");
 		Store store = server.store();
@@ -84,13 +97,13 @@ public class BookMsgCenterActivityTest {
 		boolean holds();
 	}
 
-	private static void waitFor(Condition c) throws InterruptedException {
+	private void waitFor(Condition c) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!c.holds() && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
-		assertTrue(c.holds());
+		assertTrue(String.valueOf(server.requests()), c.holds());
 	}
 
 	private static void findLists(View v, List<ListView> out) {
@@ -130,6 +143,12 @@ public class BookMsgCenterActivityTest {
 		// the notices page is set up when its tab is reached, and only once
 		activity.onScrollCompleted(2, 3);
 		activity.onScrollCompleted(1, 3);
+		noticeList(activity);
+		assertEquals(1, count("funid=4457"));
+	}
+
+	/** Moves to the notices tab and waits for its list. */
+	private ListView noticeList(BookMsgCenterActivity activity) throws InterruptedException {
 		activity.onScrollCompleted(2, 3);
 		List<ListView> lists = new ArrayList<ListView>();
 		findLists(activity.getWindow().getDecorView(), lists);
@@ -154,6 +173,68 @@ public class BookMsgCenterActivityTest {
 				return a.getCount() >= 1;
 			}
 		});
-		assertEquals(1, count("funid=4457"));
+		return notices;
+	}
+
+	/** Taps the notice whose link holds the given text. */
+	private static void tapNotice(ListView notices, String linkPart) {
+		for (int i = 0; i < notices.getAdapter().getCount(); i++) {
+			Object item = notices.getAdapter().getItem(i);
+			if (item instanceof MsgListAdapter.MsgItem && ((MsgListAdapter.MsgItem) item).url.contains(linkPart)) {
+				notices.performItemClick(notices.getAdapter().getView(i, null, notices), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no notice linking " + linkPart);
+	}
+
+	@Test
+	public void posterNoticeShowsItsImage() throws InterruptedException {
+		BookMsgCenterActivity activity = Robolectric.buildActivity(BookMsgCenterActivity.class).setup().get();
+		tapNotice(noticeList(activity), "funid=-1190");
+		final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup instanceof ImagePopup && popup.isShowing());
+		// the image comes from the server named in the link; the progress bar goes once it is in
+		waitFor(new Condition() {
+			public boolean holds() {
+				return !popup.getContentView().findViewById(R.id.pb_bar).isShown();
+			}
+		});
+		assertTrue(((TextView) popup.getContentView().findViewById(R.id.img_text)).getText().length() > 0);
+	}
+
+	@Test
+	public void pageNoticeOpensTheServerPageWithItsItems() throws Exception {
+		final BookMsgCenterActivity activity = Robolectric.buildActivity(BookMsgCenterActivity.class).setup().get();
+		tapNotice(noticeList(activity), "funid=4470");
+		final Intent[] next = new Intent[1];
+		waitFor(new Condition() {
+			public boolean holds() {
+				if (next[0] == null) {
+					next[0] = shadowOf(activity).getNextStartedActivity();
+				}
+				return next[0] != null;
+			}
+		});
+		assertEquals(BookServerPageActivity.class.getName(), next[0].getComponent().getClassName());
+		BookServerPageActivity page = Robolectric.buildActivity(BookServerPageActivity.class, next[0]).setup().get();
+		ShadowLooper.idleMainLooper();
+		List<View> views = new ArrayList<View>();
+		findViews(page.getWindow().getDecorView(), OptionVoteView2.class, views);
+		assertEquals(1, views.size());
+		// the items' view is on screen, not squeezed to nothing beside the title bar
+		Rect shown = new Rect();
+		assertTrue(views.get(0).getGlobalVisibleRect(shown));
+		assertEquals(views.get(0).getWidth(), shown.width());
+	}
+
+	private static void findViews(View v, Class<?> type, List<View> out) {
+		if (type.isInstance(v)) {
+			out.add(v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				findViews(((ViewGroup) v).getChildAt(i), type, out);
+			}
+		}
 	}
 }
