@@ -4,6 +4,7 @@
  * auto-login (4476), message count (4490), welcome toast (4562), store pages (4631, 4628, 4480 and
  * the JSON page /books/v1/android/boutique), side-menu rows (4576), app list (4495), shelf banner
  * (4492) and the add-books sheet (4596).
+ * 4107 (the stand-in's own funid) pays the reward for installing an app of the list.
  */
 package com.norrobex.stubserver;
 
@@ -15,6 +16,8 @@ import java.util.List;
 public class StartRequests implements StubServer.Area {
 	/** Apps per page of 4495. */
 	static final int APP_PAGE_SIZE = 10;
+	/** The funid of an app's "url", which the app requests once that app is installed. */
+	static final int APP_REWARD = 4107;
 
 	public void register(StubServer s) {
 		s.onFun(-1, new StubServer.Handler() {
@@ -64,6 +67,11 @@ public class StartRequests implements StubServer.Area {
 		s.onFun(4495, new StubServer.Handler() {
 			public Reply handle(Req req) {
 				return apps(req);
+			}
+		});
+		s.onFun(APP_REWARD, new StubServer.Handler() {
+			public Reply handle(Req req) {
+				return appReward(req);
 			}
 		});
 		s.onFun(4492, new StubServer.Handler() {
@@ -395,7 +403,10 @@ public class StartRequests implements StubServer.Area {
 		return Reply.container().json(20015, json).reply();
 	}
 
-	/** 4495 (pn from 1): 20015 page of the app list. */
+	/**
+	 * 4495 (pn from 1): 20015 page of the app list. An app's grains are the gift coins its install
+	 * earns; sent is 1 once this account has had them.
+	 */
 	static Reply apps(Req req) {
 		if (req.badInt("pn")) {
 			return Reply.status(400, "pn must be a number");
@@ -407,6 +418,7 @@ public class StartRequests implements StubServer.Area {
 		StubServer s = req.server;
 		String base = s.getBaseUrl();
 		List<Json.Obj> apps = s.catalogue().list("apps");
+		Store.User u = req.user();
 		int totalPages = Math.max(1, (apps.size() + APP_PAGE_SIZE - 1) / APP_PAGE_SIZE);
 		List<Object> rows = new ArrayList<Object>();
 		String newest = "";
@@ -414,9 +426,15 @@ public class StartRequests implements StubServer.Area {
 			Json.Obj a = apps.get(i);
 			String img = Catalogue.imageUrl(base, a.str("color"), 64, 64);
 			String url = base + "/apps/" + a.str("packagename") + ".apk";
+			boolean sent;
+			synchronized (s.store()) {
+				sent = u != null && u.appRewards.contains(a.str("packagename"));
+			}
 			rows.add(Json.obj().with("title", a.str("title")).with("ver", a.str("ver"))
 					.with("time", a.str("time")).with("size", a.str("size")).with("href", url)
-					.with("info", a.str("info")).with("url", url).with("grains", 0).with("sent", 0)
+					.with("info", a.str("info"))
+					.with("url", Catalogue.funUrl(base, APP_REWARD) + "&packagename=" + a.str("packagename"))
+					.with("grains", a.integer("grains", 0)).with("sent", sent ? 1 : 0)
 					.with("packagename", a.str("packagename")).with("src", img).with("imgsrc", img)
 					.with("updatetime", a.str("time")));
 			if (a.str("time").compareTo(newest) > 0) {
@@ -427,6 +445,31 @@ public class StartRequests implements StubServer.Area {
 				.with("total", apps.size()).with("totalpage", totalPages).with("currentpage", pn)
 				.with("updatetime", newest).with("softlist", rows);
 		return Reply.container().json(20015, json).reply();
+	}
+
+	/**
+	 * 4107 packagename: the app's grains as gift coins to the signed-in account, once per app;
+	 * a 30001 toast, flag 1 when paid.
+	 */
+	static Reply appReward(Req req) {
+		Store.User u = req.signedInUser();
+		if (u == null) {
+			return Reply.container().toast(0, "Please sign in first").reply();
+		}
+		Json.Obj app = null;
+		for (Json.Obj a : req.server.catalogue().list("apps")) {
+			if (a.str("packagename").equals(req.str("packagename"))) {
+				app = a;
+			}
+		}
+		int grains = app == null ? 0 : app.integer("grains", 0);
+		synchronized (req.server.store()) {
+			if (grains <= 0 || !u.appRewards.add(app.str("packagename"))) {
+				return Reply.container().toast(0, "No reward for this app").reply();
+			}
+			u.giftCoins += grains;
+		}
+		return Reply.container().toast(1, grains + " coins added for installing " + app.str("title")).reply();
 	}
 
 	/** 4492: one 20009 block (style 1) whose items carry a banner picsrc/imgsrc and anime 1. */

@@ -45,6 +45,8 @@ public final class Store {
 		public final Set<String> signIns = new LinkedHashSet<String>();
 		public final List<Message> messages = new ArrayList<Message>();
 		public final List<Json.Obj> coupons = new ArrayList<Json.Obj>();
+		/** Package names of the apps whose install reward (grains) this account has had. */
+		public final Set<String> appRewards = new LinkedHashSet<String>();
 		/** Chapters bought: "bookId/chapterId". */
 		public final Set<String> bought = new LinkedHashSet<String>();
 		/**

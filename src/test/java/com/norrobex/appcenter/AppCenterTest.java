@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrobex.AppConfig;
+import com.norrobex.cache.SessionManager;
 import com.norrobex.overseas.R;
+import com.norrobex.protocol.data.AppInfo;
 import com.norrobex.stubserver.StubServer;
 
 import java.time.Duration;
@@ -24,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app center lists the server's apps, both as the app list (4106) and as the free-coins list (4495). */
+/**
+ * The app center lists the server's apps, both as the app list (4106) and as the free-coins list (4495);
+ * installing one that carries grains earns them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppCenterTest {
 	private StubServer server;
@@ -44,7 +51,7 @@ public class AppCenterTest {
 		server.stop();
 	}
 
-	private String firstApp(int funid) throws InterruptedException {
+	private ListView appList(int funid) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppCenterActivity.class)
 				.putExtra(AppCenterActivity.APP_CENTER_FUNID, funid);
 		AppCenterActivity a = Robolectric.buildActivity(AppCenterActivity.class, intent).setup().get();
@@ -54,6 +61,11 @@ public class AppCenterTest {
 			Thread.sleep(20);
 		}
 		assertEquals(3 + list.getFooterViewsCount(), list.getAdapter().getCount());
+		return list;
+	}
+
+	private String firstApp(int funid) throws InterruptedException {
+		ListView list = appList(funid);
 		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString();
 	}
 
@@ -62,5 +74,33 @@ public class AppCenterTest {
 		assertEquals("Pocket Dictionary", firstApp(4106));
 		assertEquals("Pocket Dictionary", firstApp(4495));
 		assertTrue(server.requests().containsAll(java.util.Arrays.asList("funid=4106", "funid=4495")));
+	}
+
+	@Test
+	public void installingAnAppWithGrainsPaysItsReward() throws Exception {
+		// signed in as the app signs in when it starts: with this device's account
+		SessionManager.login(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 200 && server.store().findById(AppConfig.getUserId()) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		String account = AppConfig.getUserId();
+		ListView list = appList(4106);
+		View download = null;
+		AppInfo app = null;
+		for (int i = 0; app == null; i++) {
+			download = list.getAdapter().getView(i, null, list).findViewById(R.id.linearDown);
+			AppInfo a = ((AppCenterAdapter.ViewHolder) download.getTag()).item;
+			app = a.getGrains() > 0 ? a : null;
+		}
+		download.performClick();
+		// the system's word that the package is now installed
+		new InstallReceiver().onReceive(RuntimeEnvironment.getApplication(),
+				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
+		for (int i = 0; i < 200 && server.getCoins(account) == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		assertEquals(app.getGrains(), server.getCoins(account));
 	}
 }
