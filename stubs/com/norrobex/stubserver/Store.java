@@ -45,6 +45,8 @@ public final class Store {
 		public final Set<String> signIns = new LinkedHashSet<String>();
 		public final List<Message> messages = new ArrayList<Message>();
 		public final List<Json.Obj> coupons = new ArrayList<Json.Obj>();
+		/** Package names of the apps whose install reward (grains) this account has had. */
+		public final Set<String> appRewards = new LinkedHashSet<String>();
 		/** Chapters bought: "bookId/chapterId". */
 		public final Set<String> bought = new LinkedHashSet<String>();
 		/**
@@ -172,6 +174,10 @@ public final class Store {
 		User u = new User(Long.toString(nextUserId++));
 		byId.put(u.id, u);
 		addMessage(u, "Welcome! Your account number is " + u.id + ".", "");
+		// server addresses stay relative here; the notice list (4457) puts them under the server
+		addMessage(u, "Our autumn reading poster is out", "local://auto?funid=-1190&outx="
+				+ Catalogue.enc("/img/d35400-480x640.png") + "&alt=" + Catalogue.enc("Autumn reading"));
+		addMessage(u, "Autumn picks: books for long evenings", "/book60/auto?funid=" + SettingsRequests.PAGE_FUNID + "&id=1");
 		return u;
 	}
 
