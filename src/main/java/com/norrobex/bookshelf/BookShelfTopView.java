@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.norrobex.fragment.ShelfCallback;
 import com.norrobex.overseas.R;
@@ -69,11 +70,16 @@ public class BookShelfTopView extends FrameLayout implements View.OnClickListene
     	
     	batchBar = (TopView)findViewById(R.id.batchTopView);
 		batchBar.getSelectAllView().setOnClickListener(this);
+		batchBar.setSelectAllVisibility(View.VISIBLE);
 		batchBar.getRightLayout().setOnClickListener(this);
 		batchBar.setCenterTitleRes(R.string.mb_book_shelf_topview_1);
 		batchBar.setBackIconVisibility(View.GONE);
-		// The right side is the delete (or done) button of the batch bar; only search is hidden.
-		batchBar.setSearchVisibility(View.GONE);
+		batchBar.setBackTitleVisibility(View.GONE);
+		// The right side is the delete (or done) button of the batch bar: filter is hidden and the
+		// search label, passing its taps on, reads as the delete button.
+		batchBar.setSelectionVisibility(View.GONE);
+		((TextView) batchBar.getSearchView()).setText(R.string.lay3_delete);
+		batchBar.getSearchView().setClickable(false);
 		batchBar.getRightLayout().setBackgroundResource(R.drawable.mb_bookshelf_batch_delete_selector);
 		batchBar.setCenterTitleVisibility(View.VISIBLE);
 		

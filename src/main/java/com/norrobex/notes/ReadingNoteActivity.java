@@ -23,7 +23,7 @@ public class ReadingNoteActivity extends BaseActivity {
 	protected void applySkinChanged() {
 		super.applySkinChanged();
 		// readingView must exist before this runs; onCreate calls it only after building the view.
-		readingView.topView.setBackgroundDrawable(SkinResources.getToolbarBgDrawable(self3));
+		readingView.topView.setBackground(SkinResources.getToolbarBgDrawable(self3), null);
 	}
 
 	@Override

@@ -15,7 +15,6 @@ class SignHistoryUpdateTask implements Runnable {
 	public void run() {
 		loader.totalPages = record.getTotalPage();
 		loader.loadedPages = record.getCurrentPage();
-		loader.topView.setBackTitle(record.getTitle());
 		// The page only moves on while more pages remain. For example, total 3 and current 2 gives
 		// page 3. At the last page, page is left as it is.
 		if (loader.loadedPages < loader.totalPages) {

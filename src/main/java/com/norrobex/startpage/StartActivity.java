@@ -325,6 +325,7 @@ public class StartActivity extends BaseActivity implements BookDataImporter.Impo
 		if(blocked)
 			return;
 		if( guideEnabled && !guideShown ){
+			AppConfig.firstLaunch = AppConfig.spVersionChanged = false;
 			if(useMiddlePage){
 				showMiddlePage();
 			}else{

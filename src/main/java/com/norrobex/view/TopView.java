@@ -114,7 +114,7 @@ public class TopView
   }
 
   public void setBackground(Drawable res, Drawable homeIconDrawable){
-    this.setBackgroundDrawable(res);
+    this.getChildAt(0).setBackgroundDrawable(res);
   }
 
   /**

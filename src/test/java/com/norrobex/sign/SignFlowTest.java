@@ -91,6 +91,8 @@ public class SignFlowTest {
 			today = todayCell(activity.calendarView);
 		}
 		assertNotNull("no cell for today", today);
+		// the page shows once its month has come
+		assertTrue(today.isShown());
 		today.performClick();
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		// The signed-in account is whichever the app holds (the startup sign-in may pick the device's).

@@ -25,12 +25,12 @@ import com.norrobex.stubserver.StubServer;
 
 import jb.activity.mbook.NorroBexApplication;
 
-/** The first start: splash, the first-run guide, then the main screen. */
+/** The first start: splash, the first-run guide, then the main screen; a second start skips the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
 	@Test
-	public void firstStartShowsGuideThenReachesMainScreen() throws Exception {
+	public void firstStartShowsGuideOnceThenReachesMainScreen() throws Exception {
 		StubServer server = new StubServer(0);
 		server.start();
 		try {
@@ -57,6 +57,18 @@ public class StartActivityTest {
 			assertNotNull(next);
 			assertEquals(BookFragmentActivity.class.getName(), next.getComponent().getClassName());
 			assertTrue(start.isFinishing());
+
+			// started again from the launcher in the same process: no guide, straight to the main screen
+			StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
+			next = null;
+			for (int i = 0; i < 100 && next == null; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(10);
+				skip = again.findViewById(R.id.vpi_btn_skip);
+				assertTrue(skip == null || !skip.isShown());
+				next = shadowOf(again).getNextStartedActivity();
+			}
+			assertEquals(BookFragmentActivity.class.getName(), next.getComponent().getClassName());
 		} finally {
 			server.stop();
 		}

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +55,8 @@ public class ActivityHelperTest {
 	public void titleBarFollowsTheSkin() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-		View topView = activity.findViewById(R.id.topview);
+		// the bar drawn is the title bar's inflated layout, which carries the background
+		View topView = ((ViewGroup) activity.findViewById(R.id.topview)).getChildAt(0);
 		int builtIn = app.getResources().getColor(R.color.topview_color);
 		assertEquals(builtIn, color(topView));
 		assertEquals(builtIn, activity.getWindow().getStatusBarColor());

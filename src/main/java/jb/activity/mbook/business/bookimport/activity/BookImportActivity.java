@@ -94,7 +94,7 @@ public class BookImportActivity extends BaseFragmentActivity implements
 		// selectedIcon are set by the time bindTopView receives them.
 		super.applySkinChanged();
 		// 应用皮肤
-		topView.setBackgroundDrawable(SkinResources.getToolbarBgDrawable(self));
+		topView.setBackground(SkinResources.getToolbarBgDrawable(self), null);
 		scanTypeLayout.setBackgroundDrawable(SkinResources.getImportBgDrawable(self));
 		intelligentButton.setTextColor(SkinResources.getImportTextColorList(self));
 		intelligentButton.setBackgroundDrawable(SkinResources.getImportLeftTabDrawable(self));

@@ -239,10 +239,11 @@ public class ScanAndResultActivity extends BaseActivity implements
 	protected void applySkinChanged() {
 		super.applySkinChanged();
 		// 应用皮肤
-		topView.setBackgroundDrawable(SkinResources.getToolbarBgDrawable(this));
+		topView.setBackground(SkinResources.getToolbarBgDrawable(this), null);
 		// 按钮选择模式时全选
 		normalIcon = SkinResources.getBatchAllSelectNormalDrawable(this);
 		selectedIcon = SkinResources.getBatchAllSelectSelectedDrawable(this);
+		topView.getSelectAllIcon().setImageDrawable(normalIcon);
 
 		buttonBackground = SkinResources.getImportScanButtonDrawable(this);
 		importButton.setBackgroundDrawable(buttonBackground);
