@@ -580,9 +580,9 @@ public class ReaderController implements AutoReadListener, PagingSource {
      * @return long 书签添加状态
      */
     @Override
-    public long addMark(int chapterIndex, int textPosition, int segmentIndex, String chapterName, float progress, int readTime) {
+    public long addMark(int bookId, int chapterIndex, int textPosition, String chapterName, float progress, int segmentIndex) {
         // Adds the bookmark only when the current book has none at that spot; otherwise it shows a
-        // toast. Always returns -1.
+        // toast. Always returns -1. The engine sends (book, chapter, char, text, progress, segment).
         boolean hasMarker = false;
         if(reader != null) {
             BookInfo2 book = reader.getChapter();
@@ -591,7 +591,7 @@ public class ReaderController implements AutoReadListener, PagingSource {
             }
         }
         if (!hasMarker) {
-            BookDao.getInstance().addBookmark(chapterIndex, textPosition, readTime, segmentIndex, progress, chapterName);
+            BookDao.getInstance().addBookmark(chapterIndex, textPosition, 0, segmentIndex, progress, chapterName);
         } else {
             Toast.makeText(this.getContext(), R.string.bookmarkExist, Toast.LENGTH_SHORT).show();
         }

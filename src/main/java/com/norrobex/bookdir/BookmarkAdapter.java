@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norrobex.data.BookDao;
@@ -87,9 +86,9 @@ public class BookmarkAdapter extends BaseAdapter implements
 		for (int i = 0; i < list.size(); i++) {
 			BookmarkItem item = new BookmarkItem();
 			item.bookmark = list.get(i);
-			// Every row copies the book's author into key and its title into source; onItemClick
-			// passes these into the read URL.
-			item.key = book.author;
+			// Every row copies the record's path (net book id or local file path) into key and the
+			// book's title into source; onItemClick passes these into the read URL.
+			item.key = BookDao.getInstance().getBook((long) book.id).path;
 			item.source = book.title;
 			item.selected = false;
 			items.add(item);
@@ -258,13 +257,13 @@ public class BookmarkAdapter extends BaseAdapter implements
 
 	@Override
 	public void onClick(View view) {
-		// Toggles one row's selection in place instead of calling notifyDataSetChanged. Expects
-		// the icon's parent to be a RelativeLayout that contains R.id.info, or the cast fails.
+		// Toggles one row's selection in place instead of calling notifyDataSetChanged. The icon's
+		// parent (the row) holds R.id.info.
 		if (view.getId() == R.id.issel) {
 			if (view.getTag() != null) {
 				int position = (Integer) view.getTag();
 				BookmarkItem item = items.get(position);
-				TextView titleView = (TextView) ((RelativeLayout) view
+				TextView titleView = (TextView) ((View) view
 						.getParent()).findViewById(R.id.info);
 				if (item.selected) {
 					item.selected = false;
@@ -323,11 +322,11 @@ public class BookmarkAdapter extends BaseAdapter implements
 					BookFile.getFormatByExtension(item.key), item.bookmark.chapterId, item.bookmark.segmentId, 1, item.bookmark.charIndex, item.bookmark.progress);
 			brAty.jump(url);
 		} else if (mode == 1) {
-			String url = BookReadActivity.getNetReadUrl(4009, item.key, item.bookmark.chapterId,
+			String url = BookReadActivity.getNetReadUrl(4009, item.key, Integer.parseInt(bookId),
 					item.source, item.bookmark.chapterId, item.bookmark.charIndex, 1);
 			brAty.jump(url);
 		} else if (mode == 2) {
-			String url = BookReadActivity.getNetReadUrl(-9, item.key, item.bookmark.chapterId,
+			String url = BookReadActivity.getNetReadUrl(-9, item.key, Integer.parseInt(bookId),
 					item.source, item.bookmark.chapterId, item.bookmark.charIndex, 1);
 			brAty.jump(url);
 		}

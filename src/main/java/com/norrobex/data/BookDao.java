@@ -273,7 +273,7 @@ public class BookDao {
 	}
 
 	public BookRecord findNetBook(int bookId) {
-		return queryBook("path = ? AND flag = 6", String.valueOf(bookId));
+		return queryBook("path = ? AND flag IN (6, 8)", String.valueOf(bookId));
 	}
 
 	public BookRecord findCmBook(int bookId) {

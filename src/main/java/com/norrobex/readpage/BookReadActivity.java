@@ -330,7 +330,7 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 
 	public static void open(Context context, int bookid, String bookName) {
 		BookDao dao = BookDao.getInstance();
-		// With a shelf record, reading resumes from the stored source id, chapter and offset.
+		// With a record (on the shelf or only opened), reading resumes from its source id, chapter and offset.
 		// Without one, it starts at page 0 and offset 0 with DEFAULT_SID.
 		BookRecord record = dao.findNetBook(bookid);
 		if (record != null) {

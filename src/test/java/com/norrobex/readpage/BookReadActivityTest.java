@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.jb.f.layout.PageRenderer;
 import com.jb.f.layout.TextLine;
+import com.jb.reader.ui.PageView;
 import com.jb.ui.HorizontalPageView;
 import com.jb.ui.VerticalPageView;
 import com.norrobex.AppConfig;
@@ -36,6 +37,7 @@ import com.norrobex.bookshelf.CloudSyncManager;
 import com.norrobex.data.BookDao;
 import com.norrobex.data.BookRecord;
 import com.norrobex.overseas.R;
+import com.norrobex.recentlyread.BookRecentlyReadActivity;
 import com.app.storage.StorageUtil;
 import com.jb.cache.AppStorage;
 import com.jb.pagecache.BookFile;
@@ -82,8 +84,11 @@ public class BookReadActivityTest extends ReaderTestBase {
 		// the chapter is laid out into lines within the page width, and ends on its page
 		assertTrue(first.getItems().size() > 4);
 		int width = a.getWindow().getDecorView().getWidth();
-		for (TextLine l : first.getItems())
+		for (TextLine l : first.getItems()) {
 			assertTrue(l.textWidth > 0 && l.left + l.textWidth <= width);
+			// a line its paragraph goes on after ends between words
+			assertTrue(l.getText(), l.end == l.owner.getEnd() || l.owner.getText().substring(l.end - 1, l.end + 1).contains(" "));
+		}
 		assertTrue(text(first).endsWith("I have read it twice."));
 		assertEquals("1", a.getController().getPageLabel());
 
@@ -133,6 +138,68 @@ public class BookReadActivityTest extends ReaderTestBase {
 		ListView list = find(find(a.getReadHelpView(), BookMarkEditableListView.class), ListView.class);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains(CH2));
+	}
+
+	@Test
+	public void aBookReadShowsInRecentlyRead() throws Exception {
+		AppConfig.volumeSwitch = true;
+		BookReadActivity a = openNet(1004, "Letters from the Orchard", 1);
+		waitPage(a, CH1);
+		key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+		waitPage(a, CH2);
+		Activity recent = start(BookRecentlyReadActivity.class, null).get();
+		// the book just read comes first (the list is newest first)
+		ListView list = find(recent.getWindow().getDecorView(), ListView.class);
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Letters from the Orchard"));
+	}
+
+	/** Adds a bookmark on the page shown, from the reader menu. */
+	private void mark(BookReadActivity a) throws Exception {
+		key(a, KeyEvent.KEYCODE_MENU);
+		a.findViewById(R.id.iv_mark).performClick();
+		run(a, 300);
+	}
+
+	/** Taps, in Contents → Bookmarks, the mark set on the page that starts with `page`. */
+	private void jumpTo(BookReadActivity a, String page) throws Exception {
+		a.setCurScreen(BookReadActivity.SCREEN_HELPVIEW);
+		run(a, 1500);
+		ListView list = find(find(a.getReadHelpView(), BookMarkEditableListView.class), ListView.class);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (texts(list.getAdapter().getView(i, null, list)).contains(page.substring(0, 8))) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+				break;
+			}
+	}
+
+	@Test
+	public void bookmarksJumpToTheirPageInNetAndLocalBooks() throws Exception {
+		AppConfig.volumeSwitch = true;
+		BookReadActivity a = openNet(1004, "Letters from the Orchard", 2);
+		waitPage(a, CH2);
+		mark(a);
+		key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+		waitPage(a, CH3);
+		mark(a);
+		jumpTo(a, CH2);
+		waitPage(a, CH2);
+		opened.get(0).pause().stop().destroy();
+
+		BookReadActivity b = openFromShelf(shelfTxt());
+		String first = text(waitPage(b, "Chapter 1"));
+		String second = turn(b, KeyEvent.KEYCODE_VOLUME_DOWN);
+		mark(b);
+		turn(b, KeyEvent.KEYCODE_VOLUME_UP);
+		jumpTo(b, second);
+		String shown = first;
+		for (int i = 0; i < 100 && shown.equals(first); i++) {
+			run(b, 50);
+			PageView pv = pageView(b.getWindow().getDecorView());
+			if (pv != null && pv.getFirstPage() != null)
+				shown = text(pv.getFirstPage());
+		}
+		// the text is laid out afresh from the mark's place, so the page shown holds that place
+		assertTrue(shown, at(shown) <= at(second) && at(second) < at(shown) + shown.replaceAll("\\s", "").length());
 	}
 
 	@Test
@@ -188,6 +255,11 @@ public class BookReadActivityTest extends ReaderTestBase {
 		run(a, 300);
 		assertTrue(a.isFinishing());
 		assertEquals(6, BookDao.getInstance().findBook(1012).flag);
+		// the detail page's record went on the shelf: no second record, so the shelf lists the book once
+		int records = 0;
+		for (BookRecord r : BookDao.getInstance().getAll())
+			records += r.path.equals("1012") ? 1 : 0;
+		assertEquals(1, records);
 	}
 
 	private String localText;

@@ -37,6 +37,11 @@ public class CharClass {
 		return Character.isLetter(c);
 	}
 
+	/** CJK and later blocks, full-width forms: a line may break before or after each. */
+	public static boolean isCjk(char c) {
+		return c >= 0x2E80;
+	}
+
 	public static boolean isNumberChar(char c) {
 		return (c >= '0' && c <= '9') || (c >= '０' && c <= '９');
 	}

@@ -329,7 +329,7 @@ public class TextLayout extends TextSpan {
             line.end = startIdx + w;
             line.lineIndex = lines.size();
             line.availableWidth = avaliableW;
-            line.textWidth = cworld[0];
+            line.textWidth = sumWidths(startIdx, startIdx + w);
             line.leftInset = rli;
             line.rightInset = rri;
             lines.add(line);

@@ -530,43 +530,17 @@ public class TextSpan {
 		return new float[] { width, count };
 	}
 	
-	// Moves the break back to the start of a run of same-type characters,
-	// looking at most three characters back; otherwise the break stays.
+	// Moves a break that falls inside Latin text (a word, number or the punctuation on it) back
+	// to the last space or CJK character before it; a word longer than the line keeps the break.
 	protected int adjustBreak(int start, int i)
 	{
-		int result = i;
-		if(start+i < end)
+		for(int k = i; k > 0 && start+i < end; k--)
 		{
-			char c = text.charAt(start+i);
-			byte type = CharClass.getCharType(c);
-			
-			boolean adjusted = false;
-			// If i reaches 0, or no type change is found within three steps, the original break is
-			// kept.
-			while(i > 0 && result-i < 3)
-			{
-				if(CharClass.isWordChar(c) || CharClass.isNumberChar(c) || CharClass.isJoinMark(c))
-				{
-					i--;
-					c = text.charAt(start+i);
-					byte thisType = CharClass.getCharType(c);
-					if(thisType != type)
-					{
-						i++;
-						adjusted = true;
-						break;
-					}
-					continue;
-				}				
-				
-				adjusted = true;
-				break;
-			}
-			
-			if(adjusted)
-				result = i;
+			char before = text.charAt(start+k-1), after = text.charAt(start+k);
+			if(CharClass.isWhitespace(before) || CharClass.isWhitespace(after) || CharClass.isCjk(before) || CharClass.isCjk(after))
+				return k;
 		}
-		return result;
+		return i;
 	}
 	
 	/**
