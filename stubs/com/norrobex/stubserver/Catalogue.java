@@ -273,12 +273,12 @@ public final class Catalogue {
 
 	/**
 	 * A RecInfo item (protocol/data/RecInfo keys) for a book: rtype 1 opens the detail page with
-	 * id = book id; rcss/ty 5 marks a book cell.
+	 * id = book id, rtype 100 a partner book's (partner 1); rcss/ty 5 marks a book cell.
 	 */
 	public Json.Obj recInfo(String base, Json.Obj book) {
 		Json.Obj c = category(book.integer("category", 0));
 		return Json.obj()
-				.with("rtype", 1)
+				.with("rtype", book.integer("partner", 0) == 1 ? 100 : 1)
 				.with("rcss", 5)
 				.with("ty", 5)
 				.with("id", book.integer("id", 0))

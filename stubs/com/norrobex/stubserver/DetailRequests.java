@@ -2,7 +2,8 @@
  * Part of the local stand-in for the book server, passport and pay site (which can't be had here).
  * The requests of the book detail page and the pages around it:
  *   4031 book info and 4015 recommendations (20002; the href names the funid, which the page uses
- *        to tell the two replies apart), 4573 comment pages (20038), 4572 post or reply and 4574
+ *        to tell the two replies apart; a partner book's intro asks 4031 with is_cmbook=1 and gets
+ *        the text {"keyWord":"a;b"}), 4573 comment pages (20038), 4572 post or reply and 4574
  *        like (JSON {code,msg[,commendkey]}: 1 done, 0 refused), 4020 / 4019 the old short-comment
  *        list and post, 4643 reward leaderboard, 4644 reward info and 4642 reward with own coins,
  *   4485 limit-free sections, 4454 super book block, 4481 / 4482 / 4483 monthly bundles, 4484 buy
@@ -277,12 +278,18 @@ public class DetailRequests implements StubServer.Area {
 
 	// ---- 4031 / 4015 ----------------------------------------------------------------------------
 
-	/** 4031 bookid: 20002 whose blist holds the book's detail record; href names funid=4031. */
+	/**
+	 * 4031 bookid: 20002 whose blist holds the book's detail record; href names funid=4031. With
+	 * is_cmbook=1 (a partner book's intro): the text {"keyWord":"tag;tag"} of the book's tags.
+	 */
 	Reply bookDetail(Req req) {
 		if (req.badInt("bookid")) {
 			return badInput("bookid must be a number");
 		}
 		Json.Obj book = book(req);
+		if (req.integer("is_cmbook", 0) == 1) {
+			return Reply.text(Json.write(Json.obj().with("keyWord", book == null ? "" : book.str("tags").replace(',', ';'))));
+		}
 		String href = Catalogue.funUrl(req.server.getBaseUrl(), 4031) + "&bookid=" + req.integer("bookid", 0);
 		List<Object> l = new ArrayList<Object>();
 		if (book != null) {

@@ -423,7 +423,8 @@ public class SettingsRequests implements StubServer.Area {
 
 	/**
 	 * {"data":[{popUpWinId, buttonText "left#right", buttonAction "hrefLeft#hrefRight", image,
-	 * imageAction}]}; relative addresses are put under this server.
+	 * imageAction}]}; relative addresses are put under this server. An account (gg) also gets a
+	 * coupon popup until it has that coupon.
 	 */
 	Reply popupList(Req req) {
 		String base = req.server.getBaseUrl();
@@ -441,6 +442,21 @@ public class SettingsRequests implements StubServer.Area {
 				o.put("buttonAction", sb.toString());
 				list.add(o);
 			}
+		}
+		// An account that has not got the first coupon on offer is offered it; "Collect" collects it.
+		Store.User u = req.user();
+		Json.Obj offer = MoneyRequests.offeredCoupons(req.server.catalogue()).get(0);
+		boolean has = false;
+		synchronized (req.server.store()) {
+			for (Json.Obj cp : u == null ? new ArrayList<Json.Obj>() : u.coupons) {
+				has |= cp.integer("couponsId", 0) == offer.integer("couponsId", 0);
+			}
+		}
+		if (u != null && !has) {
+			list.add(Json.obj().with("popUpWinId", 100 + offer.integer("couponsId", 0))
+					.with("buttonText", "Later#Collect " + offer.str("name"))
+					.with("buttonAction", "#local://auto?rtype=20&id=" + offer.integer("couponsId", 0))
+					.with("image", absolute(base, "/img/27ae60-480x640.png")).with("imageAction", ""));
 		}
 		return Reply.json(Json.obj().with("data", list));
 	}

@@ -2,8 +2,8 @@
  * Part of the local stand-in for the book server, passport and pay site (which can't be had here).
  * The requests of the app's start and main screen: startup config (-1), start ads (4491), device
  * auto-login (4476), message count (4490), welcome toast (4562), store pages (4631, 4628, 4480 and
- * the JSON page /books/v1/android/boutique), side-menu rows (4576), app list (4495), shelf banner
- * (4492) and the add-books sheet (4596).
+ * the JSON page /books/v1/android/boutique, with the Discover tab's dot, coupons and polls),
+ * side-menu rows (4576), app list (4495), shelf banner (4492) and the add-books sheet (4596).
  */
 package com.norrobex.stubserver;
 
@@ -274,7 +274,9 @@ public class StartRequests implements StubServer.Area {
 
 		List<Object> banner = new ArrayList<Object>();
 		for (Json.Obj b : slice(books, 0, 2)) {
-			banner.add(bannerItem(s, b));
+			// a "new" dot (style 0) until the user opens the book; a later update brings it back
+			banner.add(bannerItem(s, b).with("dotId", "book" + b.integer("id", 0) + "@" + b.str("updated"))
+					.with("dotStyle", "0"));
 		}
 		blocks.add(Json.obj().with("title", store.str("name")).with("style", 1).with("reclist", banner));
 
@@ -288,7 +290,7 @@ public class StartRequests implements StubServer.Area {
 		for (Json.Obj cat : slice(c.categories(), 0, Math.min(4, c.categories().size()))) {
 			hot.add(Json.obj().with("rtype", 9).with("ty", 8).with("rcss", 8)
 					.with("id", cat.integer("id", 0)).with("name", cat.str("name"))
-					.with("href", Catalogue.funUrl(base, 4516) + "&id=" + cat.integer("id", 0)));
+					.with("href", Catalogue.funUrl(base, 4433) + "&id=" + cat.integer("id", 0)));
 		}
 		for (Json.Obj b : slice(books, 5, 4)) {
 			hot.add(c.recInfo(base, b).with("ty", 9).with("rcss", 9));
@@ -321,8 +323,9 @@ public class StartRequests implements StubServer.Area {
 	/**
 	 * JSON store page (path .../books/v1/android/boutique?funid=F&page=P&size=S, P from 0):
 	 * {"commentsNum":0,"totalPages":N,"items":[block...]}. Page 0 starts with a style-0 head block;
-	 * then the store blocks (banner 1, covers 4, hot 6, guess 5) and, per category, a 106 section
-	 * title with a 4 cover row.
+	 * then the store blocks (banner 1, covers 4, hot 6, guess 5), the Discover tab's dot (123), the
+	 * page's coupons (124) and polls (128/129) and, per category, a 106 section title with a 4
+	 * cover row.
 	 */
 	static Reply boutique(Req req) {
 		if (req.badInt("funid") || req.badInt("page") || req.badInt("size")) {
@@ -348,12 +351,29 @@ public class StartRequests implements StubServer.Area {
 				all.add(b);
 			}
 		}
+		// 123: the Discover tab's dot, new again whenever a book on its page (4628) is updated
+		List<Json.Obj> found = c.storeBooks(c.store(4628));
+		String newest = "";
+		for (Json.Obj b : found) {
+			newest = b.str("updated").compareTo(newest) > 0 ? b.str("updated") : newest;
+		}
+		all.add(Json.obj().with("style", 123).with("dotId", "store4628@" + newest).with("reclist", new ArrayList<Object>()));
+		if (Boolean.TRUE.equals(store.get("coupons"))) {
+			all.add(couponBlock(req));
+		}
+		for (Json.Obj p : c.list("polls")) {
+			for (Object id : store.list("polls")) {
+				if (((Number) id).intValue() == p.integer("id", 0)) {
+					all.add(pollBlock(p));
+				}
+			}
+		}
 		for (Json.Obj cat : c.categories()) {
 			List<Json.Obj> inCat = c.booksInCategory(cat.integer("id", 0));
 			if (inCat.isEmpty()) {
 				continue;
 			}
-			String more = Catalogue.funUrl(base, 4516) + "&id=" + cat.integer("id", 0);
+			String more = Catalogue.funUrl(base, 4433) + "&id=" + cat.integer("id", 0);
 			all.add(Json.obj().with("style", 106).with("title", cat.str("name"))
 					.with("subtitle", inCat.size() + " books").with("defaultcolor", cat.str("color"))
 					.with("icon", Catalogue.imageUrl(base, cat.str("color"), 32, 32))
@@ -371,6 +391,38 @@ public class StartRequests implements StubServer.Area {
 			items.add(all.get(i));
 		}
 		return Reply.json(Json.obj().with("commentsNum", 0).with("totalPages", totalPages).with("items", items));
+	}
+
+	/**
+	 * 124: a button per coupon on offer (rtype 20 collects it, id = coupon id), state AVAILABLE or
+	 * COLLECTED for an account that has it.
+	 */
+	static Json.Obj couponBlock(Req req) {
+		Store.User u = req.user();
+		List<Object> items = new ArrayList<Object>();
+		for (Json.Obj cp : MoneyRequests.offeredCoupons(req.server.catalogue())) {
+			String state = "AVAILABLE";
+			synchronized (req.server.store()) {
+				for (Json.Obj own : u == null ? new ArrayList<Json.Obj>() : u.coupons) {
+					if (own.integer("couponsId", 0) == cp.integer("couponsId", 0)) {
+						state = "COLLECTED";
+					}
+				}
+			}
+			items.add(Json.obj().with("rtype", 20).with("id", cp.integer("couponsId", 0)).with("name", cp.str("name"))
+					.with("userCouponsStatus", state));
+		}
+		return Json.obj().with("style", 124).with("title", "Coupons").with("reclist", items);
+	}
+
+	/**
+	 * A poll of the catalogue: style 128 (choices to tick) or, for a two-choice single-choice poll,
+	 * 129 (one tap per side); description = the question id the card asks /v1/question/{id} for.
+	 */
+	static Json.Obj pollBlock(Json.Obj poll) {
+		boolean two = Boolean.TRUE.equals(poll.get("singleChoice")) && poll.list("choices").size() == 2;
+		return Json.obj().with("style", two ? 129 : 128).with("title", poll.str("question"))
+				.with("description", String.valueOf(poll.integer("id", 0))).with("reclist", new ArrayList<Object>());
 	}
 
 	// ---- side menu, apps, shelf ----------------------------------------------------------------

@@ -3,8 +3,9 @@
  * The search index (4637) and free (4300) recommendation pages, the category tree (4007) and
  * its paged book lists (4516, 4433), rankings (4002), specials (4546), topic issues (4005, 4006),
  * the community topic paths (/v1/topic/...), book search (4571, and the older 4024), the
- * search dictionaries (hot words, keywords) and the readers' avatars of the comment rows. Everything is answered from the catalogue; the
- * community comments and praises live in memory while the server runs.
+ * search dictionaries (hot words, keywords), the readers' avatars of the comment rows and the store's
+ * polls (/v1/question/...). Everything is answered from the catalogue; the community comments,
+ * praises and votes live in memory while the server runs.
  */
 package com.norrobex.stubserver;
 
@@ -46,6 +47,10 @@ public final class StoreRequests implements StubServer.Area {
 	/** "topicId/commentId/gg" of every praise given. */
 	private final Set<String> praises = new LinkedHashSet<String>();
 	private int nextCommentId = 1;
+	/** The salt the app signs a vote with (OptionVoteView, SupportVoteView). */
+	static final String VOTE_SALT = "YOUR_VOTE_SIGN_SALT";
+	/** Votes: poll id -> account number -> the names of the choices it voted for. */
+	private final java.util.Map<Integer, java.util.Map<String, List<String>>> votes = new java.util.HashMap<Integer, java.util.Map<String, List<String>>>();
 
 	public void register(StubServer s) {
 		s.onPath("/books/v1/android/boutique", new StubServer.Handler() {
@@ -111,6 +116,16 @@ public final class StoreRequests implements StubServer.Area {
 		s.onPath("/bookimage/hadpic/(\\d+)/([0-9.]+)\\.(png|jpg)", new StubServer.Handler() {
 			public Reply handle(Req req) {
 				return avatar(req);
+			}
+		});
+		s.onPath("/v1/question/(\\d+)", new StubServer.Handler() {
+			public Reply handle(Req req) {
+				return question(req);
+			}
+		});
+		s.onPath("/v1/question/(\\d+)/vote", new StubServer.Handler() {
+			public Reply handle(Req req) {
+				return vote(req);
 			}
 		});
 		s.onPath("/v1/topic/android/(\\d+)", new StubServer.Handler() {
@@ -325,7 +340,8 @@ public final class StoreRequests implements StubServer.Area {
 		}
 		blocks.add(Json.obj().with("style", 119).with("title", "Hot searches").with("reclist", words));
 		List<Object> links = new ArrayList<Object>();
-		links.add(link(0, 4007, "All categories", Catalogue.funUrl(base, 4007)));
+		// The app opens its category tab for the local form of the category link.
+		links.add(link(0, 4007, "All categories", "local://auto?funid=4007"));
 		links.add(link(0, 4002, "Rankings", Catalogue.funUrl(base, 4002)));
 		links.add(link(10, 4005, "Topics", Catalogue.funUrl(base, 4005)));
 		// Names in these links are read by the app as written (never sent), so they stay unencoded.
@@ -765,6 +781,93 @@ public final class StoreRequests implements StubServer.Area {
 		String[] colours = { "5dade2", "f5b041", "58d68d", "af7ac5", "ec7063", "48c9b0" };
 		int i = Math.abs(req.capture(2).hashCode()) % colours.length;
 		return Reply.bytes("image/png", Png.solid(64, 64, Png.colour(colours[i])));
+	}
+
+	// ---- polls (ApiRequest JSON) ----------------------------------------------------------------
+
+	static Json.Obj poll(Catalogue c, int id) {
+		for (Json.Obj p : c.list("polls")) {
+			if (p.integer("id", 0) == id) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A poll as VoteQuestion reads it: {questionId, question, hasVoted (by gg), topicId,
+	 * singleChoice, totalVotes (voters), choiceItems: [{name, content, voteNum}]}. Hold lock.
+	 */
+	Json.Obj questionData(Json.Obj p, String gg) {
+		java.util.Map<String, List<String>> byUser = votes.get(p.integer("id", 0));
+		List<Object> items = new ArrayList<Object>();
+		for (Object o : p.list("choices")) {
+			Json.Obj ch = (Json.Obj) o;
+			int n = 0;
+			for (List<String> chosen : byUser == null ? new ArrayList<List<String>>() : byUser.values()) {
+				n += chosen.contains(ch.str("name")) ? 1 : 0;
+			}
+			items.add(Json.obj().with("name", ch.str("name")).with("content", ch.str("content")).with("voteNum", n));
+		}
+		return Json.obj().with("questionId", String.valueOf(p.integer("id", 0))).with("question", p.str("question"))
+				.with("hasVoted", byUser != null && byUser.containsKey(gg)).with("topicId", "")
+				.with("singleChoice", Boolean.TRUE.equals(p.get("singleChoice")))
+				.with("totalVotes", byUser == null ? 0 : byUser.size()).with("choiceItems", items);
+	}
+
+	/** GET /v1/question/{id}?gg=G: {"error":..,"data":question}; 404 for an unknown poll. */
+	Reply question(Req req) {
+		Json.Obj p = poll(req.server.catalogue(), Integer.parseInt(req.capture(1)));
+		if (p == null) {
+			return Reply.status(404, "no such question");
+		}
+		synchronized (lock) {
+			return Reply.apiOk(questionData(p, req.str("gg")));
+		}
+	}
+
+	/**
+	 * POST /v1/question/{id}/vote, data {sign = md5("android" + gg + id + salt), choices: [names]}:
+	 * one vote per account (HAS_VOTED after), one choice in a single-choice poll.
+	 */
+	Reply vote(Req req) {
+		int id = Integer.parseInt(req.capture(1));
+		Json.Obj p = poll(req.server.catalogue(), id);
+		if (p == null) {
+			return Reply.apiError("QUESTION_NOT_FOUND", "no such question");
+		}
+		Store.User u = req.signedInUser();
+		if (u == null) {
+			return Reply.apiError("NOT_LOGIN", "please sign in first");
+		}
+		Json.Obj data = req.json == null ? null : req.json.obj("data");
+		if (data == null || !md5("android" + u.id + id + VOTE_SALT).equalsIgnoreCase(data.str("sign"))) {
+			return Reply.apiError("SIGN_ERROR", "bad sign");
+		}
+		List<String> chosen = new ArrayList<String>();
+		for (Object o : data.list("choices")) {
+			for (Object ch : p.list("choices")) {
+				if (((Json.Obj) ch).str("name").equals(String.valueOf(o)) && !chosen.contains(String.valueOf(o))) {
+					chosen.add(String.valueOf(o));
+				}
+			}
+		}
+		if (chosen.isEmpty() || chosen.size() < data.list("choices").size()
+				|| (Boolean.TRUE.equals(p.get("singleChoice")) && chosen.size() > 1)) {
+			return Reply.apiError("BAD_CHOICE", "choose from the question's choices");
+		}
+		synchronized (lock) {
+			java.util.Map<String, List<String>> byUser = votes.get(id);
+			if (byUser == null) {
+				byUser = new java.util.HashMap<String, List<String>>();
+				votes.put(id, byUser);
+			}
+			if (byUser.containsKey(u.id)) {
+				return Reply.apiError("HAS_VOTED", "already voted");
+			}
+			byUser.put(u.id, chosen);
+			return Reply.apiOk(questionData(p, u.id));
+		}
 	}
 
 	// ---- community topics (ApiRequest JSON) ----------------------------------------------------

@@ -79,16 +79,15 @@ public class CouponCallbacks {
             this.lastResult = response;
             List<WeakReference<OnCouponsListener>> listeners = this.listenerMap.get(couponId);
             if (listeners != null) {
-                // Stops at the first missing or cleared reference.
-                for (WeakReference<OnCouponsListener> ref : listeners) {
+                // Skips missing or cleared references. Walks a copy, as a listener may remove
+                // itself while it is told.
+                for (WeakReference<OnCouponsListener> ref : new ArrayList<>(listeners)) {
                     if (ref != null) {
                         OnCouponsListener onReceiveListener = ref.get();
                         if (onReceiveListener != null) {
                             onReceiveListener.handleCoupons(this.lastResult);
-                            continue;
                         }
                     }
-                    return;
                 }
             }
         }
