@@ -20,8 +20,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.jb.cmreader.introduction.ObleTecBookIntroductionActivity;
 import com.norrobex.AppConfig;
 import com.norrobex.activity.BookListActivity;
+import com.norrobex.net.RequestManager;
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.BookInfo;
 import com.norrobex.protocol.data.RecInfo;
@@ -65,10 +68,25 @@ public class BookFragmentActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		AppConfig.setUserId(savedUser);
 		AppConfig.sessionId = savedSession;
+		settleRequests();
 		server.stop();
+	}
+
+	/**
+	 * Lets the app's running requests end while the server still answers: one ending after it stops would post its
+	 * error toast into the next test's start.
+	 */
+	public static void settleRequests() throws Exception {
+		Field executor = RequestManager.class.getDeclaredField("executor");
+		executor.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(RequestManager.getInstance());
+		for (int i = 0; i < 200 && requests.getActiveCount() > 0; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
 	}
 
 	private BookFragmentActivity a;
@@ -288,13 +306,13 @@ public class BookFragmentActivityTest {
 	@Test
 	public void newDotsShowUntilOpened() throws Exception {
 		start();
-		block(a, 1);
+		View row = row(a, 1);
 		View found = a.findViewById(R.id.bookstore_iv_found_dot);
-		View banner = a.findViewById(R.id.book_recom_head_l_dot);
+		View banner = row.findViewById(R.id.book_recom_head_l_dot);
 		assertTrue(found.isShown());
-		assertTrue(banner.isShown());
-		a.findViewById(R.id.book_recom_head_l_def).performClick();
-		assertFalse(banner.isShown());
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		row.findViewById(R.id.book_recom_head_l_def).performClick();
+		assertFalse(banner.getVisibility() == View.VISIBLE);
 		a.findViewById(R.id.bookstore_llyt_found).performClick();
 		assertFalse(found.isShown());
 	}

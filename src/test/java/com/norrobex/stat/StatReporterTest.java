@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.norrobex.AppConfig;
 import com.norrobex.fragment.BookFragmentActivity;
+import com.norrobex.fragment.BookFragmentActivityTest;
 import com.norrobex.stubserver.StubServer;
 
 import java.time.Duration;
@@ -39,7 +40,8 @@ public class StatReporterTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		BookFragmentActivityTest.settleRequests();
 		server.stop();
 	}
 
