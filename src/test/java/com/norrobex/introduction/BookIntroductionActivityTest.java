@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.norrobex.AppConfig;
 import com.norrobex.data.BookDao;
+import com.norrobex.fragment.BookFragmentActivityTest;
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.BookComment;
 import com.norrobex.protocol.data.RecInfo;
@@ -66,7 +67,8 @@ public class BookIntroductionActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		BookFragmentActivityTest.settleRequests();
 		server.stop();
 	}
 
