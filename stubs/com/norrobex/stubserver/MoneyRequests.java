@@ -213,6 +213,16 @@ public class MoneyRequests implements StubServer.Area {
 
 	// ---- coupons ----
 
+	/** Whether the account (null: none) holds the coupon. Hold the store's lock. */
+	static boolean hasCoupon(Store.User u, int couponId) {
+		for (Json.Obj cp : u == null ? new ArrayList<Json.Obj>() : u.coupons) {
+			if (cp.integer("couponsId", 0) == couponId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The coupons on offer: id -> coupon (CouponInfo keys). */
 	static List<Json.Obj> offeredCoupons(Catalogue c) {
 		List<Json.Obj> l = new ArrayList<Json.Obj>();
@@ -288,10 +298,8 @@ public class MoneyRequests implements StubServer.Area {
 			return Reply.apiError("NOT_FOUND", "No such coupon.");
 		}
 		synchronized (req.server.store()) {
-			for (Json.Obj cp : u.coupons) {
-				if (cp.integer("couponsId", 0) == couponId) {
-					return Reply.apiError("COLLECTED", "You already have this coupon.");
-				}
+			if (hasCoupon(u, couponId)) {
+				return Reply.apiError("COLLECTED", "You already have this coupon.");
 			}
 			u.coupons.add(offer);
 		}

@@ -510,11 +510,9 @@ public class SettingsRequests implements StubServer.Area {
 		// An account that has not got the first coupon on offer is offered it; "Collect" collects it.
 		Store.User u = req.user();
 		Json.Obj offer = MoneyRequests.offeredCoupons(req.server.catalogue()).get(0);
-		boolean has = false;
+		boolean has;
 		synchronized (req.server.store()) {
-			for (Json.Obj cp : u == null ? new ArrayList<Json.Obj>() : u.coupons) {
-				has |= cp.integer("couponsId", 0) == offer.integer("couponsId", 0);
-			}
+			has = MoneyRequests.hasCoupon(u, offer.integer("couponsId", 0));
 		}
 		if (u != null && !has) {
 			list.add(Json.obj().with("popUpWinId", 100 + offer.integer("couponsId", 0))

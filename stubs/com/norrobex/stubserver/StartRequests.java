@@ -409,13 +409,9 @@ public class StartRequests implements StubServer.Area {
 		Store.User u = req.user();
 		List<Object> items = new ArrayList<Object>();
 		for (Json.Obj cp : MoneyRequests.offeredCoupons(req.server.catalogue())) {
-			String state = "AVAILABLE";
+			String state;
 			synchronized (req.server.store()) {
-				for (Json.Obj own : u == null ? new ArrayList<Json.Obj>() : u.coupons) {
-					if (own.integer("couponsId", 0) == cp.integer("couponsId", 0)) {
-						state = "COLLECTED";
-					}
-				}
+				state = MoneyRequests.hasCoupon(u, cp.integer("couponsId", 0)) ? "COLLECTED" : "AVAILABLE";
 			}
 			items.add(Json.obj().with("rtype", 20).with("id", cp.integer("couponsId", 0)).with("name", cp.str("name"))
 					.with("userCouponsStatus", state));

@@ -153,7 +153,7 @@ public abstract class ReaderTestBase {
 		return sb.toString();
 	}
 
-	static <T extends View> T find(View v, Class<T> type) {
+	public static <T extends View> T find(View v, Class<T> type) {
 		if (type.isInstance(v))
 			return type.cast(v);
 		if (v instanceof ViewGroup)

@@ -1,5 +1,6 @@
 package com.norrobex.view;
 
+import static com.norrobex.readpage.ReaderTestBase.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrobex.AppConfig;
@@ -69,17 +68,5 @@ public class NavigationViewTest {
 		int indicatorX = -bar.getScrollX(), middle = (comments.getLeft() + comments.getRight()) / 2;
 		assertTrue(indicatorX + " " + middle, comments.getWidth() > 0
 				&& indicatorX <= middle && middle < indicatorX + bar.getImageView().getWidth());
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 }
