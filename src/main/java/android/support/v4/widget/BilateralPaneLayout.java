@@ -43,6 +43,8 @@ public class BilateralPaneLayout extends ViewGroup {
 	private PanelSlideListener listener;
 	/** Horizontal position of the panel: 0 closed, > 0 left pane showing, < 0 right pane showing. */
 	private float panelX = 0;
+	/** Whether the left pane (rather than the right) was the one last moved. */
+	private boolean leftMoving;
 	private ValueAnimator animator;
 	private VelocityTracker velocityTracker;
 	private float downX;
@@ -141,6 +143,9 @@ public class BilateralPaneLayout extends ViewGroup {
 
 	private void setPanelX(float x) {
 		panelX = x;
+		if (x != 0) {
+			leftMoving = x > 0;
+		}
 		View panel = panel();
 		if (panel != null) {
 			panel.setTranslationX(x);
@@ -154,7 +159,7 @@ public class BilateralPaneLayout extends ViewGroup {
 			right.setVisibility(x < 0 ? VISIBLE : INVISIBLE);
 		}
 		if (listener != null && panel != null && getWidth() > 0) {
-			float offset = x > 0 ? x / leftWidth() - 1f : -x / getWidth();
+			float offset = leftMoving ? x / leftWidth() - 1f : -x / getWidth();
 			listener.onPanelSlide(panel, left, right, offset);
 		}
 	}
