@@ -86,6 +86,7 @@ public class AutoReadController {
 		private int count = 0;
 		@Override
 		public void run() {
+			synchronized (AutoReadController.this) {
 			// Each tick posts progress as msg.what, 0–100, clear of the negative control codes.
 			// After 100 it idles until reset(); past 2000 idle ticks, about 12 minutes at 360 ms,
 			// it pauses.
@@ -103,6 +104,7 @@ public class AutoReadController {
 				if(count > 2000){
 					pause();
 				}
+			}
 			}
 		}
 	};
@@ -249,7 +251,7 @@ public class AutoReadController {
 		}
 	}
 
-	public void reset(){
+	public synchronized void reset(){
 		if(waiting){
 			waiting = false;
 		}
