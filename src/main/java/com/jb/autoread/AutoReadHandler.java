@@ -39,11 +39,13 @@ class AutoReadHandler extends Handler{
 		if(msg.what == 0 && controller.listener != null){
 			controller.listener.onReset();
 		}
-		// Runs for every message while AUTO, control codes too; the bar ignores values outside
-		// 0–100.
+		// The bar is updated for every message while AUTO, control codes too, and ignores values
+		// outside 0–100; the listener only gets values within 0–100.
 		if(controller.listener != null && controller.state == AutoReadController.AutoState.AUTO){
 			controller.updateBarProgress(msg.what);
-			controller.listener.onProgress(msg.what);
+			if(msg.what >= 0 && msg.what <= 100){
+				controller.listener.onProgress(msg.what);
+			}
 		}
 		if(msg.what == 100 && controller.listener != null){
 			controller.listener.onComplete();				
