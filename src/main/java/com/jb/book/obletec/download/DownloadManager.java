@@ -16,7 +16,7 @@ import java.util.Map;
  * to start the head of the queue, 1 to tear down the worker thread, and 2 to start only if idle.
  */
 public class DownloadManager {
-	private static DownloadManager instance;
+	private static volatile DownloadManager instance;
 	private Handler uiHandler;
 	private DownloadWorker chapterHandler;
 	private HandlerThread workerThread;
@@ -53,22 +53,33 @@ public class DownloadManager {
 					}
 				}
 			} else if(msg.what == 1) {
-				// Drops every queued message and listener list, quits the looper and clears
-				// running, so the next startWork builds a fresh thread and worker.
-				controlHandler.removeCallbacksAndMessages(null);
-				chapterHandler.removeCallbacksAndMessages(null);
-				pendingListeners.clear();
-				controlHandler = null;
-				chapterHandler = null;
-				
-				workerThread.quit();
-				workerThread = null;
-				running = false;
+				synchronized(DownloadManager.class) {
+					if(tasks.size() > 0) {
+						// A task queued after the empty check keeps the thread and is started.
+						running = false;
+						sendEmptyMessage(2);
+					} else {
+						// Drops every queued message and listener list, quits the looper and clears
+						// running, so the next startWork builds a fresh thread and worker.
+						controlHandler.removeCallbacksAndMessages(null);
+						if(chapterHandler != null)
+							chapterHandler.removeCallbacksAndMessages(null);
+						pendingListeners.clear();
+						controlHandler = null;
+						chapterHandler = null;
+						
+						workerThread.quit();
+						workerThread = null;
+						running = false;
+					}
+				}
 			} else if(msg.what == 2) {
 				// Repeated addTask calls each post 2, but only the first one starts a task while
 				// another is running.
-				if(!running)
+				if(!running) {
+					running = true;
 					sendEmptyMessage(0);
+				}
 			}
 			
 			super.handleMessage(msg);
@@ -83,10 +94,11 @@ public class DownloadManager {
 		if(instance == null) {
 			synchronized (DownloadManager.class) {
 				if(instance == null) {
-					instance = new DownloadManager();
+					DownloadManager created = new DownloadManager();
 					// Only the application context is kept, so the singleton never holds an
 					// Activity.
-					instance.appContext = context.getApplicationContext();
+					created.appContext = context.getApplicationContext();
+					instance = created;
 				}
 			}
 		}
@@ -95,8 +107,12 @@ public class DownloadManager {
 	}
 	
 	private void startTask(DownloadTask task) {
-		if(task == null || task.taskId <= 0)
+		if(task == null || task.taskId <= 0) {
+			// The invalid task leaves the queue, so the next request does not pick it again.
+			tasks.remove(task);
 			requestNextTask();
+			return;
+		}
 		
 		// The worker is created on first use and reused for later tasks until message 1 clears it.
 		if(chapterHandler == null) {
@@ -133,30 +149,34 @@ public class DownloadManager {
 		if (tasks == null || tasks.size() <= 0)
 			return;
 		
-		for(DownloadTask task : tasks) {
-			if(task.taskId == taskId) {
-				// The break right after remove keeps the loop from advancing the iterator over a
-				// changed list.
-				tasks.remove(task);
-				
-				ArrayList<DownloadListener2> listeners = pendingListeners.get(task.taskId);
-				if(listeners != null)
-					listeners.clear();
-				break;
+		synchronized(DownloadManager.class) {
+			for(DownloadTask task : tasks) {
+				if(task.taskId == taskId) {
+					// The break right after remove keeps the loop from advancing the iterator over a
+					// changed list.
+					tasks.remove(task);
+					
+					ArrayList<DownloadListener2> listeners = pendingListeners.get(task.taskId);
+					if(listeners != null)
+						listeners.clear();
+					break;
+				}
 			}
 		}
 	}
 	
 	public void addTask(int id, String name, DownloadListener2 listener) {
-		// A duplicate id is ignored, and its listener is not added.
-		for(DownloadTask task : tasks) {
-			if(task.taskId == id) {
-				return;
+		synchronized(DownloadManager.class) {
+			// A duplicate id is ignored, and its listener is not added.
+			for(DownloadTask task : tasks) {
+				if(task.taskId == id) {
+					return;
+				}
 			}
+			tasks.add(new DownloadTask(id, name));
+			
+			addListener(id, listener);
 		}
-		tasks.add(new DownloadTask(id, name));
-		
-		addListener(id, listener);
 		
 		startWork();
 	}
@@ -173,61 +193,67 @@ public class DownloadManager {
 		if(listener == null)
 			return false;
 		
-		boolean valid = false;
-		for(DownloadTask task : tasks) {
-			if(task.taskId == taskId) {
-				valid = true;
-				break;
+		synchronized(DownloadManager.class) {
+			boolean valid = false;
+			for(DownloadTask task : tasks) {
+				if(task.taskId == taskId) {
+					valid = true;
+					break;
+				}
 			}
+			
+			if(!valid)
+				return false;
+			
+			ArrayList<DownloadListener2> listeners = pendingListeners.get(taskId);
+			if(listeners == null) {
+				listeners = new ArrayList<DownloadListener2>();
+				pendingListeners.put(taskId, listeners);
+			}
+			
+			if(!listeners.contains(listener)) {
+				listeners.add(listener);
+			}
+			
+			return true;
 		}
-		
-		if(!valid)
-			return false;
-		
-		ArrayList<DownloadListener2> listeners = pendingListeners.get(taskId);
-		if(listeners == null) {
-			listeners = new ArrayList<DownloadListener2>();
-			pendingListeners.put(taskId, listeners);
-		}
-		
-		if(!listeners.contains(listener)) {
-			listeners.add(listener);
-		}
-		
-		return true;
 	}
 	
 	public void startWork() {
-		initThreads();
-		
-		// initThreads must run first, since controlHandler is null until the thread exists.
-		controlHandler.sendEmptyMessage(2);
+		synchronized(DownloadManager.class) {
+			initThreads();
+			
+			// initThreads must run first, since controlHandler is null until the thread exists.
+			controlHandler.sendEmptyMessage(2);
+		}
 	}
 	
 	public boolean removeListener(int taskId, DownloadListener2 listener) {
 		if(listener == null)
 			return false;
 		
-		boolean valid = false;
-		for(DownloadTask task : tasks) {
-			if(task.taskId == taskId) {
-				valid = true;
-				break;
+		synchronized(DownloadManager.class) {
+			boolean valid = false;
+			for(DownloadTask task : tasks) {
+				if(task.taskId == taskId) {
+					valid = true;
+					break;
+				}
 			}
-		}
-		
-		if(!valid)
-			return false;
-		
-		ArrayList<DownloadListener2> listeners = pendingListeners.get(taskId);
-		if(listeners != null && listeners.contains(listener)) {
-			int pos = listeners.indexOf(listener);
-			if(pos < 0 || pos >= listeners.size())
+			
+			if(!valid)
 				return false;
 			
-			listeners.remove(pos);
+			ArrayList<DownloadListener2> listeners = pendingListeners.get(taskId);
+			if(listeners != null && listeners.contains(listener)) {
+				int pos = listeners.indexOf(listener);
+				if(pos < 0 || pos >= listeners.size())
+					return false;
+				
+				listeners.remove(pos);
+			}
+			return true;
 		}
-		return true;
 	}
 	
 	public void requestNextTask() {

@@ -49,7 +49,11 @@ public class DownloadWorker extends Handler implements ChapterClient.ChapterCall
 	
 	private void notifyListeners(DownloadState state, int taskId, int chapterId, int downloaded) {
 		if (listeners != null && listeners.size() > 0) {
-			for(DownloadListener2 l : listeners) {
+			ArrayList<DownloadListener2> copy;
+			synchronized(DownloadManager.class) {
+				copy = new ArrayList<DownloadListener2>(listeners);
+			}
+			for(DownloadListener2 l : copy) {
 				if(l == null)
 					continue;
 				
