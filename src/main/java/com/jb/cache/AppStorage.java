@@ -82,6 +82,8 @@ public class AppStorage {
 					raf = new RandomAccessFile(file, "rw");
 					raf.write(encryptData);
 				} catch (IOException ioe) {
+					file.delete();
+					throw ioe;
 					
 				} finally {
 					if (raf != null) {

@@ -861,8 +861,11 @@ public class ChapterPageController extends ReaderController implements
 	protected void cacheChapterBytes(byte[] content, int bookId, int page) {
 		try {
 			if (ChapterManager.getInstance().tryStartChapter(bookId, page)) {
-				AppStorage.writeChapter(activity, bookId, page, content);
-				ChapterManager.getInstance().finishChapter(bookId, page);
+				try {
+					AppStorage.writeChapter(activity, bookId, page, content);
+				} finally {
+					ChapterManager.getInstance().finishChapter(bookId, page);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
