@@ -47,7 +47,7 @@ public class FileCache {
         StringBuffer sb = new StringBuffer();
         String line;
         while ((line = reader.readLine()) != null) {
-            sb.append(line);
+            sb.append(line).append('\n');
         }
         return sb.toString();
     }
@@ -100,6 +100,7 @@ public class FileCache {
                     raf = new RandomAccessFile(file, "rw");
                     raf.write(encryptData);
                 } catch (IOException ioe) {
+                    throw ioe;
                 } finally {
                     if (raf != null) {
                         raf.close();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.jb.cache.FileCache;
 import com.norrobex.AppConfig;
 import com.norrobex.stubserver.StubServer;
+import com.norrobex.util.StringUtil;
 import com.obletec.sdk.ObleTec;
 import com.obletec.sdk.model.ChapterInfo;
 import com.obletec.sdk.model.ContentInfo;
@@ -129,6 +131,23 @@ public class ObleTecChapterTest {
 		assertEquals(2, free.what);
 		ChapterInfo ci = (ChapterInfo) free.bundle.getSerializable("chapterInfo");
 		assertTrue(ci.getPageContent().length() > 0);
+	}
+
+	@Test
+	public void aChapterReadBackFromTheCacheKeepsItsParagraphs() throws Exception {
+		// a chapter opened again from the cache shows its paragraphs, not one run-on block
+		ChapterInfo ci = (ChapterInfo) chapter("1").bundle.getSerializable("chapterInfo");
+		// stored and read back as ReadPageLoader.onSuccess and loadPageContent do
+		String text = StringUtil.convertContent(ci.getPageContent());
+		assertTrue(text, text.trim().contains("\n"));
+		String cache = AppConfig.cachePath;
+		try {
+			AppConfig.cachePath = java.nio.file.Files.createTempDirectory("cache").toString() + "/";
+			FileCache.writeFile("1001", "1", text.getBytes());
+			assertEquals(text, FileCache.readFile("1001", "1"));
+		} finally {
+			AppConfig.cachePath = cache;
+		}
 	}
 
 	@Test
