@@ -27,6 +27,8 @@ class PageRefreshTask implements Runnable {
                 view.host.getReadActivity().setReadMenuClickable();
             }
         }
-        ((BookReadActivity) this.owner.host.getReadActivity()).updateBackground();
+        if (this.owner.host != null && this.owner.host.getReadActivity() != null) {
+            ((BookReadActivity) this.owner.host.getReadActivity()).updateBackground();
+        }
     }
 }
