@@ -12,10 +12,12 @@ import com.norrobex.overseas.R;
 import com.norrobex.protocol.response.ProtocolElement;
 import com.norrobex.protocol.response2.DirListResponse;
 import com.norrobex.protocol.messages.Range;
+import com.norrobex.util.UrlParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide downloader. Chapters are queued in ChapterDatabase, and one low-priority worker
@@ -43,7 +45,7 @@ public class ChapterManager implements DataListener{
 	DownloadHandler workHandler=null;
 	private boolean stopped=false;
 	private long lastUpdateTime=0;
-	private List<ChapterListener> listeners=new ArrayList<ChapterListener>();
+	private List<ChapterListener> listeners=new CopyOnWriteArrayList<ChapterListener>();
 	private ChapterManager(){
 		
 	}
@@ -168,7 +170,9 @@ public class ChapterManager implements DataListener{
 						// The next book is the one owning the lowest pending chapterid.
 						c=store.nextPendingChapter();
 					}else{//出错了
-						pendingBooks.clear();
+						synchronized(pendingBooksLock){
+							pendingBooks.clear();
+						}
 					}
 				}
 				
@@ -182,8 +186,12 @@ public class ChapterManager implements DataListener{
 					store.clearAll();
 				}
 				stopped=false;
-				pendingBooks.clear();
-				pendingChapters.clear();
+				synchronized(pendingBooksLock){
+					pendingBooks.clear();
+				}
+				synchronized(pendingChaptersLock){
+					pendingChapters.clear();
+				}
 				
 				workHandler.removeMessages(1);
 				workHandler.removeMessages(2);
@@ -240,7 +248,8 @@ public class ChapterManager implements DataListener{
 
 	protected void releaseBookRequest(BaseRequest req) {
 		synchronized(pendingBooksLock){
-			pendingBooks.remove(req.getParam("bookid"));
+			// The param is kept as a string, while pendingBooks is keyed by Integer.
+			pendingBooks.remove(Integer.valueOf(UrlParams.parseInt(req.getParam("bookid"), 0)));
 		}
 	}
 	public void addListener(ChapterListener l){
@@ -298,8 +307,8 @@ public class ChapterManager implements DataListener{
 	 */
 	public void stop(){
 		startWorker();
-		workHandler.sendEmptyMessage(2);
 		stopped=true;
+		workHandler.sendEmptyMessage(2);
 	}
 	public boolean isBookRequested(int bookid){
 		return (pendingBooks!=null&&pendingBooks.size()>0&&pendingBooks.get(bookid)!=null);
@@ -351,9 +360,12 @@ public class ChapterManager implements DataListener{
 					}
 					startWorker();
 					workHandler.sendEmptyMessage(1);
+				}else{
+					releaseBookRequest(request);
 				}
 			}else{//book does not exist
 				showToast(context.getString(R.string.chaptermanager_4));
+				releaseBookRequest(request);
 			}
 		}else{//error
 			// Any response that is not a directory listing frees the book for a new request.

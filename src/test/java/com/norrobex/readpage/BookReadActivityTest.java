@@ -15,6 +15,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.jb.chapter.ChapterManager;
 import com.jb.f.layout.PageRenderer;
 import com.jb.f.layout.TextLine;
 import com.jb.reader.ui.PageView;
@@ -239,6 +241,19 @@ public class BookReadActivityTest extends ReaderTestBase {
 		ListView list = find(dir, ListView.class);
 		list.performItemClick(list.getAdapter().getView(3, null, list), 3, list.getAdapter().getItemId(3));
 		waitPage(a, CH3);
+	}
+
+	/** A book whose download the server refused ("does not exist") can be asked for again. */
+	@Test
+	public void aRefusedBookDownloadIsAskedForAgain() throws Exception {
+		// the user taps download again after "book does not exist" and the app asks the server again
+		ChapterManager.getInstance().downloadBook(9999);
+		for (int i = 0; i < 100 && ChapterManager.getInstance().isBookRequested(9999); i++)
+			run(null, 50);
+		ChapterManager.getInstance().downloadBook(9999);
+		for (int i = 0; i < 100 && Collections.frequency(server.requests(), "funid=4522") < 2; i++)
+			run(null, 50);
+		assertEquals(2, Collections.frequency(server.requests(), "funid=4522"));
 	}
 
 	/** Leaving a book that is not on the shelf asks to add it; yes puts it on the shelf and closes the reader. */
