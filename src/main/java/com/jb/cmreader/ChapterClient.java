@@ -54,8 +54,8 @@ public class ChapterClient implements InfoListener {
 
 	/**
 	 * Must run before any request method, because those methods call handlerThread.getLooper().
-	 * SDK setup and listener registration happen once per process, but every call starts a new
-	 * HandlerThread and replaces the field.
+	 * SDK setup, listener registration and the HandlerThread start happen once per instance
+	 * or process; later calls reuse the running HandlerThread.
 	 */
 	public void init(Context context) {
 		if (!initialized) {
@@ -81,9 +81,11 @@ public class ChapterClient implements InfoListener {
 			UserInfoManager.getInstance().addListener(instance);
 		}
 		
-		handlerThread = new HandlerThread("CmrManager");
-		handlerThread.setPriority(Thread.MIN_PRIORITY);
-		handlerThread.start();
+		if (handlerThread == null) {
+			handlerThread = new HandlerThread("CmrManager");
+			handlerThread.setPriority(Thread.MIN_PRIORITY);
+			handlerThread.start();
+		}
 		
 	}
 
