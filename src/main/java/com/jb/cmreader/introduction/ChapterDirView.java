@@ -257,7 +257,7 @@ public class ChapterDirView extends LinearLayout implements View.OnClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		// Creates a book record (site from AppConfig, type 16) when none exists, so the URL always
 		// has a source id. The URL's chapter number is index + 1.
-		if (listener != null && index <= adapter.getCount() && index >= 0) {
+		if (listener != null && index < adapter.getCount() && index >= 0) {
 			long sourceId = 0;
 			BookRecord record = BookDao.getInstance().findBook(bookId);
 			if (record != null) {
@@ -299,10 +299,10 @@ public class ChapterDirView extends LinearLayout implements View.OnClickListener
 						if (TextUtils.isEmpty(chapterVolName)) {
 							volumeHeader.setVisibility(GONE);
 						} else {
+							volumeHeader.setVisibility(VISIBLE);
 							// Text is set only when the volume changes.
 							if (!TextUtils.equals(chapterVolName,
 									volumeHeader.getText())) {
-								volumeHeader.setVisibility(VISIBLE);
 								volumeHeader.setText(chapterVolName);
 							}
 							// Sticks the header when the next row starts a different volume.
