@@ -216,7 +216,7 @@ public class ObleTecBookIntroductionActivity extends BaseActivity implements
 		ChapterClient.getInstance().getContentInfo(String.valueOf(bookId), this, null);
 
 		BaseRequest request = new BaseRequest(4015);
-		int recIndex = (int) (Math.random() * 24);
+		int recIndex = (int) (Math.random() * bookIds.length);
 		request.putIntParam("bookid", bookIds[recIndex]);
 		request.setListener(this, true);
 
@@ -236,7 +236,7 @@ public class ObleTecBookIntroductionActivity extends BaseActivity implements
 	@Override
 	public String getUserDeepData() {
 		if (introPageView == null || dirView == null) {
-			StatReporter.formatIntCode(-1);
+			return StatReporter.formatIntCode(-1);
 		}
 		int id = bookId;
 		int pageNo = pageIndex;
