@@ -123,6 +123,8 @@ public class ChapterPurchaseDialog extends Dialog {
 		report(false);
 		if (webView != null) {
 			webView.stopLoading();
+			webView.destroy();
+			webView = null;
 		}
 		super.dismiss();
 	}
