@@ -432,7 +432,7 @@ public class DownloadManager {
 			// Queues the page of the last read chapter plus the pages before and after it: chapter
 			// 45 gives pages 2, 1 and 3.
 			tasks.add(new ChapterDownloader(bookId, page + "", null, false));
-			if( page - 1 >= 0 )
+			if( page - 1 > 0 )
 				tasks.add(new ChapterDownloader(bookId, (page-1) +"", null, false));
 			page++;
 			tasks.add(new ChapterDownloader(bookId, page +"", null, false));
