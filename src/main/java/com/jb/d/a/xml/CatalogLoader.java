@@ -37,7 +37,7 @@ public class CatalogLoader implements ChapterClient.ChapterCallback{
 	private BookCatalog catalog = null;
 	/**
 	 * Weak references keep the loader from holding listeners alive. Each reference is cleared
-	 * after one callback, so a registration fires only once.
+	 * as its callback fires, so a registration fires only once.
 	 */
 	private List<WeakReference<CatalogListener>> listeners = new ArrayList<WeakReference<CatalogListener>>();
 	private ChapterComparator chapterComparator = new ChapterComparator();
@@ -117,13 +117,14 @@ public class CatalogLoader implements ChapterClient.ChapterCallback{
 	
 	public void notifyListeners(boolean fin) {
 		// Cleared references stay in the list and are skipped from then on.
-		for(WeakReference<CatalogListener> l : listeners) {
-			if (l == null || l.get() == null) {
+		for(WeakReference<CatalogListener> l : new ArrayList<WeakReference<CatalogListener>>(listeners)) {
+			CatalogListener listener = l == null ? null : l.get();
+			if (listener == null) {
 				continue;
 			}
 			
-			l.get().onCatalogReady(catalog, fin);
 			l.clear();
+			listener.onCatalogReady(catalog, fin);
 		}
 	}
 	
@@ -162,11 +163,12 @@ public class CatalogLoader implements ChapterClient.ChapterCallback{
 	 * false.
 	 */
 	public boolean writeCatalog(File dest) {
+        FileOutputStream out = null;
         try {
             if (!dest.exists()) {
                 dest.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(dest);
+            out = new FileOutputStream(dest);
             XmlSerializer ser = Xml.newSerializer();
             ser.setOutput(out, "utf-8");
             ser.startDocument(null, Boolean.valueOf(true));
@@ -195,6 +197,9 @@ public class CatalogLoader implements ChapterClient.ChapterCallback{
             out.close();
             return true;
         } catch (Exception e) {
+            if (out != null) {
+                try { out.close(); } catch (IOException ignored) { }
+            }
             dest.delete();
             e.printStackTrace();
         }
@@ -202,12 +207,13 @@ public class CatalogLoader implements ChapterClient.ChapterCallback{
     }
 
 	public void notifyError(int error) {
-		for(WeakReference<CatalogListener> l : listeners) {
-			if(l == null || l.get() == null)
+		for(WeakReference<CatalogListener> l : new ArrayList<WeakReference<CatalogListener>>(listeners)) {
+			CatalogListener listener = l == null ? null : l.get();
+			if(listener == null)
 				continue;
 			
-			l.get().onError(error);
 			l.clear();
+			listener.onError(error);
 		}
 	}
 	
@@ -224,10 +230,10 @@ public class CatalogLoader implements ChapterClient.ChapterCallback{
 	
 	@Override
 	public void onFailure(int statusCode, int nativeCode, Object bundle) {
-		notifyError(statusCode);
-		// loading is still true while listeners run, so a fetch requested from inside a callback
-		// is skipped.
+		// loading is cleared before listeners run, so a fetch requested from inside a callback
+		// can start.
 		loading = false;
+		notifyError(statusCode);
 	}
 
 	@Override
@@ -268,7 +274,7 @@ public class CatalogLoader implements ChapterClient.ChapterCallback{
 
 		// Fewer than 30 chapters marks the catalog complete. For example, 12 received gives true,
 		// and a missing result or extra gives 0 and also true.
-		notifyListeners(received < 30);
 		loading = false;
+		notifyListeners(received < 30);
 	}
 }
