@@ -52,8 +52,8 @@ public class DirXmlHandler extends DefaultHandler
 			
 			dir.id = CatalogCache.parseIntOr(attributes.getValue("id"), 0);
 			dir.name = attributes.getValue("name");
-			// The attribute key must match the XML exactly as sent. This value is only a starting
-			// count, because each chapterInfo adds one more.
+			// The attribute key must match the XML exactly as sent. This value is a lower bound;
+			// it is raised if more chapterInfo elements are listed.
 			dir.totalChapters = CatalogCache.parseIntOr(attributes.getValue("totalchatper"), 0);
 			dir.billingType = CatalogCache.parseIntOr(attributes.getValue("billingType"), 0);
 		} else if (dir != null && qName.equalsIgnoreCase("VolumeInfo")) {
@@ -74,9 +74,9 @@ public class DirXmlHandler extends DefaultHandler
 				volume.chapters.add(chapter);
 			}
 			// The chapter always goes into the flat list. With totalchatper="10" and 5 chapterInfo
-			// elements, totalChapters ends at 15.
+			// elements, totalChapters stays at 10.
 			dir.chapters.add(chapter);
-			dir.totalChapters += 1;
+			dir.totalChapters = Math.max(dir.totalChapters, dir.chapters.size());
 		}
 	}
 }
