@@ -156,6 +156,8 @@ public class Page {
 	public void drawLines(Canvas canvas, SelectionState state, int from, int to, Paint paint) {
 		for (int i = from; i <= to; i++) {
 			PageRegion[] cs = lines[i].cells;
+			if (cs == null || cs.length == 0)
+				continue;
 			drawCellRange(canvas, state, cs, 0, cs.length - 1, paint);
 		}
 	}
