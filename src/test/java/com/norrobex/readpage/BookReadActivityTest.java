@@ -143,6 +143,19 @@ public class BookReadActivityTest extends ReaderTestBase {
 	}
 
 	@Test
+	public void bookmarkTextKeepsTheParagraphsApart() throws Exception {
+		// a bookmark on a page of two paragraphs lists them on their own lines, not run together
+		BookReadActivity a = openNet(1004, "Letters from the Orchard", 1);
+		waitPage(a, CH1);
+		mark(a);
+		a.setCurScreen(BookReadActivity.SCREEN_HELPVIEW);
+		run(a, 1500);
+		ListView list = find(find(a.getReadHelpView(), BookMarkEditableListView.class), ListView.class);
+		String row = texts(list.getAdapter().getView(0, null, list));
+		assertTrue(row, row.contains("cider.\nThe first one began"));
+	}
+
+	@Test
 	public void aBookReadShowsInRecentlyRead() throws Exception {
 		AppConfig.volumeSwitch = true;
 		BookReadActivity a = openNet(1004, "Letters from the Orchard", 1);
@@ -168,7 +181,7 @@ public class BookReadActivityTest extends ReaderTestBase {
 		run(a, 1500);
 		ListView list = find(find(a.getReadHelpView(), BookMarkEditableListView.class), ListView.class);
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (texts(list.getAdapter().getView(i, null, list)).contains(page.substring(0, 8))) {
+			if (texts(list.getAdapter().getView(i, null, list)).replaceAll("\\s", "").contains(page.replaceAll("\\s", "").substring(0, 8))) {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
 				break;
 			}

@@ -82,6 +82,8 @@ public class PageRenderer
       if (span.getLineOffset() == -1)
         continue;
       byte kind = span.getKind();
+      if ((previous != null) && (!previous.equals(span)) && (previous.getKind() != 7))
+        builder.append("\n");
       if (kind == 7)
       {
         for (TextSpan child : ((GroupBlock)span).computeWidth())
@@ -97,8 +99,6 @@ public class PageRenderer
       {
         builder.append(span.getText().substring(line.start, line.end));
       }
-      if ((previous != null) && (!previous.equals(span)) && (kind != 7))
-        builder.append("\n");
       previous = span;
     }
     return builder.toString();
@@ -170,7 +170,7 @@ public class PageRenderer
 
   private void drawDebugText(Canvas canvas, float x, float y, String text, Paint paint)
   {
-    if (debugOutlines)
+    if (debugText)
       canvas.drawText(text, x, y, paint);
   }
 
@@ -817,7 +817,7 @@ public class PageRenderer
         if (this.rangeStart == -1)
         {
           this.rangeStart = lineOffset + line.start - spanStart;
-          this.rangeEnd = span.getLineEnd();
+          this.rangeEnd = kind == 7 ? span.getLineEnd() : lineOffset + line.end - spanStart;
           this.rangeStartItem = this.items.size() - 1;
         }
         else if (kind == 7)
@@ -984,7 +984,7 @@ public class PageRenderer
    * group only the first matching child is drawn, and the scan then goes on to later lines.
    */
   @Override
-  public void imageLoaded(Bitmap bitmap, String key)
+  public synchronized void imageLoaded(Bitmap bitmap, String key)
   {
     if ((bitmap == null) || (key == null) || (this.pageBuffer == null))
       return;
