@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.jb.reader.ui.BufferPool;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -316,11 +317,10 @@ public class PageScheduler implements LineCache.LineCacheListener {
 	}
 	
 	private void resetState() {
-		// Queued fill, append, prepend, relayout and destroy messages are dropped, so none of them
+		// Queued fill, append, prepend and relayout messages are dropped, so none of them
 		// run against the cleared state.
 		handler.removeMessages(MSG_RESET);
 		handler.removeMessages(MSG_FILL_WINDOW);
-		handler.removeMessages(MSG_DESTROY);
 		handler.removeMessages(MSG_RELAYOUT);
 		handler.removeMessages(MSG_APPEND_NEXT_BOOK);
 		handler.removeMessages(MSG_PREPEND_PREV_BOOK);
@@ -340,8 +340,12 @@ public class PageScheduler implements LineCache.LineCacheListener {
 	}
 	
 	private void fillWindow() {
-		for (int bookIndex = 0; bookIndex < books.size(); bookIndex++) {
-			TextBlock block = books.get(bookIndex);
+		List<TextBlock> bookList;
+		synchronized (lock) {
+			bookList = new ArrayList<TextBlock>(books);
+		}
+		for (int bookIndex = 0; bookIndex < bookList.size(); bookIndex++) {
+			TextBlock block = bookList.get(bookIndex);
 			List<TextSpan> spans = block.getSpans();
 			if (spans.size() == 0)
 				continue;
@@ -386,13 +390,16 @@ public class PageScheduler implements LineCache.LineCacheListener {
 					// take the following line, moving on to the next book after the last one
 					TextBlock block = line.getOwner();
 					if (block.isLastLine(line)) {
-						int bookIndex = books.indexOf(block) + 1;
-						if (bookIndex < books.size())
-							line = books.get(bookIndex).getLine(0);
-						else line = null;
+						synchronized (lock) {
+							int bookIndex = books.indexOf(block) + 1;
+							if (bookIndex < books.size())
+								line = books.get(bookIndex).getLine(0);
+							else line = null;
+						}
 					} else 
 						line = line.getOwner().getNextLine(line);
-				}
+				} else
+					break;
 				
 				if (line == null)
 					break;
@@ -420,10 +427,12 @@ public class PageScheduler implements LineCache.LineCacheListener {
 				TextBlock block;
 				block = line.getOwner();
 				if (block.isFirstLine(line)) {
-					int bookIndex = books.indexOf(block) - 1;
-					if (bookIndex >= 0) 
-						line = books.get(bookIndex).getLastLine();
-					else line = null;
+					synchronized (lock) {
+						int bookIndex = books.indexOf(block) - 1;
+						if (bookIndex >= 0) 
+							line = books.get(bookIndex).getLastLine();
+						else line = null;
+					}
 				} else
 					line = line.getOwner().getPreviousLine(line);
 				// line: the line before the first one shown in the window
