@@ -76,7 +76,7 @@ public class Slot {
 			// A slot that is too short but wide enough is grown by the shortfall when splitting is
 			// allowed. Example: row 40, needed 100 grows by 60.
 			if (!fixed && rowHeight > 0 && rowHeight <= height && rowWidth >= width) {
-				Slot.splitSlot(remainings, row, 0, 0, 0, rowHeight == height ? height : height - rowHeight);
+				Slot.splitSlot(remainings, row, 0, 0, 0, height - rowHeight);
 				found = true;
 			} else if (row.fitsSize(height, width)) {
 				found = true;
