@@ -142,7 +142,7 @@ public class TextBlock
 	public boolean isLastLine(PageRenderer line)
 	{
 		final int size = lines.size();
-		return size >= 0 && lines.indexOf(line) == size-1;
+		return size > 0 && lines.indexOf(line) == size-1;
 	}
 
 	/**
