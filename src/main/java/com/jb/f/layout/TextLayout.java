@@ -302,7 +302,7 @@ public class TextLayout extends TextSpan {
             if (avaliableW < resolvedLeft) {
                 // not enough room for a single character
                 avaliableW = (maxWidth > 0 ? resolvedLeft : availableWidth);
-                rli = 0;
+                rli = rri = 0;
                 // These are fields, so once a row is narrower than one glyph, the paddings and
                 // insets stay zero for every later line.
                 scaledRight = scaledLeft = rightInset2 = leftInset2 = 0;
