@@ -397,7 +397,8 @@ public class TextSpan {
 		if(span != null)
 		{
 			final TextLine line = span.getLastLine();
-	    	nextLineStart = line.left + line.availableWidth;
+			if(line != null)
+		    	nextLineStart = line.left + line.availableWidth;
 		}
 		
 		if(nextLineStart != -1 && nextLineStart <= prevLineEnd)
