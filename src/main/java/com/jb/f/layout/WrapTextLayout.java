@@ -166,7 +166,7 @@ public class WrapTextLayout extends TextLayout {
         float maxWidth = 0, floatHeight = 0, floatTop = 0;
         while (startIdx < end) {
             // find a new column if there isn't enough room for a glyph
-            if (floatWidth < baseline || floatHeight < offset2) {
+            if (floatWidth < resolvedLeft || floatHeight < offset2) {
                 floatSlot = Slot.findByWidthHeight(exclusionAreas, resolvedLeft, rowHeight);
                 if (floatSlot != null) {
                     floatWidth = floatSlot.bounds.width();
@@ -231,10 +231,8 @@ public class WrapTextLayout extends TextLayout {
                 startIdx += adjustBreak;
             }
             // Each pass consumes one pitch of width, even when no column was added.
-            if (lines.size() > 0) {
-                floatWidth -= rowHeight;
-                updateFloatLine(floatSlot, rowHeight);
-            }
+            floatWidth -= rowHeight;
+            updateFloatLine(floatSlot, rowHeight);
         }
         int lineCount = lines.size();
         if (lineCount > 1) {
