@@ -49,6 +49,7 @@ public class FlingScroller implements Scroller2 {
             float currVel = velocity - deceleration * timePassed;
             if (currVel <= 0f) {
                 finished = true;
+                timePassed = velocity / deceleration;
             }
             float distance = velocity * timePassed - deceleration * timePassed
                     * timePassed / 2;
