@@ -52,7 +52,7 @@ public class InterpolatedScroller implements Scroller2 {
             } else {
                 long l = System.currentTimeMillis() - startTime;
                 float f = (l + 1e-3f) / duration;
-                current = (int) (interpolator.getInterpolation(f) * delta);
+                current = end - delta + (int) (interpolator.getInterpolation(f) * delta);
                 if (l >= duration) {
                     current = end;
                     finished = true;
