@@ -106,14 +106,16 @@ public abstract class BookFile implements TileListener {
     }
 
     /**
-     * Example: bookId 7 and "/sd/Novel.txt" give booksDir + "/Novel_7/". The file name must
-     * contain a dot, or substring throws. The trailing separator lets callers append file names
+     * Example: bookId 7 and "/sd/Novel.txt" give booksDir + "/Novel_7/". A file name without a
+     * dot is used whole. The trailing separator lets callers append file names
      * directly.
      */
     public static String getBookDir(int bookId, String path) {
         if (path == null) return null;
         String fileName = (new File(path)).getName();
-        String dir = booksDir + File.separator + fileName.substring(0, fileName.lastIndexOf('.')) + "_" + bookId + File.separator;
+        int dot = fileName.lastIndexOf('.');
+        String baseName = dot < 0 ? fileName : fileName.substring(0, dot);
+        String dir = booksDir + File.separator + baseName + "_" + bookId + File.separator;
         return dir;
     }
 
