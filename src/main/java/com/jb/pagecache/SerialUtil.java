@@ -21,11 +21,9 @@ public class SerialUtil {
         }
 
         Object obj = null;
-        try {
-            FileInputStream is = new FileInputStream(filePath);
+        try (FileInputStream is = new FileInputStream(filePath)) {
             ObjectInputStream ois = new ObjectInputStream(is);
             obj = ois.readObject();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
             obj = null;
@@ -40,12 +38,10 @@ public class SerialUtil {
         if (filePath == null || object == null) {
             return false;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(filePath);
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(object);
             oos.flush();
-            fos.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
