@@ -28,4 +28,9 @@ class SpaceReplacingInputStream extends InputStream {
         return r;
     }
 
+    @Override
+    public void close() throws IOException {
+        source.close();
+    }
+
 }
