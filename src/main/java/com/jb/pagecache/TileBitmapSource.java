@@ -439,6 +439,9 @@ public class TileBitmapSource extends BookFile {
 	}
 	private synchronized void reopen() {
 		try {
+			if (reader.stream != null) {
+				reader.stream.close();
+			}
 			reader.stream = new FileInputStream(new File(filePath));
 			reader.position = 0;
 			reader.skipBytes(startPos);
@@ -505,7 +508,9 @@ public class TileBitmapSource extends BookFile {
 				reopen();
 				seeking = false;
 				page = findPage(-1, offs[0]);
-				page.chapterIndex = offs[2];
+				if (page != null) {
+					page.chapterIndex = offs[2];
+				}
 			}
 		}
 		return page;
@@ -662,10 +667,10 @@ public class TileBitmapSource extends BookFile {
 	public int[] tileOffsetsAt(float progress) {
 		int[] res = new int[4];
 		int posAt = (int) (totalSize * progress);
-		if (posAt > offsets[offsets.length - 1]) {
+		if (offsets != null && posAt > offsets[offsets.length - 1]) {
 			res[3] = offsets.length - 1;
 		}
-		for (int i = 0; i < offsets.length; i++) {
+		for (int i = 0; offsets != null && i < offsets.length; i++) {
 			if (posAt < offsets[i]) {
 				res[3] = --i;
 				break;
