@@ -495,6 +495,7 @@ public class ChapterPageController extends ReaderController implements
 					}
 				} catch (IOException localIOException2) {
 					localIOException2.printStackTrace();
+					return null;
 				}
 				byte[] decrypted = XorCipher.decrypt(localByteWriter.toByteArray(), AppConfig.encryptKey);
 				ByteArrayInputStream localObject = new ByteArrayInputStream(
