@@ -279,7 +279,7 @@ public class ReadPageLoader extends ReaderController implements ChapterClient.Ch
                 if (actually && !isUser) {
                     showLoadingDialog();
                 }
-                BookCatalog.Chapter chapter = catalog.getChapter(chapterIndex - 1);
+                BookCatalog.Chapter chapter = null == catalog ? null : catalog.getChapter(chapterIndex - 1);
                 if (null != chapter) {
                     PageSlot s = getOrCreateSlot(chapterIndex);
                     // actually maps to isUser and the isUser argument maps to printFlag. These
@@ -452,12 +452,12 @@ public class ReadPageLoader extends ReaderController implements ChapterClient.Ch
 
     @Override
     public String titleAt(int flowId, int depth) {
-        // The fallback title is the prefix resource, then flowId + 1, then the suffix resource.
-        BookCatalog.Chapter c = catalog.getChapter(flowId - 1);
+        // The fallback title is the prefix resource, then flowId, then the suffix resource.
+        BookCatalog.Chapter c = null == catalog ? null : catalog.getChapter(flowId - 1);
         if (null != c) {
             return c.chapterName;
         }
-        return new StringBuilder(activity.getString(R.string.bookcategoryitemadapter_3)).append(flowId + 1)
+        return new StringBuilder(activity.getString(R.string.bookcategoryitemadapter_3)).append(flowId)
                 .append(activity.getString(R.string.bookcategoryitemadapter_2)).toString();
     }
 
