@@ -120,7 +120,7 @@ public class ReaderController implements AutoReadListener, PagingSource {
             int count = readPageFrame.getChildCount();
             // 清掉所有的内容
             for (int i = 0; i < count; i++) {
-                View view = readPageFrame.getChildAt(0);
+                View view = readPageFrame.getChildAt(i);
                 if (view instanceof ReadView) {
                     readPageFrame.removeView(view);
                     i--;
