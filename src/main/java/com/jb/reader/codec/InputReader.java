@@ -11,7 +11,7 @@ public class InputReader {
 
 	public InputStream stream;
 	/**
-	 * Advances by the requested count, not the count actually read, so it can run ahead on a short
+	 * Reads advance by the requested count, not the count actually read, so it can run ahead on a short
 	 * read or at end of stream.
 	 */
 	public long position = 0;
@@ -32,7 +32,7 @@ public class InputReader {
 			if (cur <= 0) {
 				break;
 			}
-			position += n - total;
+			position += cur;
 			total += cur;
 		}
 		return total;
@@ -49,7 +49,7 @@ public class InputReader {
 			throws IOException {
 		int ch = 0;
 		position += len;
-		ch = stream.read(b, 0, len);
+		ch = stream.read(b, off, len);
 		return ch;
 	}
 
