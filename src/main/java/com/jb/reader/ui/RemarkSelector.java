@@ -884,7 +884,7 @@ public class RemarkSelector {
             if (lineType != 0 && theme != null) {
                 selectionPaint.setColor(theme.getColor(lineType));
             } else if (theme != null) {
-                selectionPaint.setColor(theme.getColor(theme.errorColor));
+                selectionPaint.setColor(theme.errorColor);
             }
 
             for (int i = 0; i < cells.length; i++) {
