@@ -259,8 +259,14 @@ public class HtmlChapterParser {
 		}
 		plain.setLength(end);
 		if (end > p.start) {
-			p.end = end;
-			blocks.add(p);
+			// a run continued by closeRun starts on the object's character, which has its own block
+			if (plain.charAt(p.start) == OBJECT_CHAR) {
+				p.start++;
+			}
+			if (end > p.start) {
+				p.end = end;
+				blocks.add(p);
+			}
 			plain.append('\n');
 		}
 	}
