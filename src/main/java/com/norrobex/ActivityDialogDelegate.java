@@ -120,7 +120,8 @@ public class ActivityDialogDelegate implements PageNavigator {
 			if (selectionDialog != null) {
 				dialog = selectionDialog;
 			} else {
-				dialog = new SelectionDialog(activity);
+				selectionDialog = new SelectionDialog(activity);
+				dialog = selectionDialog;
 			}
 			break;
 		case 69905:
