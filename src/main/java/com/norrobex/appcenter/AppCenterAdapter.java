@@ -178,7 +178,7 @@ public class AppCenterAdapter extends ImageLoadingAdapter implements View.OnClic
             // A total of 0 is guarded and shows 0%. Example: 512 of 2048 bytes gives 51200 / 2048
             // = 25%.
             if (localSoftDownloadTask.getTotalSize() > 0)
-                progress = (int) ((int) (localSoftDownloadTask
+                progress = (int) ((localSoftDownloadTask
                         .getDownloadedSize() * 100L) / localSoftDownloadTask
                         .getTotalSize());
             holder.size.setText(new StringBuilder(String.valueOf(progress))

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.norrobex.AppConfig;
 import com.norrobex.cache.SessionManager;
+import com.norrobex.download.DownloadManager;
+import com.norrobex.download.SoftDownloadTask;
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.AppInfo;
 import com.norrobex.stubserver.StubServer;
@@ -102,5 +105,25 @@ public class AppCenterTest {
 			Thread.sleep(20);
 		}
 		assertEquals(app.getGrains(), server.getCoins(account));
+	}
+
+	@Test
+	public void aLargeHalfDownloadedAppShowsFiftyPercent() throws Exception {
+		// the user sees "50%" beside an app whose 60 MB installer is half downloaded
+		ListView list = appList(4106);
+		String href = ((AppCenterAdapter.ViewHolder) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.linearDown).getTag()).item.getHref();
+		DownloadManager.getInstance().removeTask(href);
+		DownloadManager.getInstance().addTask(href,
+				new SoftDownloadTask(RuntimeEnvironment.getApplication(),
+						new Handler(Looper.getMainLooper()), href, "Pocket Dictionary") {
+					{ setControl(CONTROL_PAUSE); downloadedSize = 30_000_000L; totalSize = 60_000_000L; }
+				});
+		try {
+			TextView size = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.appsize);
+			assertEquals("50%", size.getText().toString());
+		} finally {
+			DownloadManager.getInstance().removeTask(href);
+		}
 	}
 }
