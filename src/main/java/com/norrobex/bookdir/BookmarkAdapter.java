@@ -109,7 +109,7 @@ public class BookmarkAdapter extends BaseAdapter implements
 	public boolean isNumeric(String str) {
 		if (str == null)
 			return false;
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]+");
 		Matcher isNum = pattern.matcher(str);
 		return isNum.matches();
 	}
@@ -219,6 +219,8 @@ public class BookmarkAdapter extends BaseAdapter implements
 		holder.nameView.setText(timestr);
 		if (item.bookmark.text != null) {
 			holder.infoView.setText(item.bookmark.text);
+		} else {
+			holder.infoView.setText(null);
 		}
 		if (item.selected) {
 			if(theme != null){
