@@ -79,7 +79,7 @@ public class BookShelfIdSync implements DataListener {
 		if(prefs!=null){
 			// Drops ",<id>" from the pending list. For example, ",12,34" after book 12 becomes
 			// ",34".
-			String ids = prefs.getString(idsKey, "").trim().replace(idSeparator+bookid, "");
+			String ids = prefs.getString(idsKey, "").trim().replaceAll(idSeparator+bookid+"(?="+idSeparator+"|$)", "");
 			prefs.edit().putString(idsKey, ids).commit();
 		}
 		if (books != null)
