@@ -311,8 +311,10 @@ public class CloudSyncManager implements DataListener {
 	public void clearCache(Context context, int time) {
 		try {
 			String sdcardPath = StorageUtil.getExternalRoot();
-			if (sdcardPath == null && context != null && syncView != null) {
-				syncView.onItemAction(2, context.getString(R.string.no_sdcard_can_not_del));
+			if (sdcardPath == null) {
+				if (context != null && syncView != null) {
+					syncView.onItemAction(2, context.getString(R.string.no_sdcard_can_not_del));
+				}
 			} else {
 				File folder = getCacheDir(sdcardPath, time);
 				String filePath = folder.getAbsolutePath();
