@@ -37,10 +37,14 @@ public class NewChapterStore {
 		// The current value is the default, so a missing key keeps "".
 		bookIds = LocalSettingStore.getInstance().getString(bookIdsKey, bookIds);
 	}	
+	
+	private boolean hasBookId(String bookId){
+		return (bookIds + separator).contains(separator + bookId + separator);
+	}
 		
 	public void addBookId(String bookId){
 		if (bookId != null){
-			if ( !bookId.equals("") && !bookIds.contains(bookId)){
+			if ( !bookId.equals("") && !hasBookId(bookId)){
 				bookIds = bookIds + separator + bookId;
 				saveBookIds();
 			}
@@ -50,10 +54,11 @@ public class NewChapterStore {
 	
 	public void removeBookId(String bookId){
 		if (bookId != null){
-			if ( !bookId.equals("") && bookIds.contains(bookId)){
+			if ( !bookId.equals("") && hasBookId(bookId)){
 				// Removes the separator together with the id, keeping the leading-separator
 				// format.
-				bookIds = bookIds.replace(separator+bookId, "");
+				String joined = (bookIds + separator).replace(separator+bookId+separator, separator);
+				bookIds = joined.substring(0, joined.length() - separator.length());
 				saveBookIds();
 			}
 		}
@@ -62,7 +67,7 @@ public class NewChapterStore {
 	public boolean containsBookId(String bookId){
 		boolean flag = false;
 		if (bookId != null){
-			if ( !bookId.equals("") && bookIds.contains(bookId)){
+			if ( !bookId.equals("") && hasBookId(bookId)){
 				flag = true;
 			}
 		}
