@@ -55,7 +55,7 @@ public class SessionManager{
 	 public static void requestConfig(){
 		 BaseRequest r = new BaseRequest(4563);
 		 r.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
-		 r.setWeakListener(new ConfigResponseHandler());
+		 r.setListener(new ConfigResponseHandler(), true);
 		 r.setCacheToFile(false);
 		 r.execute();
 		}

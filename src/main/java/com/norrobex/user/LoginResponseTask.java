@@ -61,7 +61,7 @@ class LoginResponseTask implements Runnable {
 				final BaseRequest request = new BaseRequest(url);
 				request.setParseMode(ProtocolType.ACTION_RESULT);
 				// The token from this request is stored by GgNumResponseListener.
-				request.setWeakListener(new GgNumResponseListener(this));
+				request.setListener(new GgNumResponseListener(this), true);
 				request.execute();
 			}
 		}

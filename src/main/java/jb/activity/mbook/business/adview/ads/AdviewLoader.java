@@ -180,7 +180,7 @@ public class AdviewLoader implements StreamListener {
 		req.setParseMode(ProtocolType.NOTPARSER);
 		req.putQueryParam("slot", "YOUR_SLOT_ID");
 		req.putQueryParam("cip", DeviceInfo.getLocalIpAddress());
-		req.setWeakListener(new AdviewLoadCallback(this));
+		req.setListener(new AdviewLoadCallback(this), true);
 		req.execute();
 	}
 	
