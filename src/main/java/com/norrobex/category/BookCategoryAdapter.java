@@ -155,6 +155,9 @@ public class BookCategoryAdapter extends ImageLoadingAdapter implements AdapterV
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+        if (position < 0 || position >= getCount()) {
+            return;
+        }
         BookInfo book = this.books.get(position);
 
         // The adapter's context must be an Activity, or this cast throws ClassCastException.

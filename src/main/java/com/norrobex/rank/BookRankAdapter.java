@@ -141,6 +141,9 @@ public class BookRankAdapter extends ImageLoadingAdapter implements AdapterView.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 跳转到详情页
+		if (position < 0 || position >= getCount()) {
+			return;
+		}
 		BookInfo bookInfo=books.get(position);
 		Intent intent=new Intent(context,BookIntroductionActivity.class);
 		// CLEAR_TOP: if the intro activity already runs in this task, activities above it are
