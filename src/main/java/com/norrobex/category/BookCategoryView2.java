@@ -195,7 +195,9 @@ public class BookCategoryView2 implements ImageLoader.ImageLoadCallback {
 
         allItems.clear();
         pendingImages.clear();
-        container.removeAllViews();
+        if (container != null) {
+            container.removeAllViews();
+        }
         categoryData = data;
         for (int i = 0; i < data.getTypes().size(); i++) {
             allItems.add(data.getTypes().get(i));
