@@ -82,7 +82,7 @@ public class BookListTask extends BaseListPage {
 
     @Override
     public void error(BaseRequest request) {
-
+        handler.post(new BookListEmptyRunnable(this));
     }
 
     @Override

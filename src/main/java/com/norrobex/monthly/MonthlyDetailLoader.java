@@ -44,7 +44,7 @@ public class MonthlyDetailLoader extends BaseListPage {
 
 	@Override
 	public void error(BaseRequest request) {
-
+		notNetConnection(request);
 	}
 
 	@Override

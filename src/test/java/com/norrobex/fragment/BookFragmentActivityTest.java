@@ -292,6 +292,19 @@ public class BookFragmentActivityTest {
 	}
 
 	@Test
+	public void aCategorysBooksThatFailToLoadShowTheRetryView() throws Exception {
+		// the server is gone when the category's book list opens: the page shows its retry view, not loading forever
+		start();
+		tap(shownText(row(a, 6), server.catalogue().category(2).str("name")));
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		server.stop();
+		final BookListActivity list = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
+		until(() -> list.findViewById(R.id.netFailView).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.netFailView).getVisibility());
+		assertFalse(list.findViewById(R.id.loading).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void allCategoriesInTheSearchIndexOpensTheCategoryTab() throws Exception {
 		start();
 		SearchRecomActivity search = Robolectric.buildActivity(SearchRecomActivity.class).setup().get();
