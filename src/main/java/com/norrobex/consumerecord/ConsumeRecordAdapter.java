@@ -59,7 +59,7 @@ public class ConsumeRecordAdapter extends RecordAdapter {
 				} else {
 					String bookName = "";
 					for (int i = 0; i < arrSize; i++) {
-						bookName = bookName + itemArr[i];
+						bookName = bookName + (i > 0 ? " " : "") + itemArr[i];
 					}
 					ConsumeRecordItem item = new ConsumeRecordItem();
 					item.bookName = bookName;
