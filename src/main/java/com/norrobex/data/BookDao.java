@@ -579,7 +579,14 @@ public class BookDao {
 	/** The newest note that holds this text, or null. */
 	public synchronized NoteInfo getByText(String text) {
 		ArrayList<NoteInfo> list = queryNotes("content = ? OR remark = ?", new String[] { text, text });
-		return list.isEmpty() ? null : list.get(list.size() - 1);
+		NoteInfo newest = null;
+		for (NoteInfo n : list) {
+			if (newest == null || (n.getNoteTime() != null
+					&& (newest.getNoteTime() == null || !n.getNoteTime().before(newest.getNoteTime())))) {
+				newest = n;
+			}
+		}
+		return newest;
 	}
 
 	// ---------------------------------------------------------------- red-dot keys
