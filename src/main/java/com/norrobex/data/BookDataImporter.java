@@ -26,7 +26,12 @@ public class BookDataImporter {
 	public static boolean running = false;
 
 	private void importLegacyBooks(Context ctx) {
+		boolean imported = false;
+		SQLiteDatabase bookDb = BookDao.getInstance().db;
 		try {
+			// One transaction, so a failed import leaves no partial copy and the retry adds no
+			// duplicate books.
+			bookDb.beginTransaction();
 			int dbVersion = readDbVersion(ctx);
 			List<BookRecord> books = ReadingDao.getInstance(ctx)
 					.getBooks(dbVersion);
@@ -115,15 +120,22 @@ public class BookDataImporter {
 				// Upload is enabled only when at least one legacy book was found.
 				CloudSyncManager.getInstance().setUploadEnabled(true);
 			}
+			bookDb.setTransactionSuccessful();
+			imported = true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Runs even after an exception, so a failed import is never retried and rows not yet
-			// copied are dropped.
-			ReadingDao.getInstance(ctx).dropTable("books");
-			ReadingDao.getInstance(ctx).dropTable("lastreads");
-			ReadingDao.getInstance(ctx).dropTable("bookmarks");
+			if (bookDb != null && bookDb.inTransaction()) {
+				bookDb.endTransaction();
+			}
+			// The legacy tables are dropped only after every row was copied, so a failed import
+			// keeps them.
+			if (imported) {
+				ReadingDao.getInstance(ctx).dropTable("books");
+				ReadingDao.getInstance(ctx).dropTable("lastreads");
+				ReadingDao.getInstance(ctx).dropTable("bookmarks");
+			}
 		}
 	}
 
