@@ -89,7 +89,9 @@ public class ReadingDao {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date markDate = new Date();
 			try {
-				markDate = formatter.parse(markTime);
+				if(markTime != null){
+					markDate = formatter.parse(markTime);
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -184,7 +186,9 @@ public class ReadingDao {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date markDate = new Date();
 			try {
-				markDate = formatter.parse(lastReadTime);
+				if(lastReadTime != null){
+					markDate = formatter.parse(lastReadTime);
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -276,7 +280,9 @@ public class ReadingDao {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date markDate = new Date();
 			try {
-				markDate = formatter.parse(rdTime);
+				if(rdTime != null){
+					markDate = formatter.parse(rdTime);
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
