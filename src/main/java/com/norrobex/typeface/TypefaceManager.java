@@ -40,7 +40,7 @@ public class TypefaceManager implements DownloadListener2, DataListener{
 	private static byte[] LOCK = new byte[0];
 	
 	/** 单例 */
-	private static TypefaceManager instance = null;
+	private static volatile TypefaceManager instance = null;
 	
 	/** 持久化文件名称 */
 	private static String PREFS_NAME = "TypefaceManager";

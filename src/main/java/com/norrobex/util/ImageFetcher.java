@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ImageFetcher {
-	private static ImageFetcher instance = null;
+	private static volatile ImageFetcher instance = null;
 	private static byte[] instanceLock = new byte[0];
 	private ExecutorService executor = Executors.newFixedThreadPool(1);
 	Handler mainHandler = new Handler();

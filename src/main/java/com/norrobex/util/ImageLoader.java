@@ -39,7 +39,7 @@ public abstract class ImageLoader {
 		options.inInputShareable = true;
 	}
 
-	private static ImageLoader instance = null;
+	private static volatile ImageLoader instance = null;
 	private static byte[] lock = new byte[0];
 
 	protected Context context = null;
