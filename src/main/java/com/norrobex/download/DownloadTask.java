@@ -45,7 +45,7 @@ public class DownloadTask implements Runnable {
 	/** 任务状态 */
 	private int state = STATE_READY;
 	/** 任务控制 */
-	private int control = CONTROL_CONTINUE;
+	private volatile int control = CONTROL_CONTINUE;
 	/** 下载网络缓存 */
 	private byte[] buffer = null;
 	/** 下载save目录 */
@@ -244,13 +244,18 @@ public class DownloadTask implements Runnable {
 							connection = openConnection(new URL(url),
 									downloadedSize);
 						} catch (Exception e) {
-							notifyError(e, ERROR_HTTP);
+							e.printStackTrace();
 						}
 						if (connection != null) {
 							// 获取返回码
 							int responseCode = connection.getResponseCode();
 							if (HttpURLConnection.HTTP_OK <= responseCode
 									&& responseCode <= 206) {
+								if (responseCode == HttpURLConnection.HTTP_OK
+										&& downloadedSize > 0) {
+									wFile.setLength(0);
+									downloadedSize = 0;
+								}
 								if (totalSize > downloadedSize) {
 									// 获得连接流
 									in = connection.getInputStream();
