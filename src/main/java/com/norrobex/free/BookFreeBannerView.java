@@ -52,7 +52,7 @@ public class BookFreeBannerView extends FrameLayout implements RecDataSource, Im
 
     /**
      * A null bitmap is ignored. Matching views stay in pendingImages, and only clear() removes
-     * them once a disk copy exists.
+     * them once a disk copy exists, or a new block drops them.
      */
     @Override
     public void imageLoaded(Bitmap bpm, String url) {
@@ -74,6 +74,11 @@ public class BookFreeBannerView extends FrameLayout implements RecDataSource, Im
         if (rb != null && rb != recomBlock) {
             recomBlock = rb;
             recInfos = recomBlock.getRecInfos();
+            pendingImages.clear();
+            leftImage.setImageDrawable(SkinResources.getBannerDefaultDrawable(getContext()));
+            rightImage.setImageDrawable(SkinResources.getBannerDefaultDrawable(getContext()));
+            leftImage.setOnClickListener(null);
+            rightImage.setOnClickListener(null);
             // Only indices 0 and 1 bind. A slot whose info is null or has an empty URL keeps the
             // default drawable and gets no click listener.
             for (int i = 0; i < recInfos.size(); i++) {
