@@ -84,6 +84,8 @@ public class BookFreeBookView extends FrameLayout implements RecDataSource, Imag
         if (record != null && record.ggNum.equals(AppConfig.getUserId()) && record.flag != 8) {
             setTextIfPresent(joinView, this.getResources().getString(R.string.bookfreebookview_5));
             joinIcon.setImageResource(R.drawable.mb_free_jioned);
+            layout.setOnClickListener(null);
+            layout.setClickable(false);
         } else {
             joinIcon.setImageResource(R.drawable.mb_free_jion);
             setTextIfPresent(joinView, this.getResources().getString(R.string.bookfreebookview_6));
@@ -301,7 +303,7 @@ public class BookFreeBookView extends FrameLayout implements RecDataSource, Imag
     @Override
     public void imageLoaded(Bitmap bpm, String url) {
         if (bpm != null) {
-            for (int i = 0; i < pendingImages.size(); i++) {
+            for (int i = pendingImages.size() - 1; i >= 0; i--) {
                 ImageView img = pendingImages.get(i);
                 String tag = (String) img.getTag();
                 if (tag.equals(url)) {
