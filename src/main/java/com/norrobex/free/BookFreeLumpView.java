@@ -75,7 +75,7 @@ public class BookFreeLumpView extends FrameLayout implements RecDataSource, Imag
                     int columnIndex = i % columns;
                     LinearLayout row;
                     // Rows and cells are created only when missing. Cells beyond a later, smaller
-                    // block's size are left in place.
+                    // block's size are hidden after this loop.
                     if (rowIndex >= container.getChildCount()) {
                         row = new LinearLayout(context);
                         row.setOrientation(LinearLayout.HORIZONTAL);
@@ -94,13 +94,18 @@ public class BookFreeLumpView extends FrameLayout implements RecDataSource, Imag
                         row.addView(gridItem, lp);
                     } else {
                         gridItem = row.getChildAt(columnIndex);
+                        ImageView oldImg = (ImageView) gridItem.findViewById(R.id.free_item_img);
+                        pendingImages.remove(oldImg);
+                        oldImg.setTag(null);
+                        oldImg.setImageDrawable(null);
                     }
                     ImageView img = (ImageView) gridItem.findViewById(R.id.free_item_img);
                     TextView txt = (TextView) gridItem.findViewById(R.id.free_item_text);
                     itemLayout = (RelativeLayout) gridItem.findViewById(R.id.free_item_r);
                     // Colors arrive without the leading "#". Both must be non-empty for the custom
                     // background to replace the layout's.
-                    if (!("").equals(currentInfo.getDefaultColor()) && !("").equals(currentInfo.getClickColor())) {
+                    if (currentInfo.getDefaultColor() != null && currentInfo.getClickColor() != null
+                            && !("").equals(currentInfo.getDefaultColor()) && !("").equals(currentInfo.getClickColor())) {
                         StateListDrawable drawable = createBackground("#" + currentInfo.getClickColor(), "#" + currentInfo.getDefaultColor());
                         if (drawable != null) {
                             itemLayout.setBackgroundDrawable(drawable);
@@ -139,6 +144,13 @@ public class BookFreeLumpView extends FrameLayout implements RecDataSource, Imag
                         sid = "free_lump4";
                     }
                     gridItem.setOnClickListener(new RecInfoClickListener(context, currentInfo, sid));
+                }
+                for (int r = 0; r < container.getChildCount(); r++) {
+                    LinearLayout extraRow = (LinearLayout) container.getChildAt(r);
+                    for (int c = 0; c < extraRow.getChildCount(); c++) {
+                        extraRow.getChildAt(c).setVisibility(r * columns + c < mlist.size() ? View.VISIBLE : View.GONE);
+                    }
+                    extraRow.setVisibility(r * columns < mlist.size() ? View.VISIBLE : View.GONE);
                 }
             }
         }
