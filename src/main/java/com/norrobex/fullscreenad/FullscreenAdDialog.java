@@ -174,6 +174,9 @@ public class FullscreenAdDialog extends Dialog implements View.OnClickListener,
 		// ImageRotateTask's loop.
 		FullscreenAdManager.getInstance().setShown(false);
 		decodedImage = null;
+		timer.cancel();
+		timer = new Timer();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
