@@ -252,6 +252,8 @@ public class FullscreenAdManager implements DataListener {
 			
 			if (!baseActivity.isFinishing()) {
 				fullscreenAdDialog.show();
+			} else {
+				return false;
 			}
 		}
 		// 记录show的次数
