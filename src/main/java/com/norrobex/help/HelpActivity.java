@@ -194,6 +194,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		// Cleared before super so setTask stops targeting a destroyed screen.
+		if(instance == this && pendingTask != null) {
+			pendingTask.setListener(null);
+		}
 		instance = null;
 		super.onDestroy();
 	}
