@@ -30,6 +30,7 @@ public abstract class ImageLoadingAdapter extends BaseListAdapter implements Ima
      * @param url         图片绑定的url
      */
     protected void displayImage(ImageView imageView, int defaultRes, String url) {
+        pendingViews.remove(imageView);
         Bitmap bitmap = imageLoader.getCachedBitmap(url);
         if (bitmap != null) {
             //see if it already in the cache...

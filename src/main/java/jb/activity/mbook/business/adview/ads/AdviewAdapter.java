@@ -47,6 +47,7 @@ public class AdviewAdapter extends BaseAdapter implements ImageLoader.ImageLoadC
 
 		if (imageView == null || TextUtils.isEmpty(url))
 			return;
+		pendingViews.remove(imageView);
 		Bitmap bitmap = imageLoader.getCachedBitmap(url);
 		if (bitmap != null) {
 			AnimationUtil.fadeInImage(imageView, bitmap);
