@@ -232,7 +232,6 @@ public class CommentListAdapter extends ImageLoadingAdapter {
 			if (comment.getKey() == commentId) {
 				comment.setGoodFlag(0);
 				comment.setUpCount(comment.getUpCount() + 1);
-				break;
 			}
 		}
 		notifyDataSetChanged();
@@ -243,7 +242,6 @@ public class CommentListAdapter extends ImageLoadingAdapter {
 		for (BookComment comment : commentList) {
 			if (comment.getKey() == commentId) {
 				comment.setCommentCount(comment.getCommentCount() + count);
-				break;
 			}
 		}
 		notifyDataSetChanged();
@@ -260,7 +258,6 @@ public class CommentListAdapter extends ImageLoadingAdapter {
 			if (comment.getKey() == commentId) {
 				comment.setGoodFlag(1);
 				comment.setUpCount(comment.getUpCount() - 1);
-				break;
 			}
 		}
 		notifyDataSetChanged();
