@@ -92,7 +92,7 @@ public class ScrollViewExt extends ScrollView {
 		public boolean onScroll(final MotionEvent e1, final MotionEvent e2,
 				final float distanceX, final float distanceY) {
 			// X轴滚动距离超过Y轴滚动距离
-			if ((distanceX > distanceY) && (scrollListener != null)) {
+			if ((Math.abs(distanceX) > Math.abs(distanceY)) && (scrollListener != null)) {
 				scrollListener.onScrollStopped();
 			}
 			return true;
