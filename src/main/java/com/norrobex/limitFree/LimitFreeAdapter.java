@@ -91,6 +91,7 @@ public class LimitFreeAdapter extends ImageLoadingAdapter implements View.OnClic
 
 	protected View getBookView(int position, View convertView) {
 
+		int listPosition = position;
 		BookInfo info = null;
 		for (int i = 0; i < sections.size(); i++) {
 			if (position <= sections.get(i).getBooks().size()) {
@@ -127,6 +128,7 @@ public class LimitFreeAdapter extends ImageLoadingAdapter implements View.OnClic
 			holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			holder.freeIcon.setVisibility(View.VISIBLE);
 		} else {
+			holder.price.setPaintFlags(holder.price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.freeIcon.setVisibility(View.GONE);
 		}
 
@@ -140,7 +142,7 @@ public class LimitFreeAdapter extends ImageLoadingAdapter implements View.OnClic
 
 		displayImage(holder.cover, R.drawable.mb_default_norrobex_cover, info.getCoverUrl(context));
 
-		if (position == getCount() - 1) {
+		if (listPosition == getCount() - 1) {
 			holder.divider.setVisibility(View.INVISIBLE);
 		} else {
 			holder.divider.setVisibility(View.VISIBLE);
