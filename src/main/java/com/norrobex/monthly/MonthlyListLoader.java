@@ -41,7 +41,7 @@ public class MonthlyListLoader extends BaseListPage {
 
 	@Override
 	public void error(BaseRequest request) {
-
+		handler.post(new MonthlyListNetFailTask(this));
 	}
 
 	@Override
