@@ -227,7 +227,7 @@ public class BookMsgCenterActivity extends BaseActivity implements DataListener,
 				LogUtil.debug("BookMsg", content);
 				JSONObject root = new JSONObject(content);
 				// getJSONObject throws when "error" or "data" is missing. The exception is caught
-				// below and the pages stay as they were.
+				// below and the pages show retry.
 				JSONObject error = root.getJSONObject("error");
 				JSONObject data = root.getJSONObject("data");
 				String ec = JsonHelper.optString("errorCode", error);
@@ -259,6 +259,7 @@ public class BookMsgCenterActivity extends BaseActivity implements DataListener,
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			notNetConnection(req);
 		}    
 	}
 	private void showEmptyState() {
