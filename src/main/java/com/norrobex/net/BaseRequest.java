@@ -208,7 +208,7 @@ public class BaseRequest implements Runnable {
             HttpPost httppost = new HttpPost(requestUrl);
             String ctype = TextUtils.isEmpty(this.contentType) ? "application/x-www-form-urlencoded; charset=UTF-8" : this.contentType;
             addHeaders(httppost, ctype);
-            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(buildPostParams());
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(buildPostParams(), "UTF-8");
             httppost.setEntity(entity);
             return httppost;
         } else {
@@ -379,16 +379,23 @@ public class BaseRequest implements Runnable {
             }
             // The key is appended directly, so path has to end with a separator.
             File file = new File(path + key);
-            FileOutputStream fs;
+            FileOutputStream fs = null;
             try {
                 // Write failures are only logged and the request goes on.
                 fs = new FileOutputStream(file);
                 fs.write(data);
-                fs.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fs != null) {
+                    try {
+                        fs.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -532,7 +539,7 @@ public class BaseRequest implements Runnable {
         // Adds the common params so that the URL, and so the file name, is built the way run()
         // builds it. This also changes this request's params.
         addCommonParams();
-        String url = buildUrl();
+        String url = buildUrl().replace(" ", "");
         String path = SignUtil.getInstance().sign(url);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File file = new File(AppConfig.cacheDir + path);
@@ -654,8 +661,9 @@ public class BaseRequest implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (isListenerAlive()) {
-                listenerRef.get().error(this);
+            RequestListener l = getListener();
+            if (l != null && !l.isRecycle()) {
+                l.error(this);
             }
         } finally {
             if (httpclient != null) {
@@ -665,8 +673,9 @@ public class BaseRequest implements Runnable {
         }
 
         // finish follows success, error and no network alike, provided the listener is alive.
-        if (isListenerAlive()) {
-            listenerRef.get().finish(this);
+        RequestListener l = getListener();
+        if (l != null && !l.isRecycle()) {
+            l.finish(this);
         }
         running = false;
     }
