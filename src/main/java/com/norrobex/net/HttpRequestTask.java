@@ -148,7 +148,7 @@ public class HttpRequestTask implements Runnable {
 			// When getNetworkType returns -1, no request is sent, but onFinish still runs.
 			if (netType == -1) {
 				if (callback != null && !callback.isRecycle())
-					callback.onStart(this);
+					callback.onError(this);
 			} else {
 				// Turning off expect-continue makes the client send the body without waiting for a
 				// 100 Continue reply.
@@ -166,7 +166,7 @@ public class HttpRequestTask implements Runnable {
 
 				addHeaders(httppost);
 
-				httppost.setEntity(new UrlEncodedFormEntity(buildFormEntries()));
+				httppost.setEntity(new UrlEncodedFormEntity(buildFormEntries(), "UTF-8"));
 				HttpResponse response = client.execute(httppost);
 
 				// Records the url as given, not finalurl.
