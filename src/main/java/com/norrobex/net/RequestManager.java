@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class RequestManager {
-    private static RequestManager instance = null;
+    private static volatile RequestManager instance = null;
     private static byte[] lock = new byte[0];
     private ExecutorService executor = null;
     private Context context = null;
