@@ -126,8 +126,7 @@ public class NoteCache {
 	// Merges the new note with overlapping or adjacent notes of its chapter
 	private static void mergeNote(NoteInfo newNote) {
 		List<NoteInfo> insects = new ArrayList<NoteInfo>();
-		// A note from another chapter reloads the cache for that chapter. The neighbour lists are
-		// not reloaded.
+		// A note from another chapter reloads the cache and the neighbour lists for that chapter.
 		if (chapterIndex != newNote.getPId()) {
 			insects.clear();
 			chapterIndex = newNote.getPId();
@@ -135,6 +134,8 @@ public class NoteCache {
 			for (NoteInfo noteInfo : BookDao.getInstance().getNotes(bookId, chapterIndex)) {
 				cache.put(noteInfo.getBeginIndex(), noteInfo);
 			}
+			previousNotes = BookDao.getInstance().getNotes(bookId, chapterIndex - 1);
+			nextNotes = BookDao.getInstance().getNotes(bookId, chapterIndex + 1);
 		}
 		if (cache != null) {
 			for (NoteInfo noteInfo : cache.values()) {
@@ -147,8 +148,7 @@ public class NoteCache {
 					BookDao.getInstance().updateNote(noteInfo);
 					return;
 				} else if (noteInfo.getAbsoluteBegin() < newNote.getAbsoluteBegin() && noteInfo.getAbsoluteEnd() > newNote.getAbsoluteEnd()) {
-					cache.remove(noteInfo.getBeginIndex());
-					BookDao.getInstance().deleteNote(noteInfo.getBookId(), noteInfo.getLineType(), noteInfo.getPId(), noteInfo.getBeginIndex(), noteInfo.getEndIndex());
+					insects.add(noteInfo);
 					break;
 				} else if ((noteInfo.getAbsoluteBegin() <= newNote.getAbsoluteEnd() && noteInfo.getAbsoluteBegin() >= newNote.getAbsoluteBegin())
 						|| ((noteInfo.getAbsoluteEnd() <= newNote.getAbsoluteEnd() && noteInfo.getAbsoluteEnd() >= newNote.getAbsoluteBegin()))) {
@@ -179,14 +179,11 @@ public class NoteCache {
 				newNote.setEndIndex(noteInfo.getEndIndex() + noteInfo.getCharIndexInChapter() - newNote.getCharIndexInChapter());
 			}
 			
-			if(noteInfo.getAbsoluteBegin() == newNote.getAbsoluteBegin() && noteInfo.getAbsoluteEnd() == newNote.getAbsoluteEnd()){
-				newNote.setRemark(newNote.getRemark());
-			}else{
-				// Remarks of absorbed notes are prepended with ";". Empty remarks are skipped.
-				if (noteInfo.getRemark() != null && noteInfo.getRemark().length() > 0) {
-					newNote.setRemark(newNote.hasRemark() ? noteInfo.getRemark() + ";" + newNote.getRemark()
-							: noteInfo.getRemark());
-				}
+			// Remarks of absorbed notes are prepended with ";". Empty remarks are skipped. This
+			// includes a note that encloses the new one, whose range the new note now has.
+			if (noteInfo.getRemark() != null && noteInfo.getRemark().length() > 0) {
+				newNote.setRemark(newNote.hasRemark() ? noteInfo.getRemark() + ";" + newNote.getRemark()
+						: noteInfo.getRemark());
 			}
 			// Absorbed notes leave both the cache and the database before the merged note is
 			// added.

@@ -146,6 +146,21 @@ public class ReaderRulesTest {
 		assertEquals("remark", stored.get(0).getRemark());
 	}
 
+	@Test
+	public void markingInsideANoteKeepsTheEnclosingNote() {
+		// the user marks a few words inside a note: the note keeps its whole text and its remark
+		String book = "rules-" + System.nanoTime();
+		NoteCache.getChapterNotes(book, 2);
+		NoteInfo outer = note(book, 2, 10, 30, digits(10, 30));
+		outer.setRemark("mine");
+		NoteCache.updateNote(outer);
+		NoteCache.updateNote(note(book, 2, 15, 20, digits(15, 20)));
+		List<NoteInfo> stored = BookDao.getInstance().getNotes(book, 2);
+		assertEquals(1, stored.size());
+		assertEquals(digits(10, 30), stored.get(0).getContent());
+		assertEquals("mine", stored.get(0).getRemark());
+	}
+
 	// ---- fee choice ---------------------------------------------------------------------------
 
 	static final class Owner implements DialogActionListener {
