@@ -145,6 +145,16 @@ public class NoteEditDialog extends Dialog implements View.OnClickListener {
 
 
 	private static boolean showing = false;
+
+	/**
+	 * Also runs when the window goes away without dismiss, e.g. when the activity is destroyed, so
+	 * the flag cannot stay set.
+	 */
+	@Override
+	public void onDetachedFromWindow() {
+		NoteEditDialog.showing = false;
+		super.onDetachedFromWindow();
+	}
 	/**
 	 * 显示
 	 */
@@ -169,6 +179,7 @@ public class NoteEditDialog extends Dialog implements View.OnClickListener {
 			remarkEdit.setText(remark);
 			//无论是在新建还是更新模式下，都显示全部内容
 			remarkEdit.setSelection(remark.length());
+			NoteEditDialog.showing = true;
 			super.show();
 		}
 	}
