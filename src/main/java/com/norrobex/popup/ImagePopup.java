@@ -430,6 +430,7 @@ public class ImagePopup extends PopupWindow implements SensorEventListener,View.
 			savedMatrix.set(imageMatrix);
 			startPoint.set(event.getX(), event.getY());
 			touchMode = MODE_ROTATED;
+			moveDistance = 0;
 			sensorManager.unregisterListener(this);
 			break;
         case MotionEvent.ACTION_UP:
