@@ -474,7 +474,11 @@ public class ProtocolActionHandler {
 		int funId = 0;
 		if (url.indexOf("funid") != -1) {
 			String funIdstr = UrlParams.getString(url, "funid");
-			funId = Integer.parseInt(funIdstr);
+			try {
+				funId = Integer.parseInt(funIdstr);
+			} catch (NumberFormatException e) {
+				funId = 0;
+			}
 		}
 		if (funId == -2080) {
 			String urltemp = UrlParams.getDecodedString(url, "outx");
