@@ -116,9 +116,9 @@ public class TextLayoutEngine {
 					curWidth = lineWidth;
 					break;
 				}
-				// Character widths are cut to int one by one, so a line's width can come out below
-				// the width paint would give for the whole string.
-				curWidth = (int) this.paint.measureText(content,i,i+1);
+				// Character widths are rounded up to int one by one, so a line's width does not come
+				// out below the width paint would give for the whole string.
+				curWidth = (int) Math.ceil(this.paint.measureText(content,i,i+1));
 				lineWidth += curWidth;
 				if (!exceedsWidth(lineWidth, restWidth)) {
 					i++;
@@ -132,13 +132,13 @@ public class TextLayoutEngine {
 				break;
 			}
 			// 起始的一行排版没有完成
-			if (item[1] == 0) {
+			if (lineIndex == 0) {
 				item[1] = len;
 				item[2] = curWidth;
 			}
 			// 新行排版部分
 			for (; i < len; i++) {
-				int charWidth = (int) this.paint.measureText(content,i,i+1);
+				int charWidth = (int) Math.ceil(this.paint.measureText(content,i,i+1));
 				int charWidth2 = curWidth + charWidth;
 				if (exceedsWidth(charWidth2, tempWid)) {
 					item = lines.get(lineIndex);
@@ -156,6 +156,11 @@ public class TextLayoutEngine {
 				curWidth = charWidth;
 			}
 			// The final line always ends at the text length and holds the width summed so far.
+			if(lineIndex >= lines.size()){
+				item = new int[3];
+				item[0] = len - 1;
+				lines.add(item);
+			}
 			if(1 < lines.size()){
 				item = lines.get(lines.size() -1);
 				item[1] = len;

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
@@ -226,6 +229,34 @@ public class BookMsgCenterActivityTest {
 		Rect shown = new Rect();
 		assertTrue(views.get(0).getGlobalVisibleRect(shown));
 		assertEquals(views.get(0).getWidth(), shown.width());
+	}
+
+	@Test
+	public void aServerPageTextOneLetterTooWideForItsRowShowsThatLetter() throws Exception {
+		// the page's intro is one letter wider than its row: that last letter shows on the next row
+		int row = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels - 2 * 10;
+		final String intro = new String(new char[row / (int) new Paint().measureText("x")]).replace('\0', 'x') + "!";
+		server.catalogue().list("pages").get(0).with("intro", intro);
+		final BookMsgCenterActivity activity = Robolectric.buildActivity(BookMsgCenterActivity.class).setup().get();
+		tapNotice(noticeList(activity), "funid=4470");
+		final Intent[] next = new Intent[1];
+		waitFor(new Condition() {
+			public boolean holds() {
+				if (next[0] == null) {
+					next[0] = shadowOf(activity).getNextStartedActivity();
+				}
+				return next[0] != null;
+			}
+		});
+		BookServerPageActivity page = Robolectric.buildActivity(BookServerPageActivity.class, next[0]).setup().get();
+		ShadowLooper.idleMainLooper();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		page.getWindow().getDecorView().draw(canvas);
+		StringBuilder drawn = new StringBuilder();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text);
+		}
+		assertTrue(drawn.toString(), drawn.toString().contains(intro));
 	}
 
 	private static void findViews(View v, Class<?> type, List<View> out) {
