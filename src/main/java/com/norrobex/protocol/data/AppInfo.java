@@ -39,7 +39,7 @@ public class AppInfo {
                 time = JsonHelper.optString("time", obj);
                 size = JsonHelper.optString("size", obj);
                 href = JsonHelper.optString("href", obj);
-                if (!href.trim().startsWith("http://")) {
+                if (!href.trim().startsWith("http://") && !href.trim().startsWith("https://")) {
                     href = "http://" + href;
                 }
                 detail = JsonHelper.parseSubObject(obj);
