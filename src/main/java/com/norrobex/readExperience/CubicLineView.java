@@ -74,7 +74,7 @@ public class CubicLineView extends View {
 		}
 
 		// 计算y坐标
-		float scale = height / (ymax - ymin);
+		float scale = ymax > ymin ? height / (ymax - ymin) : 0;
 		for (int i = 1; i < this.values.length; i += 2) {
 			// The largest value maps to y 0 (the top) and the smallest maps to height.
 			this.values[i] = height - (this.values[i] - ymin) * scale;
@@ -160,6 +160,7 @@ public class CubicLineView extends View {
 		int left = this.getPaddingLeft();
 		
 		this.paint.setStrokeWidth(0);
+		this.paint.setStyle(android.graphics.Paint.Style.FILL);
 		float bo = this.bottomOffset;
 		float capHeight = height - bo;
 
