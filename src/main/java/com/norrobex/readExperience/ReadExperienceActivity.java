@@ -44,6 +44,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -256,6 +257,7 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
 	}
 
 	ProgressTask progressTask;
+	Timer timer;
 
 	/**
 	 * The timer only starts when stats exist, because every handler step reads readStats. It ticks
@@ -263,7 +265,10 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
 	 */
 	final void startTimer() {
 		if (readStats != null) {
-			Timer timer = new Timer();
+			if (timer != null) {
+				timer.cancel();
+			}
+			timer = new Timer();
 			progressTask = new ProgressTask();
 			timer.schedule(progressTask, 0, 10);
 		}
@@ -391,7 +396,7 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
 					}
 
 					if (b1 != null && b2 != null) {
-						if (b2.length == b1.length) {
+						if (Arrays.equals(b1, b2)) {
 							isMatch = true;
 						}
 					}
@@ -481,6 +486,9 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
 		// Stops further count-up messages from reaching a destroyed activity.
 		if (progressTask != null) {
 			progressTask.cancel();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 
