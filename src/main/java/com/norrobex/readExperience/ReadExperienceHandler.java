@@ -92,6 +92,7 @@ class ReadExperienceHandler extends Handler {
 		this.activity.category2Value.setText(zeroText + percentSign);
 		this.activity.category3Value.setText(zeroText + percentSign);
 		this.activity.category4Value.setText(zeroText + percentSign);
+		this.activity.category5Value.setText(zeroText + percentSign);
 
 		// 柱状图大小
 		this.activity.categoryRow1.getLayoutParams().width = this.activity.categoryRow1.getLayoutParams().height = (int)(this.activity.minBarSize + this.activity.readStats.getCategoryValue("c1") * this.activity.barScale);
