@@ -1024,7 +1024,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 		} else if (v == orientationText) {
 			StatReporter.countEvent("read_page_check_mode");
 			// When orientation is locked, a toast is shown and the menu stays open.
-			if (activity.getController().isTipSuppressed()) {
+			if (activity.getController() != null && activity.getController().isTipSuppressed()) {
 				Toast.makeText(getContext(), getResources().getString(R.string.readmenuviewex_5), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -1180,13 +1180,16 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 					intent.putExtra("pageNum", 3);
 				} catch (Exception e) {
 					e.printStackTrace();
+					intent = null;
 				}
 			} else if (null != pageController && (pageController instanceof ReadPageLoader)) {
 				intent = new Intent(activity,ObleTecBookIntroductionActivity.class);
 				intent.putExtra("bookid", Integer.valueOf(pageController.getBookIdString()));
 				intent.putExtra("pageNum", 2);
 			}
-			activity.startActivity(intent);
+			if (intent != null) {
+				activity.startActivity(intent);
+			}
 			StatReporter.countEvent("read_page_comment_click_count");
 		} 
 	}
