@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import com.norrobex.AppConfig;
 
@@ -90,7 +91,7 @@ public class RechargeUrlUtils {
 		sb.append('&');
 		sb.append("p_url");
 		sb.append('=');
-		sb.append(url);
+		sb.append(Uri.encode(url, ":/"));
 		
 		sb.append('&');
 		sb.append("version");
@@ -222,7 +223,7 @@ public class RechargeUrlUtils {
 		sb.append('&');
 		sb.append("p_url");
 		sb.append('=');
-		sb.append(url);
+		sb.append(Uri.encode(url, ":/"));
 		
 		sb.append('&');
 		sb.append("vps");
