@@ -2,6 +2,7 @@ package com.norrobex.rechargerecord;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,9 @@ public class PresentRecordAdapter extends RecordAdapter {
         TextView validityDate;
         TextView attribute;
         TextView state;
+        Drawable defaultHead;
+        ColorStateList[] defaultColors;
+        CharSequence defaultState;
     }
 
     /**
@@ -150,6 +154,11 @@ public class PresentRecordAdapter extends RecordAdapter {
             holder.validityDate = (TextView) view.findViewById(R.id.record_tv_validity_date);
             holder.attribute = (TextView) view.findViewById(R.id.record_tv_guli_attribute);
             holder.state = (TextView) view.findViewById(R.id.record_tv_guli_state);
+            holder.defaultHead = holder.head.getDrawable();
+            holder.defaultColors = new ColorStateList[] { holder.guliText.getTextColors(),
+                    holder.guliCount.getTextColors(), holder.validityDate.getTextColors(),
+                    holder.attribute.getTextColors(), holder.state.getTextColors() };
+            holder.defaultState = holder.state.getText();
 
             view.setTag(holder);
         }
@@ -157,18 +166,24 @@ public class PresentRecordAdapter extends RecordAdapter {
 
         if (item.guliCount != null) {
             holder.guliCount.setText(item.guliCount);
+        } else {
+            holder.guliCount.setText("");
         }
 
         if (item.validityDate != null) {
             // The shown text is the validity label string followed directly by the date.
             holder.validityDate.setText(context3.getString(R.string.mb_record_validity_date) + item.validityDate);
+        } else {
+            holder.validityDate.setText("");
         }
 
         if (item.attribute != null) {
             holder.attribute.setText(item.attribute);
+        } else {
+            holder.attribute.setText("");
         }
 
-        // A state outside 1-4 sets no head image, colours or state label.
+        // A state outside 1-4 restores the layout's head image, colours and state label.
         if (item.state == 1) {
             holder.head.setImageDrawable(drawables.get(0));
             holder.guliText.setTextColor(fontColors.get(0));
@@ -201,6 +216,14 @@ public class PresentRecordAdapter extends RecordAdapter {
             holder.attribute.setTextColor(fontColors.get(7));
             holder.state.setText(context3.getString(R.string.mb_record_useing));
             holder.state.setTextColor(fontColors.get(7));
+        } else {
+            holder.head.setImageDrawable(holder.defaultHead);
+            holder.guliText.setTextColor(holder.defaultColors[0]);
+            holder.guliCount.setTextColor(holder.defaultColors[1]);
+            holder.validityDate.setTextColor(holder.defaultColors[2]);
+            holder.attribute.setTextColor(holder.defaultColors[3]);
+            holder.state.setText(holder.defaultState);
+            holder.state.setTextColor(holder.defaultColors[4]);
         }
         return view;
     }
