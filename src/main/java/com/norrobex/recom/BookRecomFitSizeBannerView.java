@@ -38,6 +38,7 @@ public class BookRecomFitSizeBannerView extends LinearLayout implements RecDataS
 	private Drawable defaultDrawable;
 	Resources resources = getResources();
 	private RecBlock recData = null;
+	private String bannerUrl = null;
 	private FitSizeImageView bannerImage;
 	private Context context;
 	private int screenWidth = 720;
@@ -87,11 +88,12 @@ public class BookRecomFitSizeBannerView extends LinearLayout implements RecDataS
 		// A null or empty list does nothing; a null first entry is not guarded.
 		if (listBean != null && listBean.size() > 0) {
 			leftRecInfo = listBean.get(0);
+			bannerUrl = leftRecInfo.getImgUrl();
 			bitmap = imageLoader.getCachedBitmap(leftRecInfo.getImgUrl());
 			if (bitmap == null) {
 				bannerImage.setImageDrawable(defaultDrawable);
-				// No tag or pending list is kept here, so imageLoaded cannot tell which URL a
-				// result belongs to.
+				// bannerUrl records the current URL so imageLoaded can ignore results for
+				// an earlier block.
 				imageLoader.loadImage2(AppConfig.IMAGE_DIR, leftRecInfo.getImgUrl(), this);
 			}else{
 				bannerImage.setImageBitmap(bitmap);
@@ -129,7 +131,7 @@ public class BookRecomFitSizeBannerView extends LinearLayout implements RecDataS
 
 	@Override
 	public void imageLoaded(Bitmap bitmap, String url) {
-		if (bitmap != null) {
+		if (bitmap != null && url != null && url.equals(bannerUrl)) {
 			AnimationUtil.fadeInImage(bannerImage, bitmap);
 		}
 	}
