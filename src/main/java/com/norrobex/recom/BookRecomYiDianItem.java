@@ -77,6 +77,7 @@ public class BookRecomYiDianItem extends FrameLayout implements RecDataSource, I
 		}
 		//读取每本书信息
 		recInfos.clear();
+		showMoreInfo = null;
 		coverImages.clear();
 		coverLayouts.clear();
 		for(int i=0;i<info.getRecInfos().size();i++){
