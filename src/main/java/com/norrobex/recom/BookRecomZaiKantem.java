@@ -89,6 +89,12 @@ public class BookRecomZaiKantem extends FrameLayout implements RecDataSource, Im
 	    coverLayouts.clear();
         // Hidden first, so a block without a type 6 entry shows no "show more" row.
         showMoreView.setVisibility(View.GONE);
+        // Tabs are hidden too, so only this block's type 8 entries show a tab.
+        hotTabLayout.setVisibility(View.GONE);
+        hideTab(firstText, firstDivider);
+        hideTab(secondText, secondDivider);
+        hideTab(thirdText, thirdDivider);
+        hideTab(fourthText, fourthDivider);
 		//读取标题
 		String title = info.getTitle();
 		if(title!=null && !"".equals(title)){
@@ -246,6 +252,11 @@ public class BookRecomZaiKantem extends FrameLayout implements RecDataSource, Im
 		        }
 		    }
 		}
+	}
+	private void hideTab(TextView text, View divider){
+		text.setVisibility(View.GONE);
+		divider.setVisibility(View.GONE);
+		((LinearLayout)text.getParent()).setOnClickListener(null);
 	}
 	protected void initViews(){
 		// Tab labels and dividers are found once here; only addItem makes them visible.
