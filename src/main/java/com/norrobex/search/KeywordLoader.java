@@ -81,6 +81,7 @@ public class KeywordLoader extends DictionaryLoader {
 			page = new SearchKeyPage(text.getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			flushCache();
 			return;
 		}
 		synchronized (this) {
