@@ -159,9 +159,9 @@ public class SearchRecomActivity extends BaseActivity implements View.OnClickLis
 		if(v == topView.getLeftLayout()){
 			goBack();
 		} else if(v == topView.getSearchView()){
-			// Plain spaces are removed, so input made only of spaces counts as empty and shows the
-			// toast.
-			String key = topView.getInputEdit().getText().toString().replaceAll(" ", "");
+			// Leading and trailing spaces are removed, so input made only of spaces counts as empty
+			// and shows the toast.
+			String key = topView.getInputEdit().getText().toString().trim();
 			if (key != null && !key.equals("")) {
 				// When the input still holds the name of the RecInfo tagged on it, the search uses
 				// that RecInfo's sort type. The tag is then cleared, so the next click searches

@@ -22,6 +22,7 @@ import com.norrobex.search.SearchInfo;
 import com.norrobex.search.SearchRecomActivity;
 import com.norrobex.search.SearchSuggestManager;
 import com.norrobex.stubserver.StubServer;
+import com.norrobex.view.TopView;
 
 import jb.activity.mbook.ViewFactory.RecomViewAdapter;
 
@@ -121,6 +122,17 @@ public class StorePagesTest {
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(0, awaitResults(activity, 0));
 	}
+
+	@Test
+	public void aTypedTitleOfSeveralWordsFindsItsBook() throws Exception {
+		// the user types "Lantern Keeper" and taps search: the book "The Lantern Keeper" is listed
+		SearchRecomActivity activity = Robolectric.buildActivity(SearchRecomActivity.class).setup().get();
+		TopView top = (TopView) activity.findViewById(R.id.topview);
+		top.getInputEdit().setText("Lantern Keeper");
+		top.getSearchView().performClick();
+		assertEquals(1, awaitResults(activity, 1));
+	}
+
 	@Test
 	public void theDictionariesLoadAndFeedTheSuggestions() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
