@@ -12,9 +12,9 @@ class LoadMoreListener implements ListViewExt.OnScrollStateListener {
 
 	@Override
 	public void onScrollState(int state) {
-		// On state 2, acts as a click on the shared footer.
+		// On state 2, acts as a click on the owner's footer.
 		if(state == 2){
-			SearchResultView.footer.onClick(SearchResultView.footer);
+			owner.footer.onClick(owner.footer);
 		}
 	}
 

@@ -19,11 +19,11 @@ public class SearchResultView extends FrameLayout {
 
 	private SearchTask loader = null;
 	/**
-	 * header and footer are static, so all instances share them and the latest init replaces them.
+	 * header and footer belong to this instance and are created in init.
 	 */
-	private static SearchResultheader header;
+	private SearchResultheader header;
 	private String keyword = null;
-	static ListViewBottom footer = null;
+	ListViewBottom footer = null;
 	private int sortType = 0; // 搜索的排序
 
 	public SearchResultView(Context context, AttributeSet attrs, String keyword, int sortType) {
@@ -49,7 +49,7 @@ public class SearchResultView extends FrameLayout {
 		NetFailShowView netFailShowView = (NetFailShowView) findViewById(R.id.netFailView);
 		LoadingView loadingView = (LoadingView) findViewById(R.id.loading);
 		NotRecordView notRecordView = (NotRecordView) findViewById(R.id.notRecordView);
-		// Drops the footer left by an earlier instance before the shared field is replaced.
+		// Drops any footer already added before the field is replaced.
 		if (footer != null)
 			listView.removeFooterView(footer);
 		footer = new ListViewBottom(getContext());
