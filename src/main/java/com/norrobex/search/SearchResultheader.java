@@ -115,6 +115,7 @@ public class SearchResultheader extends FrameLayout implements ImageLoader.Image
         }
         
         bookList.clear();
+        this.moreInfo = null;
         // Pending covers and item layouts describe only the current data, so both are reset on
         // every call.
         this.pendingCovers.clear();
