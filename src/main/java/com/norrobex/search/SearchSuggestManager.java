@@ -151,12 +151,12 @@ public class SearchSuggestManager {
 	    		}else{
 	    			matchFirstWord = item.getKeyword().startsWith(keyword);
 	    		}
-	    		if(matchFirstWord){
+	    		if(matchFirstWord && candidates.size() < ret){
 	    			addIfAbsent(candidates, item);
 	    		}
 	    		int candiSize = candidates.size();
-	    		// The loop stops exactly at maxResults, so at most 2 hot words come first.
-	    		if(candiSize == maxResults){
+	    		// The loop stops at maxResults or ret, so at most 2 hot words come first.
+	    		if(candiSize == maxResults || candiSize >= ret){
 		    		break;
 		    	}
 	    	}
@@ -176,13 +176,13 @@ public class SearchSuggestManager {
 	    		matchFirstWord = 
 	    	        item.getKeyword().startsWith(keyword);
 	    	}
-	    	if(matchFirstWord){
+	    	if(matchFirstWord && candidates.size() < ret){
 	    		addIfAbsent(candidates, item);
 	    	
 	    	}
 	    	int candiSize = candidates.size();
 	    	// Book matches stop once the total reaches ret. If the hot-word pass has already
-	    	// reached ret, one more book can still be added.
+	    	// reached ret, no book is added.
 	    	if(candiSize >= ret){
 	    		break;
 	    	}
