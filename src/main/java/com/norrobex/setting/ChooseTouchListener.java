@@ -10,6 +10,8 @@ import android.widget.ImageView;
 class ChooseTouchListener implements View.OnTouchListener {
 	final SystemSettingChooseView chooser;
 
+	private float downY;
+
 	ChooseTouchListener(SystemSettingChooseView owner) {
 		chooser = owner;
 	}
@@ -21,7 +23,7 @@ class ChooseTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// itemViews and iconViews are parallel lists: the icon at index i belongs to item i.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			event.getY();
+			downY = event.getY();
 			v.setBackgroundColor(0x503B99D8);
 			for (int i = 0; i < chooser.itemViews.size(); i++) {
 				View item = chooser.itemViews.get(i);
@@ -37,9 +39,9 @@ class ChooseTouchListener implements View.OnTouchListener {
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			chooser.dispatchClick(v);
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			// Moving more than 30 px from y = 0 of the touched view counts as a scroll and also
+			// Moving more than 30 px from where the touch went down counts as a scroll and also
 			// closes the menu through dispatchClick.
-			if (Math.abs(0.0F - event.getY()) > 30) { // 滚动时
+			if (Math.abs(downY - event.getY()) > 30) { // 滚动时
 				chooser.dispatchClick(v);
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
