@@ -221,7 +221,7 @@ public class M_ProgressBar extends View {
 		switch(evt.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_DOWN:
-			x += 0;
+			x -= leftOffset;
 
 			progressX = x;
 			
