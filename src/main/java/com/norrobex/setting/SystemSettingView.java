@@ -173,7 +173,7 @@ public class SystemSettingView extends RelativeLayout implements View.OnClickLis
 		ss.setSpan(smallTextSize, 5, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ForegroundColorSpan normalTextColor = new ForegroundColorSpan(Color.parseColor("#FF333333"));
 		ForegroundColorSpan smallTextColor = new ForegroundColorSpan(Color.parseColor("#FF999999"));
-		ss.setSpan(normalTextColor, 1, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(normalTextColor, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(smallTextColor, 5, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		downloadSettingText.setText(ss);
 	}
