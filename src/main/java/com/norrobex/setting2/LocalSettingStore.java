@@ -54,7 +54,7 @@ public class LocalSettingStore extends SharedPrefsBase {
 
         // ---------阅读设置---------------------
         AppConfig.movement = prefs.getInt("movement", 1);// 翻页动画
-        prefs.getInt("PreChapterNum", 3);// 预加载
+        AppConfig.preChapterNum = prefs.getInt("PreChapterNum", 3);// 预加载
 
         AppConfig.downloadMode = prefs.getInt("GetImgInWifi", 1);// 无图
         AppConfig.automaticLoadMore = prefs.getInt("automaticLoadMore", 1);// 是否预加载
