@@ -54,7 +54,7 @@ public class CalendarGridView extends LinearLayout
 	{
 	    View child = getChildAt(i);
 	    int h = child.getMeasuredHeight();
-	    child.layout(l, nTop, r, nTop + h);
+	    child.layout(0, nTop, r - l, nTop + h);
 	    nTop += h;
 
 	}
