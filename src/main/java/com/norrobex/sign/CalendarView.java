@@ -27,7 +27,7 @@ import java.util.Map;
 public class CalendarView extends LinearLayout
 {
     /**
-     * Labels are set by position, whatever the locale's first day of the week is.
+     * Labels are indexed from Sunday and rotated to the locale's first day of the week.
      */
     private static final String[] weekDayLabels = new String[] { "日", "一", "二", "三", "四", "五", "六" };
     private Calendar today;
@@ -174,7 +174,7 @@ public class CalendarView extends LinearLayout
 	    today.set(Calendar.DAY_OF_WEEK, firstDayOfWeek + i);
 	    TextView child = (TextView) row.getChildAt(i);
 	    child.setGravity(Gravity.CENTER);
-	    child.setText(weekDayLabels[i]);
+	    child.setText(weekDayLabels[(firstDayOfWeek - 1 + i) % 7]);
 	}
 	today.set(Calendar.DAY_OF_WEEK, today_i);
 	updateCalendar();
