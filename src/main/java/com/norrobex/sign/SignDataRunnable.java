@@ -33,8 +33,8 @@ class SignDataRunnable implements Runnable
 		{// 数据不为空，才显示出来
 			try
 			{
-				// A JSONException skips the rest of the filling, but the failure view is still
-				// hidden below.
+				// A JSONException skips the rest of the filling, and the failure view is shown
+				// instead.
 				activity.signInfo = new SignInInfoResponse(textNode2.getText().getBytes());
 				if (activity.signInfo != null)
 				{
@@ -90,8 +90,10 @@ class SignDataRunnable implements Runnable
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				activity.netFailView.setVisibility(View.VISIBLE);
+				return;
 			}
-			// Hidden whenever text came back, even if parsing failed.
+			// Hidden once the text came back and was parsed.
 			activity.netFailView.setVisibility(View.GONE);
 		}
 		else
