@@ -158,7 +158,7 @@ public class BookShelfSlideMenuAdapter extends BaseListAdapter implements View.O
     
     /**
      * convertView is ignored. A visible item is drawn by the single shared free view, which gets a
-     * holder and is bound only the first time. Every other item keeps its own inflated view
+     * holder the first time and is bound again whenever its item changes. Every other item keeps its own inflated view
      * through its holder, so each item always maps to the same row view.
      */
     @Override
@@ -175,6 +175,8 @@ public class BookShelfSlideMenuAdapter extends BaseListAdapter implements View.O
                 ItemViewHolder holder = new ItemViewHolder(view);
                 this.freeGuLiItemView.setTag(holder);
                 holder.bind(item);
+            } else if (((ItemViewHolder) this.freeGuLiItemView.getTag()).item != item) {
+                ((ItemViewHolder) this.freeGuLiItemView.getTag()).bind(item);
             }
             // The background is reapplied on every call so a skin change shows up on the next
             // redraw.
