@@ -73,6 +73,7 @@ public class BookShelfSlideMenuFreeGuLiItemView extends FrameLayout implements D
         ImageView iconView;
         ProgressBar progressBar;
         AppInfo item;
+        DownloadTask boundTask;
 
         @Override
         public void onDownloadError(DownloadTask task, int p, Exception e) {
@@ -81,12 +82,18 @@ public class BookShelfSlideMenuFreeGuLiItemView extends FrameLayout implements D
 
         @Override
         public void onDownloadFinish(DownloadTask task) {
+            if (task != boundTask) {
+                return;
+            }
             titleView.setVisibility(View.GONE);
             progressBar.setVisibility(View.INVISIBLE);
         }
 
         @Override
         public void onProgress(DownloadTask task, int progress) {
+            if (task != boundTask) {
+                return;
+            }
             titleView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             titleView.setText(progress + "%");
@@ -152,6 +159,7 @@ public class BookShelfSlideMenuFreeGuLiItemView extends FrameLayout implements D
         AppInfo app = holder.item;
         SoftDownloadTask task = (SoftDownloadTask) DownloadManager.getInstance()
                 .getTask(app.getHref());
+        holder.boundTask = task;
         if (task != null) {
             holder.titleView.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.VISIBLE);
@@ -213,7 +221,7 @@ public class BookShelfSlideMenuFreeGuLiItemView extends FrameLayout implements D
             // Existing item views are reused in order. Only positions past them get new views and
             // layout params.
             int oldCount = scrollLayout.getItemCount();
-            for (int i = 0; i < oldCount; i++) {
+            for (int i = 0; i < oldCount && i < items.size(); i++) {
                 View v = scrollLayout.getItemAt(i);
                 itemViews.add(v);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v
