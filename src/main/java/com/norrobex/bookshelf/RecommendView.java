@@ -145,6 +145,7 @@ public class RecommendView extends LinearLayout implements
 				if (mv.getTag().equals(tag)) {
 					AnimationUtil.fadeInImage(mv, img);
 					pendingImages.remove(mv);
+					i--;
 				}
 			}
 		}

@@ -278,6 +278,7 @@ public class BookSpecialBookView extends FrameLayout implements RecDataSource, I
 				if (v.getTag().equals(url)) {
 					AnimationUtil.fadeInImage(v, bm);		
 					pendingCovers.remove(v);
+					i--;
 				}
 			}
 	   }
