@@ -116,7 +116,7 @@ public class StartActivity extends BaseActivity implements BookDataImporter.Impo
 			tremains = 2500;
 		tremains -= (System.currentTimeMillis()-tstart);
 		if(tremains<=0){
-			tremains = 2000;
+			tremains = 0;
 		}
 		mainHandler.postDelayed(new NextPageTask(this), tremains);
 		
@@ -294,7 +294,7 @@ public class StartActivity extends BaseActivity implements BookDataImporter.Impo
 		Intent appIntent = new Intent(Intent.ACTION_MAIN);
 		appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		appIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		appIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		appIntent.setClass(this, getClass());
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, appIntent);
 		sendBroadcast(shortcutIntent);
