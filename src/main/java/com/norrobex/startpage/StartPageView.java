@@ -175,7 +175,9 @@ public class StartPageView extends FrameLayout implements View.OnClickListener
 	
 	private void loadAnzhiIcon(){
 		try {
-			Bitmap bm = BitmapFactory.decodeStream(getContext().getAssets().open("anzhi_icon.png"));
+			InputStream icon = getContext().getAssets().open("anzhi_icon.png");
+			Bitmap bm = BitmapFactory.decodeStream(icon);
+			icon.close();
 			if(bm!=null){
 				anzhiIcon.setImageBitmap(bm);
 			}
@@ -197,6 +199,7 @@ private void loadStartBackground(){
 					is = am.open("start_bg.jpg");
 				}
 				Bitmap bm = BitmapFactory.decodeStream(is);
+				is.close();
 				if(bm!=null){
 					startBg.setBackgroundDrawable(new BitmapDrawable(bm));
 					norrobexLogo.setVisibility(View.GONE);
@@ -290,10 +293,13 @@ private void loadStartBackground(){
 			AssetManager am = getContext().getAssets();
 			InputStream is = am.open(fileName);
 			int len = is.available();
-			if(len==0)
+			if(len==0){
+				is.close();
 				return null;
+			}
 			byte [] data = new byte[len];
 			is.read(data);
+			is.close();
 			String text = new String(data,"UTF-8");
 			return text;
 		} catch (IOException e) {

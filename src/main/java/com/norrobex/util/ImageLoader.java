@@ -263,6 +263,7 @@ public abstract class ImageLoader {
 			try {
 				InputStream is = context.getResources().getAssets().open(assetName);
 				bitmap = BitmapFactory.decodeStream(is, null, options);
+				is.close();
 				memoryCache.put(assetName, new WeakReference<Bitmap>(bitmap));
 			} catch (IOException e) {
 				e.printStackTrace();
