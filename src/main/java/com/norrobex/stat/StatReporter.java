@@ -441,7 +441,7 @@ public class StatReporter {
 			sb.append(readAndResetCount("menu_auto_read_off")).append(";");
 			sb.append(readAndResetCount("menu_auto_read_volume_click")).append(";");
 			sb.append(readAndResetCount("menu_auto_read_direction_top")).append(";");
-			sb.append(readAndResetCount("import_select_txt")).append(";");
+			sb.append(readAndResetCount("menu_auto_read_direction_bottom")).append(";");
 			sb.append(readAndResetCount("menu_auto_read_direction_left")).append(";");
 			sb.append(readAndResetCount("menu_auto_read_direction_right")).append(";");
 			sb.append(readAndResetCount("skin_into_skinsettingactivity")).append(";");
@@ -501,7 +501,7 @@ public class StatReporter {
 			sb.append(readAndResetCount("reward_dialog_200_click_count")).append(";");
 			sb.append(readAndResetCount("reward_dialog_500_click_count")).append(";");
 			sb.append(readAndResetCount("reward_dialog_1000_click_count")).append(";");
-			sb.append(readAndResetCount("reward_dialog_200_click_count")).append(";");
+			sb.append(readAndResetCount("reward_dialog_2000_click_count")).append(";");
 			sb.append(readAndResetCount("reward_dialog_diy_click_count")).append(";");
 			sb.append(readAndResetCount("reward_dialog_want_charge_click_count")).append(";");
 			sb.append(readAndResetCount("read_page_reward_click_count")).append(";");

@@ -159,7 +159,7 @@ public class RewardDialog extends BaseDialog implements TextWatcher, View.OnClic
 							StatReporter.countEvent("reward_dialog_1000_click_count");
 							break;
 						case 2000:
-							StatReporter.countEvent("reward_dialog_200_click_count");
+							StatReporter.countEvent("reward_dialog_2000_click_count");
 							break;
 						}
 						
