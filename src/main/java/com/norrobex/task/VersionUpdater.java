@@ -130,11 +130,11 @@ public class VersionUpdater implements View.OnClickListener, DataListener, Dialo
 						isPoint = true;
 						desc = desc.substring(1, desc.length());
 					}
-					if (StringUtil.isNumeric("" + desc.charAt(1))) {
+					if (desc.length() > 0 && StringUtil.isNumeric("" + desc.charAt(0))) {
 						isPoint = true;
 						desc = desc.substring(1, desc.length());
 					}
-					if (isPoint) {
+					if (isPoint && desc.length() > 0) {
 						desc = desc.substring(1, desc.length());
 					}
 				}

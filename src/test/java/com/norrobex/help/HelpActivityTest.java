@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.norrobex.AppConfig;
 import com.norrobex.overseas.R;
@@ -99,6 +102,17 @@ public class HelpActivityTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(expected, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void numberedUpdateLinesShowWithoutTheirNumbers() throws InterruptedException {
+		// the update tip lists "10.Faster store" and a bare "1.": the prompt shows "Faster store" and does not crash
+		SettingsRequests.of(server).setLatestVersion(1000, "2\n10.Faster store\n1.\nIt");
+		activity.findViewById(R.id.help_version_updata).performClick();
+		Dialog d = waitForDialog();
+		assertNotNull(d);
+		ViewGroup rows = (ViewGroup) ((View) d.findViewById(R.id.check).getParent()).findViewById(R.id.content);
+		assertEquals("Faster store", ((TextView) rows.getChildAt(1).findViewById(R.id.content)).getText().toString());
 	}
 
 	@Test
