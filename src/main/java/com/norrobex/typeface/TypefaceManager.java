@@ -412,6 +412,8 @@ public class TypefaceManager implements DownloadListener2, DataListener{
 	 * @param typeface
 	 */
 	public void setCurrentTypeface(BannerInfo typeface, TypefaceListener listener){
+		if (listener != null)
+			this.listener = new WeakReference<TypefaceListener>(listener);
 		// 开始下载
 		if (typeface != null) {
 			// 字体项有变化
