@@ -45,8 +45,10 @@ class FacebookDialogListener implements Facebook.DialogListener {
             }
         } catch (FacebookError e) {
             e.printStackTrace();
+            ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), 0);
         } catch (Exception e2) {
             e2.printStackTrace();
+            ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), 0);
         }
     }
 
