@@ -321,6 +321,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
         List<LoginInfo> items = AppConfig.accountList.getAccountList();
         if (items != null && this.userIdAdapter != null) {
             this.userIdAdapter.items = (ArrayList) items;
+            this.userIdAdapter.notifyDataSetChanged();
             showUserIdList();
         }
         if (items == null || this.userIdAdapter.items == null || this.userIdAdapter.items.size() == 0) {
@@ -370,6 +371,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
                 this.progressView.setVisibility(0);
                 SystemUtil.hideKeyboard((Activity) getContext());
                 if (AppConfig.urlProvider.getLoginUrl() == null) {
+                    this.progressView.setVisibility(8);
                     return;
                 }
                 AccountSettings.saveLoginType(getContext(), 0);
