@@ -27,6 +27,8 @@ public class PhoneRegisterActivity extends BaseActivity {
 		findViewById(R.id.topview).setBackgroundDrawable(SkinResources.getToolbarBgDrawable(activity));
 		if(codeView != null)
 			codeView.findViewById(R.id.topview).setBackgroundDrawable(SkinResources.getToolbarBgDrawable(activity));
+		if(registerView != null)
+			registerView.findViewById(R.id.topview).setBackgroundDrawable(SkinResources.getToolbarBgDrawable(activity));
 	}
 	
 	@Override
