@@ -28,6 +28,7 @@ class QqOpenIdRunnable implements Runnable {
             AccountSettings.setAccessToken(this.listener.loginView.getContext(), accessToken);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         QqLogin.getInstance().fetchUserInfo(this.listener.loginView.getContext(), new QqLoginCallback(this));
         this.listener.loginView.buildNumberLoginRequest(this.listener.loginView.openId).execute();
