@@ -136,6 +136,9 @@ public class AsyncStackImageManager extends ImageLoader {
 						if (null != bitmap) {
 							saveBitmap(this.folder, this.url, bitmap);
 						}
+						// close() recycles the cover it returned, so a copy is cached and shown.
+						bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+						bookFile.close();
 					}
 				}
 
