@@ -36,12 +36,8 @@ public class ByteWriter {
 	/**
 	 * 写入字符
 	 */
-	public void writeUtf(String s) {
-		try {
-			data.writeUTF(s);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	public void writeUtf(String s) throws IOException {
+		data.writeUTF(s);
 	}
 
 	/**
