@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -297,6 +298,8 @@ public class DecodedImage {
 				// restore to previous: the frame before the last one
 				int n = frames.size() - 2;
 				lastBitmap = n >= 0 ? frames.get(n) : null;
+				if (lastBitmap == null)
+					Arrays.fill(dest, 0);
 			}
 			if (lastBitmap != null) {
 				lastBitmap.getPixels(dest, 0, width, 0, 0, width, height);
@@ -374,6 +377,10 @@ public class DecodedImage {
 			pixelStack = new byte[MAX_STACK_SIZE + 1];
 
 		int dataSize = read();
+		if (dataSize > 11) {
+			status = STATUS_FORMAT_ERROR;
+			return;
+		}
 		int clear = 1 << dataSize;
 		int endOfInformation = clear + 1;
 		int available = clear + 2;
