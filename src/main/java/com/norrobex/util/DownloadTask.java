@@ -49,6 +49,9 @@ class DownloadTask implements Runnable {
 			if (bitmap != null) {
 				AsyncBitmapLoader.saveBitmap(url, key, bitmap); // 保存到SD卡
 			}
+			// close() recycles the cover it returned, so a copy is cached and shown.
+			bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+			bookFile.close();
 		}
 		// 更新UI
 		if (null != callback && !callback.isRecycle()) {
