@@ -156,6 +156,14 @@ public class ImageFetcher {
 						return null;
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (fileOutput != null) {
+							try {
+								fileOutput.close();
+							} catch (IOException closeError) {
+								closeError.printStackTrace();
+							}
+						}
+						file.delete();
 						return null;
 					}
 					decodedImage = loadFromFile(dirPath + fileName);
