@@ -69,6 +69,11 @@ public class SystemUtil {
 			return text;
 		}
 		text = readStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return text;
 	}
 
@@ -390,6 +395,11 @@ public class SystemUtil {
 			return text;
 		}
 		text = readStream(fis);
+		try {
+			fis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return text;
 	}
 }
