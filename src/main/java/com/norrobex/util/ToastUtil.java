@@ -48,7 +48,7 @@ public class ToastUtil{
      * cancelToast().
      */
     public static void showToastWithGravity(Context context, CharSequence text, int len, int gravity){
-    	Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+    	Toast toast = Toast.makeText(context, text, len);
     	toast.setGravity(gravity, 0, 0);
     	toast.show();
     }
