@@ -53,10 +53,10 @@ public class CircularImage extends ImageView {
 				result = ((BitmapDrawable) drawable).getBitmap();
 			} else {
 				try {
-					// Other drawables are drawn onto a new bitmap at their intrinsic size; if
-					// memory runs out the result is null.
-					Bitmap created = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-							drawable.getIntrinsicHeight(), CONFIG);
+					// Other drawables are drawn onto a new bitmap at their intrinsic size (at
+					// least 1px); if memory runs out the result is null.
+					Bitmap created = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+							Math.max(1, drawable.getIntrinsicHeight()), CONFIG);
 					Canvas canvas = new Canvas(created);
 					drawable.setBounds(0, 0, canvas.getWidth(),
 							canvas.getHeight());
@@ -136,8 +136,8 @@ public class CircularImage extends ImageView {
 			}
 
 		}
-		// With no drawable, normal ImageView drawing is used instead of the shaded circle.
-		if (this.getDrawable() == null) {
+		// With no drawable or bitmap, normal ImageView drawing is used instead of the shaded circle.
+		if (this.getDrawable() == null || bitmap == null) {
 			super.onDraw(canvas);
 		} else {
 			canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, paint);
