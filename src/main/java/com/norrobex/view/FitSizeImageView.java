@@ -34,7 +34,7 @@ public class FitSizeImageView extends ImageView {
 		// Width is the screen width minus margins and padding. Example: 1080 - 40 = 1040; a
 		// 520x260 bitmap gives height 1040 / 520 * 260 = 520.
 		int hSize = (int) ScreenUtil.screenWidth - leftMargin - rightMargin;
-		if (hSize > 0) {
+		if (hSize > 0 && image != null) {
 			int newHeight = (int) (hSize / (float) image.getWidth() * image
 					.getHeight());
 			layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
