@@ -64,7 +64,7 @@ public class HorizonScrollLayout extends ViewGroup {
 
 	private Drawable shadowDrawable;
 	private int shadowWidth = 0;
-	private boolean shadowEnabled = false;
+	private boolean shadowEnabled = true;
 
 	private ScrollPositionListener scrollPositionListener;
 	private OnScrollPositionListener onScrollPositionListener;
@@ -340,7 +340,7 @@ public class HorizonScrollLayout extends ViewGroup {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (shadowDrawable != null && (shadowEnabled || shadowWidth > 0) && shadowWidth > 0) {
+		if (shadowDrawable != null && shadowEnabled && shadowWidth > 0) {
 			int w = getPageWidth();
 			int count = getChildCount();
 			for (int i = 1; i < count; i++) {
