@@ -24,8 +24,8 @@ public class MarqueeText extends TextView implements Runnable {
 	private boolean pausing;
 	private float textWidth;
 	private long pauseDelay, scrollDelay;
-	private Thread scrollThread;
-	private boolean running;
+	private volatile Thread scrollThread;
+	private volatile boolean running;
 
 	public MarqueeText(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -79,7 +79,7 @@ public class MarqueeText extends TextView implements Runnable {
 	}
 
 	public void stopScroll() {
-		// The loop exits after its current sleep and advance. Clearing scrollThread lets
+		// The loop exits after its current sleep. Clearing scrollThread lets
 		// startScroll create a fresh thread.
 		running = false;
 		scrollThread = null;
@@ -94,7 +94,7 @@ public class MarqueeText extends TextView implements Runnable {
 	@Override
 	public void run() {
 		try {
-			while (running) {
+			while (running && scrollThread == Thread.currentThread()) {
 				postInvalidate();
 
 				// The first tick after a start waits pauseDelay; every later tick waits
@@ -106,6 +106,9 @@ public class MarqueeText extends TextView implements Runnable {
 					Thread.sleep(scrollDelay);
 				}
 
+				if (!running || scrollThread != Thread.currentThread()) {
+					break;
+				}
 				textDrawer.advance();
 			}
 		} catch (Exception e) {
