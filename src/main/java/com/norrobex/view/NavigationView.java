@@ -27,6 +27,7 @@ public class NavigationView extends LinearLayout implements View.OnClickListener
 	LinearLayout tabContainer = null;
 	List<String> tabTitles = null;
 	private Drawable indicatorDrawable = null;
+	private int indicatorScrollOffset = 0;
 	private int selectedIndex = 0;
 	private TabClickListener tabClickListener = null;
 	private int selectedColor = getContext().getResources().getColor(
@@ -128,6 +129,7 @@ public class NavigationView extends LinearLayout implements View.OnClickListener
 
 	protected void selectTab(int tabIndex, boolean needAnimate) {
 		selectedIndex = tabIndex;
+		indicatorScrollOffset = 0;
 		tabBar.scrollToPage(selectedIndex, needAnimate);
 		updateTextColors();
 	}
@@ -136,6 +138,7 @@ public class NavigationView extends LinearLayout implements View.OnClickListener
 			int unselectedColor, int selectedColor) {
 		setBackgroundDrawable(tabBackground);
 
+		indicatorDrawable = indicator;
 		tabBar.setImageDrawable(indicator, tabTitles.size());
 
 		this.unselectedColor = unselectedColor;
@@ -267,7 +270,8 @@ public class NavigationView extends LinearLayout implements View.OnClickListener
 			int offsetx = tabBar.getImageView().getWidth();
 			offsetx *= f;
 			offsetx = -offsetx;
-			tabBar.scrollBy(offsetx, 0);
+			tabBar.scrollBy(offsetx - indicatorScrollOffset, 0);
+			indicatorScrollOffset = offsetx;
 		}
 	}
 }
