@@ -190,6 +190,7 @@ public class OptionVoteView extends LinearLayout implements View.OnClickListener
             		TextView opv = (TextView) convertview.findViewById(R.id.mTextViewOption);
             		opv.setText(choice.getName() + "." + choice.getContent());
             		opv.setSelected(choice.isSelected());
+            		convertview.setSelected(choice.isSelected());
                     convertview.setOnClickListener(this);
             	}
             	optionViews.add(convertview);
@@ -221,6 +222,9 @@ public class OptionVoteView extends LinearLayout implements View.OnClickListener
 	public void onClick(View v) 
 	{
 		if (v == submitText) {
+			if (submitProgress.getVisibility() == View.VISIBLE) {
+				return;
+			}
 			int select = 0;
 			// Without a user id, no request is sent; the user is sent to login instead.
 			if (TextUtils.isEmpty(AppConfig.getUserId())) {
@@ -275,7 +279,7 @@ public class OptionVoteView extends LinearLayout implements View.OnClickListener
 				submitText.setText("");
 				submitProgress.setVisibility(View.VISIBLE);
 			}
-		} else {
+		} else if (v != submitView) {
 			// Index i of optionViews matches index i of getChoiceItems because renderVote builds
 			// both in the same order. In single-choice mode, the tapped row is selected and every
 			// other row cleared; in multi-choice mode, only the tapped row toggles.
