@@ -59,7 +59,6 @@ public class OptionVoteView2 extends AbsoluteLayout implements ImageLoader.Image
 		if (Looper.myLooper() == null) Looper.prepare();
 		List<ProtocolElement> items = voteData.getItems();
 		int count = items.size();
-		Drawable edd = getResources().getDrawable(R.drawable.mb_input_box);
 		for (int i = 0; i < count; i++) {
 			ProtocolElement element = items.get(i);
 			// Only input boxes become child views; every other item is painted in dispatchDraw.
@@ -80,7 +79,7 @@ public class OptionVoteView2 extends AbsoluteLayout implements ImageLoader.Image
 				}
 				LayoutParams lp = new LayoutParams(input.height, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, input.x, input.y);
 				editText.setLayoutParams(lp);
-				editText.setBackgroundDrawable(edd);
+				editText.setBackgroundDrawable(getResources().getDrawable(R.drawable.mb_input_box));
 				addView(editText);
 				input.editText = editText;
 			}
@@ -152,7 +151,7 @@ public class OptionVoteView2 extends AbsoluteLayout implements ImageLoader.Image
 		// setColor gets an alpha of 0 here, so setAlpha must come after it. Example: 0x80FF0000
 		// gives colour 0xFF0000 and alpha 0x80 (128).
 		paint.setColor((int) (value & 16777215L));
-		paint.setAlpha((int) (value >>> 24));
+		paint.setAlpha((int) ((value >>> 24) & 255L));
 	}
 
 	/**
@@ -317,6 +316,20 @@ public class OptionVoteView2 extends AbsoluteLayout implements ImageLoader.Image
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
+		}
+	}
+
+	protected void onDetachedFromWindow() {
+		countdownPaused = timer != null;
+		stopCountdown();
+		super.onDetachedFromWindow();
+	}
+
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (countdownPaused) {
+			countdownPaused = false;
+			startCountdown();
 		}
 	}
 
@@ -507,6 +520,7 @@ public class OptionVoteView2 extends AbsoluteLayout implements ImageLoader.Image
 	 */
 	private int selectedIndex;
 	private Timer timer;
+	private boolean countdownPaused;
 	private ImageLoader imageLoader;
 
 	/**
