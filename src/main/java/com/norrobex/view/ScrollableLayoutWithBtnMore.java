@@ -114,10 +114,10 @@ public class ScrollableLayoutWithBtnMore extends LinearLayout implements View.On
 
 		int width = 0;
 
-		// The total counts itemSpacing once for every child. For example, three items 100 wide
-		// with spacing 7 give 321.
+		// The total counts itemSpacing once for every child after the first. For example, three items 100 wide
+		// with spacing 7 give 314.
 		for (int i = 0; i < itemContainer.getChildCount(); i++) {
-			width += itemContainer.getChildAt(i).getWidth() + itemSpacing;
+			width += itemContainer.getChildAt(i).getWidth() + (i > 0 ? itemSpacing : 0);
 		}
 		
 		if (width +moreButton.getWidth()> this.getWidth()) {
