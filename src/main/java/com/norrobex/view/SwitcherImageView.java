@@ -83,7 +83,7 @@ public class SwitcherImageView<T extends Object>
       return;
     }
     if (this.items.size() <= j) {
-      this.currentIndex = 0;
+      this.currentIndex = 1;
     } else {
       i = j;
     }
@@ -178,8 +178,8 @@ public class SwitcherImageView<T extends Object>
     SwitchItem<T> localSwitchItem = findItem(paramT);
     if (localSwitchItem == null) {
       localSwitchItem = new SwitchItem<T>(paramT);
+      addItem(localSwitchItem);
     }
-    addItem(localSwitchItem);
   }
   
   public void addDataList(List<T> paramList)
