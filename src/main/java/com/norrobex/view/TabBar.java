@@ -44,8 +44,7 @@ public class TabBar
   
   /**
    * The page is clamped to 0..columns-1. The scroll x is negative so the image moves right; for
-   * example, width 300 with 3 columns puts page 2 at scrollX -200. Only the animated path updates
-   * currentPage.
+   * example, width 300 with 3 columns puts page 2 at scrollX -200. Both paths update currentPage.
    */
   public void scrollToPage(int paramInt, boolean paramBoolean)
   {
@@ -53,6 +52,7 @@ public class TabBar
       return;
     }
     int m = Math.max(0, Math.min(paramInt, this.columns - 1));
+    this.currentPage = m;
     int n = getWidth() / this.columns;
     int i = getScrollX();
     int j = -(n * m);
