@@ -31,6 +31,7 @@ public class TriangleView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// The apex x uses integer division; for example, a width of 11 gives x 5.
+		path.reset();
 		path.moveTo(getWidth()/2, 0);
 		path.lineTo(0, getHeight());
 		path.lineTo(getWidth(), getHeight());
