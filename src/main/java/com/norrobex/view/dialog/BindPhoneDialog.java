@@ -65,7 +65,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener,Data
 	EditText codeInput = null;
 	
 	/** 倒计时 */
-	int countdown = 60;
+	volatile int countdown = 60;
 	
 	/** 定时器 */
 	private Timer timer = null;
@@ -173,7 +173,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener,Data
 	 * Does nothing while a timer exists. Ticks start after 1 s and repeat every second, showing 60
 	 * down to 0. The countdown ends on the following tick, about 62 s in.
 	 */
-	final void startCountdown() 
+	final synchronized void startCountdown() 
 	{
 		if (timer == null) {
 			countdown = 60;
@@ -203,7 +203,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener,Data
 		authHelper.startListening(activity, "", verifyUrl, this);
 	}
 	
-	private void stopCountdown() 
+	private synchronized void stopCountdown() 
 	{
 		// Clearing timer lets a later startCountdown create a fresh one.
 		if (timer != null) {
