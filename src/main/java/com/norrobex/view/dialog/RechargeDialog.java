@@ -124,9 +124,9 @@ public class RechargeDialog extends Dialog implements View.OnClickListener,
 				title = list.get(0);
 				subtitle = list.get(1);
 			} else if (list.size() == 1) {
-				String tv = list.get(0).replace("\\r\\n", "rn");
+				String tv = list.get(0);
 
-				String t[] = tv.split("rn");
+				String t[] = tv.split("\\\\r\\\\n");
 				title = t[0];
 				subtitle = t.length > 1 ? t[1] : "";
 
