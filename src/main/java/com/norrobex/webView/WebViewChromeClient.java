@@ -19,7 +19,7 @@ class WebViewChromeClient extends WebChromeClient {
         if (newProgress == 100) {  
         	activity.progressBar.setVisibility(View.GONE);  
         } else {  
-            if (View.INVISIBLE == activity.progressBar.getVisibility()) {  
+            if (View.VISIBLE != activity.progressBar.getVisibility()) {  
             	activity.progressBar.setVisibility(View.VISIBLE);  
             }  
             activity.progressBar.setProgress(newProgress);  
