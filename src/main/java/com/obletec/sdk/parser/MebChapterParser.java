@@ -67,7 +67,7 @@ public class MebChapterParser {
 	/**
 	 * Flag to indicate if the parsing must be stopped.
 	 */
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	public MebChapterParser(String bookPath, String sessionKey, String bookKey,
 			ChapterCallback listener) {
@@ -462,6 +462,9 @@ public class MebChapterParser {
 	public void loadChapter(ChapterInfo chapterInfo) {
 		if (null == chapterInfo) {
 			preloadNeighbors();
+			if (mebFiles.isEmpty()) {
+				return;
+			}
 			currentFile = mebFiles.get(0);
 			chapterInfo = currentFile.chapters.get(0);
 		}
@@ -529,6 +532,9 @@ public class MebChapterParser {
 
 			// Find the meb file that contains the requested chapter
 			for (fileIndex = 0; fileIndex < mebFiles.size(); fileIndex++) {
+				if (stopped) {
+					return;
+				}
 				MebFile file = mebFiles.get(fileIndex);
 				file.parseChapters();
 				boolean found = false;
@@ -548,12 +554,16 @@ public class MebChapterParser {
 
 			String key = null;
 			for (int count = 0; count < chapter.getPageList().size(); count++) {
+				if (stopped) {
+					return;
+				}
 				PageInfo pageInfo = chapter.getPageList().get(count);
 				MebFileEntry entry;
 				try {
 					entry = findPageEntry(chapterFile, pageInfo.getSrc());
 				} catch (Exception e) {
 					e.printStackTrace();
+					resultCode = 102;
 					return;
 				}
 				if (entry == null) {
@@ -596,7 +606,9 @@ public class MebChapterParser {
 
 		protected void onResult(Long paramLong) {
 			super.onPostExecute(paramLong);
-			notifyResult(chapter, resultCode);
+			if (!stopped) {
+				notifyResult(chapter, resultCode);
+			}
 			chapterTasks.remove(this);
 
 		}
