@@ -121,6 +121,9 @@ class MebFile {
 			}
 		} catch (Exception e) {
 			Logger.error("MebFile", "table of contents: " + e);
+			fileIds.clear();
+			chapters.clear();
+			chaptersParsed = false;
 		}
 	}
 
