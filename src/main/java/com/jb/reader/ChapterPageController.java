@@ -495,6 +495,7 @@ public class ChapterPageController extends ReaderController implements
 					}
 				} catch (IOException localIOException2) {
 					localIOException2.printStackTrace();
+					return null;
 				}
 				byte[] decrypted = XorCipher.decrypt(localByteWriter.toByteArray(), AppConfig.encryptKey);
 				ByteArrayInputStream localObject = new ByteArrayInputStream(
@@ -861,8 +862,11 @@ public class ChapterPageController extends ReaderController implements
 	protected void cacheChapterBytes(byte[] content, int bookId, int page) {
 		try {
 			if (ChapterManager.getInstance().tryStartChapter(bookId, page)) {
-				AppStorage.writeChapter(activity, bookId, page, content);
-				ChapterManager.getInstance().finishChapter(bookId, page);
+				try {
+					AppStorage.writeChapter(activity, bookId, page, content);
+				} finally {
+					ChapterManager.getInstance().finishChapter(bookId, page);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

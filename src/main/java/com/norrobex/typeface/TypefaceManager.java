@@ -40,7 +40,7 @@ public class TypefaceManager implements DownloadListener2, DataListener{
 	private static byte[] LOCK = new byte[0];
 	
 	/** 单例 */
-	private static TypefaceManager instance = null;
+	private static volatile TypefaceManager instance = null;
 	
 	/** 持久化文件名称 */
 	private static String PREFS_NAME = "TypefaceManager";
@@ -412,6 +412,8 @@ public class TypefaceManager implements DownloadListener2, DataListener{
 	 * @param typeface
 	 */
 	public void setCurrentTypeface(BannerInfo typeface, TypefaceListener listener){
+		if (listener != null)
+			this.listener = new WeakReference<TypefaceListener>(listener);
 		// 开始下载
 		if (typeface != null) {
 			// 字体项有变化

@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ImageFetcher {
-	private static ImageFetcher instance = null;
+	private static volatile ImageFetcher instance = null;
 	private static byte[] instanceLock = new byte[0];
 	private ExecutorService executor = Executors.newFixedThreadPool(1);
 	Handler mainHandler = new Handler();
@@ -156,6 +156,14 @@ public class ImageFetcher {
 						return null;
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (fileOutput != null) {
+							try {
+								fileOutput.close();
+							} catch (IOException closeError) {
+								closeError.printStackTrace();
+							}
+						}
+						file.delete();
 						return null;
 					}
 					decodedImage = loadFromFile(dirPath + fileName);

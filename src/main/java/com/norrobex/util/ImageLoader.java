@@ -39,7 +39,7 @@ public abstract class ImageLoader {
 		options.inInputShareable = true;
 	}
 
-	private static ImageLoader instance = null;
+	private static volatile ImageLoader instance = null;
 	private static byte[] lock = new byte[0];
 
 	protected Context context = null;
@@ -263,6 +263,7 @@ public abstract class ImageLoader {
 			try {
 				InputStream is = context.getResources().getAssets().open(assetName);
 				bitmap = BitmapFactory.decodeStream(is, null, options);
+				is.close();
 				memoryCache.put(assetName, new WeakReference<Bitmap>(bitmap));
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.jb.chapter.ChapterManager;
 import com.jb.f.layout.PageRenderer;
 import com.jb.f.layout.TextLine;
 import com.jb.reader.ui.PageView;
@@ -141,6 +143,19 @@ public class BookReadActivityTest extends ReaderTestBase {
 	}
 
 	@Test
+	public void bookmarkTextKeepsTheParagraphsApart() throws Exception {
+		// a bookmark on a page of two paragraphs lists them on their own lines, not run together
+		BookReadActivity a = openNet(1004, "Letters from the Orchard", 1);
+		waitPage(a, CH1);
+		mark(a);
+		a.setCurScreen(BookReadActivity.SCREEN_HELPVIEW);
+		run(a, 1500);
+		ListView list = find(find(a.getReadHelpView(), BookMarkEditableListView.class), ListView.class);
+		String row = texts(list.getAdapter().getView(0, null, list));
+		assertTrue(row, row.contains("cider.\nThe first one began"));
+	}
+
+	@Test
 	public void aBookReadShowsInRecentlyRead() throws Exception {
 		AppConfig.volumeSwitch = true;
 		BookReadActivity a = openNet(1004, "Letters from the Orchard", 1);
@@ -166,7 +181,7 @@ public class BookReadActivityTest extends ReaderTestBase {
 		run(a, 1500);
 		ListView list = find(find(a.getReadHelpView(), BookMarkEditableListView.class), ListView.class);
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (texts(list.getAdapter().getView(i, null, list)).contains(page.substring(0, 8))) {
+			if (texts(list.getAdapter().getView(i, null, list)).replaceAll("\\s", "").contains(page.replaceAll("\\s", "").substring(0, 8))) {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
 				break;
 			}
@@ -239,6 +254,19 @@ public class BookReadActivityTest extends ReaderTestBase {
 		ListView list = find(dir, ListView.class);
 		list.performItemClick(list.getAdapter().getView(3, null, list), 3, list.getAdapter().getItemId(3));
 		waitPage(a, CH3);
+	}
+
+	/** A book whose download the server refused ("does not exist") can be asked for again. */
+	@Test
+	public void aRefusedBookDownloadIsAskedForAgain() throws Exception {
+		// the user taps download again after "book does not exist" and the app asks the server again
+		ChapterManager.getInstance().downloadBook(9999);
+		for (int i = 0; i < 100 && ChapterManager.getInstance().isBookRequested(9999); i++)
+			run(null, 50);
+		ChapterManager.getInstance().downloadBook(9999);
+		for (int i = 0; i < 100 && Collections.frequency(server.requests(), "funid=4522") < 2; i++)
+			run(null, 50);
+		assertEquals(2, Collections.frequency(server.requests(), "funid=4522"));
 	}
 
 	/** Leaving a book that is not on the shelf asks to add it; yes puts it on the shelf and closes the reader. */
