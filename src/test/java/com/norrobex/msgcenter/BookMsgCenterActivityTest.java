@@ -208,19 +208,9 @@ public class BookMsgCenterActivityTest {
 
 	@Test
 	public void pageNoticeOpensTheServerPageWithItsItems() throws Exception {
-		final BookMsgCenterActivity activity = Robolectric.buildActivity(BookMsgCenterActivity.class).setup().get();
-		tapNotice(noticeList(activity), "funid=4470");
-		final Intent[] next = new Intent[1];
-		waitFor(new Condition() {
-			public boolean holds() {
-				if (next[0] == null) {
-					next[0] = shadowOf(activity).getNextStartedActivity();
-				}
-				return next[0] != null;
-			}
-		});
-		assertEquals(BookServerPageActivity.class.getName(), next[0].getComponent().getClassName());
-		BookServerPageActivity page = Robolectric.buildActivity(BookServerPageActivity.class, next[0]).setup().get();
+		Intent next = tapPageNotice();
+		assertEquals(BookServerPageActivity.class.getName(), next.getComponent().getClassName());
+		BookServerPageActivity page = Robolectric.buildActivity(BookServerPageActivity.class, next).setup().get();
 		ShadowLooper.idleMainLooper();
 		List<View> views = new ArrayList<View>();
 		findViews(page.getWindow().getDecorView(), OptionVoteView2.class, views);
@@ -237,6 +227,19 @@ public class BookMsgCenterActivityTest {
 		int row = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels - 2 * 10;
 		final String intro = new String(new char[row / (int) new Paint().measureText("x")]).replace('\0', 'x') + "!";
 		server.catalogue().list("pages").get(0).with("intro", intro);
+		BookServerPageActivity page = Robolectric.buildActivity(BookServerPageActivity.class, tapPageNotice()).setup().get();
+		ShadowLooper.idleMainLooper();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		page.getWindow().getDecorView().draw(canvas);
+		StringBuilder drawn = new StringBuilder();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text);
+		}
+		assertTrue(drawn.toString(), drawn.toString().contains(intro));
+	}
+
+	/** Taps the server-page notice (funid=4470) in the message centre and returns the activity it starts. */
+	private Intent tapPageNotice() throws Exception {
 		final BookMsgCenterActivity activity = Robolectric.buildActivity(BookMsgCenterActivity.class).setup().get();
 		tapNotice(noticeList(activity), "funid=4470");
 		final Intent[] next = new Intent[1];
@@ -248,15 +251,7 @@ public class BookMsgCenterActivityTest {
 				return next[0] != null;
 			}
 		});
-		BookServerPageActivity page = Robolectric.buildActivity(BookServerPageActivity.class, next[0]).setup().get();
-		ShadowLooper.idleMainLooper();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-		page.getWindow().getDecorView().draw(canvas);
-		StringBuilder drawn = new StringBuilder();
-		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
-			drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text);
-		}
-		assertTrue(drawn.toString(), drawn.toString().contains(intro));
+		return next[0];
 	}
 
 	private static void findViews(View v, Class<?> type, List<View> out) {
