@@ -53,10 +53,12 @@ public class TokenPresenter extends AbsPresenter {
 						1);
 				dlThread.start();
 			}
-			// The token is stored and the cache saved only when ext_uid differs from the one
-			// already held.
+			// The token is stored and the cache saved only when ext_uid or the token id differs
+			// from the one already held.
 			if (!tokenInfo.ext_uid.equalsIgnoreCase(ObleTec.getInstance()
-					.getTokenExtUid())) {
+					.getTokenExtUid())
+					|| !TextUtils.equals(tokenInfo.tokenid, ObleTec
+							.getInstance().getTokenID())) {
 				ObleTec.getInstance().setAccessToken(tokenInfo);
 				CacheUtil.save(ObleTec.getInstance().getAppContext());
 			}
