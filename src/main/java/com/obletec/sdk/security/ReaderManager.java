@@ -38,10 +38,14 @@ public class ReaderManager {
 
 	public static synchronized void release() {
 		if (instance != null) {
-			for (DownloadListener2 l : instance.listeners) {
+			List<DownloadListener2> copy;
+			synchronized (instance) {
+				copy = new ArrayList<DownloadListener2>(instance.listeners);
+				instance.listeners.clear();
+			}
+			for (DownloadListener2 l : copy) {
 				l.destroy();
 			}
-			instance.listeners.clear();
 			instance = null;
 		}
 		KeyManager.sessionKey = null;
