@@ -163,6 +163,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 
 		if (instance != null) {
 			instance.releaseResources();
+			instance = null;
 		}
 	}
 
@@ -373,7 +374,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	 * 获取 账号数据
 	 */
 	public HashMap getAccountInfo(){
-		return this.accountData.toInfoMap(this.instance.isLogin());
+		return this.accountData.toInfoMap(this.isLogin());
 	}
 	public int getBindJifenStatus(){
 		return this.bindJifenStatus;
@@ -423,10 +424,10 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 			}
 
 			final Object waitObj = new Object();
-			this.netApi.queryCoinBalance(token, this.accountData.getUserId(),
-					new CoinResultListener(this, waitObj));
 			try {
 				synchronized (waitObj) {
+					this.netApi.queryCoinBalance(token, this.accountData.getUserId(),
+							new CoinResultListener(this, waitObj));
 					waitObj.wait();
 				}
 			} catch (InterruptedException e) {
@@ -452,10 +453,10 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 		}
 
 		Object waitObj = new Object();
-		this.netApi.queryCoinBalance(token, this.accountData.getUserId(), new GoldAndScoreCallback(this, waitObj));
 
 		try {
 			synchronized (waitObj) {
+				this.netApi.queryCoinBalance(token, this.accountData.getUserId(), new GoldAndScoreCallback(this, waitObj));
 				waitObj.wait();
 			}
 		} catch (InterruptedException e) {
@@ -496,11 +497,11 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 		}
 
 		Object waitObj = new Object();
-		this.netApi.queryCoinBalance(token, this.accountData.getUserId(),
-				new BooleanResultListener(this, waitObj));
 
 		try {
 			synchronized (waitObj) {
+				this.netApi.queryCoinBalance(token, this.accountData.getUserId(),
+						new BooleanResultListener(this, waitObj));
 				waitObj.wait();
 			}
 		} catch (InterruptedException e) {
