@@ -52,8 +52,8 @@ public class AccountManager {
                 token.setAccessToken(infoJson.optString("access_token"));
                 token.setRefreshToken(infoJson.optString("refresh_token"));
                 token.setTokenType(infoJson.optString("token_type"));
-                token.setRefreshExpiresIn(Long.valueOf(infoJson.optString("re_expires_in")).longValue());
-                token.setExpiresIn(Long.valueOf(infoJson.optString("expires_in")).longValue());
+                token.setRefreshExpiresIn(infoJson.optLong("re_expires_in"));
+                token.setExpiresIn(infoJson.optLong("expires_in"));
                 accountData.setTokenInfo(token);
                 accountData.setPetName(petname);
                 accountData.setPortraitUrl(infoJson.optString("portraiturl"));
@@ -84,23 +84,11 @@ public class AccountManager {
     }
 
     public void setPstatus(int status) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "pstatus", status);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("pstatus", status);
     }
 
     public void setUserId(long id) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "user_id", id);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("user_id", id);
     }
 
     public void setTokenInfo(TokenInfo2 tokenInfo) {
@@ -127,14 +115,29 @@ public class AccountManager {
     }
 
     public void updatePetInfo(String nickname, int type, int pstatus) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
+        synchronized (this.lock) {
+            if (this.infoJson == null) {
+                loadAccountInfo();
+            }
+            if (this.infoJson != null) {
+                JsonUtils.put(this.infoJson, "petname", nickname);
+                JsonUtils.put(this.infoJson, "type", type);
+                JsonUtils.put(this.infoJson, "pstatus", pstatus);
+                this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
+            }
         }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "petname", nickname);
-            JsonUtils.put(this.infoJson, "type", type);
-            JsonUtils.put(this.infoJson, "pstatus", pstatus);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
+    }
+
+    /** puts one field into the cached account info and saves it, under the lock */
+    private void putAndSave(String key, Object value) {
+        synchronized (this.lock) {
+            if (this.infoJson == null) {
+                loadAccountInfo();
+            }
+            if (this.infoJson != null) {
+                JsonUtils.put(this.infoJson, key, value);
+                this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
+            }
         }
     }
 
@@ -152,7 +155,7 @@ public class AccountManager {
                     }
                 }
                 this.infoJson = acInfo;
-                Logger.log(null, "save cache" + acInfo.toString());
+                Logger.log(null, "save cache");
                 this.cacheStore.save("account_info_cache", acInfo.toString().getBytes());
             }
         }
@@ -170,13 +173,7 @@ public class AccountManager {
     }
 
     public void setType(int type) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "type", type);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("type", type);
     }
 
     public void appendHistory(String petName) {
@@ -200,43 +197,19 @@ public class AccountManager {
     }
 
     public void setPetName(String petName) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "petname", petName);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("petname", petName);
     }
 
     public void setPstatusValue(int pstatus) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "pstatus", pstatus);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("pstatus", pstatus);
     }
 
     public void setUsername(String username) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "username", username);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("username", username);
     }
 
     public void setHasNewRecord(int hasNewRecord) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "hasnewrecord", hasNewRecord);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("hasnewrecord", hasNewRecord);
     }
 
     public boolean hasAccountCache() {
@@ -248,91 +221,51 @@ public class AccountManager {
     }
 
     public void setSex(int sex) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "sex", sex);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("sex", sex);
     }
 
     public void setOpenidPetName(String openidPetName) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "openid_petname", openidPetName);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("openid_petname", openidPetName);
     }
 
     public ArrayList<String> getPetNames() {
-        return this.petNames != null ? (ArrayList) this.petNames.clone() : null;
+        if (this.petNames == null) {
+            return null;
+        }
+        synchronized (this.petNames) {
+            return (ArrayList) this.petNames.clone();
+        }
     }
 
     public void setConstellation(int constellation) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "constellation", constellation);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("constellation", constellation);
     }
 
     public void setBackground(String bg) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "background", bg);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("background", bg);
     }
 
     public void clearAccountCache() {
-        this.cacheStore.remove("account_info_cache");
+        synchronized (this.lock) {
+            this.cacheStore.remove("account_info_cache");
+            this.infoJson = null;
+        }
     }
 
     public void setScore(int score) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "score", score);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("score", score);
     }
 
     public void setPortraitUrl(String url) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "portraiturl", url);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("portraiturl", url);
     }
 
     public void setSignInScore(int signIn) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "signinscore", signIn);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("signinscore", signIn);
     }
 
     public void setCity(String city) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "city", city);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("city", city);
     }
 
     public boolean hasTokenValidInfo() {
@@ -348,23 +281,11 @@ public class AccountManager {
     }
 
     public void setSyncScoreStatus(int sync_score_status) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "sync_score_status", sync_score_status);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("sync_score_status", sync_score_status);
     }
 
     public void setBirthday(String brithday) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "brithday", brithday);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("brithday", brithday);
     }
 
     public void clearTokenValidCache() {
@@ -372,32 +293,14 @@ public class AccountManager {
     }
 
     public void setFirstLogin(int firstLogin) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "isfisrtlogin", firstLogin);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("isfisrtlogin", firstLogin);
     }
 
     public void setUserPhone(String phone) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "user_phone", phone);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("user_phone", phone);
     }
 
     public void setRechargeUrl(String url) {
-        if (this.infoJson == null) {
-            loadAccountInfo();
-        }
-        if (this.infoJson != null) {
-            JsonUtils.put(this.infoJson, "rechargeurl", url);
-            this.cacheStore.save("account_info_cache", this.infoJson.toString().getBytes());
-        }
+        putAndSave("rechargeurl", url);
     }
 }

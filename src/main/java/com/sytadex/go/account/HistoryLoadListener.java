@@ -31,8 +31,10 @@ class HistoryLoadListener implements CacheCallback {
                     JSONObject object = (JSONObject) this.manager.historyArray.opt(i);
                     if (object != null) {
                         String petname = object.optString("petname");
-                        if (!this.manager.petNames.contains(petname)) {
-                            this.manager.petNames.add(petname);
+                        synchronized (this.manager.petNames) {
+                            if (!this.manager.petNames.contains(petname)) {
+                                this.manager.petNames.add(petname);
+                            }
                         }
                     }
                     i++;
