@@ -29,12 +29,11 @@ public class MainEntranceParser {
 			if (result != null) {
 				JSONArray gridArray = result.optJSONArray("gores2");
 				if (gridArray != null) {
-					// An empty "gores2" array makes this throw. The outer catch then skips the
-					// "user" section as well.
-					JSONObject mainObject = gridArray.getJSONObject(0);
+					// An empty "gores2" array gives null here, and the group is skipped.
+					JSONObject mainObject = gridArray.optJSONObject(0);
 					JSONArray mainentranceJsonArray = null;
 					if (mainObject != null) {
-						mainentranceJsonArray = mainObject.getJSONArray("items");
+						mainentranceJsonArray = mainObject.optJSONArray("items");
 					}
 					if (mainentranceJsonArray != null && mainentranceJsonArray.length() > 0) {
 						JSONObject gridOption = null;
@@ -62,10 +61,10 @@ public class MainEntranceParser {
 					// The second group is optional. It fills the program grid instead of the main
 					// grid.
 					if (gridArray.length() > 1) {
-						mainObject = gridArray.getJSONObject(1);
+						mainObject = gridArray.optJSONObject(1);
 						mainentranceJsonArray = null;
 						if (mainObject != null) {
-							mainentranceJsonArray = mainObject.getJSONArray("items");
+							mainentranceJsonArray = mainObject.optJSONArray("items");
 						}
 
 						if (mainentranceJsonArray != null && mainentranceJsonArray.length() > 0) {
