@@ -9,9 +9,9 @@ import org.json.JSONObject;
  */
 public class RequestListenerRegistry implements NetRequestListener {
     /**
-     * The map is created on the first addRequestListener call and stays null until then.
+     * The map is created when the registry is constructed.
      */
-    private ConcurrentHashMap<Long, NetRequestListener> listeners;
+    private ConcurrentHashMap<Long, NetRequestListener> listeners = new ConcurrentHashMap<Long, NetRequestListener>();
 
     /**
      * Add the request listener callback
@@ -35,7 +35,7 @@ public class RequestListenerRegistry implements NetRequestListener {
      * @return
      */
     public NetRequestListener getNetRequestListener(long requestId) {
-        // This needs a prior addRequestListener call, because the map is null before that.
+        // Returns null when no listener is registered for this id.
         return listeners.get(requestId);
     }
 
