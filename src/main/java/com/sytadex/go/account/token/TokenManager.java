@@ -40,6 +40,9 @@ public class TokenManager implements TokenUpdateTask.TokenListener {
         this.updateTask = new TokenUpdateTask(context);
         this.updateTask.setListener(this);
         this.listeners = new ArrayList<TokenChangeListener>();
+        synchronized (TokenManager.class) {
+            instance = this;
+        }
     }
 
     /**
@@ -94,6 +97,7 @@ public class TokenManager implements TokenUpdateTask.TokenListener {
         newToken.a(result);
         // A token equal to the held one is ignored. A null held token always counts as changed.
         if (this.token == null || !this.token.equals(newToken)) {
+            this.token = newToken;
             this.notifyTokenChanged();
             this.saveToken(newToken);
         }
