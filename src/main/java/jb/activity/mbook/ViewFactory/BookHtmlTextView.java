@@ -145,15 +145,23 @@ public class BookHtmlTextView extends FrameLayout{
                 href = this.attributes.get("href");
                 if (!TextUtils.isEmpty(color)) {
                     // Color.parseColor throws IllegalArgumentException for an unrecognised color
-                    // string, and nothing here catches it.
-                    output.setSpan(new ForegroundColorSpan(Color.parseColor(color)), this.startOffset, this.endOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // string; such a color is skipped and the text keeps its default color.
+                    try {
+                        output.setSpan(new ForegroundColorSpan(Color.parseColor(color)), this.startOffset, this.endOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
                 
                 if (!TextUtils.isEmpty(size)) {
                     // "14px" becomes "14", and a value without px is used as is. With dip set to
                     // true the span size is in dp, so size="14px" renders at 14dp.
                     size = size.split("px")[0];
-                    output.setSpan(new AbsoluteSizeSpan(Integer.parseInt(size),true), this.startOffset, this.endOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    try {
+                        output.setSpan(new AbsoluteSizeSpan(Integer.parseInt(size),true), this.startOffset, this.endOffset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 
                 if(!TextUtils.isEmpty(href)){
