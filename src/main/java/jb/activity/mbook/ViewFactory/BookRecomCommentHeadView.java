@@ -119,6 +119,7 @@ public class BookRecomCommentHeadView extends FrameLayout implements View.OnClic
         }else{
             imageView.setVisibility(View.VISIBLE);
             if(imageUrl != null && !imageUrl.equals("")){
+                imageView.setTag(imageUrl);
                 Bitmap bitmap = imageLoader.getCachedBitmap(imageUrl);
                 if(bitmap!=null){
                     AnimationUtil.fadeInImage(imageView, bitmap);
