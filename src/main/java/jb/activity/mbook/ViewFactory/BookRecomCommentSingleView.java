@@ -87,16 +87,18 @@ public class BookRecomCommentSingleView extends FrameLayout implements View.OnCl
                 contentText.setText(currentRec.getDescription());
                 
                 String imageUrl = currentRec.getImgSrc();
-                // With no image URL the avatar keeps whatever it showed before, and its tag is
-                // left unchanged.
+                // The tag always follows the current record; with no image URL the avatar is
+                // cleared.
+                headImg.setTag(imageUrl);
                 if(imageUrl != null && !imageUrl.equals("")){
                     Bitmap bitmap = imageLoader.getCachedBitmap(imageUrl);
                     if(bitmap!=null){
                         AnimationUtil.fadeInImage(headImg, bitmap);
                     }else{
-                        headImg.setTag(imageUrl);
                         imageLoader.loadImage(AppConfig.IMAGE_CATEGORY, imageUrl, this, true);
                     }
+                }else{
+                    headImg.setImageDrawable(null);
                 }
             }
         }
