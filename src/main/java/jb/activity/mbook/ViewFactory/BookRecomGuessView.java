@@ -34,6 +34,8 @@ public class BookRecomGuessView extends FrameLayout implements View.OnClickListe
     
     private TextView titleText, descText;
 
+    private int descMaxLines;
+
     public BookRecomGuessView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
@@ -51,15 +53,16 @@ public class BookRecomGuessView extends FrameLayout implements View.OnClickListe
         icon = (ImageView) findViewById(R.id.guess_icon_book_recom_iv);
         titleText = (TextView) findViewById(R.id.guess_title_book_recom_tv);
         descText = (TextView) findViewById(R.id.guess_desc_book_recom_tv);
+        descMaxLines = descText.getMaxLines();
     }
     
     /** 设置标题 */
     private void setTitle(String title){
         if(title != null && !title.equals("")){
             titleText.setText(title);
+            titleText.setVisibility(View.VISIBLE);
         }else{
-            // Nothing here sets it back to VISIBLE, so once hidden the title stays hidden for
-            // later blocks.
+            // Hidden here; a later block with a title shows it again.
             titleText.setVisibility(View.GONE);
         }
     }
@@ -70,9 +73,12 @@ public class BookRecomGuessView extends FrameLayout implements View.OnClickListe
         // hidden.
         if(titleText.getVisibility() == View.GONE){
             descText.setMaxLines(3);
+        }else{
+            descText.setMaxLines(descMaxLines);
         }
         if(desc != null && !desc.equals("")){
             descText.setText(desc);
+            descText.setVisibility(View.VISIBLE);
         }else{
             descText.setVisibility(View.GONE);
         }
@@ -81,15 +87,17 @@ public class BookRecomGuessView extends FrameLayout implements View.OnClickListe
     /** 设置图标 */
     private void setIcon(String iconUrl){
         if(iconUrl != null && !iconUrl.equals("")){
+            icon.setVisibility(View.VISIBLE);
+            icon.setTag(iconUrl);
             Bitmap bitmap = imageLoader.getCachedBitmap(iconUrl);
             if(bitmap!=null){
                 AnimationUtil.fadeInImage(icon, bitmap);
             }else{
-                // The tag is set, but imageLoaded does not compare it.
-                icon.setTag(iconUrl);
+                // The tag is compared in imageLoaded.
                 imageLoader.loadImage(AppConfig.IMAGE_CATEGORY, iconUrl, this, true);
             }
         }else{
+            icon.setTag(null);
             icon.setVisibility(View.GONE);
         }
     }
@@ -102,8 +110,10 @@ public class BookRecomGuessView extends FrameLayout implements View.OnClickListe
         setIcon(recList.get(0).getImgSrc());
         // rcss为1时隐藏分隔线
         if(recList.get(0).getRcss() == 1){
-            // This view is not shown again by a later block.
+            // A later block with another rcss shows it again.
             this.findViewById(R.id.guess_line_book_recom_v).setVisibility(View.GONE);
+        }else{
+            this.findViewById(R.id.guess_line_book_recom_v).setVisibility(View.VISIBLE);
         }
     }
     
@@ -140,8 +150,8 @@ public class BookRecomGuessView extends FrameLayout implements View.OnClickListe
     //---------ImageLoadCallback start--------------
     @Override
     public void imageLoaded(Bitmap img, String url) {
-        // The url is not compared; any non-null bitmap delivered here goes into icon.
-        if(img != null ){
+        // Only a bitmap for the url currently tagged on icon is shown.
+        if(img != null && url != null && url.equals(icon.getTag())){
             AnimationUtil.fadeInImage(icon, img);
         }
     }
