@@ -182,7 +182,11 @@ RecDataSource, ImageLoader.ImageLoadCallback{
 	
 	@Override
 	public void onClick(View v) {
-		// Only bound tabs get this listener, so the tag is always a valid index into recInfos.
-		clickHandler.openRecInfo(context, recInfos.get((Integer) v.getTag()));
+		// Only bound tabs get this listener, but a tab bound from an earlier, longer list may hold
+		// an index past the end of the current recInfos.
+		int index = (Integer) v.getTag();
+		if (index < recInfos.size()) {
+			clickHandler.openRecInfo(context, recInfos.get(index));
+		}
 	}
 }
