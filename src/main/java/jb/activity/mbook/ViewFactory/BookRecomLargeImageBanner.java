@@ -73,6 +73,7 @@ public class BookRecomLargeImageBanner extends FrameLayout implements
 			recInfos = recomData.getRecInfos();
 			bannerImage.setImageDrawable(getResources().getDrawable(
 					R.drawable.test1));
+			bannerImage.setTag(null);
 			// The first item's image replaces the placeholder once it is loaded.
 			if (recInfos != null && recInfos.size() > 0) {
 				String url = recInfos.get(0).getImgUrl();
@@ -96,7 +97,10 @@ public class BookRecomLargeImageBanner extends FrameLayout implements
 
 	@Override
 	public void onClick(View v) {
-		// The block must hold at least one item before the banner is clicked.
+		// Nothing is opened when the block holds no item.
+		if (recInfos == null || recInfos.isEmpty()) {
+			return;
+		}
 		clickHandler.openRecInfo(context, recInfos.get(0));
 	}
 
