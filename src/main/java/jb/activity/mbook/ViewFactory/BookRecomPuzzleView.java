@@ -140,7 +140,9 @@ public class BookRecomPuzzleView extends LinearLayout implements
 				AnimationUtil.fadeInImage(iv, cBitmap);
 			} else {
 				iv.setTag(coverUrl);
-				covers.add(iv);
+				if (!covers.contains(iv)) {
+					covers.add(iv);
+				}
 				imageLoader.loadImage(
 						AppConfig.imageType,
 						coverUrl, this,
@@ -236,9 +238,9 @@ public class BookRecomPuzzleView extends LinearLayout implements
 			if (imv != null && imv.getTag() != null
 					&& ((String) imv.getTag()).equals(imageUrl)) {
 				AnimationUtil.fadeInImage(imv, bitmap);
-				// Removing through the list is only valid because the loop returns right away;
-				// iterating further would make the iterator throw.
-				covers.remove(imv);
+				// The view stays in the list so panel indices keep their mapping; clearing the
+				// tag stops it from matching again.
+				imv.setTag(null);
 				return;
 			}
 		}
@@ -261,13 +263,15 @@ public class BookRecomPuzzleView extends LinearLayout implements
 	@Override
 	public void onClick(View v) {
 		RecInfo info = null;
-		// Panels map to fixed indices 0, 1 and 2. The block must hold an item for the clicked
-		// panel.
+		// Panels map to fixed indices 0, 1 and 2. A panel without an item ignores the click.
 		if (v == layoutLeft) {
+			if (recomData.getRecInfos().size() < 1) return;
 			info = recomData.getRecInfos().get(0);
 		} else if (v == layoutRightTop) {
+			if (recomData.getRecInfos().size() < 2) return;
 			info = recomData.getRecInfos().get(1);
 		} else if (v == layoutRightBottom) {
+			if (recomData.getRecInfos().size() < 3) return;
 			info = recomData.getRecInfos().get(2);
 		}
 		clickHandler.openRecInfo(context, info);

@@ -181,11 +181,11 @@ public class NewBookRecomPuzzleView extends LinearLayout implements
 		if (view == null) {
 			return;
 		}
+		view.setTag(imageUrl);
 		Bitmap bitmap = imageCache.getCachedBitmap(imageUrl);
 		if (bitmap != null) {
 			AnimationUtil.fadeInImage(view, bitmap);
 		} else {
-			view.setTag(imageUrl);
 			pendingBigImages.add(view);
 			imageCache.loadImage(AppConfig.IMAGE_TYPE, imageUrl, this, true);
 		}
@@ -289,9 +289,9 @@ public class NewBookRecomPuzzleView extends LinearLayout implements
 		if (imageUrl == null || imageUrl.equals("")) {
 			i.setVisibility(View.GONE);
 		} else if (i != null) {
+			i.setTag(imageUrl);
 			Bitmap CachedBitmap = imageCache.getCachedBitmap(imageUrl);
 			if (CachedBitmap == null) {
-				i.setTag(imageUrl);
 				pendingCoverImages.add(i);
 				imageCache.loadImage(AppConfig.IMAGE_TYPE, imageUrl, this, true);
 			} else {
@@ -318,12 +318,15 @@ public class NewBookRecomPuzzleView extends LinearLayout implements
 		int index = 0;
 		if (v instanceof ImitateAndroidLImageView) {
 			if (v == bigLeftImage) {
+				if (puzzleData.getRecInfos().size() < 1) return;
 				info = puzzleData.getRecInfos().get(0);
 				index = 0;
 			} else if (v == bigRightTopImage) {
+				if (puzzleData.getRecInfos().size() < 2) return;
 				info = puzzleData.getRecInfos().get(1);
 				index = 1;
 			} else if (v == bigRightBottomImage) {
+				if (puzzleData.getRecInfos().size() < 3) return;
 				info = puzzleData.getRecInfos().get(2);
 				index = 2;
 			}
@@ -395,12 +398,15 @@ public class NewBookRecomPuzzleView extends LinearLayout implements
 		RecInfo info = null;
 		int index = 0;
 		if (v == leftLayout) {
+			if (puzzleData.getRecInfos().size() < 1) return;
 			info = puzzleData.getRecInfos().get(0);
 			index = 0;
 		} else if (v == rightTopLayout) {
+			if (puzzleData.getRecInfos().size() < 2) return;
 			info = puzzleData.getRecInfos().get(1);
 			index = 1;
 		} else if (v == rightBottomLayout) {
+			if (puzzleData.getRecInfos().size() < 3) return;
 			info = puzzleData.getRecInfos().get(2);
 			index = 2;
 		}
