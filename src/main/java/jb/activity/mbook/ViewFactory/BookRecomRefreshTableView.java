@@ -64,6 +64,8 @@ public class BookRecomRefreshTableView extends LinearLayout implements RecDataSo
         // would then show the same set.
         if (recInfos.size() <= 6) {
             titleBtnView.setVisibility(View.GONE);
+        } else {
+            titleBtnView.setVisibility(View.VISIBLE);
         }
 
         shownRecInfos = new ArrayList<RecInfo>();
@@ -128,6 +130,7 @@ public class BookRecomRefreshTableView extends LinearLayout implements RecDataSo
             this.titleView.setVisibility(View.GONE);
         } else {
             this.titleView.setText(title);
+            this.titleView.setVisibility(View.VISIBLE);
         }
         showRecInfos(recInfos);
     }
