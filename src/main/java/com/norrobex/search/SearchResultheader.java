@@ -125,7 +125,7 @@ public class SearchResultheader extends FrameLayout implements ImageLoader.Image
         {
           ((LinearLayout)tableLayout.getParent()).setVisibility(View.VISIBLE);
         }
-        for (int i = 0; i < recBlock.getRecInfos().size(); i++) 
+        for (int i = 0; recBlock.getRecInfos() != null && i < recBlock.getRecInfos().size(); i++) 
         {//把分组封面与查看更多区别开
             RecInfo recInfo =  recBlock.getRecInfos().get(i);
             // rcss 5 entries fill the grid. An rcss 6 entry becomes the "more" link, and the last

@@ -51,6 +51,8 @@ public class BookRecomSearchBookListView extends LinearLayout implements RecData
 		if(recInfos != null && recInfos.size() > 0 && this.getChildCount() > 0)
 			removeAllViews();
 			
+		if(recInfos == null)
+			return;
 		for(RecInfo recInfo : recInfos)
 		{	
 			BookRecomSearchBookItem view = new BookRecomSearchBookItem(context, null);
