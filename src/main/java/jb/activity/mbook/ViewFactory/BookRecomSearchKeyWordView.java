@@ -214,6 +214,7 @@ public class BookRecomSearchKeyWordView extends FrameLayout implements RecDataSo
     		
     		// Only the picked slots are filled; the shared group itself stays whole.
     		currentGroup = new ArrayList<TextView>(shownViews);
+    		selectedInfos.addAll(recInfos);
     	}
     	shownInfos.clear();
     	// HashSet iteration order does not follow recInfos, so the word placed in each slot is
