@@ -74,7 +74,7 @@ public class BookRecomSearchSelectView extends LinearLayout implements RecDataSo
 	@Override
 	public void onClick(View v) {
 		// recInfos is null until the first addItem, so a click before binding does nothing.
-		if(v == selectLayout && recInfos != null)
+		if(v == selectLayout && recInfos != null && recInfos.size() > 0)
 		{
 			RecInfo recInfo = recInfos.get(0);
 			if(recInfo != null)
