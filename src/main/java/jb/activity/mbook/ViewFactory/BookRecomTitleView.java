@@ -77,6 +77,7 @@ public class BookRecomTitleView extends LinearLayout implements RecDataSource,Im
     private void loadIcon(String path) {
         // An empty path hides the icon. Otherwise the title's left drawable is cleared so the icon
         // image is the only marker.
+        iconView.setTag(path);
         if (path == null||path.equals("")) {
         	iconView.setVisibility(View.GONE);
         } else {
@@ -184,6 +185,7 @@ public class BookRecomTitleView extends LinearLayout implements RecDataSource,Im
         // The list is expected to be non-null. An empty list hides the more link.
         if (recInfos.size() == 0) {
             moreView.setVisibility(View.GONE);
+            setOnClickListener(null);
         } else {
             bindMoreLink(recInfos.get(0));
         }
@@ -197,7 +199,7 @@ public class BookRecomTitleView extends LinearLayout implements RecDataSource,Im
     @Override
     public void imageLoaded(Bitmap bitmap, String path) {
         // A null bitmap leaves the icon view unchanged.
-        if (bitmap != null) {
+        if (bitmap != null && path != null && path.equals(iconView.getTag())) {
             AnimationUtil.fadeInImage(iconView, bitmap);
         }
     }
