@@ -185,7 +185,7 @@ public class BookTopicEntranceView extends FrameLayout implements View.OnClickLi
 		StringBuffer sb = new StringBuffer("未知");
 		try {
 			//format the dateformat
-			SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date begin = dfs.parse(time);
 			//nowTime
 			Date end = new Date();
@@ -201,9 +201,9 @@ public class BookTopicEntranceView extends FrameLayout implements View.OnClickLi
 			long secoundSpan = between / 1000 - 24 * daySpan * 60 * 60 - 60 * hourSpan * 60 - 60 * minuteSpan;
 			LogUtil.log("TimeSpan", 
 					"timeSpan : "+between+"\ndaySpan : "+daySpan+"\nhourSpan : "+hourSpan+"\nminuteSpan : "+minuteSpan+"\nsecoundSpan : "+secoundSpan);
-			if( (daySpan-1)>0 ){
+			if( daySpan>0 ){
 				sb.delete(0, sb.length());				
-				sb.append((int)(daySpan) -1 ).append("天前");
+				sb.append((int)(daySpan)).append("天前");
 			}else
 				if(hourSpan > 0){
 					sb.delete(0, sb.length());				
@@ -231,7 +231,7 @@ public class BookTopicEntranceView extends FrameLayout implements View.OnClickLi
 	 * Only the first RecInfo of the block is shown.
 	 */
 	public void setData(RecBlock parent){
-		if(parent != null && parent.getRecInfos()!=null){
+		if(parent != null && parent.getRecInfos()!=null && parent.getRecInfos().size()>0){
 			data = (RecInfo) parent.getRecInfos().get(0);
 			if(data != null){
 				LogUtil.log("Recom", data.toString());
