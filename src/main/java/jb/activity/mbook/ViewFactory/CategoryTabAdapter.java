@@ -41,8 +41,10 @@ public class CategoryTabAdapter extends BaseAdapter implements ImageLoader.Image
     private void loadImage(ImageView image, String url) {
         // A null or empty url hides the icon instead of loading it.
         if (url != null && !url.equals("") && image != null) {
+            image.setVisibility(View.VISIBLE);
             Bitmap icon = imageLoader.getCachedBitmap(url);
             if (icon != null) {
+                image.setTag(url);
                 AnimationUtil.fadeInImage(image, icon);
             }
             else {
@@ -61,6 +63,7 @@ public class CategoryTabAdapter extends BaseAdapter implements ImageLoader.Image
     private void setTextOrHide(TextView view, String text) {
         if (text != null && !text.equals("") && view != null) {
             view.setText(text);
+            view.setVisibility(View.VISIBLE);
         }
         else {
             view.setVisibility(View.GONE);
