@@ -68,8 +68,10 @@ public class FlagBookAdapter extends BaseAdapter implements View.OnClickListener
         if (url != null && !url.equals("") && view != null) {
             // Covers are cached and requested under StringUtil.toImageUrl(url), not the raw url.
             // The tag holds the same key so imageLoaded can match it.
+            view.setVisibility(View.VISIBLE);
             Bitmap cover = imageLoader.getCachedBitmap(StringUtil.toImageUrl(url));
             if (cover != null) {
+                view.setTag(StringUtil.toImageUrl(url));
                 view.setImageBitmap(cover);
             }
             else {
@@ -90,6 +92,7 @@ public class FlagBookAdapter extends BaseAdapter implements View.OnClickListener
      */
     private void setTagText(TextView view, String name, int color) {
         if (name != null && !name.equals("") && view != null) {
+            view.setVisibility(View.VISIBLE);
             if (color != 0 && String.valueOf(color).length() >= 6) {
                 GradientDrawable myGrad = new GradientDrawable();
                 myGrad.setCornerRadius(20.0f);
@@ -181,8 +184,10 @@ public class FlagBookAdapter extends BaseAdapter implements View.OnClickListener
             setTagText(holder.name, recInfo.getName(), 0);
             setTagText(holder.author, recInfo.getAuthor(), 0);
 
-            // Dot style 0 drives the plain dot and 1 the dot icon. Other numbers and non-numeric
-            // values change neither.
+            // Dot style 0 drives the plain dot and 1 the dot icon. Both start hidden, so other
+            // numbers and non-numeric values show neither.
+            holder.dot.setVisibility(View.GONE);
+            holder.dotIcon.setVisibility(View.GONE);
             if (recInfo.getDotStyle() != null && !"".equals(recInfo.getDotStyle()) && StringUtil.isNumeric(recInfo.getDotStyle())) {
                 int style = Integer.valueOf(recInfo.getDotStyle());
                 if (style == 0) {
