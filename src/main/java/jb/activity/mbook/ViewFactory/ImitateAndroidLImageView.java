@@ -80,6 +80,7 @@ public class ImitateAndroidLImageView extends ImageView {
 			long deltaTime = now - pressTime;
 			if(deltaTime < longPressTimeout){
 				rippleSpeed = 60;
+				running = true;
 				postInvalidate();
 			}else{
 				resetRipple();
