@@ -72,14 +72,15 @@ public class RecomViewAdapter extends BaseAdapter {
             // touches elsewhere on the row still count as outside.
             View awesomeGallery = (View) scrollView
                     .findViewById(R.id.book_recom_grueelike_scroll);
-            scrollViews.add(awesomeGallery);
+            if (!scrollViews.contains(awesomeGallery))
+                scrollViews.add(awesomeGallery);
         }
         // 动漫 单个switcher处理,记录嵌套在ListView中的滚动View
         if (rb.getStyle() == 101 && scrollView instanceof GalleryHeaderView) {
             GalleryHeaderView galleryHeaderView = (GalleryHeaderView) scrollView;
             // A gallery with zero or one item is not recorded, so touches on it count as outside
             // the nested scroll views.
-            if (galleryHeaderView.getItemCount() > 1)
+            if (galleryHeaderView.getItemCount() > 1 && !scrollViews.contains(galleryHeaderView))
                 scrollViews.add(galleryHeaderView);
         }
     }
@@ -106,12 +107,12 @@ public class RecomViewAdapter extends BaseAdapter {
                 break;
             case 2:// 读者最喜欢榜
                 // The product type picks the row class for type 2. Either class is recorded by
-                // trackScrollView only when it is created; a reused row is not recorded again.
+                // trackScrollView when it is created and again when it is reused.
                 if (AppConfig.getProductType().equals("go")) {
                     if (convertView == null
                             || !(convertView.getTag() instanceof BookRecomHroScoll)) {
-                        // Tracking happens only on creation. Each created row is recorded once,
-                        // and the record stays until setItems clears the list.
+                        // Each row is recorded once, and the record stays until setItems clears
+                        // the list.
                         view = new BookRecomHroScoll(host.getContextActivity(), null);
                         ((BookRecomHroScoll) view).addItem(items.get(position));
                         view.setTag(view);
@@ -120,6 +121,7 @@ public class RecomViewAdapter extends BaseAdapter {
                     } else {
                         view = convertView;
                         ((BookRecomHroScoll) view.getTag()).addItem(items.get(position));
+                        trackScrollView(items.get(position), view);
                     }
                 } else {
                     if (convertView == null
@@ -132,6 +134,7 @@ public class RecomViewAdapter extends BaseAdapter {
                     } else {
                         view = convertView;
                         ((BookRecomGuessLike) view.getTag()).addItem(items.get(position));
+                        trackScrollView(items.get(position), view);
                     }
                 }
                 break;
@@ -193,19 +196,18 @@ public class RecomViewAdapter extends BaseAdapter {
             case 8:
                 if (convertView == null
                         || !(convertView.getTag() instanceof BookSpecialBookView)) {
-                    // nextId() advances on every bind, including rebinds of the same position. The
-                    // row background value therefore depends on how many type-8 binds have
-                    // happened, not on the position.
+                    // The row background value follows the position, so rebinding the same
+                    // position gives the same value.
                     view = new BookSpecialBookView(host.getContextActivity(), null);
                     ((BookSpecialBookView) view).addItem(items.get(position));
-                    ((BookSpecialBookView) view).setRowBackground(nextId());
+                    ((BookSpecialBookView) view).setRowBackground(position + 1);
                     view.setTag(view);
                 } else {
-                    // A reused row also takes a new counter value, so scrolling a row off and back
-                    // on gives it a different value.
+                    // A reused row takes the value for its new position, so scrolling a row off
+                    // and back on gives it the same value.
                     view = convertView;
                     ((BookSpecialBookView) view.getTag()).addItem(items.get(position));
-                    ((BookSpecialBookView) view.getTag()).setRowBackground(nextId());
+                    ((BookSpecialBookView) view.getTag()).setRowBackground(position + 1);
                 }
                 break;
             case 9:// 编辑推荐/排行榜/异动榜/新书榜 1*4 新页面
@@ -266,7 +268,7 @@ public class RecomViewAdapter extends BaseAdapter {
                     trackScrollView(items.get(position), view);
                 } else {
                     view = convertView;
-                    // The whole ViewTag list is rebuilt on each reuse. The reused gallery is not
+                    // The whole ViewTag list is rebuilt on each reuse. The reused gallery is
                     // passed to trackScrollView again.
                     List<ViewTag> items1 = new ArrayList<ViewTag>();
                     for (int j = 0; j < items.get(position).getRecInfos().size(); j++) {
@@ -277,6 +279,7 @@ public class RecomViewAdapter extends BaseAdapter {
                         items1.add(item);
                     }
                     ((GalleryHeaderView) view.getTag()).setItems(items1);
+                    trackScrollView(items.get(position), view);
                 }
                 break;
             case 13:// 拼图模板
