@@ -396,9 +396,9 @@ public class RecomViewFactory {
                     rec.getImgUrl()
             );
         } else if (type == 4) { //限免活动详情主页
-            // picSrc is filled from the record only when there is no image url; otherwise
-            // extra_picsrc is sent empty.
-            String picSrc = "";
+            // picSrc is the record's image url; when there is no image url it is filled from the
+            // record's picSrc.
+            String picSrc = rec.getImgUrl();
             if (rec.getImgUrl() == null || rec.getImgUrl().equals("")) {
                 picSrc = rec.getPicSrc();
             }
