@@ -63,8 +63,11 @@ public class SimpleLableView extends LinearLayout implements
 	public void addItem(RecBlock data) {
 		if (data != null && data != this.data) {
 			this.data = data;
-			recInfos = data.getRecInfos();
-			setLabels(recInfos);
+			List<RecInfo> infos = data.getRecInfos();
+			if (infos != null && infos.size() > 0) {
+				recInfos = infos;
+			}
+			setLabels(infos);
 		}
 	}
 
