@@ -55,13 +55,14 @@ public class VerBookItemView extends LinearLayout implements ImageLoader.ImageLo
             categoryView.setOnClickListener(new VerBookClickListener(this, info));
         }
         String imageUrl = info.getImgSrc();
+        coverView.setTag(imageUrl);
         if (imageUrl != null && !imageUrl.equals("")) {
             Bitmap bitmap = imageCache.getCachedBitmap(imageUrl);
             if (bitmap != null) {
                 AnimationUtil.fadeInImage(coverView, bitmap);
             }
             else {
-                // The url goes into the tag here, but imageLoaded does not compare it.
+                // The url goes into the tag here, and imageLoaded compares it.
                 coverView.setTag(info.getImgSrc());
                 imageCache.loadImage(AppConfig.IMAGE_TYPE, info.getImgSrc(), this, true);
             }
@@ -77,6 +78,7 @@ public class VerBookItemView extends LinearLayout implements ImageLoader.ImageLo
             categoryView.setVisibility(View.GONE);
             return;
         }
+        categoryView.setVisibility(View.VISIBLE);
         final int color = colorManager.getColor(context, true);
         GradientDrawable gd = new GradientDrawable();
         gd.setStroke(2, color);
@@ -88,7 +90,7 @@ public class VerBookItemView extends LinearLayout implements ImageLoader.ImageLo
 
     @Override
     public void imageLoaded(Bitmap bitmap, String url) {
-        if(bitmap!=null){
+        if(bitmap!=null && url != null && url.equals(coverView.getTag())){
             AnimationUtil.fadeInImage(coverView, bitmap);
         }
     }
