@@ -24,8 +24,8 @@ class AdviewLoadCallback implements StreamListener {
 	@Override
 	public void onStreamReceived(BaseRequest request, ResponseStream response) {
 		DataInputStream stream = response.getStream();
-		// An empty or malformed body throws JSONException. It is logged without notifying the
-		// listener.
+		// An empty or malformed body throws JSONException. It is logged and reported to the
+		// listener as an error.
 		String json = loader.readStream(stream);
 		try {
 			AdviewResponse adviewResponse = new AdviewResponse(new JSONObject(json));
@@ -33,6 +33,8 @@ class AdviewLoadCallback implements StreamListener {
 				loader.responseListener.onResponse(1052688, adviewResponse, loader.requestTag);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (loader.responseListener != null)
+				loader.responseListener.onResponse(2105376, null, loader.requestTag);
 		}
 	}
 
