@@ -233,7 +233,7 @@ public class BookCouponsRecordActivity extends BaseActivity implements DataListe
      * malformed entry is skipped and the remaining entries still load.
      */
     private void fillList(JSONArray jsonArray, List<CouponInfo> infos, CouponsAdapter adapter, ExpandableListView listView) {
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             try {
                 infos.add(new CouponInfo(jsonArray.getJSONObject(i)));
             } catch (JSONException e) {
