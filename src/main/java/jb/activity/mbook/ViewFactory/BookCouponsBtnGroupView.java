@@ -149,10 +149,13 @@ public class BookCouponsBtnGroupView extends FrameLayout
 	}
 
 	/**
-	 * Applies a claim result using the same disabled states as updateButton. AVAILABLE, FAIL and
-	 * unknown states leave the button unchanged.
+	 * Applies a claim result using the same disabled states as updateButton. AVAILABLE, FAIL,
+	 * unknown and missing states leave the button unchanged.
 	 */
 	public void updateButtonState(Button button, String state) {
+		if (state == null) {
+			return;
+		}
 		if (state.equals("COLLECTED")) {
 			button.setText(getResources().getString(R.string.coupons_collected));
 			button.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_book_ticket_btn_unenable));

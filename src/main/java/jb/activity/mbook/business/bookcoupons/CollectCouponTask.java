@@ -26,7 +26,7 @@ class CollectCouponTask implements Runnable {
         response.resultCode = this.manager.couponId;
         // "SUCCESS", in any case, is reported as "COLLECTED", and only then are books added to the
         // shelf. Other codes pass through unchanged.
-        if (errorCode.equalsIgnoreCase("SUCCESS")) {
+        if ("SUCCESS".equalsIgnoreCase(errorCode)) {
             response.errorCode = "COLLECTED";
             this.manager.notifyListeners(this.manager.couponId, response);
             this.manager.handleCollectResult(response);
