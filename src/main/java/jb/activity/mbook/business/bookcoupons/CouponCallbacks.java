@@ -105,7 +105,7 @@ public class CouponCallbacks {
             return str;
         }
         UserInfoManager userInfoManager = UserInfoManager.getInstance();
-        if (userInfoManager == null || TextUtils.isEmpty(userInfoManager.getUserInfo().getGg())) {
+        if (userInfoManager == null || userInfoManager.getUserInfo() == null || TextUtils.isEmpty(userInfoManager.getUserInfo().getGg())) {
             return str;
         }
         String e;
