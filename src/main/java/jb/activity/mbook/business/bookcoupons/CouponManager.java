@@ -2,6 +2,8 @@ package jb.activity.mbook.business.bookcoupons;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.norrobex.bookshelf.CloudSyncManager;
@@ -119,12 +121,20 @@ public class CouponManager extends CouponCallbacks implements DataListener {
     public void handleData(BaseRequest request, ProtocolElement element) {
         // Only TextNode replies are handled; any other element is dropped.
         if (element != null && (element instanceof TextNode)) {
-            this.activity.runOnUiThread(new CollectCouponTask(this, element));
+            postToUi(new CollectCouponTask(this, element));
         }
     }
 
     @Override
     public void notNetConnection(BaseRequest request) {
-        this.activity.runOnUiThread(new NetErrorToast(this));
+        postToUi(new NetErrorToast(this));
+    }
+
+    private void postToUi(Runnable task) {
+        if (this.activity != null) {
+            this.activity.runOnUiThread(task);
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
     }
 }

@@ -1,11 +1,14 @@
 package jb.activity.mbook.business.bookcoupons;
 
+import android.content.Context;
+
+import com.norrobex.net.RequestManager;
 import com.norrobex.overseas.R;
 import com.norrobex.util.ToastUtil;
 
 /**
- * Shows the network-error toast on the manager's most recent activity. It is posted to that
- * activity's UI thread.
+ * Shows the network-error toast on the manager's most recent activity, or on the application
+ * context when no activity has called collect. It is posted to the UI thread.
  */
 class NetErrorToast implements Runnable {
 
@@ -17,6 +20,7 @@ class NetErrorToast implements Runnable {
 
     @Override
     public void run() {
-        ToastUtil.showShortToast(this.manager.activity, this.manager.activity.getResources().getString(R.string.net_error_tip));
+        Context context = this.manager.activity != null ? this.manager.activity : RequestManager.getInstance().getContext();
+        ToastUtil.showShortToast(context, context.getResources().getString(R.string.net_error_tip));
     }
 }
