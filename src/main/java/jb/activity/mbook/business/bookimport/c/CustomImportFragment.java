@@ -83,6 +83,7 @@ public class CustomImportFragment extends Fragment implements View.OnClickListen
 		// folder replaces it. Stale indexes would point at the wrong entries.
 		adapter.getSelectedPositions().clear();
 		adapter.notifyDataSetChanged();
+		updateImportButton();
 		ScanTask task = new ScanTask(this,path);
 		task.execute();
 	}
