@@ -23,7 +23,7 @@ import java.util.Stack;
  */
 public class DepthLimitedBookScanner extends AsyncTask<Object, Integer, ArrayList<ImportFileInfo>> {
     private String rootPath = "";                        // 扫描根目录路径
-    private boolean running = true;                    // 扫描运行状态标志
+    private volatile boolean running = true;                    // 扫描运行状态标志
     private List<BookRecord> shelfBooks = null;        // 书架中的图书列表
     private ArrayList<ImportFileInfo> results = null;    // 扫描结果列表
     private int existingCount = 0;                     // 已存在书架的图书数量

@@ -21,7 +21,7 @@ import java.util.Locale;
  */
 public class RecursiveBookScanner extends AsyncTask<Object, Integer, ArrayList<ImportFileInfo>> {
     private String rootPath = "";                     // 扫描的根路径
-    private boolean running = true;                 // 异步扫描的运行状态
+    private volatile boolean running = true;                 // 异步扫描的运行状态
     private ArrayList<ImportFileInfo> existedBooks = null;   // 已经选取的图书列表
     private List<BookRecord> shelfBooks = null;     // 书架现有的图书列表
     private ArrayList<ImportFileInfo> results = null;          // 扫描结果，包括导入的书和目录
