@@ -40,6 +40,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jb.activity.mbook.widget.InfoView;
@@ -102,7 +103,7 @@ public class RecommendFragment extends Fragment implements ParsingListener, Book
 						in.close();
 
 						if (fileData != null && bData != null) {
-							if (bData.length == fileData.length) {
+							if (Arrays.equals(bData, fileData)) {
 								isValid = true;
 							}
 						}
