@@ -831,7 +831,7 @@ public class SelectionDialog extends BaseDialog implements View.OnClickListener,
 		super.show();
 		// This dialog is shown first, then the older one is dismissed. Its dismiss clears
 		// currentDialog before this dialog is stored.
-		if (currentDialog != null && currentDialog.isShowing()) {
+		if (currentDialog != null && currentDialog != this && currentDialog.isShowing()) {
 			currentDialog.dismiss();
 		}
 		currentDialog = this;
