@@ -134,21 +134,29 @@ public class BookListAdapter extends ImageLoadingAdapter implements AdapterView.
 			displayImage(viewHolder.cover, R.drawable.mb_default_norrobex_cover, book.getCoverUrl(context));
 			if (book.getBookName() != null) {
 				viewHolder.bookName.setText(book.getBookName());
+			} else {
+				viewHolder.bookName.setText("");
 			}
 			if (book.getAuthor() != null) {
 				viewHolder.author.setText(v.getResources().getString(
 						R.string.searchbooklistresultadapter_1)
 						+ book.getAuthor());
+			} else {
+				viewHolder.author.setText("");
 			}
 			if (book.getTypeName() != null) {
 				viewHolder.bookType.setText(v.getResources().getString(R.string.searchbooklistresultadapter_2)
 						+ book.getTypeName());
+			} else {
+				viewHolder.bookType.setText("");
 			}
 			if (book.getDescription() != null) {
 				viewHolder.detail.setText(v.getResources().getString(
 						R.string.searchbooklistresultadapter_3)
 						+ book.getDescription().replace("\u00a7", "").replaceAll("  ", "")
 								.replaceAll(" ", "").replaceAll("\u3000", ""));
+			} else {
+				viewHolder.detail.setText("");
 			}
 		return v;
 	}

@@ -129,19 +129,25 @@ public class ResultListAdapter extends ImageLoadingAdapter implements
         //赋值
         if (aBook.getBookName() != null)
             holder.nameView.setText(aBook.getBookName());
-        // When a field is null its text view is left as is, so a recycled row can still show the
+        else
+            holder.nameView.setText("");
+        // When a field is null its text view is cleared, so a recycled row does not keep the
         // previous book's value.
         if (aBook.getAuthor() != null)
             holder.authorView
                     .setText(resources
                             .getString(R.string.searchbooklistresultadapter_1)
                             + aBook.getAuthor());
+        else
+            holder.authorView.setText("");
 
         if (aBook.getTypeName() != null)
             holder.typeView
                     .setText(resources
                             .getString(R.string.searchbooklistresultadapter_2)
                             + aBook.getTypeName());
+        else
+            holder.typeView.setText("");
 
         if (aBook.getBrief() != null) {
             String temp = aBook.getBrief();
@@ -153,6 +159,8 @@ public class ResultListAdapter extends ImageLoadingAdapter implements
                     .setText(resources
                             .getString(R.string.searchbooklistresultadapter_3)
                             + temp);
+        } else {
+            holder.briefView.setText("");
         }
         // At most one badge shows. HTML flag 1 wins. Next, price "0" or free flag 1 shows the free
         // badge. Otherwise special flag 1 shows the special badge.
