@@ -27,6 +27,8 @@ public class SelectionResultLoader extends BaseListPage {
     private int upTime;
     private String other;
 
+    private volatile BaseRequest currentRequest;
+
     public SelectionResultLoader(TopView topView, ResultListAdapter adapter) {
         this.topView = topView;
         this.adapter = adapter;
@@ -53,6 +55,7 @@ public class SelectionResultLoader extends BaseListPage {
         request.putQueryParam("pn", "" + page);
         LogUtil.debug("SelectionResult", request.buildUrl());
         request.setWeakListener(this);
+        currentRequest = request;
         request.execute();
     }
 
@@ -73,6 +76,9 @@ public class SelectionResultLoader extends BaseListPage {
     @Override
     public void handleData(BaseRequest request, ProtocolElement pe) {
         if (pe instanceof BookListResponse2) {
+            if (request != currentRequest) {
+                return;
+            }
             BookListResponse2 response = (BookListResponse2) pe;
             // A page not above loadedPages was already applied, so a repeated or late response
             // adds no duplicate books.
@@ -91,6 +97,7 @@ public class SelectionResultLoader extends BaseListPage {
         this.upTime = upTime;
         this.other = other;
         // Resets paging so the next load starts again from page 1.
+        currentRequest = null;
         loadedPages = 0;
         page = 1;
 
