@@ -33,10 +33,9 @@ public class SelectionerResultActivity extends BaseActivity {
     public ResultListAdapter adapter;
 
     /**
-     * Static, so each new instance overwrites it. BottomLoadListener reaches the footer through
-     * this field.
+     * BottomLoadListener reaches the footer through this field.
      */
-    static ListViewBottom footerView;
+    ListViewBottom footerView;
 
     private SelectionResultLoader resultLoader = null;
 
