@@ -34,8 +34,8 @@ public class SkinDownloadTask extends AsyncTask
         File file2 = new File((new StringBuilder(String.valueOf(userDir))).append("id.txt").toString());
         FileCopier fileCopy = new FileCopier(2049);
         boolean result = true;
-        FileWriter fileWriter;
-        BufferedWriter writerBuffer;
+        FileWriter fileWriter = null;
+        BufferedWriter writerBuffer = null;
         try
         {
             fileCopy.copy((new StringBuilder(String.valueOf(skinDir))).append(name).toString(), userDir);
@@ -50,6 +50,25 @@ public class SkinDownloadTask extends AsyncTask
         {
             e.printStackTrace();
             result = false;
+        }
+        finally
+        {
+            try
+            {
+                if (writerBuffer != null)
+                    writerBuffer.close();
+            }
+            catch (IOException closeError)
+            {
+            }
+            try
+            {
+                if (fileWriter != null)
+                    fileWriter.close();
+            }
+            catch (IOException closeError)
+            {
+            }
         }
         return result;
     }
