@@ -160,7 +160,7 @@ public class SkinProgressView extends View
 		clipPath.reset();
 		// Path runs through the top-left quarter arc, down the left side, across the bottom, up
 		// the right side, and through the top-right arc. Only the top corners are rounded.
-		cornerRect.set(getPaddingLeft(), getPaddingTop(), cornerRadius*2, cornerRadius*2);
+		cornerRect.set(getPaddingLeft(), getPaddingTop(), getPaddingLeft()+cornerRadius*2, getPaddingTop()+cornerRadius*2);
 		clipPath.arcTo(cornerRect, -90, -90);
 		clipPath.lineTo(getPaddingLeft(), getHeight() - getPaddingBottom());
 		clipPath.lineTo(getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
