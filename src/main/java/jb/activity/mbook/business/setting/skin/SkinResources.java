@@ -167,12 +167,12 @@ public class SkinResources {
 					drawable = new ColorDrawable(color);
 				} catch (Exception e1) {
 					e1.printStackTrace();
-					drawable = new ColorDrawable(android.R.color.transparent);
+					drawable = new ColorDrawable(Color.TRANSPARENT);
 				}
 			}
 			break;
 		default:
-			drawable = new ColorDrawable(android.R.color.transparent);
+			drawable = new ColorDrawable(Color.TRANSPARENT);
 			break;
 		}
 		return drawable;
@@ -425,8 +425,8 @@ public class SkinResources {
 		case 1:
 			String filePath = getSkinDirPath(context) + "cl_batchdelete_cancel_button_text";
 			try {
-				return readFileColor(filePath, "utf-8", null);
-			} catch (IOException e) {
+				return readFileColor(filePath + ".txt", "utf-8", null);
+			} catch (Exception e) {
 				e.printStackTrace();
 				return Color.parseColor("#257FB5");
 			}
@@ -682,7 +682,7 @@ public class SkinResources {
 
 			// The cast requires this resource to be a GradientDrawable. Otherwise a
 			// ClassCastException is thrown here, outside the try.
-			GradientDrawable dividerDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.mb_slidemenu_horizontal_divider_shape);
+			GradientDrawable dividerDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.mb_slidemenu_horizontal_divider_shape).mutate();
 			drawable = dividerDrawable;
 			try {
 				int color = readFileColor(filePath + ".txt", "utf-8", null);
@@ -1557,7 +1557,7 @@ public class SkinResources {
 					drawable = new ColorDrawable(color);
 				} catch (Exception e) {
 					e.printStackTrace();
-					drawable = context.getResources().getDrawable(R.color.bg_note_title_skin_02);
+					drawable = context.getResources().getDrawable(R.drawable.bg_finishread_skin_02);
 				}
 			}
 			break;
