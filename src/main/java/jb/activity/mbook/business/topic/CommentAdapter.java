@@ -224,12 +224,14 @@ public class CommentAdapter extends BaseAdapter implements ImageLoader.ImageLoad
     @Override
     public void imageLoaded(Bitmap bitmap, String url) {
         // Fills the first pending view whose tag equals url and drops it from the list. The break
-        // right after remove stops iteration over the modified list. A null bitmap leaves every
-        // view pending.
+        // right after remove stops iteration over the modified list. A null bitmap drops the
+        // view without changing its image.
         for (ImageView imageView : pendingImages) {
-            if (bitmap != null && !TextUtils.isEmpty((String) imageView.getTag())
+            if (!TextUtils.isEmpty((String) imageView.getTag())
                     && ((String) imageView.getTag()).equals(url)) {
-                imageView.setImageBitmap(bitmap);
+                if (bitmap != null) {
+                    imageView.setImageBitmap(bitmap);
+                }
                 pendingImages.remove(imageView);
                 break;
             }
@@ -268,11 +270,13 @@ public class CommentAdapter extends BaseAdapter implements ImageLoader.ImageLoad
      */
     private void bindAvatar(CommentViewHolder holder, TopicComment comment) {
         if (comment != null && holder != null) {
+            pendingImages.remove(holder.avatar);
             if (!TextUtils.isEmpty(comment.getCommenterAvatar())
                     && holder.avatar != null) {
                 Bitmap bitmap = imageLoader.getCachedBitmap(comment
                         .getCommenterAvatar());
                 if (bitmap != null) {
+                    holder.avatar.setTag(null);
                     AnimationUtil.fadeInImage(holder.avatar, bitmap);
                 } else {
                     // The tag must be set before loadImage, because imageLoaded matches views by
@@ -283,6 +287,7 @@ public class CommentAdapter extends BaseAdapter implements ImageLoader.ImageLoad
                             true);
                 }
             } else {
+                holder.avatar.setTag(null);
                 holder.avatar.setImageDrawable(context.getResources()
                         .getDrawable(R.drawable.mb_default_app_icon));
             }
@@ -338,12 +343,13 @@ public class CommentAdapter extends BaseAdapter implements ImageLoader.ImageLoad
 
     /**
      * Keeps the first 4 and last 3 characters and replaces the middle with "**". For example,
-     * "1234567890" gives "1234**890". Needs at least 7 characters for the substring bounds. Every
-     * occurrence of the middle text is replaced. Null or empty gives eight asterisks.
+     * "1234567890" gives "1234**890". Needs more than 7 characters, so the middle is not empty. Every
+     * occurrence of the middle text is replaced. Null, empty or shorter input gives eight
+     * asterisks.
      */
     public String maskNickname(String nickname) {
         String result;
-        if (!TextUtils.isEmpty(nickname))
+        if (!TextUtils.isEmpty(nickname) && nickname.length() > 7)
             result = nickname.replace(nickname.substring(4, nickname.length() - 3), "**");
         else {
             result = "********";
