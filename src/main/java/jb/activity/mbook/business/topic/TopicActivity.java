@@ -44,7 +44,9 @@ import jb.activity.mbook.business.setting.skin.SkinResources;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,6 +97,8 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 	 * arrives.
 	 */
 	private int replyIndex = -1;
+
+	private final Map<BaseRequest, Integer> pendingPraises = new HashMap<BaseRequest, Integer>();
 
 	private int pageSize = 10;
 
@@ -191,6 +195,7 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 			request.setPath("/v1/topic/" + topicId + "/comment/praise/" + commentId + "?");
 			request.putDataParam("data", sign);
 			request.setTag("topic_praise_comment");
+			pendingPraises.put(request, replyIndex);
 			request.setWeakListener(this);
 			request.execute();
 		}
@@ -417,10 +422,10 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 
 	/**
 	 * Keeps the first 4 and last 3 characters with "**" between, so "12345678901" becomes
-	 * "1234**901". Null or empty input gives eight asterisks.
+	 * "1234**901". Null, empty or input of seven characters or fewer gives eight asterisks.
 	 */
 	public String concealGgNum(String number) {
-		if (!TextUtils.isEmpty(number)) {
+		if (!TextUtils.isEmpty(number) && number.length() > 7) {
 			String middle = number.substring(4, number.length() - 3);
 			number = number.replace(middle, "**");
 			return number;
@@ -487,7 +492,12 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 					SystemUtil.hideKeyboard(this);
 					runOnUiThread(new PublishSuccessRunnable(this));
 				} else if (req.getTag().equals("topic_praise_comment")) {
-					parsePraiseResult(json);
+					synchronized (pendingPraises) {
+						Integer index = pendingPraises.remove(req);
+						if (index != null)
+							replyIndex = index;
+						parsePraiseResult(json);
+					}
 				}
 			}
 		}
@@ -527,9 +537,11 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 			break;
 		case 1052688: // 点赞点击，需要更新点赞数
 			// Remembered before sending so that parsePraiseResult updates the same row.
-			replyIndex = position;
-			if (list != null && list.size() >= position)
-				praiseComment(topicId, adapter.getDisplayedComments().get(position).getCommentId());
+			synchronized (pendingPraises) {
+				replyIndex = position;
+				if (list != null && list.size() >= position)
+					praiseComment(topicId, adapter.getDisplayedComments().get(position).getCommentId());
+			}
 			break;
 		}
 	}
@@ -541,9 +553,9 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 			String content = commentInput.getText().toString().trim(); // 提交的内容
 
 			LogUtil.debug("TopicActivity", content);
-			// Drops everything up to and including the first ':' when the text has both '@' and
-			// ':'. For example "@Tom:hi" is sent as "hi".
-			if (content.contains("@") && content.contains(":")) { // 发言里面包含回复对象时
+			// When replying, drops everything up to and including the first ':' if the text starts
+			// with '@' and has ':'. For example "@Tom:hi" is sent as "hi".
+			if (replyCommentId != -1 && content.startsWith("@") && content.contains(":")) { // 发言里面包含回复对象时
 				content = content.substring(content.indexOf(":") + 1);
 			}
 			deliverComment(topicId, content);
