@@ -56,6 +56,9 @@ public class HeaderFooterGridView extends GridView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		originalAdapter = adapter;
+		if (headerAdapter != null) {
+			headerAdapter.release();
+		}
 		headerAdapter = adapter == null ? null : new HeaderAdapter(adapter);
 		super.setAdapter(headerAdapter);
 	}
@@ -109,10 +112,11 @@ public class HeaderFooterGridView extends GridView {
 
 	private class HeaderAdapter extends BaseAdapter {
 		private final ListAdapter adapter;
+		private DataSetObserver observer;
 
 		HeaderAdapter(ListAdapter adapter) {
 			this.adapter = adapter;
-			adapter.registerDataSetObserver(new DataSetObserver() {
+			adapter.registerDataSetObserver(observer = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -123,6 +127,10 @@ public class HeaderFooterGridView extends GridView {
 					notifyDataSetInvalidated();
 				}
 			});
+		}
+
+		private void release() {
+			adapter.unregisterDataSetObserver(observer);
 		}
 
 		private int headerCells() {
