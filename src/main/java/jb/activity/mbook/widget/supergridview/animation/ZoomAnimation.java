@@ -131,6 +131,7 @@ public class ZoomAnimation extends ViewPairAnimation {
     public void stopScaling() {
         if (!finishedEarly) {
             host.onZoomStarted();
+            finishedEarly = true;
         }
         stopped = true;
     }
