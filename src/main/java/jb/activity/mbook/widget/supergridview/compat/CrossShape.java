@@ -20,7 +20,7 @@ class CrossShape extends Shape{
         canvas.save();
         
         // 平移整个画布
-        canvas.translate(canvas.getWidth() * .5f, canvas.getHeight() * .5f);
+        canvas.translate(getWidth() * .5f, getHeight() * .5f);
 
         // 绘制一个 close 的悬浮按钮
         paint.setColor(0xFFFF4444);// 背景
