@@ -7,10 +7,15 @@ import android.graphics.drawable.shapes.Shape;
 
 /**
  * 
- * 绘制删除按钮：画一个红色的圆圈，然后在这个圆圈内画一个白色十字
+ * 绘制删除按钮：画一个给定颜色的圆圈，然后在这个圆圈内画一个白色十字
  *
  */
 class CrossShape extends Shape{
+    private final int color;
+
+    CrossShape(int color) {
+        this.color = color;
+    }
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
@@ -21,9 +26,12 @@ class CrossShape extends Shape{
         
         // 平移整个画布
         canvas.translate(getWidth() * .5f, getHeight() * .5f);
+        // The button is drawn for a 100 by 100 box and scaled to the shape's size.
+        float scale = Math.min(getWidth(), getHeight()) / 100f;
+        canvas.scale(scale, scale);
 
         // 绘制一个 close 的悬浮按钮
-        paint.setColor(0xFFFF4444);// 背景
+        paint.setColor(color);// 背景
         canvas.drawCircle(0, 0, 50, paint);
         paint.setColor(Color.WHITE);// 里面的十字
         

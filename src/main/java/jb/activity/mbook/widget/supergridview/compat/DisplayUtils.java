@@ -37,7 +37,7 @@ public class DisplayUtils {
      */
     public static Drawable createCrossDrawable(int color, int size) {
     	ShapeDrawable drawable = new ShapeDrawable();
-    	drawable.setShape(new CrossShape());
+    	drawable.setShape(new CrossShape(color));
         drawable.setIntrinsicHeight(size);
         drawable.setIntrinsicWidth(size);
         return drawable;
