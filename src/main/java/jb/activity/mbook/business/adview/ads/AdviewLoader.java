@@ -255,15 +255,15 @@ public class AdviewLoader implements StreamListener {
 
 	@Override
 	public void notNetConnection(BaseRequest request) {
-		// Failures report tag 0 regardless of setRequestTag.
+		// Failures report the tag set by setRequestTag.
 		if (resultListener != null)
-			resultListener.onResult(2105376, null, 0);
+			resultListener.onResult(2105376, null, requestTag);
 	}
 
 	@Override
 	public void error(BaseRequest request) {
 		if (resultListener != null)
-			resultListener.onResult(2105376, null, 0);
+			resultListener.onResult(2105376, null, requestTag);
 	}
 
 	@Override
