@@ -151,6 +151,20 @@ public class ObleTecChapterTest {
 	}
 
 	@Test
+	public void aSecondSignInOfTheSameUserKeepsItsNewToken() throws Exception {
+		String userId = server.addUser("partner2", "secret2");
+		AppConfig.setUserId(userId);
+		Result first = new Result();
+		ChapterClient.getInstance().loginUser(userId, userId + "@mail.example", "P", first, null);
+		assertTrue(first.await().success);
+		Result second = new Result();
+		ChapterClient.getInstance().loginUser(userId, userId + "@mail.example", "P", second, null);
+		assertTrue(second.await().success);
+		com.obletec.sdk.model.TokenInfo token = (com.obletec.sdk.model.TokenInfo) second.bundle.getSerializable("token");
+		assertEquals(token.tokenid, ObleTec.getInstance().getTokenID());
+	}
+
+	@Test
 	public void aPaidChapterIsReadAfterSignInAndABuyWithCoins() throws Exception {
 		assertEquals(9009, chapter("2").code);
 

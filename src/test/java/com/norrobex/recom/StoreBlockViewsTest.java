@@ -1,7 +1,9 @@
 package com.norrobex.recom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,7 +12,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norrobex.overseas.R;
 import com.norrobex.protocol.response2.RecBlock;
+
+import jb.activity.mbook.ViewFactory.BookRecomLargeImageBanner;
+import jb.activity.mbook.ViewFactory.BookRecomSearchBookListView;
+import jb.activity.mbook.ViewFactory.BookRecomSearchKeyWordView;
+import jb.activity.mbook.ViewFactory.BookRecomSearchSelectView;
+import jb.activity.mbook.ViewFactory.NewBookRecomPuzzleView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +33,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The store's block views for styles 0, 7, 8 and 9 bind their block. */
+/** The store's block views bind their block. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StoreBlockViewsTest {
@@ -106,5 +115,38 @@ public class StoreBlockViewsTest {
 		head.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		assertEquals(0, head.getMeasuredHeight());
+	}
+
+	@Test
+	public void hotSearchesWithFewerWordsThanSlotsShowEveryWord() throws Exception {
+		BookRecomSearchKeyWordView view = new BookRecomSearchKeyWordView(activity, null);
+		view.addItem(block(119, "Hot searches", rec(6, 0, "salt", ""), rec(6, 0, "sea", ""), rec(6, 0, "lantern", ""),
+				rec(6, 0, "keeper", ""), rec(6, 0, "tide", "")));
+		List<String> shown = new ArrayList<String>();
+		for (View touchable : view.getTouchables()) {
+			shown.addAll(texts(touchable));
+		}
+		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("salt", "sea", "lantern", "keeper", "tide")));
+	}
+
+	@Test
+	public void blocksWithTooFewEntriesIgnoreTapsOnTheirEmptyParts() throws Exception {
+		// a banner block sent without entries
+		BookRecomLargeImageBanner banner = new BookRecomLargeImageBanner(activity, null);
+		banner.addItem(block(116, "Banner"));
+		banner.getChildAt(0).performClick();
+		// a filter entry block without entries
+		BookRecomSearchSelectView select = new BookRecomSearchSelectView(activity, null);
+		select.addItem(block(121, "Filter"));
+		select.findViewById(R.id.ly).performClick();
+		// a puzzle block of one book: its two other panels stay empty
+		NewBookRecomPuzzleView puzzle = new NewBookRecomPuzzleView(activity, null);
+		puzzle.addItem(block(102, "Puzzle", rec(1, 0, "Only", "")));
+		puzzle.findViewById(R.id.book_recom_llyt_right_top).performClick();
+		// a search list block sent without a reclist at all
+		BookRecomSearchBookListView found = new BookRecomSearchBookListView(activity, null);
+		found.addItem(new RecBlock(new JSONObject().put("style", 120).put("title", "Found")));
+		assertEquals(0, found.getChildCount());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

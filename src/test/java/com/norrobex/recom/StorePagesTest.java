@@ -8,6 +8,7 @@ import jb.activity.mbook.NorroBexApplication;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -86,6 +87,21 @@ public class StorePagesTest {
 		ListView list = list(activity);
 		assertEquals(blocks.size(), list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount());
 	}
+	@Test
+	public void aFingerMovingOverTheStorePageWithItsYouMayLikeRowIsHandled() throws Exception {
+		BookRecomActivity activity = Robolectric.buildActivity(BookRecomActivity.class, new Intent().putExtra("funid", 4631)).setup().get();
+		List<RecBlock> blocks = await(activity, 1);
+		RecomViewAdapter adapter = (RecomViewAdapter) ((HeaderViewListAdapter) list(activity).getAdapter()).getWrappedAdapter();
+		boolean youMayLike = false;
+		for (int i = 0; i < blocks.size(); i++) {
+			youMayLike |= blocks.get(i).getStyle() == 5;
+			adapter.getView(i, null, list(activity));
+		}
+		assertTrue(youMayLike);
+		// the page asks whether the finger is outside the rows' own scrollers before it takes the move
+		assertTrue(adapter.isOutsideScrollViews(0, 0, 0, MotionEvent.ACTION_MOVE));
+	}
+
 	/** Runs the main looper until the search result list holds n books, or about five seconds pass. */
 	private static int awaitResults(SearchRecomActivity activity, int n) throws InterruptedException {
 		int count = -1;
