@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.norrobex.AppConfig;
 import com.norrobex.BaseActivity;
+import com.norrobex.fragment.BookFragmentActivityTest;
 import com.norrobex.fullscreenad.FullscreenAdDialog;
 import com.norrobex.fullscreenad.FullscreenAdManager;
 import com.norrobex.limitFree.LimitFreeActivity;
@@ -60,7 +61,8 @@ public class AdsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		BookFragmentActivityTest.settleRequests();
 		server.stop();
 	}
 
