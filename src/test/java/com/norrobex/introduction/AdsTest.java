@@ -146,8 +146,13 @@ public class AdsTest {
 				switches[0] = s;
 			}
 		};
-		AdviewConfig config = new AdviewConfig(reader, "1001", "POS_READING");
-		config.setCallback(callback);
+		AdviewConfig config;
+		// the stand-in looks its routes up under its own lock, so the reply waits until the
+		// callback is in place, as the reader sets it (a busy machine could answer in between)
+		synchronized (server) {
+			config = new AdviewConfig(reader, "1001", "POS_READING");
+			config.setCallback(callback);
+		}
 		waitFor(new BookIntroductionActivityTest.Condition() {
 			public boolean holds() {
 				return switches[0] != null;
