@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jb.chapter.ChapterManager;
 import com.norrobex.AppConfig;
 import com.norrobex.data.BookDao;
 import com.norrobex.fragment.BookFragmentActivityTest;
@@ -254,14 +255,21 @@ public class BookIntroductionActivityTest {
 		assertNull(BookDao.getInstance().findBook(1004));
 
 		assertEquals(View.VISIBLE, free.findViewById(R.id.book_free_img).getVisibility());
+		// as the app's start does (AppStartupManager)
+		ChapterManager.getInstance().init(RuntimeEnvironment.getApplication());
 		free.findViewById(R.id.buy_btn).performClick();
 		assertNull(shadowOf(free).getNextStartedActivity());
 		assertEquals(6, BookDao.getInstance().findBook(1004).flag);
+		// the download runs until its last toast, which must not reach the next test's start
+		final String complete = free.getString(R.string.book_chapter_download_complete);
+		final String none = free.getString(R.string.book_chapter_download_complete_zore);
 		waitFor(new Condition() {
 			public boolean holds() {
-				return server.requests().contains("funid=4522");
+				String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
+				return toast.endsWith(complete) || toast.endsWith(none);
 			}
 		});
+		assertTrue(server.requests().contains("funid=4522"));
 	}
 
 	@Test

@@ -25,6 +25,8 @@ import com.tencent.tauth.Tencent;
 
 import jb.activity.mbook.NorroBexApplication;
 
+import java.lang.reflect.Field;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -210,6 +212,27 @@ public class AccountFlowTest {
 		root.findViewById(R.id.ok_button).performClick();
 		assertEquals(u.id, waitForSignIn(mobile).id);
 		assertEquals("newpass99", u.password);
+
+		// Both resend countdowns would tick on for a minute, and a tick's layout pass in a later
+		// test's start fails; a count below zero makes the next tick their last.
+		final Object register = field(activity, "codeView"), reset = field(find, "pwCodeView");
+		((PhoneRegisterView) register).countdown = -1;
+		((FindPwView) reset).countdown = -1;
+		waitFor("the countdowns' end", new Condition() {
+			public boolean met() {
+				return field(register, "timer") == null && field(reset, "timer") == null;
+			}
+		});
+	}
+
+	private static Object field(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

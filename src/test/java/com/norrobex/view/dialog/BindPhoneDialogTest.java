@@ -74,6 +74,19 @@ public class BindPhoneDialogTest {
 		assertTrue(c.holds());
 	}
 
+	/**
+	 * The countdown would tick on for a minute, and a tick's layout pass in a later test's start
+	 * fails; a count below zero makes the next tick its last, which gives Send back.
+	 */
+	private static void endCountdown(final BindPhoneDialog dialog) throws InterruptedException {
+		dialog.countdown = -1;
+		waitFor(new Condition() {
+			public boolean holds() {
+				return dialog.findViewById(R.id.button_send).isClickable();
+			}
+		});
+	}
+
 	@Test
 	public void theCodeSentBindsTheNumber() throws InterruptedException {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -100,6 +113,7 @@ public class BindPhoneDialogTest {
 		});
 		assertFalse(dialog.isShowing());
 		assertEquals(PHONE, server.store().find(userId).mobile);
+		endCountdown(dialog);
 	}
 
 	@Test
@@ -126,5 +140,8 @@ public class BindPhoneDialogTest {
 		});
 		assertTrue(dialog.isShowing());
 		assertEquals("", server.store().find(userId).mobile);
+		// closed, as the user would, which also ends the listening for the code's SMS
+		dialog.findViewById(R.id.button_cancel).performClick();
+		endCountdown(dialog);
 	}
 }
