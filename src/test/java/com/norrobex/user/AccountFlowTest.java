@@ -215,9 +215,10 @@ public class AccountFlowTest {
 
 		// Both resend countdowns would tick on for a minute, and a tick's layout pass in a later
 		// test's start fails; a count below zero makes the next tick their last.
-		final Object register = field(activity, "codeView"), reset = field(find, "pwCodeView");
-		((PhoneRegisterView) register).countdown = -1;
-		((FindPwView) reset).countdown = -1;
+		final PhoneRegisterView register = (PhoneRegisterView) field(activity, "codeView");
+		final FindPwView reset = (FindPwView) field(find, "pwCodeView");
+		register.countdown = -1;
+		reset.countdown = -1;
 		waitFor("the countdowns' end", new Condition() {
 			public boolean met() {
 				return field(register, "timer") == null && field(reset, "timer") == null;
