@@ -19,11 +19,11 @@ class CommentListUpdateTask implements Runnable {
     public void run() {
         switch (this.request.getFunId()) {
             case 4573:
-                activity.refreshLayout.a(false);
-                activity.refreshLayout.b(false);
-                activity.refreshLayout.c(true);
+                activity.refreshLayout.setRefreshing(false);
+                activity.refreshLayout.setLoading(false);
+                activity.refreshLayout.setPullDownEnabled(true);
                 if (!(activity.lastResult == null || activity.lastResult.getCommentList() == null || activity.lastResult.getCommentList().size() <= 0)) {
-                    activity.refreshLayout.d(true);
+                    activity.refreshLayout.setPullUpEnabled(true);
                 }
                 // CommentFailureTask sets loading when a 4573 request fails, so this branch covers
                 // a failed first page.
@@ -41,7 +41,7 @@ class CommentListUpdateTask implements Runnable {
                 // When noMore data is set, this text replaces the one set just above.
                 if (activity.noMoreData) {
                     activity.footerView.setText(R.string.bookcommentpager_8);
-                    activity.refreshLayout.d(false);
+                    activity.refreshLayout.setPullUpEnabled(false);
                     return;
                 }
                 return;

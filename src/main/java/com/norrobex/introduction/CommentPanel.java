@@ -99,10 +99,10 @@ public class CommentPanel implements DataListener {
             // Page 1 starts over: noMore is cleared so later pages can be loaded again.
             if (isFirstPage) {
                 this.noMore = false;
-                this.refreshLayout.d(false);
-                this.refreshLayout.a(true);
+                this.refreshLayout.setPullUpEnabled(false);
+                this.refreshLayout.setRefreshing(true);
             } else {
-                this.refreshLayout.c(false);
+                this.refreshLayout.setPullDownEnabled(false);
                 if (this.commentResult != null) {
                     // Later pages pass the last comment key of the previous response as a cursor;
                     // with no earlier response the key is left out.
@@ -197,7 +197,7 @@ public class CommentPanel implements DataListener {
         this.cancelButton.setVisibility(8);
         this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.introduction_vpc_srf_list);
         // These four values are passed to the refresh layout exactly as written.
-        this.refreshLayout.a(-17534, -23464, -1610745, -23464);
+        this.refreshLayout.setColorScheme(-17534, -23464, -1610745, -23464);
         this.listView = (ListView) this.rootView.findViewById(R.id.introduction_vpc_lv_comments);
         this.footerView = new TextView(this.activity);
         // 17 is Gravity.CENTER, and the 2 on the next line is TypedValue.COMPLEX_UNIT_SP.
@@ -284,9 +284,9 @@ public class CommentPanel implements DataListener {
         this.input.addTextChangedListener(new InputWatcher(this));
         this.sendButton.setOnClickListener(new CommentSubmitListener(this));
         this.cancelButton.setOnClickListener(new ReplyCancelListener(this));
-        this.refreshLayout.a(new RefreshListener2(this));
-        this.refreshLayout.a(new LoadMoreListener2(this));
-        this.refreshLayout.a(new ScrollStateListener(this));
+        this.refreshLayout.setOnRefreshListener(new RefreshListener2(this));
+        this.refreshLayout.setOnLoadListener(new LoadMoreListener2(this));
+        this.refreshLayout.setOnScrollStateListener(new ScrollStateListener(this));
         this.adapter.setLikeCallback(new PraiseClickListener(this));
         this.adapter.setReplyCallback(new ReplyClickListener(this));
         this.listView.setOnItemClickListener(new CommentItemClickListener(this));

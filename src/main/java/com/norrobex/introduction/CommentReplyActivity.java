@@ -157,10 +157,10 @@ import org.json.JSONException;
 			// response so the server can continue from it.
 			if (page == 1) {
 				noMoreData = false;
-				refreshLayout.d(false);
-				refreshLayout.a(true);
+				refreshLayout.setPullUpEnabled(false);
+				refreshLayout.setRefreshing(true);
 			} else {
-				refreshLayout.c(false);
+				refreshLayout.setPullDownEnabled(false);
 				if(lastResult != null){
 					request.putQueryParam("lcommentkey", lastResult.getLastCommentKey()+"");
 				}
@@ -315,7 +315,7 @@ import org.json.JSONException;
 		inputEdit = (EditText) findViewById(R.id.introduction_vpc_edt_content);
 		sendButton = (Button) findViewById(R.id.introduction_vpc_btn_send);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.introduction_vpc_srf_list);
-		refreshLayout.a(-17534, -23464, -1610745, -23464);
+		refreshLayout.setColorScheme(-17534, -23464, -1610745, -23464);
 		
 		listView = (ListView) findViewById(R.id.introduction_vpc_lv_comments);
 		headerView = LayoutInflater.from(activity).inflate(R.layout.mb_introduction_vpc_commentitem, null);
@@ -388,9 +388,9 @@ import org.json.JSONException;
 	private void bindListeners(){
 		inputEdit.addTextChangedListener(new CommentInputWatcher(activity));
 		sendButton.setOnClickListener(new SendReplyClickListener(this));
-		refreshLayout.a(new RefreshListener(this));
-		refreshLayout.a(new LoadMoreListener(this));
-		refreshLayout.a(new RefreshStateListener(this));
+		refreshLayout.setOnRefreshListener(new RefreshListener(this));
+		refreshLayout.setOnLoadListener(new LoadMoreListener(this));
+		refreshLayout.setOnScrollStateListener(new RefreshStateListener(this));
 	}
 	
 	/**获取输入框内容*/

@@ -21,13 +21,13 @@ class CommentStateUpdater implements Runnable {
         switch (request.getFunId()) {
             case 4573:
                 // 更新评论列表状态
-                owner.refreshLayout.a(false);
-                owner.refreshLayout.b(false);
-                owner.refreshLayout.c(true);
-                // d(true) is called only when the latest result holds at least one normal comment.
-                // The noMore branch below can call d(false) again.
+                owner.refreshLayout.setRefreshing(false);
+                owner.refreshLayout.setLoading(false);
+                owner.refreshLayout.setPullDownEnabled(true);
+                // setPullUpEnabled(true) is called only when the latest result holds at least one normal comment.
+                // The noMore branch below can call setPullUpEnabled(false) again.
                 if (owner.commentResult != null && owner.commentResult.getCommentList() != null && owner.commentResult.getCommentList().size() > 0) {
-                    owner.refreshLayout.d(true);
+                    owner.refreshLayout.setPullUpEnabled(true);
                 }
                 // canComment is used once: on page 1 it selects message 3 and is then cleared.
                 if (owner.canComment && owner.page == 1) {
@@ -44,7 +44,7 @@ class CommentStateUpdater implements Runnable {
                         // noMore overrides message 5 with message 6 in the same pass.
                         if (owner.noMore) {
                             owner.footerView.setText(R.string.bookcommentpager_6);
-                            owner.refreshLayout.d(false);
+                            owner.refreshLayout.setPullUpEnabled(false);
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package com.norrobex.introduction;
 
 import jb.activity.mbook.widget.SwipeRefreshLayout;
 
-class LoadMoreListener implements SwipeRefreshLayout.c_2 {
+class LoadMoreListener implements SwipeRefreshLayout.OnLoadListener {
     final CommentReplyActivity activity;
 
     LoadMoreListener(CommentReplyActivity activity) {
@@ -13,7 +13,7 @@ class LoadMoreListener implements SwipeRefreshLayout.c_2 {
      * Asks for the page after the last one loaded, so page 3 follows a result whose current page
      * is 2.
      */
-    public void a() {
+    public void onLoad() {
         activity.loadComments(activity.lastResult.getCurrentPage() + 1);
     }
 }

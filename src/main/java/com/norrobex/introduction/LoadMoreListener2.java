@@ -7,7 +7,7 @@ import com.norrobex.util.SystemUtil;
 /**
  * 加载更多监听器
  */
-class LoadMoreListener2 implements SwipeRefreshLayout.c_2 {
+class LoadMoreListener2 implements SwipeRefreshLayout.OnLoadListener {
     final CommentPanel owner;
 
     LoadMoreListener2(CommentPanel owner) {
@@ -15,7 +15,7 @@ class LoadMoreListener2 implements SwipeRefreshLayout.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoad() {
         SystemUtil.hideKeyboard(owner.activity);
         // Requests the page after the last loaded one, e.g. page 3 after page 2. This needs
         // commentResult to be non-null.

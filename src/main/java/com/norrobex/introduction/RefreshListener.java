@@ -2,7 +2,7 @@ package com.norrobex.introduction;
 
 import jb.activity.mbook.widget.SwipeRefreshLayout;
 
-class RefreshListener implements SwipeRefreshLayout.d {
+class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final CommentReplyActivity activity;
 
     RefreshListener(CommentReplyActivity activity) {
@@ -12,7 +12,7 @@ class RefreshListener implements SwipeRefreshLayout.d {
     /**
      * A pull-to-refresh always reloads from page 1.
      */
-    public void a() {
+    public void onRefresh() {
         activity.loadComments(1);
     }
 }

@@ -7,7 +7,7 @@ import com.norrobex.util.SystemUtil;
 /**
  * 下拉刷新监听器
  */
-class RefreshListener2 implements SwipeRefreshLayout.d {
+class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
     final CommentPanel owner;
 
     RefreshListener2(CommentPanel owner) {
@@ -15,7 +15,7 @@ class RefreshListener2 implements SwipeRefreshLayout.d {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         SystemUtil.hideKeyboard(owner.activity);
         // A pull to refresh always reloads from page 1.
         owner.loadPage(1);

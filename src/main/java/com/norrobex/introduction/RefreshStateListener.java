@@ -4,7 +4,7 @@ import com.norrobex.util.SystemUtil;
 
 import jb.activity.mbook.widget.SwipeRefreshLayout;
 
-class RefreshStateListener implements SwipeRefreshLayout.e {
+class RefreshStateListener implements SwipeRefreshLayout.OnScrollStateListener {
     final CommentReplyActivity activity;
 
     RefreshStateListener(CommentReplyActivity activity) {
@@ -12,7 +12,7 @@ class RefreshStateListener implements SwipeRefreshLayout.e {
     }
 
     @Override
-    public void a(SwipeRefreshLayout layout, SwipeRefreshLayout.g oldStatus, SwipeRefreshLayout.g currentStatus) {
+    public void onScrollStateChanged(SwipeRefreshLayout layout, SwipeRefreshLayout.ScrollState oldStatus, SwipeRefreshLayout.ScrollState currentStatus) {
         // The input bar is hidden only in the BOTTOM status; every other status change shows it
         // again and replays the slide-in.
         switch (currentStatus) {

@@ -40,7 +40,7 @@ class ReplyClickListener implements CommentListAdapter.CommentAgreeCallback {
         owner.commentKey = comment.getKey();
         owner.commentId = comment.getId();
         owner.input.requestFocus();
-        owner.refreshLayout.a(SwipeRefreshLayout.g.TOP, true);
+        owner.refreshLayout.setScrollState(SwipeRefreshLayout.ScrollState.TOP, true);
         SystemUtil.showKeyboard(owner.activity, owner.input);
     }
 }

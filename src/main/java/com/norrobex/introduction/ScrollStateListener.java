@@ -9,7 +9,7 @@ import com.norrobex.util.SystemUtil;
 /**
  * 滚动状态监听器
  */
-class ScrollStateListener implements SwipeRefreshLayout.e {
+class ScrollStateListener implements SwipeRefreshLayout.OnScrollStateListener {
     final CommentPanel owner;
 
     ScrollStateListener(CommentPanel owner) {
@@ -17,7 +17,7 @@ class ScrollStateListener implements SwipeRefreshLayout.e {
     }
 
     @Override
-    public void a(SwipeRefreshLayout sw, SwipeRefreshLayout.g oldstate, SwipeRefreshLayout.g newstate) {
+    public void onScrollStateChanged(SwipeRefreshLayout sw, SwipeRefreshLayout.ScrollState oldstate, SwipeRefreshLayout.ScrollState newstate) {
         switch (newstate) {
             // At the bottom, the input bar slides out and the keyboard closes.
             case BOTTOM:
@@ -29,7 +29,7 @@ class ScrollStateListener implements SwipeRefreshLayout.e {
             default:
                 // No show animation when the previous state was NULL. The bar animates back in
                 // only after a real state change.
-                if (oldstate != SwipeRefreshLayout.g.NULL) {
+                if (oldstate != SwipeRefreshLayout.ScrollState.NULL) {
                     owner.inputBar.setVisibility(View.VISIBLE);
                     owner.inputBar.startAnimation(owner.inAnimation);
                 }

@@ -295,7 +295,7 @@ public class BookIntroductionActivityTest {
 	private static void pullUp(View layout) throws Exception {
 		Field f = SwipeRefreshLayout.class.getDeclaredField("loadMoreListener");
 		f.setAccessible(true);
-		((SwipeRefreshLayout.c_2) f.get(layout)).a();
+		((SwipeRefreshLayout.OnLoadListener) f.get(layout)).onLoad();
 	}
 
 	@Test

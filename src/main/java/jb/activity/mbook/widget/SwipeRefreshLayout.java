@@ -17,29 +17,30 @@ import android.view.animation.Interpolator;
  * pulling it up past its end asks for more; a coloured bar at the top or bottom edge shows the
  * pull and then the running request. It also tells which way the user last scrolled the content.
  *
- * a(int x4) colours; a(boolean) refreshing; b(boolean) loading more; c(boolean) pull-down on;
- * d(boolean) pull-up on; a(d) refresh listener; a(c_2) load-more listener; a(e) scroll-state
- * listener; a(g, boolean) sets the scroll state.
+ * setColorScheme sets the bars' colours; setRefreshing and setLoading show or end the top and
+ * bottom bars' running request; setPullDownEnabled and setPullUpEnabled turn each pull on or off;
+ * setOnRefreshListener, setOnLoadListener and setOnScrollStateListener set the listeners;
+ * setScrollState sets the scroll state.
  */
 public class SwipeRefreshLayout extends ViewGroup {
 
 	/** Told to refresh (pull down). */
-	public interface d {
-		void a();
+	public interface OnRefreshListener {
+		void onRefresh();
 	}
 
 	/** Told to load more (pull up). */
-	public interface c_2 {
-		void a();
+	public interface OnLoadListener {
+		void onLoad();
 	}
 
 	/** Told when the scroll state changes: the layout, the old state and the new one. */
-	public interface e {
-		void a(SwipeRefreshLayout layout, g oldState, g newState);
+	public interface OnScrollStateListener {
+		void onScrollStateChanged(SwipeRefreshLayout layout, ScrollState oldState, ScrollState newState);
 	}
 
 	/** Which way the content was last scrolled: towards its top, towards its bottom, or not yet. */
-	public enum g {
+	public enum ScrollState {
 		TOP, BOTTOM, NULL
 	}
 
@@ -91,10 +92,10 @@ public class SwipeRefreshLayout extends ViewGroup {
 	private boolean loadMoreEnabled = true;
 	private boolean topRefreshing = false;
 	private boolean bottomLoading = false;
-	private d refreshListener;
-	private c_2 loadMoreListener;
-	private e stateListener;
-	private g state = g.NULL;
+	private OnRefreshListener refreshListener;
+	private OnLoadListener loadMoreListener;
+	private OnScrollStateListener stateListener;
+	private ScrollState state = ScrollState.NULL;
 
 	public SwipeRefreshLayout(Context context) {
 		this(context, null);
@@ -114,13 +115,13 @@ public class SwipeRefreshLayout extends ViewGroup {
 	// ---- public API (names as the callers use them)
 
 	/** Colours of both bars, as ARGB values. */
-	public void a(int color1, int color2, int color3, int color4) {
+	public void setColorScheme(int color1, int color2, int color3, int color4) {
 		progressA.setColorScheme(color1, color2, color3, color4);
 		progressB.setColorScheme(color1, color2, color3, color4);
 	}
 
 	/** Shows or ends the top bar's running refresh. */
-	public void a(boolean refreshing) {
+	public void setRefreshing(boolean refreshing) {
 		if (topRefreshing != refreshing) {
 			ensureTarget();
 			currentProgress = 0;
@@ -134,7 +135,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 	}
 
 	/** Shows or ends the bottom bar's running load. */
-	public void b(boolean loading) {
+	public void setLoading(boolean loading) {
 		if (bottomLoading != loading) {
 			ensureTarget();
 			currentProgress = 0;
@@ -148,36 +149,36 @@ public class SwipeRefreshLayout extends ViewGroup {
 	}
 
 	/** Pull-down refresh on or off. */
-	public void c(boolean enabled) {
+	public void setPullDownEnabled(boolean enabled) {
 		refreshEnabled = enabled;
 	}
 
 	/** Pull-up load-more on or off. */
-	public void d(boolean enabled) {
+	public void setPullUpEnabled(boolean enabled) {
 		loadMoreEnabled = enabled;
 	}
 
-	public void a(d listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		refreshListener = listener;
 	}
 
-	public void a(c_2 listener) {
+	public void setOnLoadListener(OnLoadListener listener) {
 		loadMoreListener = listener;
 	}
 
-	public void a(e listener) {
+	public void setOnScrollStateListener(OnScrollStateListener listener) {
 		stateListener = listener;
 	}
 
 	/** Sets the scroll state; with notify the listener hears the change. */
-	public void a(g newState, boolean notify) {
+	public void setScrollState(ScrollState newState, boolean notify) {
 		if (newState == state) {
 			return;
 		}
-		g old = state;
+		ScrollState old = state;
 		state = newState;
 		if (notify && stateListener != null) {
-			stateListener.a(this, old, newState);
+			stateListener.onScrollStateChanged(this, old, newState);
 		}
 	}
 
@@ -292,10 +293,10 @@ public class SwipeRefreshLayout extends ViewGroup {
 			stateDelta += ev.getY() - lastY;
 			lastY = ev.getY();
 			if (stateDelta > touchSlop) {
-				a(g.TOP, true);
+				setScrollState(ScrollState.TOP, true);
 				stateDelta = 0;
 			} else if (stateDelta < -touchSlop) {
-				a(g.BOTTOM, true);
+				setScrollState(ScrollState.BOTTOM, true);
 				stateDelta = 0;
 			}
 			break;
@@ -388,18 +389,18 @@ public class SwipeRefreshLayout extends ViewGroup {
 	private void startRefresh() {
 		removeCallbacks(cancelTop);
 		returnToStart.run();
-		a(true);
+		setRefreshing(true);
 		if (refreshListener != null) {
-			refreshListener.a();
+			refreshListener.onRefresh();
 		}
 	}
 
 	private void startLoadMore() {
 		removeCallbacks(cancelBottom);
 		returnToStart.run();
-		b(true);
+		setLoading(true);
 		if (loadMoreListener != null) {
-			loadMoreListener.a();
+			loadMoreListener.onLoad();
 		}
 	}
 }

@@ -41,26 +41,26 @@ public class SwipeRefreshLayoutTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		final int[] calls = { 0, 0 };
 		final StringBuilder states = new StringBuilder();
-		layout.a(new SwipeRefreshLayout.d() {
+		layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				calls[0]++;
 			}
 		});
-		layout.a(new SwipeRefreshLayout.c_2() {
+		layout.setOnLoadListener(new SwipeRefreshLayout.OnLoadListener() {
 			@Override
-			public void a() {
+			public void onLoad() {
 				calls[1]++;
 			}
 		});
-		layout.a(new SwipeRefreshLayout.e() {
+		layout.setOnScrollStateListener(new SwipeRefreshLayout.OnScrollStateListener() {
 			@Override
-			public void a(SwipeRefreshLayout l, SwipeRefreshLayout.g oldState, SwipeRefreshLayout.g newState) {
+			public void onScrollStateChanged(SwipeRefreshLayout l, SwipeRefreshLayout.ScrollState oldState, SwipeRefreshLayout.ScrollState newState) {
 				states.append(newState).append(' ');
 			}
 		});
-		layout.c(true);
-		layout.d(true);
+		layout.setPullDownEnabled(true);
+		layout.setPullUpEnabled(true);
 
 		pull(100, 700);
 		assertEquals(1, calls[0]);
@@ -69,15 +69,15 @@ public class SwipeRefreshLayoutTest {
 		pull(700, 100);
 		assertEquals(1, calls[0]);
 		assertEquals(0, calls[1]);
-		layout.a(false);
+		layout.setRefreshing(false);
 
 		pull(700, 100);
 		assertEquals(1, calls[1]);
-		layout.b(false);
+		layout.setLoading(false);
 		// a short pull does nothing
 		pull(380, 400);
 		// pull-up off
-		layout.d(false);
+		layout.setPullUpEnabled(false);
 		pull(700, 100);
 		assertEquals("[1, 1]", java.util.Arrays.toString(calls));
 		assertEquals("TOP BOTTOM TOP BOTTOM ", states.toString());
