@@ -284,8 +284,8 @@ public class CommentPanel implements DataListener {
         this.input.addTextChangedListener(new InputWatcher(this));
         this.sendButton.setOnClickListener(new CommentSubmitListener(this));
         this.cancelButton.setOnClickListener(new ReplyCancelListener(this));
-        this.refreshLayout.setOnRefreshListener(new RefreshListener2(this));
-        this.refreshLayout.setOnLoadListener(new LoadMoreListener2(this));
+        this.refreshLayout.setOnRefreshListener(new CommentPanelRefreshListener(this));
+        this.refreshLayout.setOnLoadListener(new CommentPanelLoadMoreListener(this));
         this.refreshLayout.setOnScrollStateListener(new ScrollStateListener(this));
         this.adapter.setLikeCallback(new PraiseClickListener(this));
         this.adapter.setReplyCallback(new ReplyClickListener(this));

@@ -7,10 +7,10 @@ import com.norrobex.util.SystemUtil;
 /**
  * 加载更多监听器
  */
-class LoadMoreListener2 implements SwipeRefreshLayout.OnLoadListener {
+class CommentPanelLoadMoreListener implements SwipeRefreshLayout.OnLoadListener {
     final CommentPanel owner;
 
-    LoadMoreListener2(CommentPanel owner) {
+    CommentPanelLoadMoreListener(CommentPanel owner) {
         this.owner = owner;
     }
 

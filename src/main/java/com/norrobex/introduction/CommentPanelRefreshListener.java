@@ -7,10 +7,10 @@ import com.norrobex.util.SystemUtil;
 /**
  * 下拉刷新监听器
  */
-class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+class CommentPanelRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final CommentPanel owner;
 
-    RefreshListener2(CommentPanel owner) {
+    CommentPanelRefreshListener(CommentPanel owner) {
         this.owner = owner;
     }
 
