@@ -44,7 +44,7 @@ public class CommentRequestParams extends LinearLayout implements DataListener, 
     ListViewFrame listFrame;
     ListViewExt listView;
     BookCommentView commentView;
-    CommentAdapter2 adapter;
+    ShortCommentAdapter adapter;
     BookIntroView infoView;
     NetFailShowView netFailView;
     private CommentPanel sliderHelper;
@@ -158,7 +158,7 @@ public class CommentRequestParams extends LinearLayout implements DataListener, 
         listView.setDividerHeight(0);
         listView.setFastScrollEnabled(true);
         listView.setVerticalScrollBarEnabled(false);
-        adapter = new CommentAdapter2(activity, commentView, listView, bookId, this);
+        adapter = new ShortCommentAdapter(activity, commentView, listView, bookId, this);
         listView.setDividerHeight(0);
         listView.setCacheColorHint(0);
         listView.setAdapter(adapter);

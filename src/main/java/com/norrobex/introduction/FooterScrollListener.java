@@ -9,9 +9,9 @@ class FooterScrollListener implements ListViewExt.LoadMoreListener {
     /**
      * Owner whose footer is clicked when the list reaches its bottom.
      */
-    final CommentAdapter2 owner;
+    final ShortCommentAdapter owner;
 
-    FooterScrollListener(CommentAdapter2 owner) {
+    FooterScrollListener(ShortCommentAdapter owner) {
         this.owner = owner;
     }
 

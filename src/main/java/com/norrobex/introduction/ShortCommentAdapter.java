@@ -24,7 +24,7 @@ import java.util.List;
 /**
  *书籍评论列表适配器(简版)
  */
-public class CommentAdapter2 extends BaseAdapter implements RequestClickListener{
+public class ShortCommentAdapter extends BaseAdapter implements RequestClickListener{
 	class ViewHolder{
 
 		TextView nameView;
@@ -61,7 +61,7 @@ public class CommentAdapter2 extends BaseAdapter implements RequestClickListener
 	 * The footer is attached before any data arrives and is removed only once currentPage reaches
 	 * totalCount. pager is not kept.
 	 */
-	public CommentAdapter2(Context context, BookCommentView pager,ListViewExt listView,int bookId,
+	public ShortCommentAdapter(Context context, BookCommentView pager,ListViewExt listView,int bookId,
 			CommentRequestParams requestType){
 		this.context = context;
 		this.bookId = bookId;
