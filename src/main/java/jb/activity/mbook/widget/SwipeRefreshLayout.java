@@ -112,7 +112,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 		progressBarHeight = (int) (metrics.density * PROGRESS_BAR_HEIGHT);
 	}
 
-	// ---- public API (names as the callers use them)
+	// ---- public API
 
 	/** Colours of both bars, as ARGB values. */
 	public void setColorScheme(int color1, int color2, int color3, int color4) {
