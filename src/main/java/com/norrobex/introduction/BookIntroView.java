@@ -111,10 +111,10 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 	boolean recommendShown = false;
 
 	BaseActivity activity;
-	CommentRequestParams listener;
+	BookIntroductionLayout listener;
 
 	public BookIntroView(BaseActivity ctx, Object info,
-			CommentRequestParams listener) {
+			BookIntroductionLayout listener) {
 		super(ctx);
 		this.activity = ctx;
 		this.listener = listener;

@@ -18,12 +18,12 @@ import com.norrobex.stat.StatReporter;
 import jb.activity.mbook.helper.ActivityHelper;
 
 /**
- * Hosts a CommentRequestParams view built from either a BookInfo extra or a bare "bookid" extra,
+ * Hosts a BookIntroductionLayout view built from either a BookInfo extra or a bare "bookid" extra,
  * and finishes when neither is present.
  */
 public class BookIntroductionActivity extends BaseActivity {
 	private BookIntroductionActivity activity = this;
-	CommentRequestParams contentView = null;
+	BookIntroductionLayout contentView = null;
 	private BroadcastReceiver receiver2;
 
 	/**
@@ -119,7 +119,7 @@ public class BookIntroductionActivity extends BaseActivity {
 		// present, the info extra wins.
 		if(info == null && bookId != 0){
 			BookInfo bookInfo = new BookInfo(bookId, "", "");
-			contentView = new CommentRequestParams(this, bookInfo, pageMode, MODE_OPENBY_ID);
+			contentView = new BookIntroductionLayout(this, bookInfo, pageMode, MODE_OPENBY_ID);
 			setContentView(R.layout.mb_book_bookintroduction);
 			LinearLayout frame = (LinearLayout) findViewById(R.id.bookintroduction_llyt_content);
 			frame.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -127,7 +127,7 @@ public class BookIntroductionActivity extends BaseActivity {
 			ActivityHelper.initTopView(activity, contentView.getTopView());
 			restartIfLocaleChanged();
 		}else if(info != null){
-			contentView = new CommentRequestParams(this, info, pageMode, MODE_OPENBY_INFO);
+			contentView = new BookIntroductionLayout(this, info, pageMode, MODE_OPENBY_INFO);
 			setContentView(R.layout.mb_book_bookintroduction);
 			LinearLayout frame = (LinearLayout) findViewById(R.id.bookintroduction_llyt_content);
 			frame.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

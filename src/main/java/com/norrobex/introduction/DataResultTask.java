@@ -11,10 +11,10 @@ import com.norrobex.util.UrlParams;
 import java.util.List;
 
 class DataResultTask implements Runnable {
-	final CommentRequestParams owner;
+	final BookIntroductionLayout owner;
 	private final ProtocolElement result;
 
-	DataResultTask(CommentRequestParams outerInstance, ProtocolElement result) {
+	DataResultTask(BookIntroductionLayout outerInstance, ProtocolElement result) {
 		owner = outerInstance;
 		this.result = result;
 	}

@@ -5,9 +5,9 @@ import com.norrobex.net.RequestManager;
 
 class IntroCommentSentListener implements BookCommentView.OnCommentSentListener {
 
-    final CommentRequestParams intro;
+    final BookIntroductionLayout intro;
 
-    IntroCommentSentListener(CommentRequestParams intro) {
+    IntroCommentSentListener(BookIntroductionLayout intro) {
         this.intro = intro;
     }
 

@@ -9,9 +9,9 @@ import com.norrobex.readpage.BookReadActivity;
  */
 class IntroDirListener implements BookDirView.DirListener {
 
-    final CommentRequestParams intro;
+    final BookIntroductionLayout intro;
 
-    IntroDirListener(CommentRequestParams intro) {
+    IntroDirListener(BookIntroductionLayout intro) {
         this.intro = intro;
     }
 

@@ -8,9 +8,9 @@ import com.norrobex.view.NetFailShowView;
 
 class IntroTryAgainListener implements NetFailShowView.TryAgainListener {
 
-    final CommentRequestParams intro;
+    final BookIntroductionLayout intro;
 
-    IntroTryAgainListener(CommentRequestParams intro) {
+    IntroTryAgainListener(BookIntroductionLayout intro) {
         this.intro = intro;
     }
 

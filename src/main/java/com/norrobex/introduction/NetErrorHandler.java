@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.norrobex.overseas.R;
 
 class NetErrorHandler implements Runnable {
-	final CommentRequestParams owner;
+	final BookIntroductionLayout owner;
 
-	NetErrorHandler(CommentRequestParams outerInstance) {
+	NetErrorHandler(BookIntroductionLayout outerInstance) {
 		owner = outerInstance;
 	}
 

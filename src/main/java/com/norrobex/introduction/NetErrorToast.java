@@ -6,9 +6,9 @@ import com.norrobex.overseas.R;
 
 /** 提示网络错误 */
 class NetErrorToast implements Runnable {
-	final CommentRequestParams owner;
+	final BookIntroductionLayout owner;
 
-	NetErrorToast(CommentRequestParams outerInstance) {
+	NetErrorToast(BookIntroductionLayout outerInstance) {
 		owner = outerInstance;
 	}
 

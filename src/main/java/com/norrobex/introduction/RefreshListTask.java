@@ -4,9 +4,9 @@ package com.norrobex.introduction;
  * Holds no state of its own; each run uses the owner's current adapter.
  */
 class RefreshListTask implements Runnable {
-	final CommentRequestParams owner;
+	final BookIntroductionLayout owner;
 
-	RefreshListTask(CommentRequestParams outerInstance) {
+	RefreshListTask(BookIntroductionLayout outerInstance) {
 		owner = outerInstance;
 	}
 

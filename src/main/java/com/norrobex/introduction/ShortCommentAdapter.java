@@ -42,7 +42,7 @@ public class ShortCommentAdapter extends BaseAdapter implements RequestClickList
 	ListViewBottom footerView = null;
 	public boolean loading = false;
 	
-	private CommentRequestParams requestType = null;
+	private BookIntroductionLayout requestType = null;
 	int bookId;
 	Context context;
 	private ArrayList<CommentItem> comments;
@@ -62,7 +62,7 @@ public class ShortCommentAdapter extends BaseAdapter implements RequestClickList
 	 * totalCount. pager is not kept.
 	 */
 	public ShortCommentAdapter(Context context, BookCommentView pager,ListViewExt listView,int bookId,
-			CommentRequestParams requestType){
+			BookIntroductionLayout requestType){
 		this.context = context;
 		this.bookId = bookId;
 		this.requestType = requestType;

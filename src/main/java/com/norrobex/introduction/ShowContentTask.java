@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 class ShowContentTask implements Runnable {
-	final CommentRequestParams owner;
+	final BookIntroductionLayout owner;
 
-	ShowContentTask(CommentRequestParams outerInstance) {
+	ShowContentTask(BookIntroductionLayout outerInstance) {
 		owner = outerInstance;
 	}
 

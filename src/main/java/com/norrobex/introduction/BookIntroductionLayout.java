@@ -37,7 +37,7 @@ import java.util.List;
  * area holds the intro view, the chapter list and the CommentPanel root, in that order. It is also
  * the DataListener for every request it sends.
  */
-public class CommentRequestParams extends LinearLayout implements DataListener, HorizonScrollLayout.ScrollPositionListener, NavigationView.TabClickListener {
+public class BookIntroductionLayout extends LinearLayout implements DataListener, HorizonScrollLayout.ScrollPositionListener, NavigationView.TabClickListener {
     BaseActivity activity;
     int bookId;
     private TopView topView;
@@ -73,7 +73,7 @@ public class CommentRequestParams extends LinearLayout implements DataListener, 
      * tab picks the page shown once bindTitle runs. source should be a BookInfo or RecInfo;
      * anything else, null included, leaves bookId at -1 and the title empty.
      */
-    public CommentRequestParams(BaseActivity activity, Object source, int tab, int position) {
+    public BookIntroductionLayout(BaseActivity activity, Object source, int tab, int position) {
         super(activity);
         this.source = source;
         this.activity = activity;
