@@ -5,9 +5,9 @@ class HideReadEndingLoadingTask
 {
   final ReadeEndingActivity activity;
 
-  HideReadEndingLoadingTask(ReadeEndingActivity paramReadeEndingActivity)
+  HideReadEndingLoadingTask(ReadeEndingActivity activity)
   {
-    this.activity = paramReadeEndingActivity;
+    this.activity = activity;
   }
 
   @Override

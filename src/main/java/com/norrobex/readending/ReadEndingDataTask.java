@@ -11,10 +11,10 @@ class ReadEndingDataTask
   final ReadeEndingActivity activity;
   private final ProtocolElement response;
 
-  ReadEndingDataTask(ReadeEndingActivity paramReadeEndingActivity, ProtocolElement paramProtocolElement)
+  ReadEndingDataTask(ReadeEndingActivity activity, ProtocolElement response)
   {
-    this.activity = paramReadeEndingActivity;
-    this.response = paramProtocolElement;
+    this.activity = activity;
+    this.response = response;
   }
 
   @Override
@@ -32,9 +32,9 @@ class ReadEndingDataTask
       }
       else
       {
-        View localView = this.activity.createRecomView((RecBlock)this.response);
-        if (localView != null)
-          this.activity.contentLayout.addView(localView);
+        View recomView = this.activity.createRecomView((RecBlock)this.response);
+        if (recomView != null)
+          this.activity.contentLayout.addView(recomView);
       }
     }
   }

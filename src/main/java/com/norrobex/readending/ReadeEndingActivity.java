@@ -66,11 +66,11 @@ public class ReadeEndingActivity extends BaseActivity
    * A fresh request each time keeps earlier parameters from carrying over. The file name is
    * URL-encoded here. The network call runs only when no file cache exists.
    */
-  public static void LoadCacheLocatBook(String paramFileName, int paramInt)
+  public static void LoadCacheLocatBook(String fileName, int bookType)
   {
     cacheLocalRequest = new BaseRequest(55049);
-    cacheLocalRequest.putIntParam("bktp", paramInt);
-    cacheLocalRequest.putQueryParam("flname", URLEncoder.encode(paramFileName));
+    cacheLocalRequest.putIntParam("bktp", bookType);
+    cacheLocalRequest.putQueryParam("flname", URLEncoder.encode(fileName));
     cacheLocalRequest.setCacheToFile(true);
     if (!cacheLocalRequest.isCached())
       RequestManager.getInstance().execute(cacheLocalRequest);
@@ -80,9 +80,9 @@ public class ReadeEndingActivity extends BaseActivity
    * Reuses the same static request and overwrites only the bookid parameter. The request runs only
    * when it is not already cached.
    */
-  public static void LoadCacheNetBook(String paramBookId)
+  public static void LoadCacheNetBook(String bookId)
   {
-    cacheNetRequest.putQueryParam("bookid", paramBookId);
+    cacheNetRequest.putQueryParam("bookid", bookId);
     cacheNetRequest.setCacheToFile(true);
     if (!cacheNetRequest.isCached())
       RequestManager.getInstance().execute(cacheNetRequest);
@@ -92,19 +92,19 @@ public class ReadeEndingActivity extends BaseActivity
    * The file name is passed unencoded, and the request runs even if it is cached. This activity is
    * the weak listener, so results come back through handleData.
    */
-  private void loadLocalBook(String paramString1, String paramString2)
+  private void loadLocalBook(String fileName, String bookType)
   {
     cacheLocalRequest = new BaseRequest(55049);
-    cacheLocalRequest.putQueryParam("bktp", paramString2);
-    cacheLocalRequest.putQueryParam("flname", paramString1);
+    cacheLocalRequest.putQueryParam("bktp", bookType);
+    cacheLocalRequest.putQueryParam("flname", fileName);
     cacheLocalRequest.setCacheToFile(true);
     cacheLocalRequest.setWeakListener(this);
     RequestManager.getInstance().execute(cacheLocalRequest);
   }
 
-  private void loadNetBook(int paramInt)
+  private void loadNetBook(int bookId)
   {
-    cacheNetRequest.putIntParam("bookid", paramInt);
+    cacheNetRequest.putIntParam("bookid", bookId);
     cacheNetRequest.setCacheToFile(true);
     cacheNetRequest.setWeakListener(this);
     // The loading view is shown before the request runs. finish() hides it again.
@@ -116,72 +116,72 @@ public class ReadeEndingActivity extends BaseActivity
    * Maps a block's style to a view. Styles 9, 10 and any unlisted style give null, which the
    * caller skips. Style 5 depends on the product type "go".
    */
-  protected View createRecomView(RecBlock paramRecBlock)
+  protected View createRecomView(RecBlock block)
   {
-    FrameLayout localObject = null;
+    FrameLayout view = null;
     if (this != null)
     {
-      switch (paramRecBlock.getStyle())
+      switch (block.getStyle())
       {
       case 9:
       case 10:
       default:
-        localObject = null;
+        view = null;
         break;
       case 8:
-        localObject = new BookRecomStart(this, null);
-        ((BookRecomStart)localObject).addItem(paramRecBlock);
+        view = new BookRecomStart(this, null);
+        ((BookRecomStart)view).addItem(block);
         break;
       case 5:
         if (AppConfig.getProductType().equals("go"))
         {
-          localObject = new BookRecomHroScoll(this, null);
-          ((BookRecomHroScoll)localObject).addItem(paramRecBlock);
+          view = new BookRecomHroScoll(this, null);
+          ((BookRecomHroScoll)view).addItem(block);
         }
         else
         {
-          localObject = new BookRecomGuessLike(this, null);
-          ((BookRecomGuessLike)localObject).addItem(paramRecBlock);
+          view = new BookRecomGuessLike(this, null);
+          ((BookRecomGuessLike)view).addItem(block);
         }
         break;
       case 4:
-        localObject = new BookRecomYiDianItem(this, null);
-        ((BookRecomYiDianItem)localObject).addItem(paramRecBlock);
+        view = new BookRecomYiDianItem(this, null);
+        ((BookRecomYiDianItem)view).addItem(block);
         break;
       case 7:
-        localObject = new BookRecomTextLinkItem(this, null);
-        ((BookRecomTextLinkItem)localObject).addItem(paramRecBlock);
+        view = new BookRecomTextLinkItem(this, null);
+        ((BookRecomTextLinkItem)view).addItem(block);
         break;
       case 6:
-        localObject = new BookRecomZaiKantem(this, null);
-        ((BookRecomZaiKantem)localObject).addItem(paramRecBlock);
+        view = new BookRecomZaiKantem(this, null);
+        ((BookRecomZaiKantem)view).addItem(block);
         break;
       case 13:
-        localObject = new BookSpecialBookView(this, null);
-        ((BookSpecialBookView)localObject).addItem(paramRecBlock);
-        ((BookSpecialBookView)localObject).setRowBackground(getPace());
+        view = new BookSpecialBookView(this, null);
+        ((BookSpecialBookView)view).addItem(block);
+        ((BookSpecialBookView)view).setRowBackground(getPace());
         break;
       case 12:
-        localObject = new BookFreeBookView(this, null);
-        ((BookFreeBookView)localObject).addItem(paramRecBlock);
+        view = new BookFreeBookView(this, null);
+        ((BookFreeBookView)view).addItem(block);
         break;
       case 11:
-        localObject = new BookFreeLumpView(this, null);
-        ((BookFreeLumpView)localObject).addItem(paramRecBlock);
+        view = new BookFreeLumpView(this, null);
+        ((BookFreeLumpView)view).addItem(block);
         break;
       }
     }
-    return localObject;
+    return view;
   }
 
   @Override
-  public void error(BaseRequest paramBaseRequest)
+  public void error(BaseRequest request)
   {
-    notNetConnection(paramBaseRequest);
+    notNetConnection(request);
   }
 
   @Override
-  public void finish(BaseRequest paramBaseRequest)
+  public void finish(BaseRequest request)
   {
     // Listener callbacks only post work, so view changes run through the Handler the activity
     // created.
@@ -210,9 +210,9 @@ public class ReadeEndingActivity extends BaseActivity
   }
 
   @Override
-  public void handleData(BaseRequest paramBaseRequest, ProtocolElement paramProtocolElement)
+  public void handleData(BaseRequest request, ProtocolElement response)
   {
-    this.handler.post(new ReadEndingDataTask(this, paramProtocolElement));
+    this.handler.post(new ReadEndingDataTask(this, response));
   }
 
   @Override
@@ -222,15 +222,15 @@ public class ReadeEndingActivity extends BaseActivity
   }
 
   @Override
-  public void notNetConnection(BaseRequest paramBaseRequest)
+  public void notNetConnection(BaseRequest request)
   {
     this.handler.post(new ShowNetErrorToastTask(this));
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.mb_read_ending_layout);
     this.topView = ((TopView)findViewById(R.id.topview));
     ActivityHelper.initTopView(this.self, this.topView);
@@ -253,9 +253,9 @@ public class ReadeEndingActivity extends BaseActivity
     else
     {
       String bookType = getIntent().getStringExtra("bktp");
-      String str = getIntent().getStringExtra("flname");
+      String fileName = getIntent().getStringExtra("flname");
       // Missing extras become empty strings before the request is built.
-      loadLocalBook(str == null ? "" : str, bookType == null ? "" : bookType);
+      loadLocalBook(fileName == null ? "" : fileName, bookType == null ? "" : bookType);
     }
     restartIfLocaleChanged();
     applySkinChanged();

@@ -12,9 +12,9 @@ class ShowNetErrorToastTask
 {
   final ReadeEndingActivity activity;
 
-  ShowNetErrorToastTask(ReadeEndingActivity paramReadeEndingActivity)
+  ShowNetErrorToastTask(ReadeEndingActivity activity)
   {
-    this.activity = paramReadeEndingActivity;
+    this.activity = activity;
   }
 
   @Override
