@@ -5,9 +5,9 @@ class HideReadExperienceLoadingTask
 {
   final ReadExperienceActivity activity;
 
-  HideReadExperienceLoadingTask(ReadExperienceActivity paramReadExperienceActivity)
+  HideReadExperienceLoadingTask(ReadExperienceActivity activity)
   {
-    this.activity = paramReadExperienceActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -22,11 +22,11 @@ class ReadExperienceDataTask
   private final ProtocolElement response;
   private final BaseRequest request;
 
-  ReadExperienceDataTask(ReadExperienceActivity paramReadExperienceActivity, ProtocolElement paramProtocolElement, BaseRequest paramBaseRequest)
+  ReadExperienceDataTask(ReadExperienceActivity activity, ProtocolElement response, BaseRequest request)
   {
-    this.activity = paramReadExperienceActivity;
-    this.response = paramProtocolElement;
-    this.request = paramBaseRequest;
+    this.activity = activity;
+    this.response = response;
+    this.request = request;
   }
 
   @Override
@@ -36,12 +36,12 @@ class ReadExperienceDataTask
     {
       try
       {
-        String str = ((TextNode)this.response).getText();
-        if ((str != null) && (!str.equals("")))
+        String text = ((TextNode)this.response).getText();
+        if ((text != null) && (!text.equals("")))
         {
           // A JSONException thrown anywhere in this block is reported through notNetConnection, so
           // bad data looks like a network failure.
-          this.activity.readStats = new ReadStats(str.getBytes());
+          this.activity.readStats = new ReadStats(text.getBytes());
           if (this.activity.readStats != null)
           {
             // 0 is View.VISIBLE and 8 is View.GONE.
@@ -63,34 +63,34 @@ class ReadExperienceDataTask
               this.activity.lovetimeText.setVisibility(0);
             }
             this.activity.showCountdown(this.activity.readStats.getUpdateTime());
-            CubicLineView localCubicLineView = new CubicLineView(this.activity);
+            CubicLineView graphView = new CubicLineView(this.activity);
             // -1 is MATCH_PARENT. The height is a fixed 170 dp, converted to pixels for this
             // screen.
-            localCubicLineView.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtil.dipToPx(this.activity, 170.0F)));
-            localCubicLineView.setValues(this.activity.readStats.getHourlyCounts());
-            localCubicLineView.setPadding(0, 0, 0, 0);
-            localCubicLineView.setLineColor(1929379839);
-            localCubicLineView.setGridColor(1929379839);
-            localCubicLineView.setFillColor(1929379839);
-            localCubicLineView.setLabel(this.activity.readStats.getAverageTime());
-            localCubicLineView.setBackgroundResource(R.drawable.mb_read_experience_graph_bg);
+            graphView.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtil.dipToPx(this.activity, 170.0F)));
+            graphView.setValues(this.activity.readStats.getHourlyCounts());
+            graphView.setPadding(0, 0, 0, 0);
+            graphView.setLineColor(1929379839);
+            graphView.setGridColor(1929379839);
+            graphView.setFillColor(1929379839);
+            graphView.setLabel(this.activity.readStats.getAverageTime());
+            graphView.setBackgroundResource(R.drawable.mb_read_experience_graph_bg);
             // Clearing the container first means data arriving again replaces the graph instead of
             // stacking a second one.
             this.activity.cubicLineViewLy.removeAllViews();
-            this.activity.cubicLineViewLy.addView(localCubicLineView);
+            this.activity.cubicLineViewLy.addView(graphView);
             // The timer starts only after the data has been shown.
             this.activity.startTimer();
           }
         }
       }
-      catch (Exception localJSONException)
+      catch (Exception e)
       {
         // ReadStats throws its JSONException undeclared; anything else goes on up.
-        if (!(localJSONException instanceof JSONException)) {
-          throw localJSONException;
+        if (!(e instanceof JSONException)) {
+          throw e;
         }
         this.activity.notNetConnection(this.request);
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

@@ -8,9 +8,9 @@ class RefreshReadExperienceTask
 {
   final ReadExperienceActivity activity;
 
-  RefreshReadExperienceTask(ReadExperienceActivity paramReadExperienceActivity)
+  RefreshReadExperienceTask(ReadExperienceActivity activity)
   {
-    this.activity = paramReadExperienceActivity;
+    this.activity = activity;
   }
 
   @Override
