@@ -53,21 +53,21 @@ public class SupportVoteView
   private ImageView supportImage1;
   private ImageView supportImage2;
   
-  public SupportVoteView(Context paramContext)
+  public SupportVoteView(Context context)
   {
-    super(paramContext);
-    init(paramContext);
+    super(context);
+    init(context);
   }
   
-  public SupportVoteView(Context paramContext, AttributeSet paramAttributeSet)
+  public SupportVoteView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    init(paramContext);
+    super(context, attrs);
+    init(context);
   }
   
-  private void init(Context paramContext)
+  private void init(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     inflate(this.context, R.layout.layout_support_vote_view, this);
     setBackgroundResource(R.color.white);
     // Left and right padding are 10dp and bottom padding is 8dp, but the top is a raw 1 px, not
@@ -89,7 +89,7 @@ public class SupportVoteView
    * Checks run in this order: an already-voted question only shows a toast, a missing user id
    * opens the login screen, and only then is a signed vote posted.
    */
-  private void vote(TextView paramTextView, VoteChoice paramVoteChoice)
+  private void vote(TextView countText, VoteChoice choice)
   {
     if (this.recBlock.getInfo().isVoted()) {
       ToastUtil.showToast(this.context, "您已经投过票了", 0);
@@ -103,25 +103,25 @@ public class SupportVoteView
     {
       // The signed text joins "android", the user id, the question id and a fixed suffix with no
       // separators, so changing any part or their order changes the sign.
-      StringBuilder localStringBuilder1 = new StringBuilder("android" + AppConfig.getUserId() + this.recBlock.getDescription() + "YOUR_VOTE_SIGN_SALT");
+      String signText = "android" + AppConfig.getUserId() + this.recBlock.getDescription() + "YOUR_VOTE_SIGN_SALT";
 
       // If signing throws, the sign stays empty and the vote is still sent.
-      String str1 = "";
+      String sign = "";
       try {
-        str1 = SignUtil.md5(localStringBuilder1.toString(), false);
-      } catch (UnsupportedEncodingException e1) {
-        e1.printStackTrace();
+        sign = SignUtil.md5(signText, false);
+      } catch (UnsupportedEncodingException e) {
+        e.printStackTrace();
       }
 
       // The posted data object carries the sign and a "choices" array holding only the tapped
       // choice id.
-      JSONArray localJSONArray = new JSONArray();
-      JSONObject localJSONObject = new JSONObject();
-      localJSONArray.put(paramVoteChoice.getName());
+      JSONArray choices = new JSONArray();
+      JSONObject data = new JSONObject();
+      choices.put(choice.getName());
       try
       {
-        localJSONObject.put("sign", str1);
-        localJSONObject.put("choices", localJSONArray);
+        data.put("sign", sign);
+        data.put("choices", choices);
       }
       catch (JSONException e)
       {
@@ -132,10 +132,10 @@ public class SupportVoteView
       request.setPath("/v1/question/"+recBlock.getDescription()+"/vote?");
       request.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
       request.setContentType("application/json;charset=utf-8");
-      request.putJsonParam("data", localJSONObject);
+      request.putJsonParam("data", data);
       // The reply goes to a separate callback that knows the chosen choice, not to this view's
       // handleData.
-      request.setListener(new SupportVoteCallback(this, paramVoteChoice), true);
+      request.setListener(new SupportVoteCallback(this, choice), true);
       request.execute();
     }
   }
@@ -144,12 +144,12 @@ public class SupportVoteView
    * Needs at least two choices; with fewer nothing is shown, and any choices past the second are
    * never displayed.
    */
-  private void showVoteInfo(VoteQuestion paramVoteQuestion)
+  private void showVoteInfo(VoteQuestion question)
   {
-    if (paramVoteQuestion.getChoiceItems().size() > 1)
+    if (question.getChoiceItems().size() > 1)
     {
-      this.choiceText1.setText(((VoteChoice)paramVoteQuestion.getChoiceItems().get(0)).getContent());
-      this.choiceText2.setText(((VoteChoice)paramVoteQuestion.getChoiceItems().get(1)).getContent());
+      this.choiceText1.setText(question.getChoiceItems().get(0).getContent());
+      this.choiceText2.setText(question.getChoiceItems().get(1).getContent());
       // updateProgress reads the counts from recBlock, not from the parameter, so recBlock must
       // already hold this question.
       updateProgress();
@@ -162,22 +162,21 @@ public class SupportVoteView
     view.parseVoteInfo(json);
   }
   
-  private void parseVoteInfo(String paramString)
+  private void parseVoteInfo(String json)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      this.voteQuestion = new VoteQuestion(localJSONObject);
+      this.voteQuestion = new VoteQuestion(new JSONObject(json));
       // This must come before showVoteInfo, because updateProgress reads the question from
       // recBlock.
       this.recBlock.setInfo(this.voteQuestion);
       showVoteInfo(this.voteQuestion);
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       LogUtil.error("VoteLayout", "投票控件数据解析异常！！！");
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -188,19 +187,13 @@ public class SupportVoteView
    */
   final void updateProgress()
   {
-    VoteChoice localVoteChoice1 = (VoteChoice)this.recBlock.getInfo().getChoiceItems().get(0);
-    VoteChoice localVoteChoice2 = (VoteChoice)this.recBlock.getInfo().getChoiceItems().get(1);
-    int n = localVoteChoice1.getVoteNum() + localVoteChoice2.getVoteNum();
-    this.progressBar.setMax(n);
-    this.progressBar.setProgress(localVoteChoice1.getVoteNum());
-    TextView localTextView1 = this.countText1;
-    StringBuilder localStringBuilder1 = new StringBuilder(String.valueOf(localVoteChoice1.getVoteNum()));
-    String str1 = localStringBuilder1.append("人").toString();
-    localTextView1.setText(str1);
-    TextView localTextView2 = this.countText2;
-    StringBuilder localStringBuilder2 = new StringBuilder(String.valueOf(localVoteChoice2.getVoteNum()));
-    String str2 = localStringBuilder2.append("人").toString();
-    localTextView2.setText(str2);
+    VoteChoice firstChoice = this.recBlock.getInfo().getChoiceItems().get(0);
+    VoteChoice secondChoice = this.recBlock.getInfo().getChoiceItems().get(1);
+    int total = firstChoice.getVoteNum() + secondChoice.getVoteNum();
+    this.progressBar.setMax(total);
+    this.progressBar.setProgress(firstChoice.getVoteNum());
+    this.countText1.setText(firstChoice.getVoteNum() + "人");
+    this.countText2.setText(secondChoice.getVoteNum() + "人");
   }
   
   /**
@@ -223,13 +216,13 @@ public class SupportVoteView
    * A null block is ignored. Info already cached on the block is shown at once; otherwise it is
    * fetched.
    */
-  public void setQuestion(RecBlock paramRecBlock)
+  public void setQuestion(RecBlock block)
   {
-    if (paramRecBlock != null)
+    if (block != null)
     {
-      this.recBlock = paramRecBlock;
+      this.recBlock = block;
       // String.valueOf turns a null title into the text "null".
-      this.titleText.setText(new StringBuilder(String.valueOf(this.recBlock.getTitle())).toString());
+      this.titleText.setText(String.valueOf(this.recBlock.getTitle()));
       if (this.recBlock.getInfo() == null) {
         loadQuestion();
       } else {
@@ -238,17 +231,17 @@ public class SupportVoteView
     }
   }
   
-  public void error(BaseRequest paramBaseRequest) {}
+  public void error(BaseRequest request) {}
   
-  public void finish(BaseRequest paramBaseRequest) {}
+  public void finish(BaseRequest request) {}
   
   /**
    * The parsed reply is handed to the UI thread. The context must be an Activity, or this cast
    * throws.
    */
-  public void handleData(BaseRequest paramBaseRequest, ProtocolElement paramProtocolElement)
+  public void handleData(BaseRequest request, ProtocolElement response)
   {
-    ((Activity)this.context).runOnUiThread(new SupportVoteResultRunnable(this, paramProtocolElement));
+    ((Activity)this.context).runOnUiThread(new SupportVoteResultRunnable(this, response));
   }
   
   public boolean isRecycle()
@@ -256,7 +249,7 @@ public class SupportVoteView
     return false;
   }
   
-  public void notNetConnection(BaseRequest paramBaseRequest)
+  public void notNetConnection(BaseRequest request)
   {
     ToastUtil.showShortToast(this.context, R.string.net_error_tip);
   }
@@ -265,20 +258,20 @@ public class SupportVoteView
    * Taps do nothing until the question info has loaded. The first image votes for choice 0 and the
    * second for choice 1.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.recBlock.getInfo() == null) {
       return;
     }
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default: 
       return;
     case R.id.mImageViewSupport1:
-      vote(this.countText1, (VoteChoice)this.recBlock.getInfo().getChoiceItems().get(0));
+      vote(this.countText1, this.recBlock.getInfo().getChoiceItems().get(0));
       return;
     case R.id.mImageViewSupport2:
-      vote(this.countText2, (VoteChoice)this.recBlock.getInfo().getChoiceItems().get(1));
+      vote(this.countText2, this.recBlock.getInfo().getChoiceItems().get(1));
       return;
     }
   }
