@@ -36,28 +36,28 @@ public class SwitcherImageView<T extends Object>
   private SwitchTask switchTask;
   private SwitchStateListener stateListener;
   
-  public SwitcherImageView(Context paramContext)
+  public SwitcherImageView(Context context)
   {
-    super(paramContext);
+    super(context);
     init();
   }
   
-  public SwitcherImageView(Context paramContext, AttributeSet paramAttributeSet)
+  public SwitcherImageView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     init();
   }
   
-  public SwitcherImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SwitcherImageView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     init();
   }
   
-  private void addItem(SwitchItem<T> paramSwitchItem)
+  private void addItem(SwitchItem<T> item)
   {
-    if (paramSwitchItem != null) {
-      this.items.add(paramSwitchItem);
+    if (item != null) {
+      this.items.add(item);
     }
   }
   
@@ -72,9 +72,9 @@ public class SwitcherImageView<T extends Object>
    */
   private synchronized void showNext()
   {
-    int i = 0;
-    int j = this.currentIndex;
-    this.currentIndex = (j + 1);
+    int position = 0;
+    int requested = this.currentIndex;
+    this.currentIndex = (requested + 1);
     // Rotation stops when there are no items or the listener says it is not ready; only
     // setRunning(true) starts it again.
     if ((this.items.size() <= 0) || ((this.stateListener != null) && (!this.stateListener.isReady())))
@@ -82,15 +82,15 @@ public class SwitcherImageView<T extends Object>
       setRunning(false);
       return;
     }
-    if (this.items.size() <= j) {
+    if (this.items.size() <= requested) {
       this.currentIndex = 1;
     } else {
-      i = j;
+      position = requested;
     }
-    SwitchItem<T> localSwitchItem = this.items.get(i);
-    Message localMessage = new Message();
-    localMessage.obj = localSwitchItem;
-    this.handler.sendMessage(localMessage);
+    SwitchItem<T> item = this.items.get(position);
+    Message message = new Message();
+    message.obj = item;
+    this.handler.sendMessage(message);
   }
   
   /**
@@ -101,11 +101,11 @@ public class SwitcherImageView<T extends Object>
     setRunning(false);
     if ((this.items != null) && (!this.items.isEmpty()))
     {
-      Iterator<SwitchItem<T>> localIterator = this.items.iterator();
-      while (localIterator.hasNext())
+      Iterator<SwitchItem<T>> iterator = this.items.iterator();
+      while (iterator.hasNext())
       {
-        SwitchItem<T> localSwitchItem = localIterator.next();
-        localIterator.remove();
+        iterator.next();
+        iterator.remove();
       }
     }
   }
@@ -113,16 +113,16 @@ public class SwitcherImageView<T extends Object>
   /**
    * Matches on data.equals. A null query or an empty list returns null.
    */
-  public SwitchItem<T> findItem(T paramT)
+  public SwitchItem<T> findItem(T data)
   {
-    if ((this.items != null) && (!this.items.isEmpty()) && (paramT != null))
+    if ((this.items != null) && (!this.items.isEmpty()) && (data != null))
     {
-      Iterator<SwitchItem<T>> localIterator = this.items.iterator();
-      while (localIterator.hasNext())
+      Iterator<SwitchItem<T>> iterator = this.items.iterator();
+      while (iterator.hasNext())
       {
-        SwitchItem<T> localSwitchItem = localIterator.next();
-        if (localSwitchItem.data.equals(paramT)) {
-          return localSwitchItem;
+        SwitchItem<T> item = iterator.next();
+        if (item.data.equals(data)) {
+          return item;
         }
       }
     }
@@ -134,13 +134,11 @@ public class SwitcherImageView<T extends Object>
    * if nothing has been applied yet.
    */
   @SuppressWarnings("unchecked")
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.itemClickListener != null)
     {
-      Object localTag = getTag();
-      Object tag = localTag == null ? null : localTag;
-      this.itemClickListener.onItemClick(paramView, (T) tag);
+      this.itemClickListener.onItemClick(view, (T) getTag());
     }
   }
   
@@ -148,12 +146,12 @@ public class SwitcherImageView<T extends Object>
    * Nothing happens if no item has this data. The new bitmap shows only when that item is next
    * applied.
    */
-  public void setItemBitmap(Bitmap paramBitmap, T paramT)
+  public void setItemBitmap(Bitmap bitmap, T data)
   {
-    SwitchItem<T> localSwitchItem = findItem(paramT);
-    if (localSwitchItem != null)
+    SwitchItem<T> item = findItem(data);
+    if (item != null)
     {
-      localSwitchItem.bitmap = paramBitmap;
+      item.bitmap = bitmap;
     }
   }
 
@@ -163,41 +161,40 @@ public class SwitcherImageView<T extends Object>
    * to receive item clicks.
    */
   @Deprecated
-  public void setOnClickListener(View.OnClickListener paramOnClickListener)
+  public void setOnClickListener(View.OnClickListener listener)
   {
     super.setOnClickListener(this);
   }
   
-  public void setStateListener(SwitchStateListener paramSwitchStateListener)
+  public void setStateListener(SwitchStateListener listener)
   {
-    this.stateListener = paramSwitchStateListener;
+    this.stateListener = listener;
   }
   
-  public void addData(T paramT)
+  public void addData(T data)
   {
-    SwitchItem<T> localSwitchItem = findItem(paramT);
-    if (localSwitchItem == null) {
-      localSwitchItem = new SwitchItem<T>(paramT);
-      addItem(localSwitchItem);
+    SwitchItem<T> item = findItem(data);
+    if (item == null) {
+      item = new SwitchItem<T>(data);
+      addItem(item);
     }
   }
   
-  public void addDataList(List<T> paramList)
+  public void addDataList(List<T> dataList)
   {
-    if ((paramList != null) && (!paramList.isEmpty()))
+    if ((dataList != null) && (!dataList.isEmpty()))
     {
-      Iterator<T> localIterator = paramList.iterator();
-      while (localIterator.hasNext())
+      Iterator<T> iterator = dataList.iterator();
+      while (iterator.hasNext())
       {
-        T localObject = localIterator.next();
-        addData(localObject);
+        addData(iterator.next());
       }
     }
   }
   
-  public void setItemClickListener(ItemClickListener<T> paramItemClickListener)
+  public void setItemClickListener(ItemClickListener<T> listener)
   {
-    this.itemClickListener = paramItemClickListener;
+    this.itemClickListener = listener;
   }
   
   /**
@@ -205,11 +202,11 @@ public class SwitcherImageView<T extends Object>
    * scheduled again, so stopping drops both and starting creates new ones. The listener gets 1 on
    * start and 2 on stop.
    */
-  public void setRunning(boolean paramBoolean)
+  public void setRunning(boolean running)
   {
     synchronized (this)
     {
-      if (paramBoolean)
+      if (running)
       {
         if (this.switchTask == null) {
           this.switchTask = new SwitchTask();
@@ -297,7 +294,7 @@ public class SwitcherImageView<T extends Object>
   
   public static abstract interface ItemClickListener<T extends Object>
   {
-    public abstract void onItemClick(View paramView, T paramT);
+    public abstract void onItemClick(View view, T data);
   }
   
   /**
@@ -308,6 +305,6 @@ public class SwitcherImageView<T extends Object>
   {
     public abstract boolean isReady();
     
-    public abstract void onStateChanged(int paramInt);
+    public abstract void onStateChanged(int state);
   }
 }
