@@ -20,16 +20,16 @@ public class TabBar
   private int columns = 3;
   private int currentPage = 0;
   
-  public TabBar(Context paramContext)
+  public TabBar(Context context)
   {
-    super(paramContext);
-    this.scroller = new Scroller(paramContext);
+    super(context);
+    this.scroller = new Scroller(context);
   }
   
-  public TabBar(Context paramContext, AttributeSet paramAttributeSet)
+  public TabBar(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.scroller = new Scroller(paramContext);
+    super(context, attrs);
+    this.scroller = new Scroller(context);
   }
   
   public ImageView getImageView()
@@ -37,37 +37,37 @@ public class TabBar
     return this.imageView;
   }
   
-  public void setImageRes(int paramInt1, int paramInt2)
+  public void setImageRes(int resId, int columns)
   {
-    setImageDrawable(getContext().getResources().getDrawable(paramInt1), paramInt2);
+    setImageDrawable(getContext().getResources().getDrawable(resId), columns);
   } 
   
   /**
    * The page is clamped to 0..columns-1. The scroll x is negative so the image moves right; for
    * example, width 300 with 3 columns puts page 2 at scrollX -200. Both paths update currentPage.
    */
-  public void scrollToPage(int paramInt, boolean paramBoolean)
+  public void scrollToPage(int page, boolean animate)
   {
-    if ((paramInt == this.currentPage) && (paramBoolean)) {
+    if ((page == this.currentPage) && (animate)) {
       return;
     }
-    int m = Math.max(0, Math.min(paramInt, this.columns - 1));
-    this.currentPage = m;
-    int n = getWidth() / this.columns;
-    int i = getScrollX();
-    int j = -(n * m);
-    int k = j - i;
-    if (i != j)
+    int clampedPage = Math.max(0, Math.min(page, this.columns - 1));
+    this.currentPage = clampedPage;
+    int columnWidth = getWidth() / this.columns;
+    int startX = getScrollX();
+    int targetX = -(columnWidth * clampedPage);
+    int dx = targetX - startX;
+    if (startX != targetX)
     {
-      if (paramBoolean)
+      if (animate)
       {
-        this.currentPage = m;
+        this.currentPage = clampedPage;
         // The slide takes 300 ms and is continued frame by frame in computeScroll.
-        this.scroller.startScroll(i, 0, k, 0, 300);
+        this.scroller.startScroll(startX, 0, dx, 0, 300);
         invalidate();
         return;
       }
-      scrollTo(j, 0);
+      scrollTo(targetX, 0);
     }
   }
   
@@ -75,14 +75,14 @@ public class TabBar
    * Replaces any child with the single image. columns must not be zero, because measuring and
    * scrolling divide by it.
    */
-  public void setImageDrawable(Drawable paramDrawable, int paramInt)
+  public void setImageDrawable(Drawable drawable, int columns)
   {
     removeAllViews();
-    this.columns = paramInt;
+    this.columns = columns;
     if (this.imageView == null) {
       this.imageView = new ImageView(getContext());
     }
-    this.imageView.setBackgroundDrawable(paramDrawable);
+    this.imageView.setBackgroundDrawable(drawable);
     addView(this.imageView);
   }
   
@@ -109,13 +109,13 @@ public class TabBar
    * Takes both sizes from the specs whatever their mode. The image is measured at width/columns by
    * full height. A drawable must be set before the first measure, or imageView is still null.
    */
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    int j = View.MeasureSpec.getSize(paramInt1);
-    int i = View.MeasureSpec.getSize(paramInt2);
-    setMeasuredDimension(j, i);
-    paramInt1 = View.MeasureSpec.makeMeasureSpec(j / this.columns, 1073741824);
-    paramInt2 = View.MeasureSpec.makeMeasureSpec(i, 1073741824);
-    this.imageView.measure(paramInt1, paramInt2);
+    int width = View.MeasureSpec.getSize(widthMeasureSpec);
+    int height = View.MeasureSpec.getSize(heightMeasureSpec);
+    setMeasuredDimension(width, height);
+    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width / this.columns, 1073741824);
+    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+    this.imageView.measure(widthMeasureSpec, heightMeasureSpec);
   }
 }
