@@ -15,27 +15,27 @@ public class TitileRemainListView
 {
   private View m_headerView;
   
-  public TitileRemainListView(Context paramContext)
+  public TitileRemainListView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public TitileRemainListView(Context paramContext, AttributeSet paramAttributeSet)
+  public TitileRemainListView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
-  public TitileRemainListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public TitileRemainListView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
   }
   
-  protected void dispatchDraw(Canvas paramCanvas)
+  protected void dispatchDraw(Canvas canvas)
   {
     // The header is drawn after the rows so it stays on top of them.
-    super.dispatchDraw(paramCanvas);
+    super.dispatchDraw(canvas);
     if (this.m_headerView != null) {
-      drawChild(paramCanvas, this.m_headerView, getDrawingTime());
+      drawChild(canvas, this.m_headerView, getDrawingTime());
     }
   }
   
@@ -54,26 +54,26 @@ public class TitileRemainListView
     }
   }
   
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
     if (this.m_headerView != null) {
       this.m_headerView.layout(getPaddingLeft(), getPaddingTop(), this.m_headerView.getMeasuredWidth() + getPaddingLeft(), this.m_headerView.getMeasuredHeight() + getPaddingTop());
     }
   }
   
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     if (this.m_headerView != null) {
-      measureChild(this.m_headerView, paramInt1, paramInt2);
+      measureChild(this.m_headerView, widthMeasureSpec, heightMeasureSpec);
     }
   }
   
-  public void setHeaderLayout(int paramInt)
+  public void setHeaderLayout(int layoutResId)
   {
     // Not attached to the list; the header is only drawn by dispatchDraw.
-    this.m_headerView = LayoutInflater.from(getContext()).inflate(paramInt, this, false);
+    this.m_headerView = LayoutInflater.from(getContext()).inflate(layoutResId, this, false);
   }
   
   /**
@@ -85,16 +85,16 @@ public class TitileRemainListView
   {
     if (this.m_headerView != null)
     {
-    int i = 0;
-      View localView = getChildAt(0);
-      if (localView != null)
+    int offset = 0;
+      View firstChild = getChildAt(0);
+      if (firstChild != null)
       {
-      int j = localView.getBottom();
-        int k = this.m_headerView.getMeasuredHeight();
-        if (j < k) {
-          i = j - k;
+      int childBottom = firstChild.getBottom();
+        int headerHeight = this.m_headerView.getMeasuredHeight();
+        if (childBottom < headerHeight) {
+          offset = childBottom - headerHeight;
         }
-        this.m_headerView.layout(getPaddingLeft(), getPaddingTop() + i, this.m_headerView.getMeasuredWidth() + getPaddingLeft(), i + this.m_headerView.getMeasuredHeight() + getPaddingTop());
+        this.m_headerView.layout(getPaddingLeft(), getPaddingTop() + offset, this.m_headerView.getMeasuredWidth() + getPaddingLeft(), offset + this.m_headerView.getMeasuredHeight() + getPaddingTop());
       }
     }
   }
