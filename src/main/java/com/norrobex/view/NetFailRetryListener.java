@@ -11,15 +11,15 @@ class NetFailRetryListener
 {
   final NetFailShowView owner;
   
-  NetFailRetryListener(NetFailShowView paramNetFailShowView)
+  NetFailRetryListener(NetFailShowView owner)
   {
-    this.owner = paramNetFailShowView;
+    this.owner = owner;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.owner.tryAgainListener != null) {
-      this.owner.tryAgainListener.tryAgainClickListener(paramView);
+      this.owner.tryAgainListener.tryAgainClickListener(view);
     }
   }
 }
