@@ -19,7 +19,7 @@ import com.norrobex.user.UserLoginActivity;
 import com.norrobex.util.ScreenUtil;
 import com.norrobex.util.ToastUtil;
 import com.norrobex.view.dialog.BaseDialog;
-import com.norrobex.view.dialog.BaseDialog2;
+import com.norrobex.view.dialog.LoadingDialog;
 import com.norrobex.view.dialog.BindPhoneDialog;
 import com.norrobex.view.dialog.BookshelfMenu;
 import com.norrobex.view.dialog.DialogActionListener;
@@ -125,7 +125,7 @@ public class ActivityDialogDelegate implements PageNavigator {
 			}
 			break;
 		case 69905:
-			dialog = new BaseDialog2(activity, R.style.dialog_tran);
+			dialog = new LoadingDialog(activity, R.style.dialog_tran);
 			break;
 		case 69911:
 			dialog = new KeyFilterDialog(activity, R.style.dialog_not_dim);

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import com.norrobex.AppConfig;
 
-public class KeyFilterDialog extends BaseDialog2 {
+public class KeyFilterDialog extends LoadingDialog {
 
 	public KeyFilterDialog(Context context, int theme) {
 		super(context, theme);

@@ -8,9 +8,9 @@ import com.norrobex.view.LoadingView;
 /**
  * Centred waiting dialog: a spinner with a "loading" line, not closed by a touch outside.
  */
-public class BaseDialog2 extends BaseDialog {
+public class LoadingDialog extends BaseDialog {
 
-	public BaseDialog2(Context context, int theme) {
+	public LoadingDialog(Context context, int theme) {
 		super(context, theme);
 	}
 
