@@ -4,7 +4,7 @@ import com.norrobex.PageNavigator;
 import com.norrobex.protocol.ProtocolActionHandler;
 import com.norrobex.protocol.messages.PopupPage;
 import com.norrobex.util.SystemUtil;
-import com.norrobex.view.OptionVoteView2;
+import com.norrobex.view.ServerPageView;
 
 class ShowTipDialogTask implements Runnable {
     final ChapterPageController owner;
@@ -16,7 +16,7 @@ class ShowTipDialogTask implements Runnable {
     }
 
     public void run() {
-        OptionVoteView2 view = ProtocolActionHandler.createTipView((PageNavigator) owner.activity, popup);
+        ServerPageView view = ProtocolActionHandler.createTipView((PageNavigator) owner.activity, popup);
         // createTipView may return null. Then no dialog is shown and full screen stays as it was.
         if (view == null) {
             return;

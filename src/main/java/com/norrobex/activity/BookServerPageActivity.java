@@ -13,7 +13,7 @@ import com.norrobex.overseas.R;
 import com.norrobex.protocol.ProtocolActionHandler;
 import com.norrobex.protocol.elements.kinds.ImageElement;
 import com.norrobex.protocol.messages.PageResponse;
-import com.norrobex.view.OptionVoteView2;
+import com.norrobex.view.ServerPageView;
 import com.norrobex.view.TopView;
 
 import jb.activity.mbook.business.setting.skin.SkinResources;
@@ -98,7 +98,7 @@ public class BookServerPageActivity extends BaseActivity {
 			scrollView.setLayoutParams(parentParams);
 			scrollView
 					.setVerticalFadingEdgeEnabled(false);
-			OptionVoteView2 tipview = ProtocolActionHandler.createTipView(this, pr);
+			ServerPageView tipview = ProtocolActionHandler.createTipView(this, pr);
 			// The scroll view is added only when a tip view was created. Otherwise only the top
 			// bar shows.
 			if (tipview != null) {

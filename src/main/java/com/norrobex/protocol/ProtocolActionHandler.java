@@ -49,7 +49,7 @@ import com.norrobex.user.UserLoginActivity;
 import com.norrobex.util.ScreenUtil;
 import com.norrobex.util.SystemUtil;
 import com.norrobex.util.UrlParams;
-import com.norrobex.view.OptionVoteView2;
+import com.norrobex.view.ServerPageView;
 import com.norrobex.view.dialog.RechargeDialog;
 import com.norrobex.webView.X5WebViewActivity;
 import com.jb.login.QqLogin;
@@ -83,7 +83,7 @@ public class ProtocolActionHandler {
 		return result;
 	}
 
-	public static OptionVoteView2 createTipView(
+	public static ServerPageView createTipView(
 			PageNavigator navigator, 
 			ProtocolElement protocolElement) {
 		
@@ -129,7 +129,7 @@ public class ProtocolActionHandler {
 					textLayoutEngine.layout();
 					pageResponse.hasFooter = true;
                 }
-				return new OptionVoteView2(navigator, pageResponse);
+				return new ServerPageView(navigator, pageResponse);
 
 			}
 		}
@@ -149,7 +149,7 @@ public class ProtocolActionHandler {
 					request.getFunId());
 		} else if (smallActivityMsgType == type) {
 				PopupPage msg = (PopupPage) protocolElement;
-				OptionVoteView2 tipView = createTipView(navigator, msg);
+				ServerPageView tipView = createTipView(navigator, msg);
 				if (tipView != null) {
 					navigator.showTipDialog(
 							0,

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 class EditTextFocusListener implements android.view.View.OnFocusChangeListener{
 
-	EditTextFocusListener(OptionVoteView2 voteView, EditText editText) {
+	EditTextFocusListener(ServerPageView voteView, EditText editText) {
 		this.voteView = voteView;
 		this.editText = editText;
 	}
@@ -22,7 +22,7 @@ class EditTextFocusListener implements android.view.View.OnFocusChangeListener{
 		}
 	}
 
-	final OptionVoteView2 voteView;
+	final ServerPageView voteView;
 	private final EditText editText;
 	
 }

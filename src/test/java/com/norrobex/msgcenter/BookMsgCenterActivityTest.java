@@ -29,7 +29,7 @@ import com.norrobex.protocol.data.UserInfo;
 import com.norrobex.stubserver.Json;
 import com.norrobex.stubserver.Store;
 import com.norrobex.stubserver.StubServer;
-import com.norrobex.view.OptionVoteView2;
+import com.norrobex.view.ServerPageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,7 +213,7 @@ public class BookMsgCenterActivityTest {
 		BookServerPageActivity page = Robolectric.buildActivity(BookServerPageActivity.class, next).setup().get();
 		ShadowLooper.idleMainLooper();
 		List<View> views = new ArrayList<View>();
-		findViews(page.getWindow().getDecorView(), OptionVoteView2.class, views);
+		findViews(page.getWindow().getDecorView(), ServerPageView.class, views);
 		assertEquals(1, views.size());
 		// the items' view is on screen, not squeezed to nothing beside the title bar
 		Rect shown = new Rect();

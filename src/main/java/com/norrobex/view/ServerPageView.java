@@ -40,14 +40,14 @@ import java.util.TimerTask;
  * Absolutely positioned view that draws most vote-page items itself and adds real EditText
  * children only for input boxes.
  */
-public class OptionVoteView2 extends AbsoluteLayout implements ImageLoader.ImageLoadCallback {
+public class ServerPageView extends AbsoluteLayout implements ImageLoader.ImageLoadCallback {
   
 	
 	public boolean isRecycle() {
 		return false;
 	}
 
-	public OptionVoteView2(PageNavigator container, PageResponse voteData) {
+	public ServerPageView(PageNavigator container, PageResponse voteData) {
 		super(container.getContextActivity());
 		selectedIndex = -1;
 		timer = null;
@@ -555,7 +555,7 @@ public class OptionVoteView2 extends AbsoluteLayout implements ImageLoader.Image
 							append(getResources().getString(R.string.protocolview_4)).toString());
 				}
 			}
-			OptionVoteView2.this.postInvalidate();
+			ServerPageView.this.postInvalidate();
 			if(items.size() <= 0){
 				stopCountdown();
 			}
