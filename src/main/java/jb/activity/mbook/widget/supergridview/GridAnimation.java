@@ -8,7 +8,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-import jb.activity.mbook.widget.supergridview.animation.DragAnimation2;
+import jb.activity.mbook.widget.supergridview.animation.MoveAnimation;
 import jb.activity.mbook.widget.supergridview.animation.ShrinkAnimation;
 import jb.activity.mbook.widget.supergridview.animation.ZoomAnimation;
 
@@ -36,7 +36,7 @@ public class GridAnimation {
 	private final ImageView dragImage;
 	private final ImageView shadowImage;
 	private final ZoomAnimation zoomAnimation;
-	private final DragAnimation2 moveAnimation;
+	private final MoveAnimation moveAnimation;
 	private final ShrinkAnimation shrinkAnimation;
 	private Listener listener;
 	private boolean active = false;
@@ -51,7 +51,7 @@ public class GridAnimation {
 		shadowImage = new ImageView(grid.getContext());
 		shadowImage.setAlpha(0.3f);
 		zoomAnimation = new ZoomAnimation(this, dragImage, shadowImage, 150, new DecelerateInterpolator(), LIFT_SCALE);
-		moveAnimation = new DragAnimation2(this, dragImage, shadowImage, zoomAnimation, 100,
+		moveAnimation = new MoveAnimation(this, dragImage, shadowImage, zoomAnimation, 100,
 				new DecelerateInterpolator(), LIFT_SCALE, LIFT_SCALE);
 		shrinkAnimation = new ShrinkAnimation(this, dragImage, shadowImage, 200, new AccelerateDecelerateInterpolator());
 	}

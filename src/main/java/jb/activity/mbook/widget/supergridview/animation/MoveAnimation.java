@@ -13,7 +13,7 @@ import jb.activity.mbook.widget.supergridview.GridAnimation;
  * moveTo clears it. Each switch captures the current translation and scale as the new start and
  * restarts the tween.
  */
-public class DragAnimation2 extends ViewPairAnimation {
+public class MoveAnimation extends ViewPairAnimation {
     private boolean animating;
     private float downX;
     private float downY;
@@ -46,7 +46,7 @@ public class DragAnimation2 extends ViewPairAnimation {
     private int baseY;
     private int span;
 
-    public DragAnimation2(GridAnimation host, ImageView left, ImageView right, ZoomAnimation helper,
+    public MoveAnimation(GridAnimation host, ImageView left, ImageView right, ZoomAnimation helper,
             long duration, Interpolator interpolator, float targetScaleX,
             float targetScaleY) {
         super(host, left, right, duration, interpolator);
