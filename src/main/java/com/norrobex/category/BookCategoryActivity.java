@@ -27,7 +27,7 @@ public class BookCategoryActivity extends BaseActivity implements View.OnClickLi
     
     private BookCategoryTask presenter = null;
     
-    private BookCategoryView2 contentView = null;
+    private BookCategoryPageView contentView = null;
     
     @Override
     public void applySkinChanged() {
@@ -73,7 +73,7 @@ public class BookCategoryActivity extends BaseActivity implements View.OnClickLi
         LoadingView loadingView = (LoadingView) this.findViewById(R.id.loading);
         NotRecordView notRecordView = (NotRecordView) this.findViewById(R.id.notRecordView);
         
-        contentView = new BookCategoryView2(this, ly);
+        contentView = new BookCategoryPageView(this, ly);
         presenter = new BookCategoryTask(this, contentView);
         presenter.bindViews(loadingView, null, netFailView, notRecordView, ly);
     }

@@ -12,15 +12,15 @@ import com.norrobex.util.ImageLoader;
 import jb.activity.mbook.widget.InfoView;
 
 /**
- * Loads the category type list and hands it to BookCategoryView2. All view updates go through
+ * Loads the category type list and hands it to BookCategoryPageView. All view updates go through
  * handler.
  */
 public class BookCategoryTask extends BaseListPage {
-    BookCategoryView2 categoryView;
+    BookCategoryPageView categoryView;
     InfoView infoView;
     private Context context;
 
-    public BookCategoryTask(Context c, BookCategoryView2 view) {
+    public BookCategoryTask(Context c, BookCategoryPageView view) {
         context = c;
         categoryView = view;
     }
@@ -28,7 +28,7 @@ public class BookCategoryTask extends BaseListPage {
     /**
      * infoView may be null, in which case loading is shown only through showLoading.
      */
-    public BookCategoryTask(Context c, BookCategoryView2 view, InfoView info) {
+    public BookCategoryTask(Context c, BookCategoryPageView view, InfoView info) {
         context = c;
         this.categoryView = view;
         this.infoView = info;

@@ -9,18 +9,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.norrobex.category.BookCategoryTask;
-import com.norrobex.category.BookCategoryView2;
+import com.norrobex.category.BookCategoryPageView;
 import com.norrobex.overseas.R;
 
 import jb.activity.mbook.widget.InfoView;
 
 /**
  * Category page. Loading and display are delegated to BookCategoryTask, which writes into
- * BookCategoryView2.
+ * BookCategoryPageView.
  */
 public class ClassifyFragment extends Fragment{
     private BookCategoryTask categoryController=null;
-    private BookCategoryView2 categoryAdapter=null;
+    private BookCategoryPageView categoryAdapter=null;
     private InfoView infoView;
     private LinearLayout contentLayout;
     /**
@@ -30,7 +30,7 @@ public class ClassifyFragment extends Fragment{
     private void initViews(){
         infoView= (InfoView) getActivity().findViewById(R.id.classify_ifv_info);
         contentLayout= (LinearLayout) getActivity().findViewById(R.id.classify_llyt_content);
-        categoryAdapter=new BookCategoryView2(getActivity(),contentLayout);
+        categoryAdapter=new BookCategoryPageView(getActivity(),contentLayout);
         categoryController=new BookCategoryTask(getActivity(), categoryAdapter, infoView);
     }
     private void loadData(){

@@ -21,7 +21,7 @@ import java.util.List;
  * Splits the response's types by getCss(): 0 goes to category groups and 1 to the two-image
  * banner. Any other value is shown nowhere but is still counted by getItemCount.
  */
-public class BookCategoryView2 implements ImageLoader.ImageLoadCallback {
+public class BookCategoryPageView implements ImageLoader.ImageLoadCallback {
     private LinearLayout container;
     private Context context;
     private LayoutInflater inflater;
@@ -39,10 +39,10 @@ public class BookCategoryView2 implements ImageLoader.ImageLoadCallback {
     /**
      * Leaves context, container, inflater and imageLoader null, so the view builders add nothing.
      */
-    public BookCategoryView2() {
+    public BookCategoryPageView() {
     }
 
-    public BookCategoryView2(Context context, LinearLayout container) {
+    public BookCategoryPageView(Context context, LinearLayout container) {
         this.context = context;
         this.container = container;
         // Drops whatever the container held, so it shows only the views built here.
