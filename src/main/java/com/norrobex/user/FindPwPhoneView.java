@@ -109,7 +109,7 @@ public class FindPwPhoneView extends LinearLayout implements android.view.View.O
      * Called after the request ends, so the loading view is hidden whatever the result.
      */
     public void finish(BaseRequest baserequest) {
-        activity.runOnUiThread(new HideLoadingTask2(this));
+        activity.runOnUiThread(new HideFindPwPhoneLoadingTask(this));
     }
 
     public void handleData(BaseRequest baserequest, ProtocolElement protocolelement) {

@@ -107,7 +107,7 @@ public class PhoneRegisterView extends LinearLayout implements DataListener,
 		pwdShowView = (ImageView) view.findViewById(R.id.pwd_show);
 		TopView topview = (TopView) view.findViewById(R.id.topview);
 		topview.setBackTitleRes(R.string.phoneregistercodeview_1);
-		topview.getLeftLayout().setOnClickListener(new BackClickListener2(this));
+		topview.getLeftLayout().setOnClickListener(new PhoneRegisterViewBackListener(this));
 		numText = (TextView) view.findViewById(R.id.text_num);
 		numText.setText(phone);
 		hideDrawable = activity.getResources().getDrawable(

@@ -1,9 +1,9 @@
 package com.norrobex.user;
 
-class HideLoadingTask2 implements Runnable {
+class HideFindPwPhoneLoadingTask implements Runnable {
     final FindPwPhoneView owner;
 
-    HideLoadingTask2(FindPwPhoneView findpwview) {
+    HideFindPwPhoneLoadingTask(FindPwPhoneView findpwview) {
         owner = findpwview;
     }
 

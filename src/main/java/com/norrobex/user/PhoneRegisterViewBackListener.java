@@ -2,9 +2,9 @@ package com.norrobex.user;
 
 import android.view.View;
 
-class BackClickListener2 implements android.view.View.OnClickListener {
+class PhoneRegisterViewBackListener implements android.view.View.OnClickListener {
 	final PhoneRegisterView owner;
-	BackClickListener2(PhoneRegisterView phoneregisterview) {
+	PhoneRegisterViewBackListener(PhoneRegisterView phoneregisterview) {
 		owner = phoneregisterview;
 	}
 
