@@ -68,7 +68,7 @@ public class NoteMenuDialog extends BookshelfMenu {
 						dlg.notes = new ArrayList<NoteInfo>();
 						dlg.notes.add(note);
 						dlg.mode = 1;
-						dlg.setListener(new NoteEditCallback2(this));
+						dlg.setListener(new NoteMenuEditCallback(this));
 						dlg.show();
 					}
 				} else if (id == 2) {

@@ -3,10 +3,10 @@ package com.norrobex.notes;
 /**
  * Reloads the menu's note list once the edit dialog reports a change.
  */
-class NoteEditCallback2 implements NoteEditDialog.NoteEditCallbackListener {
+class NoteMenuEditCallback implements NoteEditDialog.NoteEditCallbackListener {
     final NoteMenuDialog dialog;
 
-    NoteEditCallback2(NoteMenuDialog dialog) {
+    NoteMenuEditCallback(NoteMenuDialog dialog) {
         this.dialog = dialog;
     }
 
