@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
  * 下载管理类
  * 
  */
-public class DownloadManager implements DownloadListener2 {
+public class DownloadManager implements DownloadTaskListener {
 
 	private static volatile DownloadManager instance = null;
 	private static byte[] lock = new byte[0];

@@ -62,7 +62,7 @@ public class DownloadTask implements Runnable {
 	protected long totalSize;
 
 	/** 监听列表 */
-	private List<DownloadListener2> listeners = new ArrayList<DownloadListener2>();
+	private List<DownloadTaskListener> listeners = new ArrayList<DownloadTaskListener>();
 
 	int progress = 0;
 
@@ -139,7 +139,7 @@ public class DownloadTask implements Runnable {
 	public void setControl(int control) {
 		this.control = control;
 	}
-	public void addListener(DownloadListener2 listener) {
+	public void addListener(DownloadTaskListener listener) {
 		if(listener !=null){			
 			for(int i=0;i<listeners.size();i++)
 			{

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 /**
  * 安装包下载任务，下载完成后打开安装界面
  */
-public class SoftDownloadTask extends DownloadTask implements DownloadListener2 {
+public class SoftDownloadTask extends DownloadTask implements DownloadTaskListener {
 
    
     public interface SoftDownloadListener {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Environment;
 
-import com.norrobex.download.DownloadListener2;
+import com.norrobex.download.DownloadTaskListener;
 import com.norrobex.download.DownloadManager;
 import com.norrobex.download.DownloadTask;
 import com.norrobex.download.FontDownloadTask;
@@ -34,7 +34,7 @@ import org.json.JSONException;
  * 3.保存用户当前选择的字体
  */
 
-public class TypefaceManager implements DownloadListener2, DataListener{
+public class TypefaceManager implements DownloadTaskListener, DataListener{
 	
 	/** 单例锁 */
 	private static byte[] LOCK = new byte[0];

@@ -3,13 +3,13 @@ package jb.activity.mbook.business.setting.skin;
 import android.content.Context;
 
 import com.norrobex.AppConfig;
-import com.norrobex.download.DownloadListener2;
+import com.norrobex.download.DownloadTaskListener;
 import com.norrobex.download.DownloadManager;
 import com.norrobex.download.DownloadTask;
 import com.norrobex.download.FileDownloadTask;
 import com.norrobex.overseas.R;
 
-public class SkinInstallTask implements DownloadListener2,SkinDownloadTask.DownloadCallback{
+public class SkinInstallTask implements DownloadTaskListener,SkinDownloadTask.DownloadCallback{
 	
 	SkinInfo skin;
 	SkinInstallCallback callback;

@@ -4,7 +4,7 @@ package com.norrobex.download;
  * Told about a DownloadTask: state changes (3 = finished), progress in percent, failure and
  * completion.
  */
-public interface DownloadListener2 {
+public interface DownloadTaskListener {
 	void onStateChanged(DownloadTask task);
 
 	void onProgress(DownloadTask task, int progress);
