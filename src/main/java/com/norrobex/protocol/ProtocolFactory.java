@@ -13,7 +13,7 @@ import com.norrobex.protocol.response2.CommentListResponse;
 import com.norrobex.protocol.response2.CommentPageResponse;
 import com.norrobex.protocol.response2.ContentListResponse;
 import com.norrobex.protocol.response2.DirListResponse;
-import com.norrobex.protocol.response2.DirListResponse2;
+import com.norrobex.protocol.response2.DirPageResponse;
 import com.norrobex.protocol.response2.FeeListResponse;
 import com.norrobex.protocol.response2.LevelGuideResponse;
 import com.norrobex.protocol.response2.LevelGuideResponse2;
@@ -66,7 +66,7 @@ public class ProtocolFactory {
 			control = new CommentListResponse(data);
 			break;
 		case 20004:
-			control = new DirListResponse2(data);
+			control = new DirPageResponse(data);
 			break;
 		case 20005:
 			control = new TopicListResponse(data);

@@ -2,7 +2,7 @@ package com.jb.d.a.download;
 
 import com.norrobex.AppConfig;
 import com.norrobex.protocol.data.PayInfo;
-import com.norrobex.protocol.response2.DirListResponse2;
+import com.norrobex.protocol.response2.DirPageResponse;
 import com.norrobex.util.ByteWriter;
 import com.app.storage.StorageUtil;
 import com.norrobex.util.SystemUtil;
@@ -28,7 +28,7 @@ public class ChapterDownloader {
 	private List<PageListener> listeners;				// 监听者列表
 	private boolean urgent = true;						// 急顺
 	
-	private DirListResponse2 response = null;			// 响应
+	private DirPageResponse response = null;			// 响应
 	private List<String> names = null;					// 章节名称列表
 	private List<Integer> types = null;					// 章节类型
 	
@@ -247,7 +247,7 @@ public class ChapterDownloader {
 	 * 设置结果
 	 * @param response
 	 */
-	public void applyResponse(DirListResponse2 response) {
+	public void applyResponse(DirPageResponse response) {
 		// Runs on the request thread before notifySuccess, and replaces names and types with fresh
 		// lists.
 		this.response = response;

@@ -4,7 +4,7 @@ import com.norrobex.net.BaseRequest;
 import com.norrobex.net.DataListener;
 import com.norrobex.protocol.data.PayInfo;
 import com.norrobex.protocol.response.ProtocolElement;
-import com.norrobex.protocol.response2.DirListResponse2;
+import com.norrobex.protocol.response2.DirPageResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class DirRequest implements DataListener, Runnable {
 			return;
 		}
 		
-		DirListResponse2 response = (DirListResponse2) protocol;
+		DirPageResponse response = (DirPageResponse) protocol;
 		List<PayInfo> list = response.getItems();
 		
 		int totalPage = response.getTotalPage();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Parses the directory list reply (type 20004). Wire keys are all lowercase, for example "bookid"
  * and "totalpage".
  */
-public class DirListResponse2 implements ProtocolElement {
+public class DirPageResponse implements ProtocolElement {
     private String href;
     private int bookId;
     private String bookName;
@@ -35,7 +35,7 @@ public class DirListResponse2 implements ProtocolElement {
     }
 
     @SuppressWarnings("deprecation")
-    public DirListResponse2(byte[] buffer) throws JSONException {
+    public DirPageResponse(byte[] buffer) throws JSONException {
 
         // The bytes are decoded with the platform default charset, so non-ASCII text depends on
         // the device setting.
@@ -81,7 +81,7 @@ public class DirListResponse2 implements ProtocolElement {
      * Nothing is parsed; every field stays 0 or null.
      */
     @SuppressWarnings("unused")
-	public DirListResponse2() {
+	public DirPageResponse() {
     }
 
     @SuppressWarnings("unused")
