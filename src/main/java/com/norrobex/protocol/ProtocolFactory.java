@@ -16,7 +16,7 @@ import com.norrobex.protocol.response2.DirListResponse;
 import com.norrobex.protocol.response2.DirPageResponse;
 import com.norrobex.protocol.response2.FeeListResponse;
 import com.norrobex.protocol.response2.LevelGuideResponse;
-import com.norrobex.protocol.response2.LevelGuideResponse2;
+import com.norrobex.protocol.response2.LevelListResponse;
 import com.norrobex.protocol.response2.MessageListResponse;
 import com.norrobex.protocol.response2.MonthlyListResponse;
 import com.norrobex.protocol.response2.NewestListResponse;
@@ -138,7 +138,7 @@ public class ProtocolFactory {
 			control = new LevelGuideResponse(data);
 			break;
 		case 20035:
-			control = new LevelGuideResponse2(data);
+			control = new LevelListResponse(data);
 			break;
 		case 20036:
 			control = new SignRecordResponse(data);

@@ -9,7 +9,7 @@ import com.norrobex.overseas.R;
 import com.norrobex.protocol.response.ProtocolElement;
 import com.norrobex.protocol.response2.ActionResponse;
 import com.norrobex.protocol.response2.LevelGuideResponse;
-import com.norrobex.protocol.response2.LevelGuideResponse2;
+import com.norrobex.protocol.response2.LevelListResponse;
 import com.norrobex.util.ToastUtil;
 
 class GradeResultUpdater implements Runnable {
@@ -23,8 +23,8 @@ class GradeResultUpdater implements Runnable {
 
     @Override
     public void run() {
-        if (this.response instanceof LevelGuideResponse2) {
-            LevelGuideResponse2 response2 = (LevelGuideResponse2) this.response;
+        if (this.response instanceof LevelListResponse) {
+            LevelListResponse response2 = (LevelListResponse) this.response;
             this.activity.contentView.setVisibility(0);
             this.activity.loadingView.setVisibility(View.GONE);
             ((TextView) this.activity.findViewById(R.id.level_guide)).setText(response2.getGuide());

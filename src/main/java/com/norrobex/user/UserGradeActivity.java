@@ -27,7 +27,7 @@ import jb.activity.mbook.helper.ActivityHelper;
 
 /**
  * The user's grade: score, progress to the next level, the rewards of a new level and the table of
- * levels, all from request 4496 (entries LevelGuideResponse and LevelGuideResponse2). Points kept
+ * levels, all from request 4496 (entries LevelGuideResponse and LevelListResponse). Points kept
  * from the old score system can be exchanged with request 4493; a successful exchange loads the
  * page again.
  */

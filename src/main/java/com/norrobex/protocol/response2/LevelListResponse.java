@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Parses the level guide reply (type 20035). The levels come from the "uli" array.
  */
-public class LevelGuideResponse2 implements ProtocolElement {
+public class LevelListResponse implements ProtocolElement {
     private String href;
     private String guide;
     private List<LevelInfo> levels;
@@ -24,7 +24,7 @@ public class LevelGuideResponse2 implements ProtocolElement {
     }
 
     @SuppressWarnings("deprecation")
-    public LevelGuideResponse2(byte[] buffer) throws JSONException {
+    public LevelListResponse(byte[] buffer) throws JSONException {
 
         String json = new String(buffer);
         try {
