@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -69,40 +70,40 @@ public class BookCategoryPageView implements ImageLoader.ImageLoadCallback {
         bookGroups.clear();
 
         for (int i = 0; i < categoryItems.size(); i++) {
-            Category b = categoryItems.get(i);
-            int largeid = b.getLargeId();
-            boolean has = false;
+            Category category = categoryItems.get(i);
+            int largeId = category.getLargeId();
+            boolean known = false;
             for (int j = 0; j < bookGroupIds.size(); j++) {
-                if (largeid == bookGroupIds.get(j)) {
-                    has = true;
+                if (largeId == bookGroupIds.get(j)) {
+                    known = true;
                 }
             }
 
-            if (has) {
+            if (known) {
                 for (BookGroup bookGroup : bookGroups) {
-                    if (bookGroup.groupId == largeid) {
-                        bookGroup.books.add(b);
+                    if (bookGroup.groupId == largeId) {
+                        bookGroup.categories.add(category);
                     }
                 }
             } else {
-                BookGroup bookGroup = new BookGroup(largeid);
-                bookGroup.books.add(b);
+                BookGroup bookGroup = new BookGroup(largeId);
+                bookGroup.categories.add(category);
                 bookGroups.add(bookGroup);
-                bookGroupIds.add(largeid);
+                bookGroupIds.add(largeId);
             }
         }
 
         if (bookGroups.size() > 0) {
             for (BookGroup bookGroup : bookGroups) {
-                BookCategoryLargeView bclv = new BookCategoryLargeView(context, null);
-                View view = bclv.bindData(bookGroup.books, categoryData);
+                BookCategoryLargeView largeView = new BookCategoryLargeView(context, null);
+                View view = largeView.bindData(bookGroup.categories, categoryData);
                 if (view != null) {
                     container.addView(view);
                 }
                 // index is the view's position in largeViews. Groups whose bindData returned null
                 // are kept and counted too, and refreshImages still reloads them.
-                bclv.index = largeViews.size();
-                largeViews.add(bclv);
+                largeView.index = largeViews.size();
+                largeViews.add(largeView);
             }
         }
     }
@@ -121,9 +122,9 @@ public class BookCategoryPageView implements ImageLoader.ImageLoadCallback {
             // must run before rebuild to have any effect.
             leftImageView.setImageDrawable(placeholder);
             rightImageView.setImageDrawable(placeholder);
-            Bitmap bitmap1 = imageLoader.getCachedBitmap(bannerItems.get(0).getImgSrc());
-            if (bitmap1 != null) {
-                leftImageView.setImageBitmap(bitmap1);
+            Bitmap leftBitmap = imageLoader.getCachedBitmap(bannerItems.get(0).getImgSrc());
+            if (leftBitmap != null) {
+                leftImageView.setImageBitmap(leftBitmap);
             } else {
                 // The URL tag is how imageLoaded and refreshImages match a finished load to this
                 // view.
@@ -134,9 +135,9 @@ public class BookCategoryPageView implements ImageLoader.ImageLoadCallback {
             // The item's id goes in the sortType slot. The event tag differs per side, so left and
             // right clicks are counted separately.
             leftImageView.setOnClickListener(new CategoryBannerClickListener(context, 2, bannerItems.get(0).getName(), bannerItems.get(0).getLargeId() + "", bannerItems.get(0).getMidId() + "", bannerItems.get(0).getId() + "", "category_banner1"));
-            Bitmap bitmap2 = imageLoader.getCachedBitmap(bannerItems.get(1).getImgSrc());
-            if (bitmap2 != null) {
-                rightImageView.setImageBitmap(bitmap2);
+            Bitmap rightBitmap = imageLoader.getCachedBitmap(bannerItems.get(1).getImgSrc());
+            if (rightBitmap != null) {
+                rightImageView.setImageBitmap(rightBitmap);
             } else {
                 rightImageView.setTag(bannerItems.get(1).getImgSrc());
                 pendingImages.add(rightImageView);
@@ -234,8 +235,8 @@ public class BookCategoryPageView implements ImageLoader.ImageLoadCallback {
             }
         }
 
-        for (BookCategoryLargeView bclv : largeViews) {
-            bclv.reloadImages();
+        for (BookCategoryLargeView largeView : largeViews) {
+            largeView.reloadImages();
         }
     }
 
@@ -255,10 +256,9 @@ public class BookCategoryPageView implements ImageLoader.ImageLoadCallback {
                 ImageView iv = pendingImages.get(i);
                 if (iv.getTag().equals(url)) {
                     if (iv == leftImageView || iv == rightImageView) {
-                        // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so a banner image fills its
-                        // slot once a loaded bitmap arrives.
-                        iv.getLayoutParams().width = -1;
-                        iv.getLayoutParams().height = -1;
+                        // A banner image fills its slot once a loaded bitmap arrives.
+                        iv.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                        iv.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                     }
                     iv.setImageBitmap(bitmap);
                     return;
@@ -272,11 +272,11 @@ public class BookCategoryPageView implements ImageLoader.ImageLoadCallback {
      */
     class BookGroup {
         int groupId = 0;
-        List<Category> books;
+        List<Category> categories;
 
-        public BookGroup(int gid) {
-            groupId = gid;
-            books = new ArrayList<>();
+        public BookGroup(int groupId) {
+            this.groupId = groupId;
+            categories = new ArrayList<>();
         }
     }
 }
