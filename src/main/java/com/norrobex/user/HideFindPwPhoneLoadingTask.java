@@ -1,16 +1,18 @@
 package com.norrobex.user;
 
+import android.view.View;
+
 class HideFindPwPhoneLoadingTask implements Runnable {
     final FindPwPhoneView owner;
 
-    HideFindPwPhoneLoadingTask(FindPwPhoneView findpwview) {
-        owner = findpwview;
+    HideFindPwPhoneLoadingTask(FindPwPhoneView owner) {
+        this.owner = owner;
     }
 
     /**
-     * Runs on every finish, after success or error. 8 is View.GONE.
+     * Runs on every finish, after success or error.
      */
     public void run() {
-        owner.loadingView.setVisibility(8);
+        owner.loadingView.setVisibility(View.GONE);
     }
 }

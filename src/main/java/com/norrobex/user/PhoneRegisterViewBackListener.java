@@ -2,10 +2,10 @@ package com.norrobex.user;
 
 import android.view.View;
 
-class PhoneRegisterViewBackListener implements android.view.View.OnClickListener {
+class PhoneRegisterViewBackListener implements View.OnClickListener {
 	final PhoneRegisterView owner;
-	PhoneRegisterViewBackListener(PhoneRegisterView phoneregisterview) {
-		owner = phoneregisterview;
+	PhoneRegisterViewBackListener(PhoneRegisterView owner) {
+		this.owner = owner;
 	}
 
 	/**

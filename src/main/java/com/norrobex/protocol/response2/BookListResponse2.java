@@ -29,9 +29,9 @@ public class BookListResponse2 implements ElementWithImage {
     
     @SneakyThrows
     public BookListResponse2(byte[] data) {
-        String jsonstr = new String(data);
+        String json = new String(data);
         try {
-            JSONObject obj = new JSONObject(jsonstr);
+            JSONObject obj = new JSONObject(json);
             if (obj != null) {
                 
                 this.url = JsonHelper.optString("href", obj);
@@ -72,14 +72,14 @@ public class BookListResponse2 implements ElementWithImage {
     @SneakyThrows
     public void parseBooks(JSONObject obj) {
         if (!obj.isNull("blist")) {
-            JSONArray array2 = obj.getJSONArray("blist");
+            JSONArray bookArray = obj.getJSONArray("blist");
             List<BookInfo> books = new ArrayList<BookInfo>();
 
             // An element that is not an object aborts the parse, and the failure is rethrown with
             // the fixed message.
-            for (int i = 0, n = array2.length(); i < n; i++) {
-                JSONObject objUp = array2.getJSONObject(i);
-                BookInfo info = new BookInfo(objUp);
+            for (int i = 0, n = bookArray.length(); i < n; i++) {
+                JSONObject bookJson = bookArray.getJSONObject(i);
+                BookInfo info = new BookInfo(bookJson);
                 books.add(info);
             }
 

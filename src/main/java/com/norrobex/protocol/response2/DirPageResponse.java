@@ -30,8 +30,8 @@ public class DirPageResponse implements ProtocolElement {
         return 20004;
     }
 
-    public void setItems(List<PayInfo> e) {
-        items = e;
+    public void setItems(List<PayInfo> items) {
+        this.items = items;
     }
 
     @SuppressWarnings("deprecation")

@@ -62,9 +62,9 @@ public class MoveAnimation extends ViewPairAnimation {
      * Maps a point between origin and origin + size linearly onto base - span to base + span.
      * Example: originX 0, sizeX 200, span 10, baseX 5 gives -5 at x 0, 5 at x 100 and 15 at x 200.
      */
-    private void computeOffset(final float _x, final float _y) {
-        offsetX = ((_x - originX) * 2 * span) / sizeX - span + baseX;
-        offsetY = ((_y - originY) * 2 * span) / sizeY - span + baseY;
+    private void computeOffset(final float x, final float y) {
+        offsetX = ((x - originX) * 2 * span) / sizeX - span + baseX;
+        offsetY = ((y - originY) * 2 * span) / sizeY - span + baseY;
         ViewTransforms.setTranslationX(second, offsetX);
         ViewTransforms.setTranslationY(second, offsetY);
     }
@@ -134,11 +134,11 @@ public class MoveAnimation extends ViewPairAnimation {
      * While the helper zoom runs it is stopped, and the offset from the previous call is reused
      * instead of recomputed.
      */
-    public void dragBy(final float _x, final float _y) {
+    public void dragBy(final float x, final float y) {
         if (helper.isRunning()) {
             helper.stopScaling();
         }else {
-            computeOffset(_x, _y);
+            computeOffset(x, y);
         }
 
         if (animating) {
