@@ -10,9 +10,9 @@ import android.os.Message;
 class BlankStartHandler extends Handler {
     final BlankStartActivity activity;
 
-    BlankStartHandler(BlankStartActivity paramBlankStartActivity)
+    BlankStartHandler(BlankStartActivity activity)
     {
-        this.activity = paramBlankStartActivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message msg)

@@ -7,8 +7,8 @@ public class InstallTarget {
     public String packageName = "";
     public String downloadUrl = "";
 
-    public InstallTarget(String str, String str2) {
-        this.packageName = str;
-        this.downloadUrl = str2;
+    public InstallTarget(String packageName, String downloadUrl) {
+        this.packageName = packageName;
+        this.downloadUrl = downloadUrl;
     }
 }

@@ -32,7 +32,7 @@ class RecInfoClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.titleView.clickHandler.openRecInfo(this.titleView.context, this.recInfo);
     }
 }

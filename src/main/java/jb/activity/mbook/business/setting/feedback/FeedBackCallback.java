@@ -17,21 +17,21 @@ class FeedBackCallback implements DataListener {
     }
 
     @Override
-    public void error(BaseRequest paramBaseRequest) {
+    public void error(BaseRequest request) {
         // error and notNetConnection both show the network toast and re-enable submit.
         activity.runOnUiThread(new NetErrorFallbackRunnable(this));
     }
 
     @Override
-    public void finish(BaseRequest paramBaseRequest) {
+    public void finish(BaseRequest request) {
 
     }
 
     @Override
-    public void handleData(BaseRequest paramBaseRequest,
-                           final ProtocolElement paramProtocolElement) {
+    public void handleData(BaseRequest request,
+                           final ProtocolElement response) {
 
-        activity.runOnUiThread(new SubmitResultRunnable(this, paramProtocolElement));
+        activity.runOnUiThread(new SubmitResultRunnable(this, response));
     }
 
     @Override
@@ -40,7 +40,7 @@ class FeedBackCallback implements DataListener {
     }
 
     @Override
-    public void notNetConnection(BaseRequest paramBaseRequest) {
+    public void notNetConnection(BaseRequest request) {
         activity.runOnUiThread(new NetErrorRunnable(this));
     }
 
