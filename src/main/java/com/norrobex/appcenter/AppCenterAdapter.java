@@ -56,9 +56,9 @@ public class AppCenterAdapter extends ImageLoadingAdapter implements View.OnClic
         }
 
         @Override
-        public void onProgress(DownloadTask downloadTask, int i) {
+        public void onProgress(DownloadTask downloadTask, int progress) {
             // The value is shown as given, e.g. 40 becomes "40%".
-            size.setText(new StringBuilder(String.valueOf(i))
+            size.setText(new StringBuilder(String.valueOf(progress))
                     .append("%").toString());
         }
 
@@ -77,8 +77,8 @@ public class AppCenterAdapter extends ImageLoadingAdapter implements View.OnClic
         }
 
         @Override
-        public void onDownloadError(DownloadTask downloadTask, int arg1,
-                                    Exception arg2) {
+        public void onDownloadError(DownloadTask downloadTask, int errorCode,
+                                    Exception exception) {
         }
     }
 
@@ -91,8 +91,8 @@ public class AppCenterAdapter extends ImageLoadingAdapter implements View.OnClic
         return items;
     }
 
-    public void setHint(String str) {
-        this.hint = str;
+    public void setHint(String hint) {
+        this.hint = hint;
     }
 
     @Override
@@ -104,18 +104,18 @@ public class AppCenterAdapter extends ImageLoadingAdapter implements View.OnClic
      * Always returns null, and every item id is 0; callers read rows through getItems().
      */
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
-        AppInfo order = items.get(i);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        AppInfo order = items.get(position);
         ViewHolder holder;
         // A recycled view without a tag is treated as new and inflated again.
         if (convertView == null || convertView.getTag() == null) {
@@ -143,7 +143,7 @@ public class AppCenterAdapter extends ImageLoadingAdapter implements View.OnClic
         holder.downloadLayout.setOnClickListener(this);
         holder.itemLayout.setBackgroundResource(R.drawable.mb_listview_style_one_item_selector);
         holder.itemLayout.setOnClickListener(this);
-        if (i == 0 && this.hint != null && this.hint.length() > 0) {
+        if (position == 0 && this.hint != null && this.hint.length() > 0) {
             // 0 is VISIBLE and 8 is GONE. The intro appears only at position 0, and only when the
             // hint is non-empty.
             holder.intro.setVisibility(0);
@@ -154,16 +154,16 @@ public class AppCenterAdapter extends ImageLoadingAdapter implements View.OnClic
         }
         // 复用的视图先解除与旧下载任务的绑定
         if (holder.item != null) {
-            SoftDownloadTask localSoftDownloadTask = (SoftDownloadTask) DownloadManager.getInstance().getTask(holder.item.getHref());
-            if (localSoftDownloadTask != null) {
-                localSoftDownloadTask.setListener(null);
+            SoftDownloadTask previousTask = (SoftDownloadTask) DownloadManager.getInstance().getTask(holder.item.getHref());
+            if (previousTask != null) {
+                previousTask.setListener(null);
             }
         }
         holder.item = order;
         holder.name.setText(order.getTitle());
         holder.version.setText(order.getVersion());
-        SoftDownloadTask localSoftDownloadTask;
-        if ((localSoftDownloadTask = (SoftDownloadTask) DownloadManager.getInstance()
+        SoftDownloadTask task;
+        if ((task = (SoftDownloadTask) DownloadManager.getInstance()
                 .getTask(order.getHref())) == null) {
             if (order.getGrains() > 0) {
                 holder.size.setText(new StringBuilder(
@@ -177,14 +177,14 @@ public class AppCenterAdapter extends ImageLoadingAdapter implements View.OnClic
             int progress = 0;
             // A total of 0 is guarded and shows 0%. Example: 512 of 2048 bytes gives 51200 / 2048
             // = 25%.
-            if (localSoftDownloadTask.getTotalSize() > 0)
-                progress = (int) ((localSoftDownloadTask
-                        .getDownloadedSize() * 100L) / localSoftDownloadTask
+            if (task.getTotalSize() > 0)
+                progress = (int) ((task
+                        .getDownloadedSize() * 100L) / task
                         .getTotalSize());
             holder.size.setText(new StringBuilder(String.valueOf(progress))
                     .append("%").toString());
             // Binds this row so later progress callbacks update it.
-            localSoftDownloadTask.setListener(holder);
+            task.setListener(holder);
         }
         holder.updateTime.setText(order.getTime());
         holder.brief.setText(order.getInfo());
@@ -267,18 +267,18 @@ public class AppCenterAdapter extends ImageLoadingAdapter implements View.OnClic
                                 .toString(), 1).show();
             }
             String downLoadUrl = item.getHref();
-            SoftDownloadTask softWare = null;
+            SoftDownloadTask task = null;
             // Tasks are looked up by getHref() and stored under getKey(). An existing task is
             // restarted instead of recreated, and either way this row becomes its listener.
-            if ((softWare = (SoftDownloadTask) DownloadManager.getInstance().getTask(
+            if ((task = (SoftDownloadTask) DownloadManager.getInstance().getTask(
                     item.getHref())) == null) {
-                softWare = new SoftDownloadTask(this.context, handler, downLoadUrl,
+                task = new SoftDownloadTask(this.context, handler, downLoadUrl,
                         item.getTitle());
-                softWare.setListener(holder);
-                DownloadManager.getInstance().addTask(softWare.getKey(), softWare);
+                task.setListener(holder);
+                DownloadManager.getInstance().addTask(task.getKey(), task);
             } else {
-                DownloadManager.getInstance().startTask(softWare.getKey());
-                softWare.setListener(holder);
+                DownloadManager.getInstance().startTask(task.getKey());
+                task.setListener(holder);
             }
         }
     }
