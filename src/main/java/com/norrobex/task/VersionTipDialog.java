@@ -63,10 +63,10 @@ public class VersionTipDialog extends Dialog {
 		// Android requires window features to be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(conentView);
-		WindowManager.LayoutParams localLayoutParams = this.getWindow().getAttributes();
+		WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
 		// Spans the full screen width, with height fitting the content.
-		localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-		localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+		attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		getWindow().setGravity(Gravity.BOTTOM);
 	}
 

@@ -33,21 +33,14 @@ class FacebookDialogListener implements Facebook.DialogListener {
             if (id != null && !id.equals("")) {
                 ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_4), 0);
                 LocalSettingStore.getInstance().putString2("facebook_id", id);
-                LocalSettingStore localSettingStore = LocalSettingStore.getInstance();
-                String str = null;
-                if (name == null) {
-                    str = "";
-                } else {
-                    str = name;
-                }
-                localSettingStore.putString2("facebook_name", str);
+                LocalSettingStore.getInstance().putString2("facebook_name", name == null ? "" : name);
                 this.loginView.activity.runOnUiThread(new FacebookLoginRunnable(this));
             }
         } catch (FacebookError e) {
             e.printStackTrace();
             ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), 0);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), 0);
         }
     }
