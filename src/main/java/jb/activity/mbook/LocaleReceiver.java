@@ -14,8 +14,8 @@ import jb.activity.mbook.settings.AccountSettings;
 class LocaleReceiver extends BroadcastReceiver {
 	final NorroBexApplication app;
 
-	LocaleReceiver(NorroBexApplication _app) {
-		this.app = _app;
+	LocaleReceiver(NorroBexApplication app) {
+		this.app = app;
 	}
 
 	@Override
@@ -32,8 +32,8 @@ class LocaleReceiver extends BroadcastReceiver {
 							NorroBexApplication.currentLocale = Locale.getDefault();
 						}
 						// Notify the language change without needing a restart
-						Intent intent1 = new Intent("jb.activity.mbook.action.LANGUAGE_CHANGED_NONEEDRESTAR");
-						app.localBroadcastManager.sendBroadcast(intent1);
+						Intent languageChanged = new Intent("jb.activity.mbook.action.LANGUAGE_CHANGED_NONEEDRESTAR");
+						app.localBroadcastManager.sendBroadcast(languageChanged);
 					} else {
 						if (AccountSettings.saveLocale(app.getBaseContext(), Locale.TRADITIONAL_CHINESE)) {
 							NorroBexApplication.currentLocale = Locale.TRADITIONAL_CHINESE;

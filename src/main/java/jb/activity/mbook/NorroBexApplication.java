@@ -145,9 +145,9 @@ public class NorroBexApplication extends Application {
 	 * localBroadcastManager must already be set, which onCreate does before any call here.
 	 */
 	final void applyLocale() {
-		Configuration c = getBaseContext().getResources().getConfiguration();
-		c.locale = NorroBexApplication.currentLocale;
-		getBaseContext().getResources().updateConfiguration(c, null);
+		Configuration config = getBaseContext().getResources().getConfiguration();
+		config.locale = NorroBexApplication.currentLocale;
+		getBaseContext().getResources().updateConfiguration(config, null);
 		Intent intent = new Intent("jb.activity.mbook.action.LANGUAGE_CHANGED");
 		localBroadcastManager.sendBroadcast(intent);
 	}

@@ -18,9 +18,9 @@ class SkinLanguageReceiver extends BroadcastReceiver {
 	
 	final NorroBexApplication app;
 	
-	SkinLanguageReceiver(NorroBexApplication _app)
+	SkinLanguageReceiver(NorroBexApplication app)
 	{
-		app =_app;
+		this.app = app;
 	}
 	
 	@Override
@@ -136,10 +136,10 @@ class SkinLanguageReceiver extends BroadcastReceiver {
 								|| type != app.skinType) {
 							app.skinId = id;
 							app.skinType = type;
-							Intent intent1 = new Intent(
+							Intent skinChanged = new Intent(
 									"jb.activity.mbook.action.SKIN_CHANGED");
 							app.localBroadcastManager
-									.sendBroadcast(intent1);
+									.sendBroadcast(skinChanged);
 						}
 
 					}
