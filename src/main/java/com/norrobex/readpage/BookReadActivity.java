@@ -83,7 +83,7 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 	public static final String BROADCAST_BUY = "broadcast_buy";//购买变化广播
 	public static final String BROADCAST_REDA_DATA_CHG = "broadcast_read_data_chg";//阅读数据改变广播
 	public static final String BROADCAST_PID = "br_pid";//页码广播
-	private BroadcastReceiver receiver3;//广播
+	private BroadcastReceiver readReceiver;//广播
 	/**
 	 * Stays -1 until onResume reads the system value. onPause writes the stored value back.
 	 */
@@ -117,21 +117,21 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 	private String appendLastReadParams(Bundle savedInstanceState, String url) {
 		// A missing key gives -1, and that value is still used for the primary-key lookup.
 		int bookId = savedInstanceState.getInt(KEY_LAST_READ_PK, -1);
-		BookRecord br = BookDao.getInstance().findByPrimaryKey((long) bookId);
+		BookRecord record = BookDao.getInstance().findByPrimaryKey(bookId);
 
 		int funid = UrlParams.getInt(url, "funid");
 
 		// Net urls already carry p and fwi, so they are overwritten with setParam. Local urls get
 		// cid, ciic, seg and percent appended with addParam.
 		if (ResponseCodes.isErrorCode(funid)) {// 网络书需要传递页数，还有章节内偏移量
-			url = UrlParams.setParam(url, "p", br.chapterId);
-			url = UrlParams.setParam(url, "fwi", br.charIndex);
+			url = UrlParams.setParam(url, "p", record.chapterId);
+			url = UrlParams.setParam(url, "fwi", record.charIndex);
 		} else {// 本地书需要章节编号和内容内偏移
 
-			url = UrlParams.setParam(url, "cid", br.chapterId);
-			url = UrlParams.setParam(url, "ciic", br.charIndex);
-			url = UrlParams.setParam(url, "seg", br.segmentId);
-			url = UrlParams.setParam(url, "percent", br.progress);
+			url = UrlParams.setParam(url, "cid", record.chapterId);
+			url = UrlParams.setParam(url, "ciic", record.charIndex);
+			url = UrlParams.setParam(url, "seg", record.segmentId);
+			url = UrlParams.setParam(url, "percent", record.progress);
 			
 		}
 
@@ -233,33 +233,33 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 	private void registerReceivers() {
 		// onResume calls this every time. The guard registers the receiver only once; it is
 		// unregistered only in onDestroy.
-		if (receiver3 != null)
+		if (readReceiver != null)
 			return;
 
 
-		IntentFilter filter3 = new IntentFilter();
-		filter3.addAction("android.intent.action.TIME_TICK");
+		IntentFilter timeTickFilter = new IntentFilter();
+		timeTickFilter.addAction("android.intent.action.TIME_TICK");
 		IntentFilter batteryFilter = new IntentFilter();
 		batteryFilter.addAction("android.intent.action.BATTERY_CHANGED");
 
-		IntentFilter pfilter=new IntentFilter();
-		pfilter.addAction("android.intent.action.PHONE_STATE");
+		IntentFilter phoneStateFilter=new IntentFilter();
+		phoneStateFilter.addAction("android.intent.action.PHONE_STATE");
 
-		IntentFilter f = new IntentFilter();
-		f.addAction(BROADCAST_PAGE_MODE);
+		IntentFilter pageModeFilter = new IntentFilter();
+		pageModeFilter.addAction(BROADCAST_PAGE_MODE);
 		
 		
-		IntentFilter f1 = new IntentFilter();
-		f1.addAction(BROADCAST_REDA_DATA_CHG);
+		IntentFilter readDataFilter = new IntentFilter();
+		readDataFilter.addAction(BROADCAST_REDA_DATA_CHG);
 
 		// One receiver serves all five filters, and ReadReceiver tells the actions apart.
-		receiver3 = new ReadReceiver(this);
+		readReceiver = new ReadReceiver(this);
 		
-		registerReceiver(receiver3, filter3);
-		registerReceiver(receiver3, batteryFilter);
-		registerReceiver(receiver3, pfilter);
-		registerReceiver(receiver3, f);
-		registerReceiver(receiver3, f1);
+		registerReceiver(readReceiver, timeTickFilter);
+		registerReceiver(readReceiver, batteryFilter);
+		registerReceiver(readReceiver, phoneStateFilter);
+		registerReceiver(readReceiver, pageModeFilter);
+		registerReceiver(readReceiver, readDataFilter);
 
 	}
 
@@ -445,12 +445,12 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 		// Chapter page controllers add the book as type 6 and page loaders add it as type 9.
 		// setReady runs for every controller type.
 		if (controller instanceof ChapterPageController) {
-			ChapterPageController cpc = (ChapterPageController) controller;
-			addNetBook2DB(this, cpc.getBookIdString(), cpc.getChapterTitle(),
+			ChapterPageController chapterController = (ChapterPageController) controller;
+			addNetBook2DB(this, chapterController.getBookIdString(), chapterController.getChapterTitle(),
 					6);
 		} else if (controller instanceof com.jb.reader.ReadPageLoader) {
-			com.jb.reader.ReadPageLoader pl = (com.jb.reader.ReadPageLoader) controller;
-			addNetBook2DB(this, pl.getBookIdString(), pl.getChapterTitle(),
+			com.jb.reader.ReadPageLoader pageLoader = (com.jb.reader.ReadPageLoader) controller;
+			addNetBook2DB(this, pageLoader.getBookIdString(), pageLoader.getChapterTitle(),
 					9);
 		}
 		controller.setReady(true);
@@ -571,26 +571,26 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 		// their book type and chapter title. The result is "" when there is no controller, and the
 		// ready flag is sent as 1 or 0.
 		int btyp;
-		String bookidstr;
+		String bookIdString;
 		if (controller == null)
 			return "";
-		boolean isready = true;
+		boolean ready = true;
 		if(controller.getPageType()==4){
-			ChapterPageController cpc = (ChapterPageController) controller;
-			isready = cpc.isReady();
-			bookidstr = cpc.getBookIdString();
+			ChapterPageController chapterController = (ChapterPageController) controller;
+			ready = chapterController.isReady();
+			bookIdString = chapterController.getBookIdString();
 			btyp = -1;
 		}else if(controller.getPageType()==9){
-			com.jb.reader.ReadPageLoader pcr=(com.jb.reader.ReadPageLoader)controller;
-			isready = pcr.isReady();
-			bookidstr = pcr.getBookIdString();
+			com.jb.reader.ReadPageLoader pageLoader=(com.jb.reader.ReadPageLoader)controller;
+			ready = pageLoader.isReady();
+			bookIdString = pageLoader.getBookIdString();
 			btyp = -1;
 		}else{
 			btyp = this.controller.getBookType();
-			bookidstr = this.controller.getChapterTitle();
+			bookIdString = this.controller.getChapterTitle();
 		}
-		return com.norrobex.stat.StatReporter.formatUrlParams(bookidstr, btyp,
-				controller.getOffset(), (isready == true ? 1 : 0),
+		return com.norrobex.stat.StatReporter.formatUrlParams(bookIdString, btyp,
+				controller.getOffset(), (ready == true ? 1 : 0),
 				addConfirmCount, cancelCount);
 	}
 
@@ -669,12 +669,12 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int whichButton, int type,
-			String s) {
+	public void onClick(DialogInterface dialog, int dialogType, int buttonId,
+			String data) {
 		// For dialog -2043 both choices finish reading. The counters feed getUserDeepData.
 		dialog.cancel();
-		if (whichButton == -2043) {
-			if (type == 1) {
+		if (dialogType == -2043) {
+			if (buttonId == 1) {
 				addToBS();// 添加到书架
 				Toast.makeText(BookReadActivity.this,
 						getString(R.string.bookreadactivity_1), Toast.LENGTH_SHORT)
@@ -716,8 +716,8 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 		scrollLayout.setBounceEnabled(false);
 		scrollLayout.setLoopEnabled(false);
 		scrollLayout.setFlingEnabled(false);
-		scrollLayout.setScrollPositionListener((HorizonScrollLayout.ScrollPositionListener)this);
-		scrollLayout.setOnScrollPositionListener((HorizonScrollLayout.OnScrollPositionListener)this);
+		scrollLayout.setScrollPositionListener(this);
+		scrollLayout.setOnScrollPositionListener(this);
 		scrollLayout.setShadowEnabled(true);
 		// Opens on the read view, not the help view.
 		scrollLayout.setDefaultScreen(1);
@@ -770,8 +770,8 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 		}
 		SkinManager.getInstance(this).release();
 		controller = null;
-		if(receiver3 != null){
-			unregisterReceiver(receiver3);
+		if(readReceiver != null){
+			unregisterReceiver(readReceiver);
 		} 
 		if(readHelpView != null){
 			readHelpView.releaseBookDir();
@@ -891,10 +891,10 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 			controller.startAutoReadIfAuto();
 			// Only page type 4 broadcasts its page label under KEY_PID.
 			if(controller.getPageType()==4){
-				Intent it = new Intent();
-				it.setAction(BROADCAST_PID);
-				it.putExtra(KEY_PID, controller.getPageLabel());
-				sendBroadcast(it); 
+				Intent pageIntent = new Intent();
+				pageIntent.setAction(BROADCAST_PID);
+				pageIntent.putExtra(KEY_PID, controller.getPageLabel());
+				sendBroadcast(pageIntent); 
 			}
 			
 			ReadView view = controller.getCurrentPageView();
@@ -920,9 +920,9 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 			SystemUtil.setScreenBrightness(this, -1.0F);
 		}else{
 			if(AppConfig.skinId==1)
-				SystemUtil.setScreenBrightness(this, (float) AppConfig.nightLightLevel);
+				SystemUtil.setScreenBrightness(this, AppConfig.nightLightLevel);
 			else
-				SystemUtil.setScreenBrightness(this, (float) AppConfig.dayLightLevel);
+				SystemUtil.setScreenBrightness(this, AppConfig.dayLightLevel);
 
 		}
 		if (controller != null) {
@@ -992,12 +992,12 @@ public class BookReadActivity extends BaseActivity implements HorizonScrollLayou
 	 * already on that screen.
 	 */
 	public boolean setCurScreen(int to) {
-		boolean r = false;
+		boolean started = false;
 		if (scrollLayout != null && scrollLayout.getCurrentScreen() != to) {
 			scrollLayout.scrollToScreen(to);
-			r = true;
+			started = true;
 		}
-		return r;
+		return started;
 	}
 
 	public void setReadMenuClickable() {
