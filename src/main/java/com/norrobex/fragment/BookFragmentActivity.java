@@ -220,7 +220,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
       }
       if (funid == -8) {
         int bookId = UrlParams.getInt(url, "bookid");
-        openContent(0, 0, 0, 0, BookDao.getInstance().queryRecord((long) bookId));
+        openContent(0, 0, 0, 0, BookDao.getInstance().queryRecord(bookId));
         return true;
       }
     }
@@ -436,49 +436,49 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
 
   protected void registerMessageReceivers()
   {
-      IntentFilter filter1 = new IntentFilter();
-      filter1.addAction("action_msgcount");
-      IntentFilter filter2 = new IntentFilter();
-      filter2.addAction("action_version_update");
-      IntentFilter filter3 = new IntentFilter();
-      filter3.addAction("action_ggnum_chg");
-      IntentFilter filter4 = new IntentFilter();
-      filter4.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-      IntentFilter filter5 = new IntentFilter();
-      filter5.addAction(ACTION_SLIDEMEU_MSG_CHANGE);
-      IntentFilter filter6 = new IntentFilter();
-      filter6.addAction(ACTION_SLIDEMEU_MSG_CHANGE_REGET);
-      IntentFilter filter7 = new IntentFilter();
-      filter7.addAction("broadcast_buy");
-      IntentFilter filter8 = new IntentFilter();
-      filter8.addAction("action_slidemeu_update_app");
-      IntentFilter filter9 = new IntentFilter();
-      filter9.addAction("action_slidemeu_sign_ischang");
-      IntentFilter filter10 = new IntentFilter();
-      filter10.addAction("action_userinfo_ischange");
-      IntentFilter filter11 = new IntentFilter();
-      filter11.addAction("com.sytadex.account.TOKEN_INVALID");
-      IntentFilter filter12 = new IntentFilter();
-      filter12.addAction("com.sytadex.account.INFO_CHANGED");
-      IntentFilter filter13 = new IntentFilter();
-      filter13.addAction("com.sytadex.account.action.LOGOUT");
-      IntentFilter filter14 = new IntentFilter();
-      filter14.addAction("com.sytadex.account.action.LOAD_DATA_SUCCESS");
+      IntentFilter msgCountFilter = new IntentFilter();
+      msgCountFilter.addAction("action_msgcount");
+      IntentFilter versionUpdateFilter = new IntentFilter();
+      versionUpdateFilter.addAction("action_version_update");
+      IntentFilter ggnumChangeFilter = new IntentFilter();
+      ggnumChangeFilter.addAction("action_ggnum_chg");
+      IntentFilter connectivityFilter = new IntentFilter();
+      connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+      IntentFilter msgChangeFilter = new IntentFilter();
+      msgChangeFilter.addAction(ACTION_SLIDEMEU_MSG_CHANGE);
+      IntentFilter msgChangeRegetFilter = new IntentFilter();
+      msgChangeRegetFilter.addAction(ACTION_SLIDEMEU_MSG_CHANGE_REGET);
+      IntentFilter buyFilter = new IntentFilter();
+      buyFilter.addAction("broadcast_buy");
+      IntentFilter updateAppFilter = new IntentFilter();
+      updateAppFilter.addAction("action_slidemeu_update_app");
+      IntentFilter signChangeFilter = new IntentFilter();
+      signChangeFilter.addAction("action_slidemeu_sign_ischang");
+      IntentFilter userInfoChangeFilter = new IntentFilter();
+      userInfoChangeFilter.addAction("action_userinfo_ischange");
+      IntentFilter tokenInvalidFilter = new IntentFilter();
+      tokenInvalidFilter.addAction("com.sytadex.account.TOKEN_INVALID");
+      IntentFilter accountInfoChangedFilter = new IntentFilter();
+      accountInfoChangedFilter.addAction("com.sytadex.account.INFO_CHANGED");
+      IntentFilter logoutFilter = new IntentFilter();
+      logoutFilter.addAction("com.sytadex.account.action.LOGOUT");
+      IntentFilter loadDataSuccessFilter = new IntentFilter();
+      loadDataSuccessFilter.addAction("com.sytadex.account.action.LOAD_DATA_SUCCESS");
       this.messageReceiver = new ShowDialogTask(this);
-      registerReceiver(this.messageReceiver, filter1);
-      registerReceiver(this.messageReceiver, filter2);
-      registerReceiver(this.messageReceiver, filter3);
-      registerReceiver(this.messageReceiver, filter4);
-      registerReceiver(this.messageReceiver, filter5);
-      registerReceiver(this.messageReceiver, filter6);
-      registerReceiver(this.messageReceiver, filter7);
-      registerReceiver(this.messageReceiver, filter8);
-      registerReceiver(this.messageReceiver, filter9);
-      registerReceiver(this.messageReceiver, filter10);
-      registerReceiver(this.messageReceiver, filter11);
-      registerReceiver(this.messageReceiver, filter12);
-      registerReceiver(this.messageReceiver, filter13);
-      registerReceiver(this.messageReceiver, filter14);
+      registerReceiver(this.messageReceiver, msgCountFilter);
+      registerReceiver(this.messageReceiver, versionUpdateFilter);
+      registerReceiver(this.messageReceiver, ggnumChangeFilter);
+      registerReceiver(this.messageReceiver, connectivityFilter);
+      registerReceiver(this.messageReceiver, msgChangeFilter);
+      registerReceiver(this.messageReceiver, msgChangeRegetFilter);
+      registerReceiver(this.messageReceiver, buyFilter);
+      registerReceiver(this.messageReceiver, updateAppFilter);
+      registerReceiver(this.messageReceiver, signChangeFilter);
+      registerReceiver(this.messageReceiver, userInfoChangeFilter);
+      registerReceiver(this.messageReceiver, tokenInvalidFilter);
+      registerReceiver(this.messageReceiver, accountInfoChangedFilter);
+      registerReceiver(this.messageReceiver, logoutFilter);
+      registerReceiver(this.messageReceiver, loadDataSuccessFilter);
   }
 
   @Override
