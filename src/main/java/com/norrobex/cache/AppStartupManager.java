@@ -80,10 +80,10 @@ public class AppStartupManager implements SessionListener, DataListener {
 
 	private void requestMessageCount()
 	{
-		Boolean b = requestedTasks.get(4490);
+		Boolean requested = requestedTasks.get(4490);
 
 		Boolean inFlight = inFlightTasks.get(4490);
-		if ((b != null && b) || (inFlight != null && inFlight))
+		if ((requested != null && requested) || (inFlight != null && inFlight))
 		{
 			return;
 		}
@@ -98,9 +98,9 @@ public class AppStartupManager implements SessionListener, DataListener {
 	
 	private void requestStartupConfig()
 	{
-		Boolean b = requestedTasks.get(-1);
+		Boolean requested = requestedTasks.get(-1);
 		Boolean inFlight = inFlightTasks.get(-1);
-		if ((b != null && b) || (inFlight != null && inFlight))
+		if ((requested != null && requested) || (inFlight != null && inFlight))
 		{
 			return;
 		}
@@ -123,9 +123,9 @@ public class AppStartupManager implements SessionListener, DataListener {
 	
 	private void requestLogin()
 	{
-		Boolean b = requestedTasks.get(SessionManager.getLoginProtocolId());
+		Boolean requested = requestedTasks.get(SessionManager.getLoginProtocolId());
 		Boolean inFlight = inFlightTasks.get(SessionManager.getLoginProtocolId());
-		if ((b != null && b) || (inFlight != null && inFlight))
+		if ((requested != null && requested) || (inFlight != null && inFlight))
 		{
 			return;
 		}
@@ -175,10 +175,10 @@ public class AppStartupManager implements SessionListener, DataListener {
 		//init data
         SearchSuggestManager.getInstance().load(appContext.getApplicationContext());   
         
-		ItemGroup startuplogo = config.getStartLogo();
-		if (startuplogo != null)
+		ItemGroup startLogo = config.getStartLogo();
+		if (startLogo != null)
 		{
-			parseStartLogo(startuplogo);
+			parseStartLogo(startLogo);
 		}
 		// register with the Tencent SDK when an app id is configured
 		if (AppConfig.startupConfig.getWxAppId().length() > 0)
@@ -191,53 +191,53 @@ public class AppStartupManager implements SessionListener, DataListener {
 		StatReporter.flushDeep(false);
 	}
 
-	private void parseStartLogo(ItemGroup itemgroup)
+	private void parseStartLogo(ItemGroup itemGroup)
 	{
 		// Labels are positional: 0 background, 1 logo, 2 art font. Each present label is stored
 		// even when empty, but downloaded only when non-empty and not cached. Absent labels keep
 		// their earlier stored values.
-		LocalSettingStore.getInstance().putLong2("startLogoStartTime", itemgroup.getStartTime());
-		LocalSettingStore.getInstance().putLong2("startLogoEndTime", itemgroup.getEndTime());
-		LocalSettingStore.getInstance().putInt2("startLogoImgVersion", itemgroup.getCount());
-		List<Label> labellist = itemgroup.getItems();
-		if (labellist != null)
+		LocalSettingStore.getInstance().putLong2("startLogoStartTime", itemGroup.getStartTime());
+		LocalSettingStore.getInstance().putLong2("startLogoEndTime", itemGroup.getEndTime());
+		LocalSettingStore.getInstance().putInt2("startLogoImgVersion", itemGroup.getCount());
+		List<Label> labels = itemGroup.getItems();
+		if (labels != null)
 		{
-			if (labellist.size() > 0)
+			if (labels.size() > 0)
 			{
-				String label0 = labellist.get(0).getLabel();
-				LocalSettingStore.getInstance().putString2("startLogoBGValue", label0);
-				if (label0 != null && label0.length() > 0)
+				String backgroundLabel = labels.get(0).getLabel();
+				LocalSettingStore.getInstance().putString2("startLogoBGValue", backgroundLabel);
+				if (backgroundLabel != null && backgroundLabel.length() > 0)
 				{
-					// download if label0 isn't cached.
-					if (!ImageLoader.getInstance().isCached(AppConfig.imageCacheDir, label0))
+					// download if backgroundLabel isn't cached.
+					if (!ImageLoader.getInstance().isCached(AppConfig.imageCacheDir, backgroundLabel))
 					{
-						ImageLoader.getInstance().loadImage2(AppConfig.imageCacheDir, label0, null);
+						ImageLoader.getInstance().loadImage2(AppConfig.imageCacheDir, backgroundLabel, null);
 					}
 				}
 			}
-			if (labellist.size() > 1)
+			if (labels.size() > 1)
 			{
-				String label1 = labellist.get(1).getLabel();
-				LocalSettingStore.getInstance().putString2("startLogoValue", label1);
-				if (label1 != null && label1.length() > 0)
+				String logoLabel = labels.get(1).getLabel();
+				LocalSettingStore.getInstance().putString2("startLogoValue", logoLabel);
+				if (logoLabel != null && logoLabel.length() > 0)
 				{
-					// download if label1 isn't cached.
-					if (!ImageLoader.getInstance().isCached(AppConfig.imageCacheDir, label1))
+					// download if logoLabel isn't cached.
+					if (!ImageLoader.getInstance().isCached(AppConfig.imageCacheDir, logoLabel))
 					{
-						ImageLoader.getInstance().loadImage2(AppConfig.imageCacheDir, label1, null);
+						ImageLoader.getInstance().loadImage2(AppConfig.imageCacheDir, logoLabel, null);
 					}
 				}
 			}
-			if (labellist.size() > 2)
+			if (labels.size() > 2)
 			{
-				String label2 = labellist.get(2).getLabel();
-				LocalSettingStore.getInstance().putString2("startArtFontValue", label2);
-				if (label2 != null && label2.length() > 0)
+				String artFontLabel = labels.get(2).getLabel();
+				LocalSettingStore.getInstance().putString2("startArtFontValue", artFontLabel);
+				if (artFontLabel != null && artFontLabel.length() > 0)
 				{
-					// download if label2 isn't cached.
-					if (!ImageLoader.getInstance().isCached(AppConfig.imageCacheDir, label2))
+					// download if artFontLabel isn't cached.
+					if (!ImageLoader.getInstance().isCached(AppConfig.imageCacheDir, artFontLabel))
 					{
-						ImageLoader.getInstance().loadImage2(AppConfig.imageCacheDir, label2, null);
+						ImageLoader.getInstance().loadImage2(AppConfig.imageCacheDir, artFontLabel, null);
 					}
 				}
 			}
@@ -262,7 +262,7 @@ public class AppStartupManager implements SessionListener, DataListener {
 		else if (2 == state)
 		{
 			// Clearing the in-flight mark lets the next runStartupTasks retry the login.
-			Boolean removed = inFlightTasks.remove(SessionManager.getLoginProtocolId());
+			inFlightTasks.remove(SessionManager.getLoginProtocolId());
 		}
 	}
 
@@ -279,17 +279,17 @@ public class AppStartupManager implements SessionListener, DataListener {
 			return;
 		}
 
-		Context appHandler = act.getApplicationContext();
+		Context applicationContext = act.getApplicationContext();
 		
 		initContext(appContext);
 		// Modules get their context first because the settings, device info and user info loaded
 		// below depend on it.
-		initModules(appHandler);
+		initModules(applicationContext);
 
-		com.norrobex.protocol.messages.AppConfig.init(appHandler);
+		com.norrobex.protocol.messages.AppConfig.init(applicationContext);
 
 		ReportAgent reportAgent = new ReportAgent();
-		reportAgent.init(appHandler);
+		reportAgent.init(applicationContext);
 
 		// The Alipay fields must be set before runStartupTasks so login() can include them.
 		AppConfig.alipayUserId = intent.getStringExtra("alipay_user_id");
@@ -320,7 +320,7 @@ public class AppStartupManager implements SessionListener, DataListener {
 		// stored logo version.
 		runStartupTasks();
 
-		StatReporter.initStat(appHandler);
+		StatReporter.initStat(applicationContext);
 
 		CssStyle.init();
 	}
@@ -410,7 +410,7 @@ public class AppStartupManager implements SessionListener, DataListener {
 	{
 		int id = request.getFunId();
 		// Only the in-flight mark is cleared, so the same task is sent on the next run.
-		Boolean removed = inFlightTasks.remove(id);
+		inFlightTasks.remove(id);
 	}
 
 }
