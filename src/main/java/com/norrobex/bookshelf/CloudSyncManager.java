@@ -218,9 +218,9 @@ public class CloudSyncManager implements DataListener {
 		// The index advances only when nothing was removed, so adjacent syncable records are all
 		// dropped. The list from getAll is changed in place.
 		for (int i = 0; i < size;) {
-			BookRecord r = list.get(i);
-			if (CloudSyncManager.isSyncable(r)) {
-				list.remove(r);
+			BookRecord record = list.get(i);
+			if (CloudSyncManager.isSyncable(record)) {
+				list.remove(record);
 				size = list.size();
 			} else {
 				i++;
@@ -534,26 +534,26 @@ public class CloudSyncManager implements DataListener {
 	 * Types 2, 3 and 4 open from the network; everything else opens as a local file.
 	 */
 	public boolean openBook(Activity activity, BookshelfItem item) {
-		boolean flag;
+		boolean opened;
 		if (item.isOnlineBook() || item.isNetBook())
-			flag = openOnlineBook(activity, item);
+			opened = openOnlineBook(activity, item);
 		else
-			flag = openLocalBook(activity, item);
-		return flag;
+			opened = openLocalBook(activity, item);
+		return opened;
 
 	}
 
 	private boolean openLocalBook(Activity activity, BookshelfItem item) {
-		boolean flag = false;
+		boolean opened = false;
 		String localFilePath = item.getFilePath();
 		// Returns false when the local file no longer exists.
 		if (new File(localFilePath).exists()) {
 			BookReadActivity.openLocal(activity, item.getBookType(), localFilePath, BookFile
 					.getFormatByExtension(localFilePath), item.getFileSize(), item.getPid(), 0,
 					item.getStatus(), -2.0F);
-			flag = true;
+			opened = true;
 		}
-		return flag;
+		return opened;
 	}
 
 	private boolean openOnlineBook(Activity activity, BookshelfItem item) {
@@ -636,10 +636,10 @@ public class CloudSyncManager implements DataListener {
 					}
 				} else { // 本地
 					item.setBookType(record.sourceId);
-					float f = record.progress;
+					float progress = record.progress;
 					// A progress of -1 means no new-chapter mark and is shown as 0.
-					item.setHasNew(f == -1F ? false : flag);
-					item.setProgress((int) (100F * (f < 0.0F ? 0.0F : f)));
+					item.setHasNew(progress == -1F ? false : flag);
+					item.setProgress((int) (100F * (progress < 0.0F ? 0.0F : progress)));
 					item.setType(1);
 					item.setLocked(false);
 				}
