@@ -820,7 +820,7 @@ public class BookDirView
       {
         scrolling = false;
         listView.removeCallbacks(hideTipTask);
-        listView.postDelayed(hideTipTask, 1100L);
+        listView.postDelayed(hideTipTask, tipHideDelay);
         if (scrollState == 0)
         {
           preloadVisibleRange();
@@ -840,7 +840,7 @@ public class BookDirView
     {
       scrolling = false;
       listView.removeCallbacks(hideTipTask);
-      listView.postDelayed(hideTipTask, 1100L);
+      listView.postDelayed(hideTipTask, tipHideDelay);
       preloadVisibleRange();
     }
     else if (fastScroll)

@@ -96,11 +96,11 @@ public class FeeListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	public SpannableString buildStrikePrice(FeeInfo fee) {
 		// Expects priceStr in the "old/new..." form from setItemLabel. The red strike covers only
 		// the text before the first "/".
-		SpannableString sp1 = new SpannableString(fee.getPriceStr());
-		sp1.setSpan(new ForegroundColorSpan(resources.getColor(R.color._FFFF5953)), 0,
+		SpannableString strikePrice = new SpannableString(fee.getPriceStr());
+		strikePrice.setSpan(new ForegroundColorSpan(resources.getColor(R.color._FFFF5953)), 0,
 				fee.getPriceStr().indexOf("/"), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
-		sp1.setSpan(new StrikethroughSpan(), 0, fee.getPriceStr().indexOf("/"), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
-		return sp1;
+		strikePrice.setSpan(new StrikethroughSpan(), 0, fee.getPriceStr().indexOf("/"), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
+		return strikePrice;
 	}
 
 	/** 重新構造支付URL中的礼券參數項 */
@@ -283,7 +283,7 @@ public class FeeListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		holder.message.setText(item.getMsg());
 		// The label is rebuilt on every bind so it follows the latest coupon state.
 		setItemLabel(item);
-		if ((float) item.getOldMoney() == (float) item.getMoney()) {
+		if (item.getOldMoney() == item.getMoney()) {
 			holder.price.setText(formatPrice(item.getMoney()) + resources.getString(R.string.guli));
 		} else {
 			holder.price.setText(buildStrikePrice(item));
