@@ -29,31 +29,29 @@ public class PayOrder {
 	}
 
 	/** sets the pay type */
-	public void a(int payType) { this.payType = payType; }
+	public void setPayType(int payType) { this.payType = payType; }
 	/** the pay type */
-	public int a() { return payType; }
+	public int getPayType() { return payType; }
 
 	/** sets the order id */
-	public void d(String id) { this.id = id; }
+	public void setId(String id) { this.id = id; }
 	/** the order id */
-	public String d() { return id; }
+	public String getId() { return id; }
 
 	/** sets the buying app's package */
-	public void c(String pkg) { this.packageName = pkg; }
-	/** the buying app's package */
-	public String f() { return packageName; }
+	public void setPackageName(String pkg) { this.packageName = pkg; }
 
 	/** sets the trade number */
-	public void a(String tn) { this.tn = tn; }
+	public void setTradeNo(String tn) { this.tn = tn; }
 
 	/** sets the pay method */
-	public void b(int method) { this.method = method; }
+	public void setMethod(int method) { this.method = method; }
 
 	/** sets the product icon */
-	public void b(String iconUrl) { this.iconUrl = iconUrl; }
+	public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
 
 	/** sets the price in coins */
-	public void c(int cost) { this.cost = cost; }
+	public void setCost(int cost) { this.cost = cost; }
 
 	public String getName() { return name; }
 	public int getValue() { return value; }

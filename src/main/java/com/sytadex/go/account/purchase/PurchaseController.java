@@ -38,13 +38,13 @@ public class PurchaseController extends RequestListenerRegistry {
             String tn, String iconUrl, int cost, String name, int payType,
             int value) {
         PayOrder payorder = new PayOrder(name, value);
-        payorder.a(payType);
-        payorder.d(id);
-        payorder.c(pkg);
-        payorder.a(tn);
-        payorder.b(method);
-        payorder.b(iconUrl);
-        payorder.c(cost);
+        payorder.setPayType(payType);
+        payorder.setId(id);
+        payorder.setPackageName(pkg);
+        payorder.setTradeNo(tn);
+        payorder.setMethod(method);
+        payorder.setIconUrl(iconUrl);
+        payorder.setCost(cost);
 
         return payorder;
     }
@@ -117,8 +117,8 @@ public class PurchaseController extends RequestListenerRegistry {
                     // data[0] is the PayOrder placed there by the type-10 relay; the JSON reply
                     // follows at data[1].
                     PayOrder order = (PayOrder) data[0];
-                    sendFinishBroadcast(result, order.d(), order.f(),
-                            order.a());
+                    sendFinishBroadcast(result, order.getId(), order.getPackageName(),
+                            order.getPayType());
 
                 }
             }
