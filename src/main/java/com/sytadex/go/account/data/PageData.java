@@ -12,7 +12,7 @@ public class PageData {
 	private JSONArray list = new JSONArray();
 
 	/** reads the page reply */
-	public void a(JSONObject json) {
+	public void parse(JSONObject json) {
 		allPage = json.optInt("allpage");
 		page = json.optInt("page");
 		JSONArray l = json.optJSONArray("list");

@@ -23,7 +23,7 @@ class ResultRelay12Page extends BaseResponseHandler {
 				int pageCount = result.optInt("allpage");
 				if (pageCount > 0) {
 					page = new PageData();
-					page.a(result);
+					page.parse(result);
 				}
 			}
 			listener.handleRequestResult(0, 12, status, page, null);
