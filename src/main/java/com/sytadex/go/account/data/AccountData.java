@@ -39,13 +39,9 @@ public class AccountData {
 	public void setToken(TokenInfo2 token) { this.token = token; }
 	public TokenInfo2 getTokenInfo() { return token; }
 	public void setTokenInfo(TokenInfo2 token) { this.token = token; }
-	/** the token */
-	public TokenInfo2 d() { return token; }
 
 	public String getNickName() { return petName; }
 	public void setPetName(String petName) { this.petName = petName; }
-	/** the nickname */
-	public String a() { return petName; }
 
 	/**
 	 * The name to show: the one set for display, else the nickname, else the user name, else

@@ -31,11 +31,6 @@ public class TokenInfo2 {
 		this.refreshToken = refreshToken;
 	}
 
-	/** the refresh token */
-	public String b() {
-		return refreshToken;
-	}
-
 	public String getTokenType() {
 		return tokenType;
 	}
@@ -53,7 +48,7 @@ public class TokenInfo2 {
 	}
 
 	/** the time (ms) the access token runs out */
-	public long d() {
+	public long getExpireTime() {
 		return receivedAt + expiresIn * 1000L;
 	}
 
@@ -82,11 +77,6 @@ public class TokenInfo2 {
 		expiresIn = o.optLong("expires_in");
 		refreshExpiresIn = o.optLong("re_expires_in");
 		receivedAt = System.currentTimeMillis();
-	}
-
-	/** the same as parse */
-	public void a(JSONObject json) {
-		parse(json);
 	}
 
 	/** writes the token into the cached account info */

@@ -34,7 +34,7 @@ public class TokenManager implements TokenUpdateTask.TokenListener {
 
     public TokenManager(Context context) {
         this.token = AccountManager.getInstance().getAccountInfo()
-                .d();
+                .getToken();
         // Creating the task registers a broadcast receiver on the context; stopUpdates() releases
         // it.
         this.updateTask = new TokenUpdateTask(context);
@@ -94,7 +94,7 @@ public class TokenManager implements TokenUpdateTask.TokenListener {
     @Override
     public void onTokenUpdated(JSONObject result) {
         TokenInfo2 newToken = new TokenInfo2();
-        newToken.a(result);
+        newToken.parse(result);
         // A token equal to the held one is ignored. A null held token always counts as changed.
         if (this.token == null || !this.token.equals(newToken)) {
             this.token = newToken;

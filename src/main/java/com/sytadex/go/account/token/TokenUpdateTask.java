@@ -63,11 +63,11 @@ public class TokenUpdateTask extends BroadcastReceiver {
      */
     public void scheduleRefresh() {
         AccountData data = AccountManager.getInstance().getAccountInfo();
-        TokenInfo2 token = data.d();
+        TokenInfo2 token = data.getToken();
         // With no token, no alarm is scheduled.
         if (token != null) {
             long time;
-            long expireTime = token.d();
+            long expireTime = token.getExpireTime();
             long currentTime = System.currentTimeMillis();
             if (expireTime > currentTime) {
                 // 尚未过期，在过期时刻刷新
@@ -102,9 +102,9 @@ public class TokenUpdateTask extends BroadcastReceiver {
      */
     public void refreshToken() {
         AccountData accountData = AccountManager.getInstance().getAccountInfo();
-        TokenInfo2 info = accountData.d();
+        TokenInfo2 info = accountData.getToken();
         if (info != null) {
-            String refreshToken = info.b();
+            String refreshToken = info.getRefreshToken();
             // A null or blank refresh token skips the request, and no listener is notified.
             if (refreshToken != null && !refreshToken.trim().equals("")) {
                 // The reply returns through TokenResultListener, which forwards only result type
@@ -112,7 +112,7 @@ public class TokenUpdateTask extends BroadcastReceiver {
                 this.netClient.refreshTokenWithPetname(0, refreshToken,
                         "YOUR_CLIENT_ID",
                         "YOUR_CLIENT_SECRET",
-                        accountData.a(), accountData.getUserId(), new TokenResultListener(this));
+                        accountData.getNickName(), accountData.getUserId(), new TokenResultListener(this));
             }
         }
     }
