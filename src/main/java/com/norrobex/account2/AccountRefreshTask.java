@@ -2,7 +2,7 @@ package com.norrobex.account2;
 
 import android.os.Message;
 
-import com.sytadex.go.account.b.p;
+import com.sytadex.go.account.b.NetworkState;
 
 /**
  * Refreshes run one at a time under owner.lock. The state read here is posted as message 100.
@@ -20,13 +20,13 @@ class AccountRefreshTask implements Runnable {
 				owner.accountControl.reInitAccount();
 				int gold=0;
 				if(owner.accountControl.isLogin()){
-					if(p.c(AccountManager.appContext)){
+					if(NetworkState.isConnected(AccountManager.appContext)){
 						// Gold is element 1 of getGoldAndScore. It stays 0 unless logged in and
-						// p.c returns true.
+						// NetworkState.isConnected returns true.
 						gold=owner.accountControl.getGoldAndScore()[1];
 					}
 				}else{
-					if(p.c(AccountManager.appContext)){
+					if(NetworkState.isConnected(AccountManager.appContext)){
 					}
 				}
 				
@@ -35,9 +35,9 @@ class AccountRefreshTask implements Runnable {
 				msg.what = 100;
 				msg.obj = owner.accountControl.getDisplayName();
 				msg.arg1 = gold;
-				// 1 only when logged in and p.c passes. Otherwise 0, which the handler treats as a
-				// logout.
-				msg.arg2 = isLogined&&p.c(AccountManager.appContext)?1:0;
+				// 1 only when logged in and NetworkState.isConnected passes. Otherwise 0, which the
+				// handler treats as a logout.
+				msg.arg2 = isLogined&&NetworkState.isConnected(AccountManager.appContext)?1:0;
 				owner.handler.sendMessage(msg);
 			}
 		}

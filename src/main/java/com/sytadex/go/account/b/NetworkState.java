@@ -7,9 +7,9 @@ import android.net.NetworkInfo;
 /**
  * Network state.
  */
-public class p {
+public class NetworkState {
 	/** whether a network connection is up */
-	public static boolean c(Context context) {
+	public static boolean isConnected(Context context) {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
