@@ -16,7 +16,7 @@ import com.sytadex.go.account.util.JsonUtils;
 import com.sytadex.go.account.util.Logger;
 import com.sytadex.go.account.data.AccountData;
 import com.sytadex.go.account.data.ScoreInfo;
-import com.sytadex.go.account.data.TokenInfo2;
+import com.sytadex.go.account.data.AccountToken;
 import com.sytadex.go.account.net.AccountRequester;
 import com.sytadex.go.account.net.NetRequestListener;
 import com.sytadex.go.account.net.RequestListenerRegistry;
@@ -216,7 +216,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	public static void updateBaseAccountInfo(JSONObject jsonObject, AccountControl manager) {
 
 		try {
-			TokenInfo2 tokenInfo = new TokenInfo2();
+			AccountToken tokenInfo = new AccountToken();
 			tokenInfo.parse(jsonObject);
 			manager.updataAccountData(jsonObject);
 
@@ -361,7 +361,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	 * 获取绑定帐号的token ,可能为空
 	 */
 	public String getAccessToken() {
-		TokenInfo2 token = this.accountData.getToken();
+		AccountToken token = this.accountData.getToken();
 		return token !=null?token.getAccessToken():null;
 	}
 	public int getAccountBind(){
@@ -418,7 +418,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	}
 	public int getGOGold(){
 			String token = null;
-			TokenInfo2 accountToken = this.accountData.getToken();
+			AccountToken accountToken = this.accountData.getToken();
 			if (accountToken != null) {
 				token = accountToken.getAccessToken();
 			}
@@ -447,7 +447,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	}
 	public int[] getGoldAndScore() {
 		String token = null;
-		TokenInfo2 accountToken = this.accountData.getToken();
+		AccountToken accountToken = this.accountData.getToken();
 		if (accountToken != null) {
 			token = accountToken.getAccessToken();
 		}
@@ -491,7 +491,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	 */
 	public boolean getOnlineLoginStatus() {
 		String token = null;
-		TokenInfo2 accountToken = this.accountData.getToken();
+		AccountToken accountToken = this.accountData.getToken();
 		if (accountToken != null) {
 			token = accountToken.getAccessToken();
 		}
@@ -525,7 +525,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	 */
 	public String getRefreshToken(){
 		if(this.accountData !=null){
-			TokenInfo2 accountData = this.accountData.getToken();
+			AccountToken accountData = this.accountData.getToken();
 			if(accountData !=null){
 				return accountData.getRefreshToken();
 			}
@@ -645,7 +645,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	}
 
 	public boolean isDefaultToken(){
-		TokenInfo2 token = this.accountData.getToken();
+		AccountToken token = this.accountData.getToken();
 		return token !=null?token.isDefaultToken():false;
 	}
 	public boolean isFirstLoginGoldStatus(){
@@ -655,7 +655,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	 * 判断是否首次登陆
 	 */
 	public boolean isFirstToken(){
-		TokenInfo2 token = this.accountData.getToken();
+		AccountToken token = this.accountData.getToken();
 		return token!= null?token.isFirstToken():false; 
 	} 
 	/**
@@ -712,7 +712,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 		  this.context.sendBroadcast(intent); 
 	}
 	@Override
-	public void onTokenChanged(TokenInfo2 token) {
+	public void onTokenChanged(AccountToken token) {
 		if(this.accountData!=null&&token!=null)
 			this.accountData.setToken(token);
 	}
@@ -862,11 +862,11 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	/**
 	 * 重置userId 
 	 * @param userId
-	 * @param tokenInfo2
+	 * @param tokenInfo
 	 */
-	public void resetUserIdToken(long userId,TokenInfo2 tokenInfo2){
+	public void resetUserIdToken(long userId,AccountToken tokenInfo){
 		this.accountData.setUserId(userId);
-		this.accountData.setToken(tokenInfo2);
+		this.accountData.setToken(tokenInfo);
 	}
 	/**
 	 * 开始倒计时
@@ -942,7 +942,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	 */
 	public void syncGoGold(NetRequestListener listener){
 		String token = null;
-		TokenInfo2 accountToken = this.accountData.getToken();
+		AccountToken accountToken = this.accountData.getToken();
 		if(accountToken!=null){
 			token = accountToken.getAccessToken();
 		}
@@ -953,7 +953,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	 */
 	public void syncJifen(NetRequestListener listener,ScoreInfo info){
 		String token = null;
-		TokenInfo2 accountToken = this.accountData.getToken();
+		AccountToken accountToken = this.accountData.getToken();
 		if(accountToken!=null){
 			token = accountToken.getAccessToken();
 		}
@@ -969,7 +969,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 			info.setType(2);
 		if(this.isLogin()){
 			String token = null;
-			TokenInfo2 accountToken = this.accountData.getToken();
+			AccountToken accountToken = this.accountData.getToken();
 			if (accountToken != null) {
 				token = accountToken.getAccessToken();
 			}
@@ -1166,7 +1166,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	 * 更新用户token
 	 * @param token
 	 */
-	public void updateToken(TokenInfo2 token){
+	public void updateToken(AccountToken token){
 		this.tokenManager.saveToken(token);
 	}
 	/**

@@ -2,7 +2,7 @@ package com.sytadex.go.account;
 
 import com.sytadex.go.account.data.AccountConfig;
 import com.sytadex.go.account.data.AccountData;
-import com.sytadex.go.account.data.TokenInfo2;
+import com.sytadex.go.account.data.AccountToken;
 import com.sytadex.go.account.util.CacheBackend;
 import com.sytadex.go.account.util.CacheCodec;
 import com.sytadex.go.account.util.CacheStore;
@@ -48,7 +48,7 @@ public class AccountManager {
         if (infoJson != null) {
             try {
                 String petname = infoJson.optString("petname");
-                TokenInfo2 token = new TokenInfo2();
+                AccountToken token = new AccountToken();
                 token.setAccessToken(infoJson.optString("access_token"));
                 token.setRefreshToken(infoJson.optString("refresh_token"));
                 token.setTokenType(infoJson.optString("token_type"));
@@ -91,7 +91,7 @@ public class AccountManager {
         putAndSave("user_id", id);
     }
 
-    public void setTokenInfo(TokenInfo2 tokenInfo) {
+    public void setTokenInfo(AccountToken tokenInfo) {
         if (tokenInfo != null) {
             synchronized (this.lock) {
                 if (this.infoJson == null) {

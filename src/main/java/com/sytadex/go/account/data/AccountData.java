@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class AccountData {
 	private long userId = -1;
-	private TokenInfo2 token;
+	private AccountToken token;
 	private String petName;
 	private String displayName;
 	private String openidPetName;
@@ -35,10 +35,10 @@ public class AccountData {
 	public long getUserId() { return userId; }
 	public void setUserId(long userId) { this.userId = userId; }
 
-	public TokenInfo2 getToken() { return token; }
-	public void setToken(TokenInfo2 token) { this.token = token; }
-	public TokenInfo2 getTokenInfo() { return token; }
-	public void setTokenInfo(TokenInfo2 token) { this.token = token; }
+	public AccountToken getToken() { return token; }
+	public void setToken(AccountToken token) { this.token = token; }
+	public AccountToken getTokenInfo() { return token; }
+	public void setTokenInfo(AccountToken token) { this.token = token; }
 
 	public String getNickName() { return petName; }
 	public void setPetName(String petName) { this.petName = petName; }

@@ -1,10 +1,10 @@
 package com.sytadex.go.account.token;
 
-import com.sytadex.go.account.data.TokenInfo2;
+import com.sytadex.go.account.data.AccountToken;
 
 /**
  * Told when the account's token is replaced.
  */
 public interface TokenChangeListener {
-	void onTokenChanged(TokenInfo2 token);
+	void onTokenChanged(AccountToken token);
 }

@@ -3,7 +3,7 @@ package com.sytadex.go.account.token;
 import android.content.Context;
 
 import com.sytadex.go.account.AccountManager;
-import com.sytadex.go.account.data.TokenInfo2;
+import com.sytadex.go.account.data.AccountToken;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class TokenManager implements TokenUpdateTask.TokenListener {
     
     private TokenUpdateTask updateTask;
 
-    private TokenInfo2 token;
+    private AccountToken token;
 
     private ArrayList<TokenChangeListener> listeners;
 
@@ -73,7 +73,7 @@ public class TokenManager implements TokenUpdateTask.TokenListener {
      *
      * @param token_saved 待保存的token
      */
-    public synchronized void saveToken(TokenInfo2 token_saved) {
+    public synchronized void saveToken(AccountToken token_saved) {
         // Null is ignored, and the stored token is left unchanged.
         if (token_saved != null) {
             AccountManager.getInstance().setTokenInfo(token_saved);
@@ -93,7 +93,7 @@ public class TokenManager implements TokenUpdateTask.TokenListener {
 
     @Override
     public void onTokenUpdated(JSONObject result) {
-        TokenInfo2 newToken = new TokenInfo2();
+        AccountToken newToken = new AccountToken();
         newToken.parse(result);
         // A token equal to the held one is ignored. A null held token always counts as changed.
         if (this.token == null || !this.token.equals(newToken)) {
@@ -118,7 +118,7 @@ public class TokenManager implements TokenUpdateTask.TokenListener {
      *
      * @param token token
      */
-    public void setToken(TokenInfo2 token) {
+    public void setToken(AccountToken token) {
         // This changes what later updates are compared against in onTokenUpdated.
         this.token = token;
     }

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 
 import com.sytadex.go.account.AccountManager;
 import com.sytadex.go.account.data.AccountData;
-import com.sytadex.go.account.data.TokenInfo2;
+import com.sytadex.go.account.data.AccountToken;
 import com.sytadex.go.account.net.AccountRequester;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class TokenUpdateTask extends BroadcastReceiver {
      */
     public void scheduleRefresh() {
         AccountData data = AccountManager.getInstance().getAccountInfo();
-        TokenInfo2 token = data.getToken();
+        AccountToken token = data.getToken();
         // With no token, no alarm is scheduled.
         if (token != null) {
             long time;
@@ -102,7 +102,7 @@ public class TokenUpdateTask extends BroadcastReceiver {
      */
     public void refreshToken() {
         AccountData accountData = AccountManager.getInstance().getAccountInfo();
-        TokenInfo2 info = accountData.getToken();
+        AccountToken info = accountData.getToken();
         if (info != null) {
             String refreshToken = info.getRefreshToken();
             // A null or blank refresh token skips the request, and no listener is notified.

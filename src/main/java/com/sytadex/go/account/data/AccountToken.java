@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * The account's token pair: access token, refresh token, type and lifetimes (seconds, from when
  * it was received).
  */
-public class TokenInfo2 {
+public class AccountToken {
 	private String accessToken;
 	private String refreshToken;
 	private String tokenType;
@@ -94,10 +94,10 @@ public class TokenInfo2 {
 
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof TokenInfo2)) {
+		if (!(o instanceof AccountToken)) {
 			return false;
 		}
-		TokenInfo2 t = (TokenInfo2) o;
+		AccountToken t = (AccountToken) o;
 		return eq(accessToken, t.accessToken) && eq(refreshToken, t.refreshToken) && eq(tokenType, t.tokenType);
 	}
 
