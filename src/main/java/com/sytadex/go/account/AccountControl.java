@@ -63,8 +63,8 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	private ArrayList<AccountChangeObserver> accountObservers;
 	private PurchaseController purchaseManager;
 	
-	private AccountControl(Context paramContext) {
-		this.context =paramContext.getApplicationContext(); 
+	private AccountControl(Context context) {
+		this.context =context.getApplicationContext(); 
 		this.localStore = AccountManager.getInstance();
 		this.accountData=localStore.getAccountInfo();
 		this.netApi = AccountRequester.getInstance(this.context);
@@ -75,7 +75,7 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 		this.goldObservers=new ArrayList<IGoldChangedObserver>();
 		this.accountObservers=new ArrayList<AccountChangeObserver>();
 		this.registerConnectivityReceiver();
-		purchaseManager = new PurchaseController(context);
+		purchaseManager = new PurchaseController(this.context);
 	}
 	
 	private void releaseResources() {
@@ -525,9 +525,9 @@ public class AccountControl extends RequestListenerRegistry implements TokenChan
 	 */
 	public String getRefreshToken(){
 		if(this.accountData !=null){
-			AccountToken accountData = this.accountData.getToken();
-			if(accountData !=null){
-				return accountData.getRefreshToken();
+			AccountToken token = this.accountData.getToken();
+			if(token !=null){
+				return token.getRefreshToken();
 			}
 		}
 		return null;
