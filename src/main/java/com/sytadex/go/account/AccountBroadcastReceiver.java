@@ -9,8 +9,8 @@ import com.sytadex.go.account.util.Logger;
 class AccountBroadcastReceiver extends BroadcastReceiver {
     final AccountControl control;
 
-    AccountBroadcastReceiver(AccountControl ac) {
-        this.control = ac;
+    AccountBroadcastReceiver(AccountControl control) {
+        this.control = control;
     }
 
     @Override

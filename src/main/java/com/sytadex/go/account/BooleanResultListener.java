@@ -6,17 +6,17 @@ class BooleanResultListener implements NetRequestListener {
     final AccountControl control;
     private final Object lock;
 
-    BooleanResultListener(AccountControl ac, Object lock) {
-        this.control = ac;
+    BooleanResultListener(AccountControl control, Object lock) {
+        this.control = control;
         this.lock = lock;
     }
 
     @Override
-    public void handleRequestResult(long taskId, int requestType, int requestResult, Object... datas) {
-        if (requestResult == 1 && datas[0] != null) {
+    public void handleRequestResult(long requestId, int requestType, int resultCode, Object... params) {
+        if (resultCode == 1 && params[0] != null) {
             boolean result = false;
             try {
-                result = ((Boolean) datas[0]).booleanValue();
+                result = ((Boolean) params[0]).booleanValue();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,15 +9,15 @@ class CoinResultListener implements NetRequestListener {
     final AccountControl control;
     private final Object lock;
 
-    CoinResultListener(AccountControl ac, Object lock) {
-        this.control = ac;
+    CoinResultListener(AccountControl control, Object lock) {
+        this.control = control;
         this.lock = lock;
     }
 
     @Override
-    public void handleRequestResult(long requestId, int requestType, int requestResult, Object... datas) {
-        if (requestResult == 1 && datas[0] != null) {
-            JSONObject result = (JSONObject) datas[0];
+    public void handleRequestResult(long requestId, int requestType, int resultCode, Object... params) {
+        if (resultCode == 1 && params[0] != null) {
+            JSONObject result = (JSONObject) params[0];
             this.control.accountData.setCoin(result.optInt("coin"));
             Logger.logInfo(null, result.toString());
         }

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 class HistoryLoadListener implements CacheCallback {
     final AccountManager manager;
 
-    HistoryLoadListener(AccountManager am) {
-        this.manager = am;
+    HistoryLoadListener(AccountManager manager) {
+        this.manager = manager;
     }
 
     @Override

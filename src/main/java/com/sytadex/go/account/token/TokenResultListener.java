@@ -16,11 +16,11 @@ class TokenResultListener implements NetRequestListener {
     }
 
     @Override
-    public void handleRequestResult(long hashKey, int method, int resultType,
+    public void handleRequestResult(long requestId, int requestType, int resultCode,
             Object... data) {
-        // Only result type 1 with a listener set is forwarded; data[0] is then cast to the JSON
+        // Only result code 1 with a listener set is forwarded; data[0] is then cast to the JSON
         // reply.
-        if (resultType == 1 && this.owner.listener != null) {
+        if (resultCode == 1 && this.owner.listener != null) {
             owner.listener.onTokenUpdated((JSONObject) data[0]);
         }
     }

@@ -107,7 +107,7 @@ public class TokenUpdateTask extends BroadcastReceiver {
             String refreshToken = info.getRefreshToken();
             // A null or blank refresh token skips the request, and no listener is notified.
             if (refreshToken != null && !refreshToken.trim().equals("")) {
-                // The reply returns through TokenResultListener, which forwards only result type
+                // The reply returns through TokenResultListener, which forwards only result code
                 // 1.
                 this.netClient.refreshTokenWithPetname(0, refreshToken,
                         "YOUR_CLIENT_ID",
