@@ -273,15 +273,15 @@ public class HttpErrorDefine {
      * Groups a local or remote code into an error category. For example, 101 gives
      * PASSSWORD_ERRORTYPE (2), -17 gives CODE_ERRORTYPE (3) and 100 gives OTHER_ERRORTYPE (-1).
      */
-    public static int getErrorType(int localErrorCode) {
-        int retCode = -1;
+    public static int getErrorType(int errorCode) {
+        int errorType = OTHER_ERRORTYPE;
 
-        switch (localErrorCode) {
+        switch (errorCode) {
             case REMOTE_ERROR_ACCOUNT_NEW_PASSWORD:
             case REMOTE_ERROR_PASSWORD:
             case ERROR_PASSWORD_LENGTH:
             case ERROR_PASSWORD_WEAKNESS:
-                retCode = PASSSWORD_ERRORTYPE;
+                errorType = PASSSWORD_ERRORTYPE;
                 break;
             case ERROR_EMAIL:
             case ERROR_PHONE_LENGTH:
@@ -296,19 +296,19 @@ public class HttpErrorDefine {
             case REMOTE_ERROR_ACCOUNT_NOT_EXIST:
             case REMOTE_ERROR_EMAIL_BIND:
             case REMOTE_ERROR_EMAIL_ALREADY_BIND:
-                retCode = ACCOUNT_ERRORTYPE;
+                errorType = ACCOUNT_ERRORTYPE;
                 break;
             case REMOTE_ERROR_VERCODE_ERRO:
             case REMOTE_ERROR_VERCODE_EXPRIE:
-                retCode = CODE_ERRORTYPE;
+                errorType = CODE_ERRORTYPE;
                 break;
             default:
-                retCode = OTHER_ERRORTYPE;
+                errorType = OTHER_ERRORTYPE;
                 break;
 
         }
 
-        return retCode;
+        return errorType;
 
     }
 
