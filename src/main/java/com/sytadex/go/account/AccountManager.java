@@ -25,14 +25,12 @@ public class AccountManager {
     ArrayList<String> petNames = new ArrayList();
 
     public static synchronized AccountManager getInstance() {
-        AccountManager accountManager;
         synchronized (AccountManager.class) {
             if (instance == null) {
                 instance = new AccountManager();
             }
-            accountManager = instance;
+            return instance;
         }
-        return accountManager;
     }
 
     private AccountManager() {
@@ -76,8 +74,8 @@ public class AccountManager {
                 accountData.setType(infoJson.optInt("type"));
             } catch (NumberFormatException e) {
                 Logger.log(null, e);
-            } catch (Exception e2) {
-                Logger.log(null, e2);
+            } catch (Exception e) {
+                Logger.log(null, e);
             }
         }
         return accountData;
@@ -180,9 +178,9 @@ public class AccountManager {
         if (this.historyArray == null) {
             this.historyArray = new JSONArray();
         }
-        JSONObject j = new JSONObject();
-        JsonUtils.put(j, "petname", petName);
-        this.historyArray.put(j);
+        JSONObject entry = new JSONObject();
+        JsonUtils.put(entry, "petname", petName);
+        this.historyArray.put(entry);
         this.cacheStore.save("account_history_cache", this.historyArray.toString().getBytes(), null);
     }
 
