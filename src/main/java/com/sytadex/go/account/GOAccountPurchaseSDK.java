@@ -38,11 +38,11 @@ public class GOAccountPurchaseSDK {
         bundle.putInt(PRODUCT_TYPE, type);
         bundle.putInt(CLIENT_PID, GOACCOUNY_PAY_JIFEN);
         bundle.putInt(CHANNEL, channel);
-        Intent it = new Intent();
-        it.setAction("com.sytadex.go.account.purchase.PurchaseDialog");
-        it.putExtras(bundle);
-        it.setFlags(268435456);
-        context.startActivity(it);
+        Intent intent = new Intent();
+        intent.setAction("com.sytadex.go.account.purchase.PurchaseDialog");
+        intent.putExtras(bundle);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static void gotoLogin(Context context) {
@@ -50,7 +50,7 @@ public class GOAccountPurchaseSDK {
         intent.setAction("com.sytadex.go.account.login.LoginActivity");
         intent.putExtra("go_account_entrance_type", GOACCOUNY_PAY_JIFEN);
         intent.putExtra(FROM_READ, true);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -71,7 +71,7 @@ public class GOAccountPurchaseSDK {
             intent.putExtra(FROM_READ, true);
             intent.setAction("com.sytadex.go.account.mainentrance.MainEntranceActivity");
             intent.putExtra(SIGN_FIRST_ENTRANCE, GOACCOUNY_PAY_JIFEN);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
         }
@@ -109,15 +109,15 @@ public class GOAccountPurchaseSDK {
     }
 
     public static long getAccountId() {
-        AccountManager manemr = AccountManager.getInstance();
-        manemr.loadAccountInfo();
-        return manemr.getAccountInfo().getUserId();
+        AccountManager manager = AccountManager.getInstance();
+        manager.loadAccountInfo();
+        return manager.getAccountInfo().getUserId();
     }
 
     public static AccountData getAccountInfo() {
-        AccountManager manemr = AccountManager.getInstance();
-        manemr.loadAccountInfo();
-        return manemr.getAccountInfo();
+        AccountManager manager = AccountManager.getInstance();
+        manager.loadAccountInfo();
+        return manager.getAccountInfo();
     }
 
     public static String getGoId(Context context) {
