@@ -106,7 +106,7 @@ public class AccountRequester {
 	 */
 	public void refreshOpenToken(long requestId, String clientId,
 			String clientSecret, String openId, String petName, int userType,
-			String mPrivateToken, String token, String goId, String aid,
+			String openToken, String token, String goId, String aid,
 			NetRequestListener listener) {
 		RequestTask task = new RequestTask(context, context.getPackageName());
 		// The header carries the fixed client id and secret, while the body carries the ones
@@ -124,7 +124,7 @@ public class AccountRequester {
 		// Always 0 here, unlike the phone-binding requests, which send 1.
 		JsonUtils.put(jsonData, "bind", 0);
 		JsonUtils.put(jsonData, "petname", petName);
-		JsonUtils.put(jsonData, "open_token", mPrivateToken);
+		JsonUtils.put(jsonData, "open_token", openToken);
 		JsonUtils.put(jsonData, "goid", goId);
 		JsonUtils.put(jsonData, "aid", aid);
 
@@ -220,16 +220,16 @@ public class AccountRequester {
 		// No configureRequest call, so this request has no header. login_type is fixed at 3.
 		RequestTask task = new RequestTask(context, context.getPackageName());
 
-		JSONObject JsonData = new JSONObject();
-		JsonUtils.put(JsonData, "client_id", clientId);
-		JsonUtils.put(JsonData, "client_secret", clientSecret);
-		JsonUtils.put(JsonData, "grant_type", "refresh_token");
-		JsonUtils.put(JsonData, "value", value);
-		JsonUtils.put(JsonData, "password", password);
-		JsonUtils.put(JsonData, "code", code);
-		JsonUtils.put(JsonData, "login_type", 3);
+		JSONObject jsonData = new JSONObject();
+		JsonUtils.put(jsonData, "client_id", clientId);
+		JsonUtils.put(jsonData, "client_secret", clientSecret);
+		JsonUtils.put(jsonData, "grant_type", "refresh_token");
+		JsonUtils.put(jsonData, "value", value);
+		JsonUtils.put(jsonData, "password", password);
+		JsonUtils.put(jsonData, "code", code);
+		JsonUtils.put(jsonData, "login_type", 3);
 
-		task.request(18, JsonData, new ResultRelay18(this, listener,
+		task.request(18, jsonData, new ResultRelay18(this, listener,
 						requestId), 0);
 	}
 
@@ -257,8 +257,8 @@ public class AccountRequester {
 		// 123" becomes "123". "86123" or "0086123" pass unchanged, and a null phone throws
 		// NullPointerException.
 		if (phone.startsWith("+86")) {
-			int limint = phone.indexOf("+86") + 3;
-			phone = phone.substring(limint).trim();// 去掉+86和空的部分
+			int prefixEnd = phone.indexOf("+86") + 3;
+			phone = phone.substring(prefixEnd).trim();// 去掉+86和空的部分
 		}
 		// No header is set here. The refresh token travels only in the body.
 		RequestTask task = new RequestTask(context, context.getPackageName());
@@ -297,8 +297,8 @@ public class AccountRequester {
 			NetRequestListener listener) {
 		// Same "+86" stripping as bindPhone.
 		if (phone.startsWith("+86")) {
-			int limint = phone.indexOf("+86") + 3;
-			phone = phone.substring(limint).trim();// 去掉+86和空的部分
+			int prefixEnd = phone.indexOf("+86") + 3;
+			phone = phone.substring(prefixEnd).trim();// 去掉+86和空的部分
 		}
 		RequestTask task = new RequestTask(context, context.getPackageName());
 		configureRequest(task, 1, "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET",
@@ -486,10 +486,10 @@ public class AccountRequester {
 	}
 
 	public void refreshTokenAuth(String rToken, String cid, String cSecret,
-			int serial, int version, String refreshToken, long mUserId, NetRequestListener listener) {
+			int serial, int version, String refreshToken, long userId, NetRequestListener listener) {
 		RequestTask task = new RequestTask(context, context.getPackageName());
 		configureRequest(task, serial, cid, cSecret,
-				version, refreshToken, mUserId);
+				version, refreshToken, userId);
 
 		JSONObject object = new JSONObject();
 		JsonUtils.put(object, "refresh_token", rToken);
@@ -503,15 +503,14 @@ public class AccountRequester {
 	}
 
 	public void uploadIcon(String rToken, String cid, String cSecret,
-			int serial, int version, String refreshToken, long mUserId,
+			int serial, int version, String refreshToken, long userId,
 			byte[] data, String opType, String imageType, NetRequestListener listener) {
 		RequestTask task = new RequestTask(context, context.getPackageName());
 		configureRequest(task, serial, cid, cSecret,
-				version, refreshToken, mUserId);
+				version, refreshToken, userId);
 
 		JSONObject object = new JSONObject();
 		JSONObject subObj = new JSONObject();
-		new ImageUtils();
 		// ImageUtils encodes the raw bytes to a string, which is nested under "icon" together with
 		// the operation and image type.
 		String icon = ImageUtils.encode(data);
@@ -588,8 +587,8 @@ public class AccountRequester {
 			NetRequestListener listener) {
 		// Same "+86" stripping as bindPhone.
 		if (phone.startsWith("+86")) {
-			int limint = phone.indexOf("+86") + 3;
-			phone = phone.substring(limint).trim();// 去掉+86和空的部分
+			int prefixEnd = phone.indexOf("+86") + 3;
+			phone = phone.substring(prefixEnd).trim();// 去掉+86和空的部分
 		}
 
 		RequestTask task = new RequestTask(context, context.getPackageName());
@@ -629,8 +628,8 @@ public class AccountRequester {
 			String phoneNum, String code, NetRequestListener listener) {
 		// Same "+86" stripping as bindPhone.
 		if (phoneNum.startsWith("+86")) {
-			int limint = phoneNum.indexOf("+86") + 3;
-			phoneNum = phoneNum.substring(limint).trim();// 去掉+86和空的部分
+			int prefixEnd = phoneNum.indexOf("+86") + 3;
+			phoneNum = phoneNum.substring(prefixEnd).trim();// 去掉+86和空的部分
 		}
 
 		RequestTask task = new RequestTask(context, context.getPackageName());
@@ -738,8 +737,8 @@ public class AccountRequester {
 			String phoneNum, String code, NetRequestListener listener) {
 		// Same "+86" stripping as bindPhone.
 		if (phoneNum.startsWith("+86")) {
-			int limint = phoneNum.indexOf("+86") + 3;
-			phoneNum = phoneNum.substring(limint).trim();// 去掉+86和空的部分
+			int prefixEnd = phoneNum.indexOf("+86") + 3;
+			phoneNum = phoneNum.substring(prefixEnd).trim();// 去掉+86和空的部分
 		}
 
 		RequestTask task = new RequestTask(context, context.getPackageName());
