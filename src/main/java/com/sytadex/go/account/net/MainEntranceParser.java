@@ -89,91 +89,91 @@ public class MainEntranceParser {
 				return mainData;
 			}
 			// Read even when "gores2" is absent, but never after an exception above.
-			JSONObject object = result.optJSONObject("user");
-			if (object != null) {
+			JSONObject user = result.optJSONObject("user");
+			if (user != null) {
 				
 				// optString and optInt give "" and 0 for missing keys, so an absent field
 				// overwrites the stored value instead of keeping it.
-				AccountControl.getInstance(context).updateHeadIcon(object.optString("portraiturl"));
+				AccountControl.getInstance(context).updateHeadIcon(user.optString("portraiturl"));
 				
-				AccountControl.getInstance(context).updateAccountSex(object.optInt("sex"));
+				AccountControl.getInstance(context).updateAccountSex(user.optInt("sex"));
 				
-				AccountControl.getInstance(context).updateAccountCity(object.optString("city"));
+				AccountControl.getInstance(context).updateAccountCity(user.optString("city"));
 				
-				AccountControl.getInstance(context).updateAccountBirthday(object.optString("birthday"));
+				AccountControl.getInstance(context).updateAccountBirthday(user.optString("birthday"));
 				
-				AccountControl.getInstance(context).updateAccountConstalltion(object.optInt("constellation"));
+				AccountControl.getInstance(context).updateAccountConstalltion(user.optInt("constellation"));
 				
-				AccountControl.getInstance(context).updateSignInScore(object.optInt("todayscore"));
+				AccountControl.getInstance(context).updateSignInScore(user.optInt("todayscore"));
 				
-				mainData.setMhasoutdatecoin(object.optInt("hasoutdatecoin"));
+				mainData.setMhasoutdatecoin(user.optInt("hasoutdatecoin"));
 				
-				AccountControl.getInstance(context).updateOpenIdType(object.optInt("type"));
+				AccountControl.getInstance(context).updateOpenIdType(user.optInt("type"));
 				
-				AccountControl.getInstance(context).updateOpenidPetname(object.optString("openid_petname"));
-				AccountControl.getInstance(context).updateBindPhoneStatus(object.optInt("isbindmobile"));
-				AccountControl.getInstance(context).updateNickName(object.optString("petname"));
-				AccountControl.getInstance(context).updateHasnewrecord(object.optInt("hasnewrecord"));
-				AccountControl.getInstance(context).updateJifen(object.optInt("score"));
-				AccountControl.getInstance(context).updateUserName(object.optString("username"));
-				AccountControl.getInstance(context).updateFirstLoginGoldStatus(object.optInt("isfirstlogin"));
-				AccountControl.getInstance(context).updateMainentranceBackground(object.optString("background"));
+				AccountControl.getInstance(context).updateOpenidPetname(user.optString("openid_petname"));
+				AccountControl.getInstance(context).updateBindPhoneStatus(user.optInt("isbindmobile"));
+				AccountControl.getInstance(context).updateNickName(user.optString("petname"));
+				AccountControl.getInstance(context).updateHasnewrecord(user.optInt("hasnewrecord"));
+				AccountControl.getInstance(context).updateJifen(user.optInt("score"));
+				AccountControl.getInstance(context).updateUserName(user.optString("username"));
+				AccountControl.getInstance(context).updateFirstLoginGoldStatus(user.optInt("isfirstlogin"));
+				AccountControl.getInstance(context).updateMainentranceBackground(user.optString("background"));
 				
-				int coin = object.optInt("coin");
-				int score = object.optInt("score");
+				int coin = user.optInt("coin");
+				int score = user.optInt("score");
 				mainData.setCoin(coin);
 				mainData.setmScore(score);
 				
 				int isBindScore = 0;
 				try {
-					isBindScore = object.optInt("isbindsore");
+					isBindScore = user.optInt("isbindsore");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				mainData.setmIsBindScore(isBindScore);
 				
 				// Static fields, shared by every reader until the next parse replaces them.
-				AccountConfig.successMessage = object.optString("smess").trim();
-				AccountConfig.errorMessage = object.optString("emess").trim();
-				AccountConfig.orderMessage = object.optString("order_mes").trim();
-				AccountConfig.orderSuccessNumber = object.optString("order_secess_num").trim();
+				AccountConfig.successMessage = user.optString("smess").trim();
+				AccountConfig.errorMessage = user.optString("emess").trim();
+				AccountConfig.orderMessage = user.optString("order_mes").trim();
+				AccountConfig.orderSuccessNumber = user.optString("order_secess_num").trim();
 				// True when either "pstatus" or "bind" converts to true.
-				AccountConfig.bindedStatus = JsonUtils.toBoolean(object.optInt("pstatus")) 
-						|| JsonUtils.toBoolean(object.optInt("bind"));
+				AccountConfig.bindedStatus = JsonUtils.toBoolean(user.optInt("pstatus")) 
+						|| JsonUtils.toBoolean(user.optInt("bind"));
 				
 				int openIdType = 0;
 				try {
-					openIdType = object.optInt("type");
+					openIdType = user.optInt("type");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				mainData.setOpenIdType(openIdType);
 				
-				int mBindPhone = 0;
+				int bindPhone = 0;
 				try {
 					// A true "pstatus" forces 1. Otherwise the raw "bind" number is kept, so
 					// values other than 0 and 1 pass through.
-					mBindPhone = JsonUtils.toBoolean(object.optInt("pstatus"))? 1 : object.optInt("bind");
+					bindPhone = JsonUtils.toBoolean(user.optInt("pstatus"))? 1 : user.optInt("bind");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				mainData.setmBindPhone(mBindPhone);
+				mainData.setmBindPhone(bindPhone);
 				
-				String mPetName = "";
+				String petName = "";
 				try {
-					mPetName = object.optString("petname");
+					petName = user.optString("petname");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				mainData.setPetName(mPetName);
+				mainData.setPetName(petName);
 				
-				String mPhoneNumber = "";
+				String phoneNumber = "";
 				try {
-					mPhoneNumber = object.optString("userbangingnum");
+					phoneNumber = user.optString("userbangingnum");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				mainData.setmPhoneNum(mPhoneNumber);
+				mainData.setmPhoneNum(phoneNumber);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
