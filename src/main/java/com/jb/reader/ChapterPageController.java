@@ -120,9 +120,9 @@ public class ChapterPageController extends ReaderController implements
 		if (pageView == null) {
 			postUiUpdate();
 		} else {
-			ThemeBackground localThemeBackground = TextMeasurer.getInstance()
+			ThemeBackground themeBackground = TextMeasurer.getInstance()
 					.getThemeBackground();
-			pageView.onThemeChanged(activity, localThemeBackground);
+			pageView.onThemeChanged(activity, themeBackground);
 		}
 		reader.onEngineEvent(pageView.getChildAt(0));
 		onReaderReady();
@@ -145,9 +145,9 @@ public class ChapterPageController extends ReaderController implements
 	 * 通过协议包构造一个PageItem对象
 	 * 
 	 */
-	private PageItem buildPageItem(BookContentResponse response, int i) {
+	private PageItem buildPageItem(BookContentResponse response, int bookId) {
 		PageItem item = new PageItem();
-		item.setStart(i);
+		item.setStart(bookId);
 		item.setEnd(response.getPid());
 		item.setDepth(0);
 		item.label = response.getPName(); // 章节名称
@@ -166,16 +166,16 @@ public class ChapterPageController extends ReaderController implements
 			item.kind = 5;
 			item.payload = HtmlChapterParser.parse(activity, response.getContent(),
 					response.getBookId(), response.getPid());
-			Object[] arrayOfObject = (Object[]) item.payload;
+			Object[] parsed = (Object[]) item.payload;
 			// An empty parse result deletes the chapter file so the next open fetches it again.
-			if (((List<?>) arrayOfObject[0]).size() == 0) {
+			if (((List<?>) parsed[0]).size() == 0) {
 				showToast(activity.getString(R.string.controller_11)
 						+ response.getPid()
 						+ activity.getString(R.string.controller_12), 0);
 				AppStorage.deleteChapter(activity,
 						Integer.valueOf(bookId3), response.getPid());
 			}
-			preloadUrls((List<String>) arrayOfObject[2]);
+			preloadUrls((List<String>) parsed[2]);
 		}
 		return item;
 	}
@@ -183,16 +183,16 @@ public class ChapterPageController extends ReaderController implements
 	/**
 	 * Returns null when the parameter is absent, empty or not a number.
 	 */
-	private Integer readIntParam(String paramString1, String paramString2) {
+	private Integer readIntParam(String url, String name) {
 		Integer integer = null;
-		String str = UrlParams.getString(paramString1, paramString2);
-		if (str == null || str.length() <= 0)
+		String value = UrlParams.getString(url, name);
+		if (value == null || value.length() <= 0)
 			return integer;
 		try {
-			integer = Integer.parseInt(str);
+			integer = Integer.parseInt(value);
 			return integer;
-		} catch (NumberFormatException localNumberFormatException) {
-			localNumberFormatException.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 		return integer;
 	}
@@ -201,47 +201,46 @@ public class ChapterPageController extends ReaderController implements
 	 * 把当前章的内容添加到缓存容器里面去，这里维系一个缓存容器，用来处理章与章拼接
 	 * 后的缓存与更新缓存动作
 	 */
-	private void attachListener(CachedChapter obj) {
-		if (obj == null)
+	private void attachListener(CachedChapter chapter) {
+		if (chapter == null)
 			return;
 		else {
-			int k = obj.index;
-			int l = recentChapters.size();
+			int size = recentChapters.size();
 			// 第一次加载收据时候，容器中一个章节都没有，直接添加
-			if (l == 0) {
-				recentChapters.add(obj);
+			if (size == 0) {
+				recentChapters.add(chapter);
 				return;
 			}
 
-			for (int i = 0; i < l; i++) {
-				CachedChapter obj2 = (CachedChapter) recentChapters.get(i);
+			for (int i = 0; i < size; i++) {
+				CachedChapter cached = recentChapters.get(i);
 				// 更新缓存的章
-				if (obj.index == obj2.index) {
-					obj2.content = obj.content;
+				if (chapter.index == cached.index) {
+					cached.content = chapter.content;
 					return;
 				}
 			}
 
 			// 如果缓存容器的size不为0，检查首章与尾章是否为相连章节。
-			CachedChapter obj_up = (CachedChapter) recentChapters.get(0);
-			CachedChapter obj_down = (CachedChapter) recentChapters.get(l - 1);
+			CachedChapter first = recentChapters.get(0);
+			CachedChapter last = recentChapters.get(size - 1);
 			// 往下滑动，把章拼接后加入缓存列表
-			if (obj.index == obj_down.index + 1) {
-				if (l >= 10)
+			if (chapter.index == last.index + 1) {
+				if (size >= 10)
 					recentChapters.remove(0); // 如果缓存列表大于10时，把第一章删除
-				recentChapters.add(obj);
+				recentChapters.add(chapter);
 				return;
 			}
 			// 往上滑动，把章拼接后加入缓存列表
-			if (obj.index == obj_up.index - 1) {
-				if (l >= 10)
-					recentChapters.remove(l - 1);
-				recentChapters.add(0, obj);
+			if (chapter.index == first.index - 1) {
+				if (size >= 10)
+					recentChapters.remove(size - 1);
+				recentChapters.add(0, chapter);
 				return;
 			} else {
 				// 不拼接的情况下，只缓存当前章，原因是为了章与章不要拼接
 				recentChapters.clear();
-				recentChapters.add(0, obj);
+				recentChapters.add(0, chapter);
 				return;
 			}
 		}
@@ -256,44 +255,44 @@ public class ChapterPageController extends ReaderController implements
 		}
 	}
 
-	private void parseProtocolBytes(byte[] paramArrayOfByte) {
-		DataInputStream localDataInputStream = new DataInputStream(
-				new ByteArrayInputStream(paramArrayOfByte));
-		ResponseStream localResponseStream = new ResponseStream(
-				localDataInputStream, false);
+	private void parseProtocolBytes(byte[] content) {
+		DataInputStream dataStream = new DataInputStream(
+				new ByteArrayInputStream(content));
+		ResponseStream responseStream = new ResponseStream(
+				dataStream, false);
 		ProtocolHandler
-				.handleStream(localResponseStream, new ProtocolCallback(this));
+				.handleStream(responseStream, new ProtocolCallback(this));
 	}
 
-	private boolean tryOpenChapter(String paramString, int p) {
+	private boolean tryOpenChapter(String url, int page) {
 		int bookId = 0;
 		try {
 			bookId = Integer.valueOf(bookId3);
 		} catch (Exception e) {
 			e.printStackTrace();
-			bookId = UrlParams.getInt(paramString, "bookid");
+			bookId = UrlParams.getInt(url, "bookid");
 		}
 		// Returns true whenever a cached file exists, either because another reader activity was
 		// started or because parsing was handed to a background thread. A false return means the
 		// caller must fetch from the network. A funid of 4021 or buyall=1 skips the local file and
 		// forces a fetch.
 		boolean retValue = false;
-		DataInputStream localDataInputStream = null;
+		DataInputStream cachedStream = null;
 		if (!(PageRenderer.debugOutlines && bookId == 224275)) {
-			int funcId = UrlParams.getInt(paramString, "funid");
-			int buyAll = UrlParams.getInt(paramString, "buyall");
+			int funcId = UrlParams.getInt(url, "funid");
+			int buyAll = UrlParams.getInt(url, "buyall");
 			if (4021 != funcId && buyAll != 1) {
-				localDataInputStream = readCachedChapter(bookTitle, bookId, p);
+				cachedStream = readCachedChapter(bookTitle, bookId, page);
 			}
 			// 如果有章节的缓存文件，表示这个章已经缓存了，就直接解析
-			if (localDataInputStream != null) {
-				retValue = openReaderActivity(activity, paramString);
+			if (cachedStream != null) {
+				retValue = openReaderActivity(activity, url);
 				if (!retValue) {
 					// sourceParams is rewritten to funid 4009 without the auto, vs, tpbc and
 					// isbookMark flags, so a later reload is a plain chapter request.
 					this.sourceParams = buildAutoUrl(this.sourceParams);
-					new Thread(new StreamLoadTask(this, localDataInputStream, p,
-							paramString, bookId)).start();
+					new Thread(new StreamLoadTask(this, cachedStream, page,
+							url, bookId)).start();
 					retValue = true;
 				}
 			}
@@ -309,52 +308,52 @@ public class ChapterPageController extends ReaderController implements
 	 * is only updated for chapter content.
 	 */
 	Object[] readChapterHeader(DataInputStream dataInputStream, int p) {
-		ByteWriter eWriter = new ByteWriter();
+		ByteWriter writer = new ByteWriter();
 		ChapterInfo2 chapterInfo2 = new ChapterInfo2();
 		Object[] objs = new Object[5];
 		boolean needCache = false; // 是否需要缓存
 		try {
-			int i = 0;
+			int isDownContent = 0;
 			String magic = dataInputStream.readUTF();
-			eWriter.writeUtf(magic);
+			writer.writeUtf(magic);
 			String product = dataInputStream.readUTF();
-			eWriter.writeUtf(product);
+			writer.writeUtf(product);
 			if (!("acmesoft".equals(magic) && "norrobex".equals(product)))
 				return objs;
-			int j = dataInputStream.readInt();
-			eWriter.writeInt(j);
-			int l = -1;
-			int i1 = -1;
-			for (int j2 = 0; j2 < j; j2++) {
-				String utf = dataInputStream.readUTF();
-				eWriter.writeUtf(utf);
-				String utf2 = dataInputStream.readUTF();
-				eWriter.writeUtf(utf2);
-				if (utf != null && utf.length() != 0) {
-					if (utf.equals("next_chapter")) {
+			int pairCount = dataInputStream.readInt();
+			writer.writeInt(pairCount);
+			int freeChapter = -1;
+			int allTotalChapter = -1;
+			for (int pair = 0; pair < pairCount; pair++) {
+				String key = dataInputStream.readUTF();
+				writer.writeUtf(key);
+				String value = dataInputStream.readUTF();
+				writer.writeUtf(value);
+				if (key != null && key.length() != 0) {
+					if (key.equals("next_chapter")) {
 						chapterInfo2.nextChapter = UrlParams
-								.parseInt(utf2, 0);
-					} else if (utf.equals("last_chapter")) {
+								.parseInt(value, 0);
+					} else if (key.equals("last_chapter")) {
 						chapterInfo2.lastChapter = UrlParams
-								.parseInt(utf2, 0);
-					} else if (utf.equals("isdown_content")) {
-						i = UrlParams.parseInt(
-								utf2, 0);
-					} else if (utf.equals("alltotal_chapter")) {
-						i1 = UrlParams.parseInt(utf2,
+								.parseInt(value, 0);
+					} else if (key.equals("isdown_content")) {
+						isDownContent = UrlParams.parseInt(
+								value, 0);
+					} else if (key.equals("alltotal_chapter")) {
+						allTotalChapter = UrlParams.parseInt(value,
 								-1);
-					} else if (utf.equals("free_chapter")) {
-						l = UrlParams.parseInt(utf2,
+					} else if (key.equals("free_chapter")) {
+						freeChapter = UrlParams.parseInt(value,
 								-1);
 					}
 				}
 			}
 			// Overwritten on every response, so a header lacking these keys resets both to -1,
 			// meaning unknown.
-			totalChapters = i1;
-			freeChapters = l;
-			objs[3] = Integer.valueOf(i);
-			needCache = readChapterBody(dataInputStream, eWriter, objs);
+			totalChapters = allTotalChapter;
+			freeChapters = freeChapter;
+			objs[3] = Integer.valueOf(isDownContent);
+			needCache = readChapterBody(dataInputStream, writer, objs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -365,10 +364,10 @@ public class ChapterPageController extends ReaderController implements
 	}
 
 	/**
-	 * @param b
+	 * @param forward
 	 *            true 表示是向下翻，false 表示向上翻
 	 */
-	private int[] getNeighborChapter(int p, boolean b) {
+	private int[] getNeighborChapter(int p, boolean forward) {
 		int nextP = 0;
 		int lastP = 0;
 		boolean needBack = false;
@@ -379,7 +378,7 @@ public class ChapterPageController extends ReaderController implements
 			nextP = chapterInfo2.nextChapter;
 		}
 		int lastChapter = -1;
-		if (b) { // 选中章节向下翻，章节页码在往后（更大值）
+		if (forward) { // 选中章节向下翻，章节页码在往后（更大值）
 			if (nextP > 0) {
 				needBack = true;
 				lastChapter = p + 1;
@@ -424,22 +423,22 @@ public class ChapterPageController extends ReaderController implements
 		}
 	}
 
-	private String buildAutoUrl(String paramString) {
-		paramString = UrlParams.setParam(paramString, "funid", Integer.valueOf(4009));
-		paramString = UrlParams.removeParam(paramString, "auto");
-		paramString = UrlParams.removeParam(paramString, "vs");
-		paramString = UrlParams.removeParam(paramString, "tpbc");
-		paramString = UrlParams.removeParam(paramString, "isbookMark");
-		return paramString;
+	private String buildAutoUrl(String url) {
+		url = UrlParams.setParam(url, "funid", Integer.valueOf(4009));
+		url = UrlParams.removeParam(url, "auto");
+		url = UrlParams.removeParam(url, "vs");
+		url = UrlParams.removeParam(url, "tpbc");
+		url = UrlParams.removeParam(url, "isbookMark");
+		return url;
 	}
 
-	private void loadHtmlPage(String paramString) {
+	private void loadHtmlPage(String url) {
 		if (AppConfig.isAbroad()) {
-			paramString = UrlParams.setParam(paramString, "ishtml", Integer.valueOf(1));
+			url = UrlParams.setParam(url, "ishtml", Integer.valueOf(1));
 		} else {
-			paramString = UrlParams.removeParam(paramString, "ishtml");
+			url = UrlParams.removeParam(url, "ishtml");
 		}
-		HttpRequestTask httpRequestTask = new HttpRequestTask(paramString);
+		HttpRequestTask httpRequestTask = new HttpRequestTask(url);
 		httpRequestTask.setCallback(this);
 		httpRequestTask.submit();
 	}
@@ -447,7 +446,7 @@ public class ChapterPageController extends ReaderController implements
 	private CachedChapter findRecentChapter(int index) {
 		Iterator<CachedChapter> iterator = recentChapters.iterator();
 		while (iterator.hasNext()) {
-			CachedChapter chapter = (CachedChapter) iterator.next();
+			CachedChapter chapter = iterator.next();
 			if (chapter.index == index)
 				return chapter;
 		}
@@ -456,13 +455,13 @@ public class ChapterPageController extends ReaderController implements
 
 	// 把缓存的章节进行排序
 	protected void sortRecentChapters() {
-		ChapterOrderComparator localChapterOrderComparator = new ChapterOrderComparator(
+		ChapterOrderComparator comparator = new ChapterOrderComparator(
 				this);
 		try {
-			Collections.sort(this.recentChapters, localChapterOrderComparator);
+			Collections.sort(this.recentChapters, comparator);
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -471,53 +470,51 @@ public class ChapterPageController extends ReaderController implements
 	 * finally block leaves the returned stream usable. Returns null when there is no path, no
 	 * content key or no file, or when the file cannot be opened.
 	 */
-	public DataInputStream readCachedChapter(String paramString, int paramInt1,
-			int paramInt2) {
+	public DataInputStream readCachedChapter(String title, int bookId,
+			int page) {
 
-		String str = AppStorage.getChapterFile(activity, paramInt1, paramInt2);
-		if ((str == null) || (AppConfig.encryptKey == null))
+		String path = AppStorage.getChapterFile(activity, bookId, page);
+		if ((path == null) || (AppConfig.encryptKey == null))
 			return null;
-		File localFile = new File(str);
-		ByteWriter localByteWriter = new ByteWriter();
-		DataInputStream localDataInputStream = null;
-		if (localFile.exists()) {
-			FileInputStream localFileInputStream = null;
+		File file = new File(path);
+		ByteWriter buffer = new ByteWriter();
+		DataInputStream dataStream = null;
+		if (file.exists()) {
+			FileInputStream fileStream = null;
 			try {
-				localFileInputStream = new FileInputStream(localFile);
-				localDataInputStream = new DataInputStream(localFileInputStream);
-				byte[] arrayOfByte = new byte[10240];
+				fileStream = new FileInputStream(file);
+				dataStream = new DataInputStream(fileStream);
+				byte[] chunk = new byte[10240];
 				try {
 					for (;;) {
-						int i = localDataInputStream.read(arrayOfByte);
-						if (i == -1)
+						int count = dataStream.read(chunk);
+						if (count == -1)
 							break;
-						localByteWriter.writeBytes(arrayOfByte, 0, i);
+						buffer.writeBytes(chunk, 0, count);
 					}
-				} catch (IOException localIOException2) {
-					localIOException2.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 					return null;
 				}
-				byte[] decrypted = XorCipher.decrypt(localByteWriter.toByteArray(), AppConfig.encryptKey);
-				ByteArrayInputStream localObject = new ByteArrayInputStream(
-						decrypted);
-				DataInputStream chapterStream = new DataInputStream(localObject);
-				return chapterStream;
+				byte[] decrypted = XorCipher.decrypt(buffer.toByteArray(), AppConfig.encryptKey);
+				return new DataInputStream(new ByteArrayInputStream(
+						decrypted));
 				
-			} catch (FileNotFoundException localFileNotFoundException) {
-				localFileNotFoundException.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			} finally {
 				try {
-					if (localDataInputStream != null) {
-						localDataInputStream.close();
+					if (dataStream != null) {
+						dataStream.close();
 					}
-					if (localByteWriter != null) {
-						localByteWriter.close();
+					if (buffer != null) {
+						buffer.close();
 					}
-					if (localFileInputStream != null) {
-						localFileInputStream.close();
+					if (fileStream != null) {
+						fileStream.close();
 					}
-				} catch (IOException localIOException1) {
-					localIOException1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			} 
 			return null;
@@ -547,21 +544,21 @@ public class ChapterPageController extends ReaderController implements
 	}
 
 	// 处理PageView发送过来的流，解析出响应包头和包
-	protected void sendProtocolStream(ResponseStream 包, int page) {
+	protected void sendProtocolStream(ResponseStream stream, int page) {
 		// pendingPage is nonzero only while handleStream runs, so onStatusChanged only deletes the
 		// cached file and cache entry for a status raised during this parse.
 		pendingPage = page;
-		ProtocolHandler.handleStream(包, this);
+		ProtocolHandler.handleStream(stream, this);
 		pendingPage = 0;
 	}
 
 	@Override
-	public void onStart(HttpRequestTask arg1) {
+	public void onStart(HttpRequestTask task) {
 		hideLoadingDialog();
-		if (arg1 != null) {
-			removeRecentChapter(arg1.getUrl());
+		if (task != null) {
+			removeRecentChapter(task.getUrl());
 		}
-		if (UrlParams.getInt(arg1.getUrl(), "isuser") == 1) {
+		if (UrlParams.getInt(task.getUrl(), "isuser") == 1) {
 			attachPageView();
 		}
 	}
@@ -576,7 +573,6 @@ public class ChapterPageController extends ReaderController implements
 			return;
 		}
 		try {
-			int i = (int) httpResponse.getEntity().getContentLength();
 			dataInputStream = new DataInputStream(httpResponse.getEntity()
 					.getContent());
 		} catch (Exception e) {
@@ -587,8 +583,8 @@ public class ChapterPageController extends ReaderController implements
 		String url = httpRequestTask.getUrl();
 		int pageNo = UrlParams.getInt(url, "p");
 		int isuser = UrlParams.getInt(url, "isuser"); // 是否是用户触发
-		Object[] arrayOfObject = readChapterHeader(dataInputStream, pageNo);
-		byte[] arrayOfByte = (byte[]) arrayOfObject[0];
+		Object[] header = readChapterHeader(dataInputStream, pageNo);
+		byte[] content = (byte[]) header[0];
 		int curPage = UrlParams.getInt(url, "p"); // 当前页码
 		boolean isLastPage = false;
 		// A p beyond the known total means the book has ended. This check is skipped while the
@@ -601,7 +597,7 @@ public class ChapterPageController extends ReaderController implements
 				openEndingPage(bookId3);
 			}
 			isLastPage = true;
-		} else if (arrayOfByte == null && 1 == isuser) {
+		} else if (content == null && 1 == isuser) {
 			onStart(httpRequestTask);
 		}
 		// Reaching exactly the last chapter triggers loading of the net-book cache used by the
@@ -612,8 +608,8 @@ public class ChapterPageController extends ReaderController implements
 			}
 		}
 
-		if (!isLastPage && arrayOfByte != null) {
-			handleChapterResult(url, arrayOfObject);
+		if (!isLastPage && content != null) {
+			handleChapterResult(url, header);
 		} else {
 			removeRecentChapter(url);
 			hideLoadingDialog();
@@ -622,15 +618,15 @@ public class ChapterPageController extends ReaderController implements
 	}
 
 	@Override
-	public void onResponse(ProtocolElement arg) {
+	public void onResponse(ProtocolElement element) {
 
-		if (arg == null)
+		if (element == null)
 			return;
 		hideLoadingDialog();
-		final int type = arg.getType();
+		final int type = element.getType();
 		// 如果是书籍类型
 		if (20007 == type) {
-			BookContentResponse response = (BookContentResponse) arg;
+			BookContentResponse response = (BookContentResponse) element;
 			// A pending fwi from loadChapterSettings overrides the response's state once and is
 			// then cleared. buildPageItem turns that state into chapterIndex, with -1 becoming 0.
 			if (this.pendingFwi != -1) {
@@ -659,13 +655,13 @@ public class ChapterPageController extends ReaderController implements
 			// unboxing it cannot fail.
 			if ((this.chargeable == null)
 					|| (this.chargeable.booleanValue() == response.isHtml())) {
-				PageItem localPageItem = buildPageItem(response, bookId);
+				PageItem pageItem = buildPageItem(response, bookId);
 				showNoticeIfNeeded();
-				activity.runOnUiThread(new ShowPageTask(this, localPageItem));
+				activity.runOnUiThread(new ShowPageTask(this, pageItem));
 			} else {
-				String str = this.readActivity.getString(R.string.controller_10)
+				String message = this.readActivity.getString(R.string.controller_10)
 						+ "r001";
-				this.showToast(str, 0);
+				this.showToast(message, 0);
 				if (!chargeable) {
 					// the shelf entry of this book opens it again
 					for (BookshelfItem shelfItem : CloudSyncManager.getInstance().getShelfItems()) {
@@ -680,41 +676,40 @@ public class ChapterPageController extends ReaderController implements
 		} else {
 			if (activity.isFinishing())
 				return;
-			dispatchProtocolMessage(arg, type);
+			dispatchProtocolMessage(element, type);
 		}
 	}
 
-	protected void dispatchProtocolMessage(ProtocolElement paramProtocolElement,
-			int i) {
-		if (30002 == i) {
-			PopupPage localPopupPage = (PopupPage) paramProtocolElement;
-			activity.runOnUiThread(new ShowTipDialogTask(this, localPopupPage));
+	protected void dispatchProtocolMessage(ProtocolElement element,
+			int type) {
+		if (30002 == type) {
+			PopupPage popupPage = (PopupPage) element;
+			activity.runOnUiThread(new ShowTipDialogTask(this, popupPage));
 			return;
 		}
 		// A 20008 element is ignored while a fee dialog is active. Otherwise it is kept in extra,
 		// which getData returns for FeeListDialog.TAG.
-		if ((20008 == i) && (this.activeDialog == null)) {
-			this.extra = paramProtocolElement;
+		if ((20008 == type) && (this.activeDialog == null)) {
+			this.extra = element;
 			activity.runOnUiThread(new ShowLoadingTask(this));
 		}
 	}
 
 	@Override
 	public void onTileReady(PageItem currentPage, boolean nextChapter,
-			boolean e2, boolean needShowProgress) {
+			boolean onView, boolean needShowProgress) {
 		if (currentPage == null)
 			return;
 		if (((PageNavigator) activity)
 				.isDialogShowing(69911))
 			return;
 		// 获取现在的章节页码与现象的“下一章”章节页码
-		int[] arrayOfInt2 = null;
 		int end = currentPage.getEnd();
-		arrayOfInt2 = getNeighborChapter(end, nextChapter);
-		int lastChapter = arrayOfInt2[0];
-		int needBack = arrayOfInt2[1];
+		int[] neighbor = getNeighborChapter(end, nextChapter);
+		int lastChapter = neighbor[0];
+		int needBack = neighbor[1];
 		if ((!needShowProgress) || (needBack != 0)) {
-			if (e2 && !needShowProgress && lastChapter == 0) {
+			if (onView && !needShowProgress && lastChapter == 0) {
 				int msgId = 0;
 				if (nextChapter) {
 					msgId = R.string.lastChptrAlready;
@@ -736,7 +731,7 @@ public class ChapterPageController extends ReaderController implements
 				return;
 			}
 			if (lastChapter > 0) {
-				if (e2 && !needShowProgress) {
+				if (onView && !needShowProgress) {
 					showLoadingDialog();
 				}
 				int bookId = UrlParams.getInt(sourceParams, "bookid");
@@ -788,34 +783,34 @@ public class ChapterPageController extends ReaderController implements
 	 * ChapterManager still lists the page as pending. A failed preload (iprt=1) returns silently.
 	 * A non-user request after release() marks the previous chapter as having no next.
 	 */
-	protected void handleChapterResult(String paramString, Object[] paramArrayOfObject) {
-		byte[] arrayOfByte = (byte[]) paramArrayOfObject[0]; // 章节的内容
-		int user = UrlParams.getInt(paramString, "isuser");
-		int index = UrlParams.getInt(paramString, "p");
-		int funId = UrlParams.getInt(paramString, "funid");
+	protected void handleChapterResult(String url, Object[] header) {
+		byte[] content = (byte[]) header[0]; // 章节的内容
+		int user = UrlParams.getInt(url, "isuser");
+		int index = UrlParams.getInt(url, "p");
+		int funId = UrlParams.getInt(url, "funid");
 		int curBookId = Integer.parseInt(this.bookId3);
-		int iprt = UrlParams.getInt(paramString, "iprt");
-		Boolean bool = Boolean.valueOf(false);
-		if (paramArrayOfObject[2] != null)
-			bool = (Boolean) paramArrayOfObject[2];
+		int iprt = UrlParams.getInt(url, "iprt");
+		Boolean hasContent = Boolean.valueOf(false);
+		if (header[2] != null)
+			hasContent = (Boolean) header[2];
 		// 是否下载完整章节，为null时按0处理
 		int isDownCon = 0;
-		if (paramArrayOfObject[3] != null) {
-			isDownCon = (Integer) paramArrayOfObject[3];
+		if (header[3] != null) {
+			isDownCon = (Integer) header[3];
 		}
 
 		// 如果协议包中有章节内容
-		if (bool) {
+		if (hasContent) {
 			// isdown_content为1时缓存该章
 			if (1 == isDownCon) {
-				cacheChapterBytes(arrayOfByte, curBookId, index);
+				cacheChapterBytes(content, curBookId, index);
 			}
 			sortRecentChapters();
 			if (4010 == funId || 4021 == funId) {
-				startBuyFlow(paramString, null, 0);
+				startBuyFlow(url, null, 0);
 			}
-			boolean fund = openReaderActivity(activity, paramString);
-			if (fund)
+			boolean opened = openReaderActivity(activity, url);
+			if (opened)
 				return;
 		} else {
 			// 如果是预下载章节，并且协议包中没有章节内容，则直接返回
@@ -837,7 +832,7 @@ public class ChapterPageController extends ReaderController implements
 
 		// 用户触发的请求直接解析章节内容
 		if (user == 1) {
-			DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(arrayOfByte));
+			DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(content));
 			ResponseStream stream = new ResponseStream(dataInputStream, false);
 			sendProtocolStream(stream, index);
 		}
@@ -845,7 +840,7 @@ public class ChapterPageController extends ReaderController implements
 		if (iprt == 1) {
 			boolean isTip = isTipSuppressed();
 			if (isTip) {
-				parseProtocolBytes(arrayOfByte);
+				parseProtocolBytes(content);
 			}
 			preloadFromIndex(curBookId);
 		}
@@ -905,30 +900,29 @@ public class ChapterPageController extends ReaderController implements
 		return info != null && info.nextChapter <= 0;
 	}
 
-	protected boolean readChapterBody(DataInputStream paramDataInputStream,
-			ByteWriter paramUStringWriter, Object[] paramArrayOfObject)
+	protected boolean readChapterBody(DataInputStream dataInputStream,
+			ByteWriter writer, Object[] objs)
 			throws IOException {
-		int size = paramDataInputStream.readInt();
-		paramUStringWriter.writeInt(size);
-		int i2 = 0;
-		i2 = paramDataInputStream.readInt();
+		int size = dataInputStream.readInt();
+		writer.writeInt(size);
+		int type = dataInputStream.readInt();
 		boolean success;
-		if (20007 == i2) {
+		if (20007 == type) {
 			success = true;
 		} else {
 			success = false;
 		}
-		paramArrayOfObject[2] = Boolean.valueOf(success);
-		paramUStringWriter.writeInt(i2);
-		int i = 0;
+		objs[2] = Boolean.valueOf(success);
+		writer.writeInt(type);
+		int next = 0;
 		while (true) {
-			i = paramDataInputStream.read();
-			if (i == -1) {
+			next = dataInputStream.read();
+			if (next == -1) {
 				break;
 			}
-			paramUStringWriter.writeByte(i);
+			writer.writeByte(next);
 		}
-		paramArrayOfObject[0] = paramUStringWriter.toByteArray();
+		objs[0] = writer.toByteArray();
 		return success;
 	}
 
@@ -943,8 +937,8 @@ public class ChapterPageController extends ReaderController implements
 	}
 
 	@Override
-	public void onError(HttpRequestTask arg1) {
-		onStart(arg1);
+	public void onError(HttpRequestTask task) {
+		onStart(task);
 	}
 
 	/**
@@ -987,49 +981,49 @@ public class ChapterPageController extends ReaderController implements
 		return (prev_page_item != null) && 1 == prev_page_item.getEnd();
 	}
 
-	protected String stripBuyAllFlag(String paramString) {
-		int buyall = UrlParams.getInt(paramString, "buyall");
+	protected String stripBuyAllFlag(String url) {
+		int buyall = UrlParams.getInt(url, "buyall");
 		if (buyall == 1) {
-			paramString = UrlParams.removeParam(paramString, "buyall"); // remove
+			url = UrlParams.removeParam(url, "buyall"); // remove
 			ChapterManager.getInstance().init(activity);
 			int bid = Integer.parseInt(bookId3);
 			ChapterManager.getInstance().downloadBook(bid);
 			addToBookshelf(this);
 			Intent intent = new Intent();
 			intent.setAction("broadcast_buy");
-			intent.putExtra("url", paramString);
+			intent.putExtra("url", url);
 			activity.sendBroadcast(intent);
 		}
-		return paramString;
+		return url;
 	}
 
 	// 按照当前的章节，取下一章后的章节，如果需要预加载，则预加载
-	protected void preloadNextChapter(int paramInt1, int paramInt2) {
+	protected void preloadNextChapter(int bookId, int page) {
 		// 获取下一个需要缓存的章
-		int i = findNextMissing(paramInt1, paramInt2);
-		int suation = 10;
+		int missing = findNextMissing(bookId, page);
+		int maxAhead = 10;
 		// Preloading may run up to 10 chapters past the current one while inside the free range,
 		// but only 1 once the next missing chapter is beyond freeChapters. For example, current 5
 		// with 20 free and chapter 9 missing requests 9 (9-5=4). If 22 were missing instead, 22-5
 		// > 1 and nothing is requested. While totalChapters is still -1, nothing is requested.
-		if (i > freeChapters) {
-			suation = 1;
+		if (missing > freeChapters) {
+			maxAhead = 1;
 		}
 		// 如果这个章节没有被缓存，那么就加载这个章节的URL
-		if (i - paramInt2 <= suation && i <= totalChapters) {
+		if (missing - page <= maxAhead && missing <= totalChapters) {
 			String requestUrl = UrlParams.setParam(
 					UrlParams.setParam(
 							UrlParams.setParam(
 									UrlParams.setParam(UrlParams.buildFunUrl(4009), "bookid",
-											Integer.valueOf(paramInt1)),
-									"p", Integer.valueOf(i)), "isuser", Integer.valueOf(0)),
+											Integer.valueOf(bookId)),
+									"p", Integer.valueOf(missing)), "isuser", Integer.valueOf(0)),
 					"iprt", Integer.valueOf(1));
 			loadChapterFromUrl(requestUrl);
 		}
 	}
 
 	@Override
-	public void onFinish(HttpRequestTask arg1) {
+	public void onFinish(HttpRequestTask task) {
 
 	}
 
@@ -1039,19 +1033,19 @@ public class ChapterPageController extends ReaderController implements
 	 */
 	@Override
 	public String titleAt(int index, int curPage) {
-		String curP = null;
+		String title = null;
 		if (chapterInfos != null) {
 			ChapterInfo2 info = chapterInfos.get(index);
 			if (info != null) {
-				curP = info.url;
+				title = info.url;
 			}
 		}
-		return curP;
+		return title;
 	}
 
-	protected boolean isTpbcEnabled(String paramString) {
-		String parmas = UrlParams.getString(paramString, "tpbc");
-		return parmas.startsWith("1");
+	protected boolean isTpbcEnabled(String url) {
+		String tpbc = UrlParams.getString(url, "tpbc");
+		return tpbc.startsWith("1");
 	}
 
 	/**
@@ -1101,27 +1095,27 @@ public class ChapterPageController extends ReaderController implements
 		if (recentChapters == null || content == null
 				|| content.length() == 0)
 			return;
-		int l = recentChapters.size();
-		for (int i = 0; i < l; i++) {
-			CachedChapter temp = (CachedChapter) recentChapters.get(i);
-			if (temp.content.equals(content)) {
-				recentChapters.remove(temp);
+		int size = recentChapters.size();
+		for (int i = 0; i < size; i++) {
+			CachedChapter cached = recentChapters.get(i);
+			if (cached.content.equals(content)) {
+				recentChapters.remove(cached);
 				return;
 			}
 		}
 	}
 
-	protected void openEndingPage(String bookid3) {
+	protected void openEndingPage(String bookId) {
 		Intent intent = new Intent();
 		intent.putExtra(ReadeEndingActivity.INTENT_BOOKTYPE, true);
-		intent.putExtra(ReadeEndingActivity.INTENT_BOOKID, bookid3);
+		intent.putExtra(ReadeEndingActivity.INTENT_BOOKID, bookId);
 		intent.setClass(activity, ReadeEndingActivity.class);
 		activity.startActivity(intent);
 	}
 
 	@Override
-	public Object getData(String paramString) {
-		if (FeeListDialog.TAG.equals(paramString)) {
+	public Object getData(String key) {
+		if (FeeListDialog.TAG.equals(key)) {
 			return getExtra();
 		}
 		return null;
@@ -1129,9 +1123,9 @@ public class ChapterPageController extends ReaderController implements
 
 	// 把上一章标记为没有下一章
 	protected void clearChapterFlag(int curPage) {
-		ChapterInfo2 lastInfo2 = chapterInfos.get(Integer.valueOf(curPage - 1));
-		if (lastInfo2 != null) {
-			lastInfo2.nextChapter = -1;
+		ChapterInfo2 previous = chapterInfos.get(Integer.valueOf(curPage - 1));
+		if (previous != null) {
+			previous.nextChapter = -1;
 		}
 	}
 
@@ -1158,8 +1152,8 @@ public class ChapterPageController extends ReaderController implements
 	}
 
 	// 打开章节时预下载后续章节
-	protected void preloadFromIndex(int bookid3) {
-		preloadNextChapter(bookid3, Integer.valueOf(getPageLabel()));
+	protected void preloadFromIndex(int bookId) {
+		preloadNextChapter(bookId, Integer.valueOf(getPageLabel()));
 	}
 
 	@Override
@@ -1176,11 +1170,11 @@ public class ChapterPageController extends ReaderController implements
 	protected void removeRecentByIndex(int index) {
 		if (recentChapters == null)
 			return;
-		int l = recentChapters.size();
-		for (int i = 0; i < l; i++) {
-			CachedChapter temp = recentChapters.get(i);
-			if (temp.index == index) {
-				recentChapters.remove(temp);
+		int size = recentChapters.size();
+		for (int i = 0; i < size; i++) {
+			CachedChapter cached = recentChapters.get(i);
+			if (cached.index == index) {
+				recentChapters.remove(cached);
 				return;
 			}
 		}
@@ -1274,7 +1268,7 @@ public class ChapterPageController extends ReaderController implements
 	}
 
 	@Override
-	public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		return false;
 	}
 
