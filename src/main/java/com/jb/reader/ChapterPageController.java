@@ -61,28 +61,28 @@ public class ChapterPageController extends ReaderController implements
 		HttpRequestTask.RequestCallback, ProtocolListener, DialogActionListener {
 
 	/**
-	 * One entry of the recent-chapter cache. content holds the request url that loadChapterFromUrl
+	 * One entry of the recent-chapter cache. url holds the request url that loadChapterFromUrl
 	 * stored.
 	 */
 	static class CachedChapter {
 		int index;
-		String content;
+		String url;
 
 		private CachedChapter() {
 		}
 	}
 
 	/**
-	 * Next and last chapter values from the response header. url holds the chapter name.
+	 * Next and last chapter values from the response header, and the chapter's name.
 	 */
-	static class ChapterInfo2 {
+	static class ChapterHeader {
 		int nextChapter;
 		int lastChapter;
-		String url;
+		String chapterName;
 	}
 
 	private int pendingFwi = -1;
-	protected String bookId3 = "";
+	protected String bookIdString = "";
 	private NullPageSource readerListener = null;
 	protected byte loadState = 1;
 	protected boolean pendingRefresh = false;
@@ -101,12 +101,12 @@ public class ChapterPageController extends ReaderController implements
 	private int pendingPage = 0; // 当前需要处理的章标
 	private List<CachedChapter> recentChapters = new ArrayList<CachedChapter>(1); // 已下载章节
 
-	protected HashMap<Integer, ChapterInfo2> chapterInfos = new HashMap<Integer, ChapterInfo2>(); // 下载的章节信息，索引：内容
+	protected HashMap<Integer, ChapterHeader> chapterHeaders = new HashMap<Integer, ChapterHeader>(); // 下载的章节信息，索引：内容
 
 	public ChapterPageController(Activity activity,
 			BookReadActivity readActivity, String url) {
 		super(activity, readActivity, url);
-		this.bookId3 = UrlParams.getString(url, "bookid"); // 书籍ID
+		this.bookIdString = UrlParams.getString(url, "bookid"); // 书籍ID
 		this.bookTitle = UrlParams.getString(url, "bookname"); // 书名
 		this.readerListener = new NullPageSource();
 		ChapterManager.getInstance().startDownload();
@@ -173,7 +173,7 @@ public class ChapterPageController extends ReaderController implements
 						+ response.getPid()
 						+ activity.getString(R.string.controller_12), 0);
 				AppStorage.deleteChapter(activity,
-						Integer.valueOf(bookId3), response.getPid());
+						Integer.valueOf(bookIdString), response.getPid());
 			}
 			preloadUrls((List<String>) parsed[2]);
 		}
@@ -201,7 +201,7 @@ public class ChapterPageController extends ReaderController implements
 	 * 把当前章的内容添加到缓存容器里面去，这里维系一个缓存容器，用来处理章与章拼接
 	 * 后的缓存与更新缓存动作
 	 */
-	private void attachListener(CachedChapter chapter) {
+	private void addRecentChapter(CachedChapter chapter) {
 		if (chapter == null)
 			return;
 		else {
@@ -216,7 +216,7 @@ public class ChapterPageController extends ReaderController implements
 				CachedChapter cached = recentChapters.get(i);
 				// 更新缓存的章
 				if (chapter.index == cached.index) {
-					cached.content = chapter.content;
+					cached.url = chapter.url;
 					return;
 				}
 			}
@@ -267,7 +267,7 @@ public class ChapterPageController extends ReaderController implements
 	private boolean tryOpenChapter(String url, int page) {
 		int bookId = 0;
 		try {
-			bookId = Integer.valueOf(bookId3);
+			bookId = Integer.valueOf(bookIdString);
 		} catch (Exception e) {
 			e.printStackTrace();
 			bookId = UrlParams.getInt(url, "bookid");
@@ -304,12 +304,12 @@ public class ChapterPageController extends ReaderController implements
 	 * Reads the response header, which holds two UTF tags, a count, and that many UTF key/value
 	 * pairs, then the body. Everything read is copied into the writer so the whole response can be
 	 * written to disk unchanged. Slots used are [0] the copied bytes, [2] whether the body is
-	 * chapter content, and [3] isdown_content. On a tag mismatch all slots stay null. chapterInfos
+	 * chapter content, and [3] isdown_content. On a tag mismatch all slots stay null. chapterHeaders
 	 * is only updated for chapter content.
 	 */
 	Object[] readChapterHeader(DataInputStream dataInputStream, int p) {
 		ByteWriter writer = new ByteWriter();
-		ChapterInfo2 chapterInfo2 = new ChapterInfo2();
+		ChapterHeader header = new ChapterHeader();
 		Object[] objs = new Object[5];
 		boolean needCache = false; // 是否需要缓存
 		try {
@@ -331,10 +331,10 @@ public class ChapterPageController extends ReaderController implements
 				writer.writeUtf(value);
 				if (key != null && key.length() != 0) {
 					if (key.equals("next_chapter")) {
-						chapterInfo2.nextChapter = UrlParams
+						header.nextChapter = UrlParams
 								.parseInt(value, 0);
 					} else if (key.equals("last_chapter")) {
-						chapterInfo2.lastChapter = UrlParams
+						header.lastChapter = UrlParams
 								.parseInt(value, 0);
 					} else if (key.equals("isdown_content")) {
 						isDownContent = UrlParams.parseInt(
@@ -358,7 +358,7 @@ public class ChapterPageController extends ReaderController implements
 			e.printStackTrace();
 		}
 		if (needCache) {
-			chapterInfos.put(Integer.valueOf(p), chapterInfo2);
+			chapterHeaders.put(Integer.valueOf(p), header);
 		}
 		return objs;
 	}
@@ -371,11 +371,11 @@ public class ChapterPageController extends ReaderController implements
 		int nextP = 0;
 		int lastP = 0;
 		boolean needBack = false;
-		ChapterInfo2 chapterInfo2 = chapterInfos.get(p);
+		ChapterHeader header = chapterHeaders.get(p);
 		int[] retValue = new int[2];
-		if (chapterInfo2 != null) {
-			lastP = chapterInfo2.lastChapter;
-			nextP = chapterInfo2.nextChapter;
+		if (header != null) {
+			lastP = header.lastChapter;
+			nextP = header.nextChapter;
 		}
 		int lastChapter = -1;
 		if (forward) { // 选中章节向下翻，章节页码在往后（更大值）
@@ -525,7 +525,7 @@ public class ChapterPageController extends ReaderController implements
 	@Override
 	public void onStatusChanged(byte status) {
 		if (pendingPage > 0) {
-			AppStorage.deleteChapter(activity, Integer.valueOf(bookId3),
+			AppStorage.deleteChapter(activity, Integer.valueOf(bookIdString),
 					pendingPage);
 			removeRecentByIndex(pendingPage);
 		}
@@ -594,7 +594,7 @@ public class ChapterPageController extends ReaderController implements
 					.getString(R.string.lastChptrAlready), 0);
 			onNoMoreChapters();
 			if (AppConfig.readSettings.isReadEndingEnabled()) {
-				openEndingPage(bookId3);
+				openEndingPage(bookIdString);
 			}
 			isLastPage = true;
 		} else if (content == null && 1 == isuser) {
@@ -604,7 +604,7 @@ public class ChapterPageController extends ReaderController implements
 		// ending page.
 		if (curPage == totalChapters) {
 			if (AppConfig.readSettings.isReadEndingEnabled()) {
-				loadCachedNetBook(bookId3);
+				loadCachedNetBook(bookIdString);
 			}
 		}
 
@@ -633,14 +633,14 @@ public class ChapterPageController extends ReaderController implements
 				response.state = pendingFwi;
 				pendingFwi = -1;
 			}
-			ChapterInfo2 info = chapterInfos.get(response.getPid());
+			ChapterHeader info = chapterHeaders.get(response.getPid());
 			if (info != null)
-				info.url = response.getPName(); // 记录当前页的章节名称
+				info.chapterName = response.getPName(); // 记录当前页的章节名称
 			bookTitle = response.getBookName();
 			if (bookTitle != null && bookTitle.length() > 0
 					&& currentRecord != null) {
 				if (currentRecord.name.compareTo(bookTitle) != 0) {
-					BookDao.getInstance().updateBookName(bookId3, bookTitle, currentRecord.flag);
+					BookDao.getInstance().updateBookName(bookIdString, bookTitle, currentRecord.flag);
 				}
 			}
 			currentRecord = null;
@@ -665,7 +665,7 @@ public class ChapterPageController extends ReaderController implements
 				if (!chargeable) {
 					// the shelf entry of this book opens it again
 					for (BookshelfItem shelfItem : CloudSyncManager.getInstance().getShelfItems()) {
-						if (this.bookId3.equals(shelfItem.getBookId())) {
+						if (this.bookIdString.equals(shelfItem.getBookId())) {
 							CloudSyncManager.getInstance().openBook(this.readActivity, shelfItem);
 							break;
 						}
@@ -748,7 +748,7 @@ public class ChapterPageController extends ReaderController implements
 
 	protected void addToBookshelf(ChapterPageController controller) {
 		if (!isReady()) {
-			BookReadActivity.addNetBook2DB(activity, bookId3, bookTitle, 6);
+			BookReadActivity.addNetBook2DB(activity, bookIdString, bookTitle, 6);
 			setReady(true);
 		}
 	}
@@ -788,7 +788,7 @@ public class ChapterPageController extends ReaderController implements
 		int user = UrlParams.getInt(url, "isuser");
 		int index = UrlParams.getInt(url, "p");
 		int funId = UrlParams.getInt(url, "funid");
-		int curBookId = Integer.parseInt(this.bookId3);
+		int curBookId = Integer.parseInt(this.bookIdString);
 		int iprt = UrlParams.getInt(url, "iprt");
 		Boolean hasContent = Boolean.valueOf(false);
 		if (header[2] != null)
@@ -849,7 +849,7 @@ public class ChapterPageController extends ReaderController implements
 	protected void saveReadProgress(boolean tpbc, String extra1, int extra2) {
 		if (tpbc) {
 			ChapterManager.getInstance().init(activity);
-			int bid = Integer.parseInt(bookId3);
+			int bid = Integer.parseInt(bookIdString);
 			ChapterManager.getInstance().downloadBook(bid);
 		}
 	}
@@ -896,7 +896,7 @@ public class ChapterPageController extends ReaderController implements
 			return false;
 		}
 		int end = page.getEnd();
-		ChapterInfo2 info = chapterInfos.get(Integer.valueOf(end));
+		ChapterHeader info = chapterHeaders.get(Integer.valueOf(end));
 		return info != null && info.nextChapter <= 0;
 	}
 
@@ -930,9 +930,9 @@ public class ChapterPageController extends ReaderController implements
 		// Compares against the field totalChapters, not totalp. Being on the last chapter adds the
 		// book to NewChapterStore.
 		if (nowp == totalChapters) {
-			NewChapterStore.getInstance().addBookId(bookId3);
+			NewChapterStore.getInstance().addBookId(bookIdString);
 		} else {
-			NewChapterStore.getInstance().removeBookId(bookId3);
+			NewChapterStore.getInstance().removeBookId(bookIdString);
 		}
 	}
 
@@ -942,8 +942,8 @@ public class ChapterPageController extends ReaderController implements
 	}
 
 	/**
-	 * A nonzero bpky overrides bookId. Otherwise the record is looked up by bookId3, and a
-	 * non-numeric bookId3 is looked up as -1. The book counts as ready only with a record whose
+	 * A nonzero bpky overrides bookId. Otherwise the record is looked up by bookIdString, and a
+	 * non-numeric bookIdString is looked up as -1. The book counts as ready only with a record whose
 	 * flag is not 8. p=0 becomes 1 except for funid 4021 or 4010.
 	 */
 	public void loadChapterSettings(String url) {
@@ -951,7 +951,7 @@ public class ChapterPageController extends ReaderController implements
 		if (tempBookId != 0) {
 			this.bookId = tempBookId;
 		} else {
-			BookRecord record = BookDao.getInstance().findByBookId(UrlParams.parseInt(bookId3, -1));
+			BookRecord record = BookDao.getInstance().findByBookId(UrlParams.parseInt(bookIdString, -1));
 			currentRecord = record;
 			if (currentRecord != null) {
 				this.bookId = currentRecord.sourceId;
@@ -986,7 +986,7 @@ public class ChapterPageController extends ReaderController implements
 		if (buyall == 1) {
 			url = UrlParams.removeParam(url, "buyall"); // remove
 			ChapterManager.getInstance().init(activity);
-			int bid = Integer.parseInt(bookId3);
+			int bid = Integer.parseInt(bookIdString);
 			ChapterManager.getInstance().downloadBook(bid);
 			addToBookshelf(this);
 			Intent intent = new Intent();
@@ -1028,16 +1028,16 @@ public class ChapterPageController extends ReaderController implements
 	}
 
 	/**
-	 * ChapterInfo2.url holds the chapter name set in onProtocolResponse. This returns null until
+	 * ChapterHeader.chapterName holds the chapter name set in onResponse. This returns null until
 	 * that chapter's content has arrived.
 	 */
 	@Override
 	public String titleAt(int index, int curPage) {
 		String title = null;
-		if (chapterInfos != null) {
-			ChapterInfo2 info = chapterInfos.get(index);
+		if (chapterHeaders != null) {
+			ChapterHeader info = chapterHeaders.get(index);
 			if (info != null) {
-				title = info.url;
+				title = info.chapterName;
 			}
 		}
 		return title;
@@ -1051,7 +1051,7 @@ public class ChapterPageController extends ReaderController implements
 	/**
 	 * An empty url or a negative p is ignored. A chapter already in the cache is re-requested only
 	 * on a user action. Otherwise the local file is tried first. On a network fetch, the url is
-	 * stored as the entry's content so removeRecentChapter can drop it by url when the request
+	 * stored as the entry's url so removeRecentChapter can drop it by url when the request
 	 * fails. Page 0 is stored as index 1.
 	 */
 	protected void loadChapterFromUrl(String url) {
@@ -1070,9 +1070,9 @@ public class ChapterPageController extends ReaderController implements
 				boolean success = tryOpenChapter(url, currentPage);
 				if (!success) {
 					CachedChapter cachedChapter = new CachedChapter();
-					cachedChapter.content = url;
+					cachedChapter.url = url;
 					cachedChapter.index = (currentPage == 0) ? 1 : currentPage;
-					attachListener(cachedChapter);
+					addRecentChapter(cachedChapter);
 					loadHtmlPage(url);
 				}
 			}
@@ -1081,24 +1081,24 @@ public class ChapterPageController extends ReaderController implements
 			if (!reOpened) {
 				// 把当前正在下载的章节添加到最近下载的缓存数据结构中，用来处理缓存与进度拖动等地方出来。
 				CachedChapter cachedChapter = new CachedChapter();
-				cachedChapter.content = url;
+				cachedChapter.url = url;
 				// 如果页码为0，则默认为1
 				cachedChapter.index = (currentPage == 0) ? 1 : currentPage;
-				attachListener(cachedChapter);
+				addRecentChapter(cachedChapter);
 				// 加载当前章的原始内容
 				loadHtmlPage(url);
 			}
 		}
 	}
 
-	protected void removeRecentChapter(String content) {
-		if (recentChapters == null || content == null
-				|| content.length() == 0)
+	protected void removeRecentChapter(String url) {
+		if (recentChapters == null || url == null
+				|| url.length() == 0)
 			return;
 		int size = recentChapters.size();
 		for (int i = 0; i < size; i++) {
 			CachedChapter cached = recentChapters.get(i);
-			if (cached.content.equals(content)) {
+			if (cached.url.equals(url)) {
 				recentChapters.remove(cached);
 				return;
 			}
@@ -1123,7 +1123,7 @@ public class ChapterPageController extends ReaderController implements
 
 	// 把上一章标记为没有下一章
 	protected void clearChapterFlag(int curPage) {
-		ChapterInfo2 previous = chapterInfos.get(Integer.valueOf(curPage - 1));
+		ChapterHeader previous = chapterHeaders.get(Integer.valueOf(curPage - 1));
 		if (previous != null) {
 			previous.nextChapter = -1;
 		}
@@ -1197,7 +1197,7 @@ public class ChapterPageController extends ReaderController implements
 
 	@Override
 	public String getBookIdString() {
-		return this.bookId3;
+		return this.bookIdString;
 	}
 
 	/**
@@ -1285,7 +1285,7 @@ public class ChapterPageController extends ReaderController implements
 	public void closeReader() {
 		super.closeReader();
 		// Clearing header info makes canTurnPage false and titleAt null for every chapter.
-		chapterInfos.clear();
+		chapterHeaders.clear();
 		System.gc();
 	}
 
@@ -1308,7 +1308,7 @@ public class ChapterPageController extends ReaderController implements
 			activeDialog.dismiss();
 			activeDialog = null;
 		}
-		chapterInfos.clear();
+		chapterHeaders.clear();
 		pendingPage = 0;
 		pendingFwi = -1;
 	}

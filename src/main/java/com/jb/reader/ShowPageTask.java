@@ -20,9 +20,9 @@ class ShowPageTask implements Runnable {
             }
         }
         if (null != owner.reader) {
-            DownloadManager.getInstance().prefetchPage(owner.bookId3, pageItem.getEnd());
+            DownloadManager.getInstance().prefetchPage(owner.bookIdString, pageItem.getEnd());
 
-            owner.reader.setCurrent(owner.bookId3, pageItem, (1 == owner.loadState ? true : false));
+            owner.reader.setCurrent(owner.bookIdString, pageItem, (1 == owner.loadState ? true : false));
 
             // loadState 1 applies to one setCurrent call only and is reset to 0 afterwards.
             owner.loadState = 0;
