@@ -7,8 +7,8 @@ class ChapterErrorTask implements Runnable {
     final ChapterLoadCallback callback;
     private final int errorCode;
 
-    ChapterErrorTask(ChapterLoadCallback gg, int code) {
-        this.callback = gg;
+    ChapterErrorTask(ChapterLoadCallback callback, int code) {
+        this.callback = callback;
         this.errorCode = code;
     }
 

@@ -6,8 +6,8 @@ import com.jb.d.a.xml.CatalogCache;
 class ChapterLoadListener implements CatalogCache.CatalogListener {
 	final ReadPageLoader owner;
 
-	ChapterLoadListener(ReadPageLoader gg) {
-		this.owner = gg;
+	ChapterLoadListener(ReadPageLoader owner) {
+		this.owner = owner;
 	}
 
 	@Override

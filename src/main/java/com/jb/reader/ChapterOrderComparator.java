@@ -9,8 +9,8 @@ import java.util.Comparator;
 class ChapterOrderComparator implements Comparator{
 	final ChapterPageController owner;
 	
-	ChapterOrderComparator(ChapterPageController gg) {
-		this.owner = gg;
+	ChapterOrderComparator(ChapterPageController owner) {
+		this.owner = owner;
 	}
 
     public int compareChapters(ChapterPageController.CachedChapter chapter1, ChapterPageController.CachedChapter chapter2) {
@@ -27,7 +27,7 @@ class ChapterOrderComparator implements Comparator{
         }
     }
 
-    public int compare(Object obj1, Object obj2) {
-        return compareChapters((ChapterPageController.CachedChapter)obj1, (ChapterPageController.CachedChapter)obj2);
+    public int compare(Object chapter1, Object chapter2) {
+        return compareChapters((ChapterPageController.CachedChapter)chapter1, (ChapterPageController.CachedChapter)chapter2);
     }
 }

@@ -3,8 +3,8 @@ package com.jb.reader;
 class DismissDialogTask implements Runnable {
 	final ReadPageLoader owner;
 
-	DismissDialogTask(ReadPageLoader gg) {
-		this.owner = gg;
+	DismissDialogTask(ReadPageLoader owner) {
+		this.owner = owner;
 	}
 
     /**

@@ -5,8 +5,8 @@ import com.jb.cache.ReadView;
 class InitReaderViewTask implements Runnable {
     final ChapterPageController owner;
 
-    InitReaderViewTask(ChapterPageController gg) {
-        this.owner = gg;
+    InitReaderViewTask(ChapterPageController owner) {
+        this.owner = owner;
     }
 
     public void run() {

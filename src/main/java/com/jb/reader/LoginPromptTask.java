@@ -13,8 +13,8 @@ import com.jb.cmreader.ChapterClient;
 class LoginPromptTask implements Runnable {
 	final ReadPageLoader owner;
 
-	LoginPromptTask(ReadPageLoader gg) {
-		this.owner = gg;
+	LoginPromptTask(ReadPageLoader owner) {
+		this.owner = owner;
 	}
 
 	public void run() {

@@ -5,8 +5,8 @@ import com.norrobex.overseas.R;
 class NetErrorToastTask implements Runnable {
 	final ChapterPageController owner;
 
-	NetErrorToastTask(ChapterPageController gg) {
-		this.owner = gg;
+	NetErrorToastTask(ChapterPageController owner) {
+		this.owner = owner;
 	}
 
 	/**

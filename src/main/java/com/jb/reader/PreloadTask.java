@@ -6,8 +6,8 @@ import com.jb.d.a.xml.BookCatalog;
 class PreloadTask implements Runnable {
     final ReadPageLoader owner;
 
-    PreloadTask(ReadPageLoader gg) {
-        this.owner = gg;
+    PreloadTask(ReadPageLoader owner) {
+        this.owner = owner;
     }
 
     public void run() {

@@ -420,12 +420,12 @@ public class ReaderController implements AutoReadListener, PagingSource {
     }
 
     @Override
-    public void onMessage(int i, int arg, Object... objects) {
-        showReadMessage(arg);
+    public void onMessage(int event, int code, Object... args) {
+        showReadMessage(code);
     }
 
     @Override
-    public void onTileReady(PageItem pageItem, boolean b, boolean b1, boolean b2) {
+    public void onTileReady(PageItem pageItem, boolean forward, boolean onView, boolean resume) {
 
     }
 
@@ -675,7 +675,7 @@ public class ReaderController implements AutoReadListener, PagingSource {
     }
 
     @Override
-    public String titleAt(int i, int i1) {
+    public String titleAt(int chapterIndex, int offset) {
         return null;
     }
 

@@ -6,8 +6,8 @@ class RetryRequestTask implements Runnable {
 	final ReadPageLoader owner;
 	private final ReadPageLoader.PageSlot slot;
 
-	RetryRequestTask(ReadPageLoader gg, ReadPageLoader.PageSlot pageSlot) {
-		this.owner = gg;
+	RetryRequestTask(ReadPageLoader owner, ReadPageLoader.PageSlot pageSlot) {
+		this.owner = owner;
 		this.slot = pageSlot;
 	}
 

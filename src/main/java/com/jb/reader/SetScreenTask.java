@@ -6,8 +6,8 @@ class SetScreenTask implements Runnable {
 	final ReadPageLoader owner;
 	private final BookReadActivity readActivity;
 
-	SetScreenTask(ReadPageLoader gg, BookReadActivity bookReadActivity) {
-		this.owner = gg;
+	SetScreenTask(ReadPageLoader owner, BookReadActivity bookReadActivity) {
+		this.owner = owner;
 		this.readActivity = bookReadActivity;
 	}
 

@@ -6,8 +6,8 @@ class ShowChapterTask implements Runnable {
 	final ReadPageLoader owner;
 	private final ReadPageLoader.PageSlot slot;
 
-	ShowChapterTask(ReadPageLoader gg, ReadPageLoader.PageSlot pageSlot) {
-		this.owner = gg;
+	ShowChapterTask(ReadPageLoader owner, ReadPageLoader.PageSlot pageSlot) {
+		this.owner = owner;
 		this.slot = pageSlot;
 	}
 

@@ -7,8 +7,8 @@ import com.norrobex.util.SystemUtil;
 class ShowLoadingTask implements Runnable {
     final ChapterPageController owner;
 
-    ShowLoadingTask(ChapterPageController gg) {
-        this.owner = gg;
+    ShowLoadingTask(ChapterPageController owner) {
+        this.owner = owner;
     }
 
     @Override

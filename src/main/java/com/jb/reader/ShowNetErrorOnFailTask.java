@@ -6,8 +6,8 @@ import com.norrobex.util.ToastUtil;
 class ShowNetErrorOnFailTask implements Runnable {
 	final ReadPageLoader owner;
 
-	ShowNetErrorOnFailTask(ReadPageLoader gg) {
-		this.owner = gg;
+	ShowNetErrorOnFailTask(ReadPageLoader owner) {
+		this.owner = owner;
 	}
 
 	public void run() {

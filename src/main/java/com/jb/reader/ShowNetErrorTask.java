@@ -6,8 +6,8 @@ import com.norrobex.util.ToastUtil;
 class ShowNetErrorTask implements Runnable {
 	final ReadPageLoader owner;
 
-	ShowNetErrorTask(ReadPageLoader gg) {
-		this.owner = gg;
+	ShowNetErrorTask(ReadPageLoader owner) {
+		this.owner = owner;
 	}
 
 	/**

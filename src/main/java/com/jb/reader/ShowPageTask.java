@@ -7,8 +7,8 @@ class ShowPageTask implements Runnable {
     final ChapterPageController owner;
     private final PageItem pageItem;
 
-    ShowPageTask(ChapterPageController gg, PageItem pageitem) {
-        this.owner = gg;
+    ShowPageTask(ChapterPageController owner, PageItem pageitem) {
+        this.owner = owner;
         this.pageItem = pageitem;
     }
 

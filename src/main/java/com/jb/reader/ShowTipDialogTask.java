@@ -10,8 +10,8 @@ class ShowTipDialogTask implements Runnable {
     final ChapterPageController owner;
     private final PopupPage popup;
 
-    ShowTipDialogTask(ChapterPageController gg, PopupPage popupPage) {
-        this.owner = gg;
+    ShowTipDialogTask(ChapterPageController owner, PopupPage popupPage) {
+        this.owner = owner;
         this.popup = popupPage;
     }
 

@@ -5,8 +5,8 @@ import com.jb.cache.ReadView;
 class StartReaderViewTask implements Runnable {
     final ReadPageLoader owner;
 
-    StartReaderViewTask(ReadPageLoader gg) {
-        this.owner = gg;
+    StartReaderViewTask(ReadPageLoader owner) {
+        this.owner = owner;
     }
 
     public void run() {

@@ -7,8 +7,8 @@ class SubscribeDialogListener implements UpdateDialog.UpdateDialogCallback{
 	final ReadPageLoader owner;
 	private final UpdateDialog updateDialog;
 	
-	SubscribeDialogListener(ReadPageLoader gg, UpdateDialog dialog) {
-		this.owner = gg;
+	SubscribeDialogListener(ReadPageLoader owner, UpdateDialog dialog) {
+		this.owner = owner;
 		this.updateDialog = dialog;
 	}
 

@@ -8,8 +8,8 @@ class SubscribeResultTask implements Runnable {
 	private final boolean success;
 	private final Object data;
 
-	SubscribeResultTask(ReadPageLoader gg, boolean success, Object data) {
-		this.owner = gg;
+	SubscribeResultTask(ReadPageLoader owner, boolean success, Object data) {
+		this.owner = owner;
 		this.success = success;
 		this.data = data;
 	}
