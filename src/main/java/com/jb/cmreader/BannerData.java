@@ -8,9 +8,9 @@ import com.norrobex.protocol.data.UserInfo;
 
 class BannerData extends Handler {
 	final ChapterClient client;
-	BannerData(ChapterClient paramChapterClient, Looper  paramLooper) {
-		super(paramLooper);
-		this.client = paramChapterClient;
+	BannerData(ChapterClient client, Looper  looper) {
+		super(looper);
+		this.client = client;
 	}
 
 	@Override

@@ -11,15 +11,15 @@ public class QueryStringSigner {
      */
     public static String buildSignedQuery(
             List<NameValuePair> params) {
-        StringBuilder paramQuery = new StringBuilder();
+        StringBuilder query = new StringBuilder();
         int i = 0;
         for (i=0; i< params.size()-1; ++i) {
-            paramQuery.append(params.get(i).getName());
-            paramQuery.append('=');
-            paramQuery.append(params.get(i).getValue());
-            paramQuery.append('&');
+            query.append(params.get(i).getName());
+            query.append('=');
+            query.append(params.get(i).getValue());
+            query.append('&');
         }
-        paramQuery.append(params.get(i).getName()).append('=').append(params.get(i).getValue());
-        return Sha1Util.sha1Hex(paramQuery.toString());
+        query.append(params.get(i).getName()).append('=').append(params.get(i).getValue());
+        return Sha1Util.sha1Hex(query.toString());
     }
 }

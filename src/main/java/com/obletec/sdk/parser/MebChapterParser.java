@@ -495,8 +495,8 @@ public class MebChapterParser {
 			onResult(result);
 		}
 
-		protected Long loadInBackground(ChapterInfo... paramArrayOfParams) {
-			chapter = paramArrayOfParams[0];
+		protected Long loadInBackground(ChapterInfo... chapters) {
+			chapter = chapters[0];
 
 			keyListener = new DownloadListener2() {
 				@Override
@@ -604,8 +604,8 @@ public class MebChapterParser {
 			Logger.debug(TAG, "MEB_PARSER: end");
 		}
 
-		protected void onResult(Long paramLong) {
-			super.onPostExecute(paramLong);
+		protected void onResult(Long result) {
+			super.onPostExecute(result);
 			if (!stopped) {
 				notifyResult(chapter, resultCode);
 			}
@@ -679,8 +679,8 @@ public class MebChapterParser {
 			return 0L;
 		}
 
-		protected void onResult(Long paramLong) {
-			super.onPostExecute(paramLong);
+		protected void onResult(Long result) {
+			super.onPostExecute(result);
 			if (volumeMode) {
 				listener.notifyVolumeList(groupVolumes(chapters));
 			} else {
