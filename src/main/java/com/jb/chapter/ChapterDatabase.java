@@ -95,7 +95,7 @@ public class ChapterDatabase extends SQLiteOpenHelper {
 		}
 	}
 	
-	public void saveChapters(List<ChapterInfo2> chapters){
+	public void saveChapters(List<QueuedChapter> chapters){
 		synchronized (lock) {
 			// REPLACE removes a conflicting row first, so a chapter that is already stored comes
 			// back with state 0. All rows go in one transaction, and an exception rolls back the
@@ -123,14 +123,14 @@ public class ChapterDatabase extends SQLiteOpenHelper {
 	 * Returns the lowest chapterid in state 0 across all books, or null when nothing is pending.
 	 * When two books share that chapterid, which one comes back is not fixed by this query.
 	 */
-	public ChapterInfo2 nextPendingChapter(){
-		ChapterInfo2 ret=null;
+	public QueuedChapter nextPendingChapter(){
+		QueuedChapter ret=null;
 		synchronized(lock){
 			Cursor cursor=database.query("chapter", new String[]{"bookid","chapterid"}, 
 					"state=? ", new String[]{String.valueOf(0)}, 
 					null, null, "chapterid asc", "1");
 			if (cursor.moveToNext()){
-				ret=new ChapterInfo2();
+				ret=new QueuedChapter();
 				ret.setBookId(cursor.getInt(cursor.getColumnIndex("bookid")));
 				ret.setChapterId(cursor.getInt(cursor.getColumnIndex("chapterid")));
 				ret.setState(0);
@@ -169,7 +169,7 @@ public class ChapterDatabase extends SQLiteOpenHelper {
 	}
 	
 	
-	public void savePendingChapters(List<ChapterInfo2> chapters){
+	public void savePendingChapters(List<QueuedChapter> chapters){
 		synchronized(lock){
 			SQLiteStatement stmt=getDatabase().compileStatement("replace into chapter ( bookid , chapterid , state) VALUES ( ?,?,?) ");
 			try {
@@ -213,15 +213,15 @@ public class ChapterDatabase extends SQLiteOpenHelper {
 	/**
 	 * Returns the next pending chapter of the same book above chapterid, or null.
 	 */
-	public ChapterInfo2 nextChapterAfter(int bookid,int chapterid){
-		ChapterInfo2 ret=null;
+	public QueuedChapter nextChapterAfter(int bookid,int chapterid){
+		QueuedChapter ret=null;
 		synchronized(lock){
 			SQLiteDatabase db=getDatabase();
 			Cursor cursor=db.query("chapter", new String[]{"bookid","chapterid"}, 
 					"bookid=? and chapterid>? and state=?", new String[]{String.valueOf(bookid),String.valueOf(chapterid),String.valueOf(0)}, 
 					null, null, "chapterid asc", "1");
 			if (cursor.moveToNext()){
-				ret=new ChapterInfo2();
+				ret=new QueuedChapter();
 				ret.setBookId(cursor.getInt(cursor.getColumnIndex("bookid")));
 				ret.setChapterId(cursor.getInt(cursor.getColumnIndex("chapterid")));
 				ret.setState(0);

@@ -112,7 +112,7 @@ public class ChapterManager implements DataListener{
 			// pending chapterid overall, and the inner loop walks that book in ascending chapterid
 			// order.
 			if (msg.what==1){//download chapters
-				ChapterInfo2 c=store.nextPendingChapter();
+				QueuedChapter c=store.nextPendingChapter();
 				boolean bNormal=true;
 				while (c!=null && bNormal&& !stopped){
 					int bookid=c.getBookId();
@@ -329,12 +329,12 @@ public class ChapterManager implements DataListener{
 				showToast(context.getString(R.string.chaptermanager_3)+res.getBookName()+context.getString(R.string.chaptermanager_2)+context.getString(R.string.book_chapter_download_starting));
 				int bookid=res.getBookId();
 				String bookname=res.getBookName();
-				List<ChapterInfo2> tmp=new ArrayList<ChapterInfo2>();
+				List<QueuedChapter> tmp=new ArrayList<QueuedChapter>();
 				for (int i=0;i<res.getIndexes().size();i++){
 					Range r=(Range)res.getIndexes().get(i);
 					// Ranges are half-open: start 3, end 6 yields chapters 3, 4, 5.
 					for (int j=r.start;j<r.end;j++){
-						ChapterInfo2 c=new ChapterInfo2();
+						QueuedChapter c=new QueuedChapter();
 						c.setBookId(bookid);
 						c.setChapterId(j);
 						tmp.add(c);

@@ -1,9 +1,10 @@
 package com.jb.chapter;
 
 /**
- * Plain holder for one chapter row. Its state is only ever set and shows up nowhere but toString.
+ * Plain holder for one row of the chapter download queue (table chapter). Its state is only ever
+ * set and shows up nowhere but toString.
  */
-public class ChapterInfo2 {
+public class QueuedChapter {
 	private int bookid;
 	private int chapterid;
 	private int state;
