@@ -30,7 +30,7 @@ import com.norrobex.util.UrlParams;
 import com.jb.autoread.AutoReadController;
 import com.jb.autoread.AutoReadListener;
 import com.app.storage.UiConstants;
-import com.jb.reader.model.BookInfo2;
+import com.jb.reader.model.MarkedBook;
 import com.jb.reader.model.Outline;
 import com.jb.reader.model.PageItem;
 import com.jb.reader.ui.PageFlipView;
@@ -585,7 +585,7 @@ public class ReaderController implements AutoReadListener, PagingSource {
         // toast. Always returns -1. The engine sends (book, chapter, char, text, progress, segment).
         boolean hasMarker = false;
         if(reader != null) {
-            BookInfo2 book = reader.getChapter();
+            MarkedBook book = reader.getMarkedBook();
             if(book != null) {
                 hasMarker = book.hasMark(book.id, chapterIndex, segmentIndex, textPosition);
             }
@@ -605,7 +605,7 @@ public class ReaderController implements AutoReadListener, PagingSource {
      * @return 当前书籍的信息
      */
     @Override
-    public BookInfo2 getBookInfo(int i) {
+    public MarkedBook getBookInfo(int i) {
         BookDao dao = BookDao.getInstance();
         return dao.loadBookInfo(i);
     }

@@ -16,7 +16,7 @@ import com.norrobex.overseas.R;
 import com.norrobex.readpage.BookReadActivity;
 import com.norrobex.view.ListPageLayout;
 import com.jb.pagecache.BookFile;
-import com.jb.reader.model.BookInfo2;
+import com.jb.reader.model.MarkedBook;
 import com.jb.reader.model.ReadMark;
 import com.app.theme.ThemeBackground;
 
@@ -73,13 +73,13 @@ public class BookmarkAdapter extends BaseAdapter implements
 		this.mode = mode;
 
 		items.clear();
-		BookInfo2 book = null;
+		MarkedBook book = null;
 		ArrayList<ReadMark> list = new ArrayList<ReadMark>();
 		if (isNumeric(bookId)) {
 			int id = Integer.parseInt(bookId);
 			book = BookDao.getInstance().getBookInfo(id);
 			if (book != null) {
-				list = (ArrayList<ReadMark>) book.chapters;
+				list = (ArrayList<ReadMark>) book.marks;
 			}
 		}
 

@@ -12,7 +12,7 @@ import com.norrobex.protocol.data.ItemInfo;
 import com.norrobex.protocol.data.NoteInfo;
 import com.norrobex.search.JsonHotWord;
 import com.norrobex.search.StreamHotWord;
-import com.jb.reader.model.BookInfo2;
+import com.jb.reader.model.MarkedBook;
 import com.jb.reader.model.ReadMark;
 
 import org.json.JSONException;
@@ -443,12 +443,12 @@ public class BookDao {
 	}
 
 	/** The book with its bookmarks, newest first; null when there is no such book. */
-	public synchronized BookInfo2 loadBookInfo(int localId) {
+	public synchronized MarkedBook loadBookInfo(int localId) {
 		BookRecord record = getBook((long) localId);
 		if (record == null) {
 			return null;
 		}
-		BookInfo2 info = new BookInfo2(localId, record.name, record.author, 0, 0);
+		MarkedBook info = new MarkedBook(localId, record.name, record.author, 0, 0);
 		Cursor c = db.rawQuery("SELECT _id,text,time,chapter_id,char_index,progress,segment_id FROM bookmarks"
 				+ " WHERE book_id = ? ORDER BY time DESC", new String[] { String.valueOf(localId) });
 		try {
@@ -462,7 +462,7 @@ public class BookDao {
 		return info;
 	}
 
-	public BookInfo2 getBookInfo(int localId) {
+	public MarkedBook getBookInfo(int localId) {
 		return loadBookInfo(localId);
 	}
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import com.jb.reader.model.BookInfo2;
+import com.jb.reader.model.MarkedBook;
 import com.norrobex.AppConfig;
 
 import java.lang.reflect.Field;
@@ -80,18 +80,18 @@ public class BookDaoTest {
 		Thread.sleep(5);
 		long newer = dao.addBookmark(4, 80, 0, 0, 0.3f, "Chapter 4");
 
-		BookInfo2 info = dao.loadBookInfo((int) book);
+		MarkedBook info = dao.loadBookInfo((int) book);
 		assertEquals("Night Train", info.title);
-		assertEquals(2, info.chapters.size());
-		assertEquals(newer, info.chapters.get(0).id);
-		assertEquals(4, info.chapters.get(0).chapterId);
-		assertEquals(80, info.chapters.get(0).charIndex);
-		assertEquals("Chapter 4", info.chapters.get(0).text);
-		assertEquals(older, info.chapters.get(1).id);
-		assertEquals(1, info.chapters.get(1).segmentId);
+		assertEquals(2, info.marks.size());
+		assertEquals(newer, info.marks.get(0).id);
+		assertEquals(4, info.marks.get(0).chapterId);
+		assertEquals(80, info.marks.get(0).charIndex);
+		assertEquals("Chapter 4", info.marks.get(0).text);
+		assertEquals(older, info.marks.get(1).id);
+		assertEquals(1, info.marks.get(1).segmentId);
 
 		dao.deleteReadMark(newer);
-		assertEquals(1, dao.loadBookInfo((int) book).chapters.size());
+		assertEquals(1, dao.loadBookInfo((int) book).marks.size());
 		assertNull(dao.loadBookInfo(9999));
 	}
 }

@@ -3,7 +3,7 @@ package com.jb.core.control;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.jb.reader.model.BookInfo2;
+import com.jb.reader.model.MarkedBook;
 
 /**
  * What the reading engine (com.jb.reader.control.ReaderController) calls back on the controller of
@@ -24,7 +24,7 @@ public interface EngineCallback {
 	long addMark(int bookId, int chapterId, int charIndex, String text, float progress, int segmentId);
 
 	/** The book with its bookmarks. */
-	BookInfo2 getBookInfo(int bookId);
+	MarkedBook getBookInfo(int bookId);
 
 	/**
 	 * A start is coming: the pages shown are dropped so that its page is laid out afresh. Returns

@@ -16,7 +16,7 @@ import com.norrobex.util.CacheKeys;
 import com.norrobex.util.ImageLoader;
 import com.jb.reader.control.ReaderController;
 import com.jb.pagecache.BookFile;
-import com.jb.reader.model.BookInfo2;
+import com.jb.reader.model.MarkedBook;
 import com.jb.reader.model.PageItem;
 import com.jb.reader.model.ReadMark;
 import com.app.theme.ThemeBackground;
@@ -611,8 +611,8 @@ public class PageRenderer
       drawHeader(canvas, paint, measurer);
     }
     this.invalidated = false;
-    BookInfo2 bookInfo = ReaderController.getInstance().getChapter();
-    boolean hasMarks = (bookInfo != null) && (bookInfo.chapters != null) && (bookInfo.chapters.size() > 0);
+    MarkedBook bookInfo = ReaderController.getInstance().getMarkedBook();
+    boolean hasMarks = (bookInfo != null) && (bookInfo.marks != null) && (bookInfo.marks.size() > 0);
     for (int i = 0; i < this.items.size(); i++)
     {
       TextLine line = this.items.get(i);
@@ -716,16 +716,16 @@ public class PageRenderer
    * segment (-1, -1). Every other case matches the char index inside this line's chapter and
    * segment. Outside legacy mode the char index must fall in the page range of the same chapter.
    */
-  protected boolean containsMark(BookInfo2 bookInfo, TextLine line, TextLine firstLine, TextLine lastLine)
+  protected boolean containsMark(MarkedBook bookInfo, TextLine line, TextLine firstLine, TextLine lastLine)
   {
-    int count = bookInfo.chapters.size();
+    int count = bookInfo.marks.size();
     PageItem item = line.owner.getBlock().position;
     int state = ReaderController.getInstance().getState();
     int chapterId = item.getEnd();
     int segmentId = item.getDepth();
     for (int i = 0; i < count; i++)
     {
-      ReadMark mark = bookInfo.chapters.get(i);
+      ReadMark mark = bookInfo.marks.get(i);
       if (ReaderController.legacyMode)
       {
         boolean byProgress;

@@ -12,7 +12,7 @@ import com.jb.core.control.EngineCallback;
 import com.jb.pagecache.BookCache;
 import com.jb.pagecache.BookFile;
 import com.jb.pagecache.TextPageCache;
-import com.jb.reader.model.BookInfo2;
+import com.jb.reader.model.MarkedBook;
 import com.jb.reader.model.Outline;
 import com.jb.reader.model.PageItem;
 import com.jb.reader.model.ReadMark;
@@ -50,7 +50,7 @@ public class ReaderController extends BannerData {
 	private boolean handlerReady = false;
 	private BannerData queuedStart = null;
 	private boolean handling = false;
-	BookInfo2 chapter;
+	MarkedBook markedBook;
 	String currentKey;
 	boolean paused = false;
 	int pendingState=-1;
@@ -198,10 +198,10 @@ public class ReaderController extends BannerData {
 
 		bookId = entry.getStart();
 		
-		if(chapter!=null)
+		if(markedBook!=null)
 		{
-			chapter.clearMarks();
-			chapter=null;
+			markedBook.clearMarks();
+			markedBook=null;
 		}
 		started=true;
 		reloadChapter(null);
@@ -397,19 +397,19 @@ public class ReaderController extends BannerData {
 		ReadMark mark = null;
 		// With marks loaded, the new mark is added locally. Otherwise marks are loaded and the
 		// first one is returned, or null if there are none.
-		if (chapter != null) {
+		if (markedBook != null) {
 			SimpleDateFormat bartDateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 
 			Date now = new Date(System.currentTimeMillis());
 			mark = new ReadMark(markId, text, now, chapterId, segmentId,
 					progress, position);
-			chapter.chapters.add(mark);
+			markedBook.marks.add(mark);
 
 		} else {
-			chapter = engine.getBookInfo(this.bookId);
-			if (chapter != null && chapter.chapters.size() > 0) {
-				mark = chapter.chapters.get(0);
+			markedBook = engine.getBookInfo(this.bookId);
+			if (markedBook != null && markedBook.marks.size() > 0) {
+				mark = markedBook.marks.get(0);
 
 			}
 		}
@@ -671,8 +671,8 @@ public class ReaderController extends BannerData {
 		return history;
 	}
 	
-	public BookInfo2 getChapter() {
-		return chapter;
+	public MarkedBook getMarkedBook() {
+		return markedBook;
 	}
 
 	public boolean resumeOrStart() {
@@ -688,9 +688,9 @@ public class ReaderController extends BannerData {
 	}
 	public void reloadChapter(Object object) {
 		if (bookId != -2) {
-			if (chapter != null)
-				chapter.clearMarks();
-			chapter = engine.getBookInfo(bookId);
+			if (markedBook != null)
+				markedBook.clearMarks();
+			markedBook = engine.getBookInfo(bookId);
 		}
 
 	}

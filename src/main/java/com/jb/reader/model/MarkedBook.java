@@ -3,8 +3,8 @@ package com.jb.reader.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/* book information. */
-public class BookInfo2 {
+/* a book with its reading marks. */
+public class MarkedBook {
 	public int id;
 
 	public String title;
@@ -16,11 +16,11 @@ public class BookInfo2 {
     public int segmentCount;
 
     /* reading marks of the book. */
-    public List<ReadMark> chapters = new ArrayList<ReadMark>();
+    public List<ReadMark> marks = new ArrayList<ReadMark>();
 
-    public BookInfo2(){ }
+    public MarkedBook(){ }
 
-    public BookInfo2(int id, String title, String author, int cc, int sc) {
+    public MarkedBook(int id, String title, String author, int cc, int sc) {
         this.id = id;
         this.title = title;
         this.author = author;
@@ -29,16 +29,16 @@ public class BookInfo2 {
     }
 
     public void clearMarks(){
-        chapters.clear();
+        marks.clear();
     }
 
     public void addMark(ReadMark readMark) {
-        chapters.add(readMark);
+        marks.add(readMark);
     }
 
     public boolean hasMark(int bookId, int chapterId, int segmentId, int charId) {
         if(id == bookId) {
-            for (ReadMark r : chapters) {
+            for (ReadMark r : marks) {
                 if (r.chapterId == chapterId && r.segmentId == segmentId && r.charIndex == charId) {
                     return true;
                 }
