@@ -6,7 +6,7 @@ import com.jb.book.resource.HtmlResourceLoader;
 import com.jb.f.layout.BookOpener;
 import com.jb.f.layout.FillBlock;
 import com.jb.f.layout.IconBlock;
-import com.jb.f.layout.TextBlock2;
+import com.jb.f.layout.ImageSpan;
 import com.jb.f.layout.TextLayout;
 import com.jb.f.layout.TextSpan;
 import com.jb.reader.css.CssImageStyle;
@@ -312,7 +312,7 @@ public class HtmlChapterParser {
 			TextSpan span;
 			switch (b.type) {
 			case IMAGE: {
-				TextBlock2 picture = new TextBlock2(b.url, 0, 1);
+				ImageSpan picture = new ImageSpan(b.url, 0, 1);
 				picture.setTextRange2(0, b.url.length());
 				picture.setHeightUnit(3);
 				picture.setWidthUnit(3);

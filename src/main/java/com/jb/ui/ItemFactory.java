@@ -1,6 +1,6 @@
 package com.jb.ui;
 
-import com.jb.f.layout.TextBlock2;
+import com.jb.f.layout.ImageSpan;
 import com.jb.f.layout.TextLayout;
 import com.jb.f.layout.TextSpan;
 
@@ -79,7 +79,7 @@ public class ItemFactory {
 		List<TextSpan> spans = new ArrayList<TextSpan>();
 		HashMap<String, TextSpan> byName = new HashMap<String, TextSpan>();
 		String key = "tile";
-		TextBlock2 picture = new TextBlock2(key, 0, key.length());
+		ImageSpan picture = new ImageSpan(key, 0, key.length());
 		picture.setTextRange2(0, key.length());
 		picture.setBreakAfter(true);
 		// ratios of the text area's shorter side (unit 3)

@@ -287,7 +287,7 @@ public class PageRenderer
 
   private void drawImageItem(Canvas canvas, TextLine line, Paint paint, Bitmap bitmap)
   {
-    TextBlock2 image = (TextBlock2)line.owner;
+    ImageSpan image = (ImageSpan)line.owner;
     String path = image.computeWidth();
     if (bitmap == null)
     {
@@ -1009,7 +1009,7 @@ public class PageRenderer
       }
       if (kind == 4)
       {
-        TextBlock2 image = (TextBlock2)line.owner;
+        ImageSpan image = (ImageSpan)line.owner;
         if ((!image.isWrapped()) && (key.compareTo(image.computeWidth()) == 0))
         {
           if (this.pageBuffer != null)
@@ -1027,7 +1027,7 @@ public class PageRenderer
         {
           if (child.getKind() == 4)
           {
-            TextBlock2 image = (TextBlock2)child;
+            ImageSpan image = (ImageSpan)child;
             if ((!image.isWrapped()) && (key.compareTo(image.computeWidth()) == 0))
             {
               if (this.pageBuffer != null)

@@ -18,7 +18,7 @@ import com.jb.f.layout.Page;
 import com.jb.f.layout.PageRegion;
 import com.jb.f.layout.PageRenderer;
 import com.jb.f.layout.TextBlock;
-import com.jb.f.layout.TextBlock2;
+import com.jb.f.layout.ImageSpan;
 import com.jb.f.layout.TextLine;
 import com.jb.f.layout.TextSpan;
 
@@ -193,12 +193,12 @@ public class PageTouchHelper
 			int id = UrlParams.getInt(url, "funid");
 			if (id == -1190 && !url.contains("outx"))
 			{
-				action = url = UrlParams.setParam(url, "outx", ((TextBlock2)item).computeWidth());
+				action = url = UrlParams.setParam(url, "outx", ((ImageSpan)item).computeWidth());
 			}
 			else
 				action = url;
 
-			String alt = ((TextBlock2)item).updateNeighborBounds();
+			String alt = ((ImageSpan)item).updateNeighborBounds();
 			action = UrlParams.setParam(action, "alt", alt);
 		}
 		else {

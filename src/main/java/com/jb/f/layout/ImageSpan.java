@@ -2,7 +2,7 @@ package com.jb.f.layout;
 
 import com.jb.reader.ui.TextMeasurer;
 
-public class TextBlock2 extends TextSpan {
+public class ImageSpan extends TextSpan {
 	private float widthRatio;
 	private float heightRatio;
 
@@ -16,7 +16,7 @@ public class TextBlock2 extends TextSpan {
 
 	private boolean breakAfter = false;
 
-	public TextBlock2(String str, int start, int end) {
+	public ImageSpan(String str, int start, int end) {
 		super(str, start, end);
 		kind = 4;
 	}
