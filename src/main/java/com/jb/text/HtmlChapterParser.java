@@ -313,7 +313,7 @@ public class HtmlChapterParser {
 			switch (b.type) {
 			case IMAGE: {
 				ImageSpan picture = new ImageSpan(b.url, 0, 1);
-				picture.setTextRange2(0, b.url.length());
+				picture.setImagePathRange(0, b.url.length());
 				picture.setHeightUnit(3);
 				picture.setWidthUnit(3);
 				float w = b.width, h = b.height;

@@ -80,7 +80,7 @@ public class ItemFactory {
 		HashMap<String, TextSpan> byName = new HashMap<String, TextSpan>();
 		String key = "tile";
 		ImageSpan picture = new ImageSpan(key, 0, key.length());
-		picture.setTextRange2(0, key.length());
+		picture.setImagePathRange(0, key.length());
 		picture.setBreakAfter(true);
 		// ratios of the text area's shorter side (unit 3)
 		picture.setHeightUnit(3);

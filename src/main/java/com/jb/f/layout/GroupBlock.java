@@ -240,7 +240,7 @@ public class GroupBlock extends TextSpan {
 		return offset;
 	}
 
-	public List<TextSpan> computeWidth() {
+	public List<TextSpan> getChildren() {
 		return children;
 	}
 

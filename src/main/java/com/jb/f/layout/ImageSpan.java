@@ -188,9 +188,10 @@ public class ImageSpan extends TextSpan {
 	}
 
 	/**
-	 * Returns null for an empty or reversed range.
+	 * The picture's path or url, the text range set by setImagePathRange. Returns null for an
+	 * empty or reversed range.
 	 */
-	public String computeWidth() {
+	public String getImagePath() {
 		if (textStart >= textEnd) {
 			return null;
 		} else {
@@ -198,7 +199,7 @@ public class ImageSpan extends TextSpan {
 		}
 	}
 
-	public String updateNeighborBounds() {
+	public String getAltText() {
 		if (start >= end) {
 			return null;
 		} else {
@@ -241,7 +242,7 @@ public class ImageSpan extends TextSpan {
 		this.heightRatio = heightRatio;
 	}
 
-	public void setTextRange2(int textStart, int textEnd) {
+	public void setImagePathRange(int textStart, int textEnd) {
 		this.textStart = textStart;
 		this.textEnd = textEnd;
 	}

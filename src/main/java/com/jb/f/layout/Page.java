@@ -91,7 +91,7 @@ public class Page {
 			else if (kind == 7) {
 				// a group holds sub-spans whose lines are collected instead
 				GroupBlock gr = (GroupBlock)seg.owner;
-				List<TextSpan> subSpans = gr.computeWidth();
+				List<TextSpan> subSpans = gr.getChildren();
 				for (TextSpan span : subSpans) {
 					kind = span.getKind();
 					if (kind == 3 || kind == 8)

@@ -86,7 +86,7 @@ public class PageRenderer
         builder.append("\n");
       if (kind == 7)
       {
-        for (TextSpan child : ((GroupBlock)span).computeWidth())
+        for (TextSpan child : ((GroupBlock)span).getChildren())
         {
           if ((child.getLineOffset() != -1) && (child.getKind() != 4))
           {
@@ -131,7 +131,7 @@ public class PageRenderer
   private TextLine firstLineOf(GroupBlock group)
   {
     TextLine line = null;
-    for (TextSpan span : group.computeWidth())
+    for (TextSpan span : group.getChildren())
     {
       if ((span.getLineOffset() != -1) && (span.getLines().size() > 0))
       {
@@ -288,7 +288,7 @@ public class PageRenderer
   private void drawImageItem(Canvas canvas, TextLine line, Paint paint, Bitmap bitmap)
   {
     ImageSpan image = (ImageSpan)line.owner;
-    String path = image.computeWidth();
+    String path = image.getImagePath();
     if (bitmap == null)
     {
       if (image.isBreakAfter())
@@ -452,7 +452,7 @@ public class PageRenderer
 
   private TextLine findLastLine(GroupBlock group)
   {
-    for (TextSpan span : group.computeWidth())
+    for (TextSpan span : group.getChildren())
     {
       if ((span.getLineOffset() != -1) && (span.getLines().size() > 0))
         return (TextLine)span.getLines().get(span.getLines().size() - 1);
@@ -1010,7 +1010,7 @@ public class PageRenderer
       if (kind == 4)
       {
         ImageSpan image = (ImageSpan)line.owner;
-        if ((!image.isWrapped()) && (key.compareTo(image.computeWidth()) == 0))
+        if ((!image.isWrapped()) && (key.compareTo(image.getImagePath()) == 0))
         {
           if (this.pageBuffer != null)
           {
@@ -1023,12 +1023,12 @@ public class PageRenderer
       }
       else if (kind == 7)
       {
-        for (TextSpan child : ((GroupBlock)line.owner).computeWidth())
+        for (TextSpan child : ((GroupBlock)line.owner).getChildren())
         {
           if (child.getKind() == 4)
           {
             ImageSpan image = (ImageSpan)child;
-            if ((!image.isWrapped()) && (key.compareTo(image.computeWidth()) == 0))
+            if ((!image.isWrapped()) && (key.compareTo(image.getImagePath()) == 0))
             {
               if (this.pageBuffer != null)
               {

@@ -47,7 +47,7 @@ public class PageTouchHelper
 			if (sp.getKind() == 7) {
 				GroupBlock gb = (GroupBlock)sp;
 
-				for (TextSpan item : gb.computeWidth()) {
+				for (TextSpan item : gb.getChildren()) {
 					sp = findPageAt(item.getLines(), x, y);
 
 					if (sp != null) {
@@ -193,12 +193,12 @@ public class PageTouchHelper
 			int id = UrlParams.getInt(url, "funid");
 			if (id == -1190 && !url.contains("outx"))
 			{
-				action = url = UrlParams.setParam(url, "outx", ((ImageSpan)item).computeWidth());
+				action = url = UrlParams.setParam(url, "outx", ((ImageSpan)item).getImagePath());
 			}
 			else
 				action = url;
 
-			String alt = ((ImageSpan)item).updateNeighborBounds();
+			String alt = ((ImageSpan)item).getAltText();
 			action = UrlParams.setParam(action, "alt", alt);
 		}
 		else {
