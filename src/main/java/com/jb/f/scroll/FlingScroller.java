@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewConfiguration;
 import android.view.animation.AnimationUtils;
 
-public class FlingScroller implements Scroller2 {
+public class FlingScroller implements Scroller {
     private float deceleration = -1f;
     private float velocity = 0f;
     private boolean forward = true;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-public class InterpolatedScroller implements Scroller2 {
+public class InterpolatedScroller implements Scroller {
     private int current = 0;
     private int end = 0;
     private int origin = 0;

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.jb.cache.ReadView;
 import com.jb.f.layout.PageRenderer;
 import com.jb.f.scroll.InterpolatedScroller;
-import com.jb.f.scroll.Scroller2;
+import com.jb.f.scroll.Scroller;
 
 /**
  * Page turning by whole pages: a drag or a tap on the left or right third turns to the previous
@@ -44,7 +44,7 @@ public abstract class PageFlipBase extends PageView {
 	private boolean dragging = false;
 	private boolean selecting = false;
 	private boolean longPressed = false;
-	private Scroller2 scroller;
+	private Scroller scroller;
 	private float animFrom = 0;
 	private boolean animCommit = true;
 

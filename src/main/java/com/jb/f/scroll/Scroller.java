@@ -3,7 +3,7 @@ package com.jb.f.scroll;
 /**
  * A one-axis scroller driven by computeScrollOffset, as Android's Scroller.
  */
-public interface Scroller2 {
+public interface Scroller {
 	void setFinalX(int newX);
 
 	void startScroll(int velocity, int start, int min, int max, int distance, int time);
