@@ -26,7 +26,7 @@ import com.norrobex.util.ToastUtil;
 import com.norrobex.view.ListViewBottom;
 import com.norrobex.view.NetFailShowView;
 import com.norrobex.view.TitileRemainListView;
-import com.jb.book.obletec.download.DownloadListener2;
+import com.jb.book.obletec.download.BookDownloadListener;
 import com.jb.book.obletec.download.DownloadManager;
 import com.jb.d.a.xml.BookCatalog;
 import com.jb.d.a.xml.BookCatalog.Chapter;
@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class ChapterDirView extends LinearLayout implements View.OnClickListener,
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-		RequestClickListener, DownloadListener2, CatalogCache.CatalogListener {
+		RequestClickListener, BookDownloadListener, CatalogCache.CatalogListener {
 	int bookId;
 	ListViewBottom footerView;
 	ChapterDirAdapter adapter = null;
@@ -211,7 +211,7 @@ public class ChapterDirView extends LinearLayout implements View.OnClickListener
 	 * Download and catalog callbacks post their work to the activity's UI thread.
 	 */
 	@Override
-	public void onDownloadProgress(DownloadListener2.DownloadState state, int bookId,
+	public void onDownloadProgress(BookDownloadListener.DownloadState state, int bookId,
 			int chapterId, int pages) {
 		activity.runOnUiThread(new DownloadStateRunnable(this, state, pages,
 				chapterId));

@@ -12,7 +12,7 @@ import com.norrobex.user.UserLoginActivity;
 import com.norrobex.util.ToastUtil;
 import com.jb.cache.FileCache;
 import com.jb.cmreader.ChapterClient;
-import com.jb.book.obletec.download.DownloadListener2;
+import com.jb.book.obletec.download.BookDownloadListener;
 import jb.activity.mbook.widget.adapter.ViewHolder;
 
 /**
@@ -21,11 +21,11 @@ import jb.activity.mbook.widget.adapter.ViewHolder;
  */
 class DownloadStateRunnable implements Runnable {
     final ChapterDirView owner;
-    private final DownloadListener2.DownloadState state;
+    private final BookDownloadListener.DownloadState state;
     private final int position;
     private final int chapterId;
 
-    DownloadStateRunnable(final ChapterDirView owner, final DownloadListener2.DownloadState state, final int position,
+    DownloadStateRunnable(final ChapterDirView owner, final BookDownloadListener.DownloadState state, final int position,
             final int chapterId) {
         this.owner = owner;
         this.state = state;
@@ -35,7 +35,7 @@ class DownloadStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.state == DownloadListener2.DownloadState.DOWN_ONE) {
+        if (this.state == BookDownloadListener.DownloadState.DOWN_ONE) {
             final int first = this.owner.listView.getFirstVisiblePosition();
             final int last = this.owner.listView.getLastVisiblePosition();
             // Only rows on screen have a child view. getChildAt takes an index counted from the
@@ -53,15 +53,15 @@ class DownloadStateRunnable implements Runnable {
                     this.owner.adapter.setTextStyle(this.position, flag, text);
                 }
             }
-        } else if (this.state == DownloadListener2.DownloadState.DOWN_ALL) {
+        } else if (this.state == BookDownloadListener.DownloadState.DOWN_ALL) {
             this.owner.downloadButton.setText(R.string.mb_book_introduction_layout_8);
-        } else if (this.state == DownloadListener2.DownloadState.DOWN_START) {
+        } else if (this.state == BookDownloadListener.DownloadState.DOWN_START) {
             this.owner.downloadButton.setText(R.string.helpactivity_2);
-        } else if (this.state == DownloadListener2.DownloadState.DOWN_ERR_STOP) {
+        } else if (this.state == BookDownloadListener.DownloadState.DOWN_ERR_STOP) {
             this.owner.downloadButton.setText(R.string.mb_book_introduction_layout_8);
-        } else if (this.state == DownloadListener2.DownloadState.DOWN_NET_ERR) {
+        } else if (this.state == BookDownloadListener.DownloadState.DOWN_NET_ERR) {
             this.owner.downloadButton.setText(R.string.mb_book_introduction_layout_8);
-        } else if (this.state == DownloadListener2.DownloadState.DOWN_NO_LOGIN) {
+        } else if (this.state == BookDownloadListener.DownloadState.DOWN_NO_LOGIN) {
             this.owner.downloadButton.setText(R.string.mb_book_introduction_layout_8);
             final UserInfo info = UserInfoManager.getInstance().getUserInfo();
             // With no user, or a user whose gg value is empty, this opens the login screen.

@@ -24,7 +24,7 @@ public class DownloadManager {
 	private List<DownloadTask> tasks = new ArrayList<DownloadTask>();
 	Context appContext;
 	boolean running  = false;
-	private Map<Integer, ArrayList<DownloadListener2>> pendingListeners = new HashMap<Integer, ArrayList<DownloadListener2>>();
+	private Map<Integer, ArrayList<BookDownloadListener>> pendingListeners = new HashMap<Integer, ArrayList<BookDownloadListener>>();
 	
 	class DownloadTask {
 		int taskId;
@@ -122,7 +122,7 @@ public class DownloadManager {
 		chapterHandler.setTask(task);
 		
 		// The worker gets this same list object, so listeners added later still reach it.
-		ArrayList<DownloadListener2> listeners = pendingListeners.get(task.taskId);
+		ArrayList<BookDownloadListener> listeners = pendingListeners.get(task.taskId);
 		if(listeners != null)
 			chapterHandler.setListeners(listeners);
 		
@@ -156,7 +156,7 @@ public class DownloadManager {
 					// changed list.
 					tasks.remove(task);
 					
-					ArrayList<DownloadListener2> listeners = pendingListeners.get(task.taskId);
+					ArrayList<BookDownloadListener> listeners = pendingListeners.get(task.taskId);
 					if(listeners != null)
 						listeners.clear();
 					break;
@@ -165,7 +165,7 @@ public class DownloadManager {
 		}
 	}
 	
-	public void addTask(int id, String name, DownloadListener2 listener) {
+	public void addTask(int id, String name, BookDownloadListener listener) {
 		synchronized(DownloadManager.class) {
 			// A duplicate id is ignored, and its listener is not added.
 			for(DownloadTask task : tasks) {
@@ -189,7 +189,7 @@ public class DownloadManager {
 	 * Returns false for a null listener or an id not in the queue. A listener that is already
 	 * present is not added again, but the call still returns true.
 	 */
-	public boolean addListener(int taskId, DownloadListener2 listener) {
+	public boolean addListener(int taskId, BookDownloadListener listener) {
 		if(listener == null)
 			return false;
 		
@@ -205,9 +205,9 @@ public class DownloadManager {
 			if(!valid)
 				return false;
 			
-			ArrayList<DownloadListener2> listeners = pendingListeners.get(taskId);
+			ArrayList<BookDownloadListener> listeners = pendingListeners.get(taskId);
 			if(listeners == null) {
-				listeners = new ArrayList<DownloadListener2>();
+				listeners = new ArrayList<BookDownloadListener>();
 				pendingListeners.put(taskId, listeners);
 			}
 			
@@ -228,7 +228,7 @@ public class DownloadManager {
 		}
 	}
 	
-	public boolean removeListener(int taskId, DownloadListener2 listener) {
+	public boolean removeListener(int taskId, BookDownloadListener listener) {
 		if(listener == null)
 			return false;
 		
@@ -244,7 +244,7 @@ public class DownloadManager {
 			if(!valid)
 				return false;
 			
-			ArrayList<DownloadListener2> listeners = pendingListeners.get(taskId);
+			ArrayList<BookDownloadListener> listeners = pendingListeners.get(taskId);
 			if(listeners != null && listeners.contains(listener)) {
 				int pos = listeners.indexOf(listener);
 				if(pos < 0 || pos >= listeners.size())

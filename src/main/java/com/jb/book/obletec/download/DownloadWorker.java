@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.obletec.sdk.model.ChapterInfo;
 import com.norrobex.util.StringUtil;
-import com.jb.book.obletec.download.DownloadListener2.DownloadState;
+import com.jb.book.obletec.download.BookDownloadListener.DownloadState;
 import com.jb.book.obletec.download.DownloadManager.DownloadTask;
 import com.jb.d.a.xml.BookCatalog;
 import com.jb.d.a.xml.BookCatalog.Chapter;
@@ -38,7 +38,7 @@ public class DownloadWorker extends Handler implements ChapterClient.ChapterCall
 	 * so no further pages are requested.
 	 */
 	private boolean catalogComplete = false;
-	private ArrayList<DownloadListener2> listeners = null;
+	private ArrayList<BookDownloadListener> listeners = null;
 	private DownloadManager manager;
 	
 	public DownloadWorker(DownloadManager manager, Looper looper) {
@@ -49,11 +49,11 @@ public class DownloadWorker extends Handler implements ChapterClient.ChapterCall
 	
 	private void notifyListeners(DownloadState state, int taskId, int chapterId, int downloaded) {
 		if (listeners != null && listeners.size() > 0) {
-			ArrayList<DownloadListener2> copy;
+			ArrayList<BookDownloadListener> copy;
 			synchronized(DownloadManager.class) {
-				copy = new ArrayList<DownloadListener2>(listeners);
+				copy = new ArrayList<BookDownloadListener>(listeners);
 			}
-			for(DownloadListener2 l : copy) {
+			for(BookDownloadListener l : copy) {
 				if(l == null)
 					continue;
 				
@@ -173,7 +173,7 @@ public class DownloadWorker extends Handler implements ChapterClient.ChapterCall
 		}
 	}
 
-	public void setListeners(ArrayList<DownloadListener2> listeners) {
+	public void setListeners(ArrayList<BookDownloadListener> listeners) {
 		this.listeners = listeners;
 	}
 

@@ -1,6 +1,6 @@
 package com.jb.book.obletec.download;
 
-public interface DownloadListener2 {
+public interface BookDownloadListener {
 	public static enum DownloadState {
 		DOWN_NO_LOGIN, DOWN_NET_ERR, DOWN_START, DOWN_ONE, DOWN_ALL, DOWN_ERR_STOP
 	};
