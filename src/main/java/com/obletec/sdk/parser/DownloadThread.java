@@ -2,14 +2,14 @@ package com.obletec.sdk.parser;
 
 import com.obletec.sdk.security.KeyManager;
 import com.obletec.sdk.security.ReaderManager;
-import com.obletec.sdk.c.callback.DownloadListener2;
+import com.obletec.sdk.c.callback.DownloadListener;
 import com.obletec.sdk.util.StringUtil;
 
 /**
  * Mode 1 registers this thread with the ReaderManager; mode 2 requests the
  * keys for the chosen url.
  */
-public class DownloadThread extends Thread implements DownloadListener2 {
+public class DownloadThread extends Thread implements DownloadListener {
 
 	private String[] pageUrls;
 	private String url;

@@ -7,7 +7,7 @@ import com.obletec.sdk.security.FileCache;
 import com.obletec.sdk.security.KeyManager;
 import com.obletec.sdk.security.ReaderManager;
 import com.obletec.sdk.c.callback.ChapterCallback;
-import com.obletec.sdk.c.callback.DownloadListener2;
+import com.obletec.sdk.c.callback.DownloadListener;
 import com.obletec.sdk.c.data.MebFileEntry;
 import com.obletec.sdk.c.data.ReadPosition;
 import com.obletec.sdk.model.ChapterInfo;
@@ -480,7 +480,7 @@ public class MebChapterParser {
 
 	class ChapterContentTask extends AsyncTask<ChapterInfo, Long, Long> {
 		ChapterInfo chapter;
-		DownloadListener2 keyListener;
+		DownloadListener keyListener;
 		private MebFile chapterFile;
 
 		private int resultCode;
@@ -498,7 +498,7 @@ public class MebChapterParser {
 		protected Long loadInBackground(ChapterInfo... chapters) {
 			chapter = chapters[0];
 
-			keyListener = new DownloadListener2() {
+			keyListener = new DownloadListener() {
 				@Override
 				public void onProgress(int percent) {
 				}

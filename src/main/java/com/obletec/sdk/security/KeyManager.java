@@ -2,7 +2,7 @@ package com.obletec.sdk.security;
 
 import com.norrobex.AppConfig;
 import com.obletec.sdk.ObleTec;
-import com.obletec.sdk.c.callback.DownloadListener2;
+import com.obletec.sdk.c.callback.DownloadListener;
 import com.obletec.sdk.httpservice.config.HttpConfig;
 import com.obletec.sdk.util.Logger;
 import com.obletec.sdk.util.StringUtil;
@@ -29,7 +29,7 @@ public class KeyManager {
 	/**
 	 * The key of keyId, or null when the service gives none. Blocks; call it off the UI thread.
 	 */
-	public static String getKey(String keyId, DownloadListener2 listener) {
+	public static String getKey(String keyId, DownloadListener listener) {
 		if (StringUtil.isBlank(keyId)) {
 			return null;
 		}

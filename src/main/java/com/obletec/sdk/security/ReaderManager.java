@@ -1,6 +1,6 @@
 package com.obletec.sdk.security;
 
-import com.obletec.sdk.c.callback.DownloadListener2;
+import com.obletec.sdk.c.callback.DownloadListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 public class ReaderManager {
 	private static ReaderManager instance;
 
-	private final List<DownloadListener2> listeners = new ArrayList<DownloadListener2>();
+	private final List<DownloadListener> listeners = new ArrayList<DownloadListener>();
 
 	public static synchronized ReaderManager getInstance() {
 		if (instance == null) {
@@ -20,30 +20,30 @@ public class ReaderManager {
 		return instance;
 	}
 
-	public synchronized void addListener(DownloadListener2 listener) {
+	public synchronized void addListener(DownloadListener listener) {
 		if (listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
 		}
 	}
 
-	public synchronized void removeListener(DownloadListener2 listener) {
+	public synchronized void removeListener(DownloadListener listener) {
 		listeners.remove(listener);
 	}
 
 	public synchronized void notifyProgress(int percent) {
-		for (DownloadListener2 l : new ArrayList<DownloadListener2>(listeners)) {
+		for (DownloadListener l : new ArrayList<DownloadListener>(listeners)) {
 			l.onProgress(percent);
 		}
 	}
 
 	public static synchronized void release() {
 		if (instance != null) {
-			List<DownloadListener2> copy;
+			List<DownloadListener> copy;
 			synchronized (instance) {
-				copy = new ArrayList<DownloadListener2>(instance.listeners);
+				copy = new ArrayList<DownloadListener>(instance.listeners);
 				instance.listeners.clear();
 			}
-			for (DownloadListener2 l : copy) {
+			for (DownloadListener l : copy) {
 				l.destroy();
 			}
 			instance = null;

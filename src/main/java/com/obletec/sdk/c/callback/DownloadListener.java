@@ -3,7 +3,7 @@ package com.obletec.sdk.c.callback;
 /**
  * Told of a download's progress (percent).
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 	void onProgress(int percent);
 
 	default void destroy() {
