@@ -35,7 +35,7 @@ public class ChapterClient implements InfoListener {
 	 * Runs on the main looper. It receives user info messages posted by onInfoChange with what =
 	 * 1.
 	 */
-	Handler handler = new BannerData(this, Looper.getMainLooper());
+	Handler handler = new UserLoginHandler(this, Looper.getMainLooper());
 
 	public static synchronized ChapterClient getInstance() {
 		if (instance == null) {

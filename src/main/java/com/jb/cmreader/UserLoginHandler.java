@@ -6,9 +6,9 @@ import android.os.Message;
 
 import com.norrobex.protocol.data.UserInfo;
 
-class BannerData extends Handler {
+class UserLoginHandler extends Handler {
 	final ChapterClient client;
-	BannerData(ChapterClient client, Looper  looper) {
+	UserLoginHandler(ChapterClient client, Looper  looper) {
 		super(looper);
 		this.client = client;
 	}
