@@ -22,7 +22,7 @@ import java.io.File;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 
-public class ReaderController extends BannerData {
+public class ReaderController extends StartPoint {
 
 	public static boolean legacyMode = true;
 	private static ReaderController instance;
@@ -48,7 +48,7 @@ public class ReaderController extends BannerData {
 	private ReaderHandler handler;
 	private StartThread startThread = null;
 	private boolean handlerReady = false;
-	private BannerData queuedStart = null;
+	private StartPoint queuedStart = null;
 	private boolean handling = false;
 	MarkedBook markedBook;
 	String currentKey;
@@ -78,7 +78,7 @@ public class ReaderController extends BannerData {
 	public void onEngineEvent(Object msg)
 	{
 	}
-	static PageItem resolveEntry(BannerData startEntry) {
+	static PageItem resolveEntry(StartPoint startEntry) {
 		BookFile bookFile = openBook(startEntry.bookId, startEntry.filePath, startEntry.openMode,
 				startEntry.history.source);
 		// Stored back so that a later start for the same book reuses the open file.
@@ -136,7 +136,7 @@ public class ReaderController extends BannerData {
 		startHandler();
 	}
 
-	private void applyQueued(BannerData queued, PageItem first) {
+	private void applyQueued(StartPoint queued, PageItem first) {
 		started=true;
 		int oldid = bookId;
 		
@@ -423,9 +423,9 @@ public class ReaderController extends BannerData {
 
 	class StartThread extends Thread {
 		public boolean cancelled = false;
-		BannerData startEntry = null;
+		StartPoint startEntry = null;
 
-		public StartThread(BannerData entry) {
+		public StartThread(StartPoint entry) {
 			super("GStartThread");
 			startEntry = entry;
 		}
@@ -463,7 +463,7 @@ public class ReaderController extends BannerData {
 	}
 
 	// Starts a loader thread, or queues the request while one is running.
-	private void startPlayback(BannerData queued) {
+	private void startPlayback(StartPoint queued) {
 		if (!isStarting()) {
 			engine.reset();
 			startThread = new StartThread(queued);
@@ -491,7 +491,7 @@ public class ReaderController extends BannerData {
 		else if (p > 10000)
 			progress = 1.0F;
 
-		BannerData queued = new BannerData();
+		StartPoint queued = new StartPoint();
 		queued.bookId = book;
 		queued.openMode = mode;
 		queued.filePath = path;
@@ -511,7 +511,7 @@ public class ReaderController extends BannerData {
 			int segmentid, int position) {
 		startHandler();
 
-		BannerData queued = new BannerData();
+		StartPoint queued = new StartPoint();
 		queued.bookId = book;
 		queued.openMode = mode;
 		queued.filePath = path;

@@ -4,7 +4,7 @@ package com.jb.reader.control;
  * Where a book is to be opened: the engine keeps the current start in these fields, and each start
  * request is one of these handed to the loader thread.
  */
-public class BannerData {
+public class StartPoint {
 	public int bookId = -2;
 	public String filePath = null;
 	public int openMode = -1;
