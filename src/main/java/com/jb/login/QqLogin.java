@@ -156,12 +156,12 @@ public class QqLogin implements IUiListener {
 	}
 
 	@Override
-	public void onError(UiError arg0) {
+	public void onError(UiError error) {
 
 	}
 
 	@Override
-	public void onComplete(Object arg0) {
+	public void onComplete(Object response) {
 		if (host != null && targetUrl != null && targetUrl.length() > 0) {
 			// The stored field is replaced by its decoded form.
 			targetUrl = URLDecoder.decode(targetUrl);

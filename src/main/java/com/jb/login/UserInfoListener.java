@@ -34,13 +34,13 @@ class UserInfoListener implements IUiListener {
     }
 
     @Override
-    public void onError(UiError arg0) {
+    public void onError(UiError error) {
     }
 
     @Override
-    public void onComplete(Object arg0) {
+    public void onComplete(Object response) {
         try {
-            JSONObject json = new JSONObject(arg0.toString());
+            JSONObject json = new JSONObject(response.toString());
 
             boolean needLoadAvatar;
             // figureurl_qq_2 is preferred. When neither key exists, getString throws and nothing

@@ -148,7 +148,7 @@ public abstract class BookFile implements TileListener {
 
     public abstract PageItem pageAtProgress(float fProgress);
 
-    public abstract PageItem pageAt(int arg1, int arg2);
+    public abstract PageItem pageAt(int chapterId, int segmentId);
 
     public abstract PageItem findPage(int pageIndex, int bookId);
 
