@@ -11,7 +11,7 @@ public class SerialUtil {
     /**
      * 读取序列化对象
      */
-    public static Object readObject2(String filePath) {
+    public static Object readObject(String filePath) {
         if (filePath == null) {
             return null;
         }

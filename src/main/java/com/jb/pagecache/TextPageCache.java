@@ -442,7 +442,7 @@ public class TextPageCache extends BookFile implements SearchListener {
     public boolean supportsSelection() {
         boolean result = false;
         // try to restore
-        Object obj = SerialUtil.readObject2(getInfoPath());
+        Object obj = SerialUtil.readObject(getInfoPath());
         // The restore happens only for a stored BookInfo2, as initialize() writes. Any other
         // stored object leaves the state as it is.
         if (obj instanceof BookInfo2) {

@@ -855,7 +855,7 @@ public class TileBitmapSource extends BookFile {
 
 	@Override
 	public boolean supportsSelection() {
-		Object data = SerialUtil.readObject2(getInfoPath());
+		Object data = SerialUtil.readObject(getInfoPath());
 		if (data == null) {
 			File file = new File(getInfoPath());
 			if (file.exists() && file.isFile()) {

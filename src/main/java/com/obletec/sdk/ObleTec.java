@@ -58,7 +58,7 @@ public class ObleTec {
 		appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		properties = sdkProperties;
 		accessToken = CacheUtil.load(appContext);
-		ReaderPreferences.load2(appContext);
+		ReaderPreferences.load(appContext);
 		PreferenceUtil.loadChannel();
 		StorageUtil.initCertPath();
 	}

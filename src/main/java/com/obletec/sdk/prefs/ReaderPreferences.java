@@ -8,7 +8,7 @@ import com.obletec.sdk.util.Logger;
 import com.obletec.sdk.util.PreferenceUtil;
 
 /**
- * Static holder for the "CMReader" preferences; load2 must run first, because every save method
+ * Static holder for the "CMReader" preferences; load must run first, because every save method
  * writes through the shared editor it creates.
  */
 public class ReaderPreferences {
@@ -28,7 +28,7 @@ public class ReaderPreferences {
 	 * A credential migration flagged by pendingLoad runs here, once the preferences and editor
 	 * exist.
 	 */
-	public static void load2(Context context) {
+	public static void load(Context context) {
 		try {
 			preferences = context.getSharedPreferences("CMReader", 0);
 			editor = preferences.edit();
@@ -81,7 +81,7 @@ public class ReaderPreferences {
 	 * 用旧密钥解密已存的帐号和密码，再以当前密钥重新保存
 	 */
 	public static void restoreCredentials() {
-		// The guard repeats the check in load2, so a direct call is also a no-op unless a
+		// The guard repeats the check in load, so a direct call is also a no-op unless a
 		// migration is pending.
 		if (pendingLoad) {
 			String accountnumber = preferences.getString("eptAccountnumber",
