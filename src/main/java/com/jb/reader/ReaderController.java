@@ -448,7 +448,7 @@ public class ReaderController implements AutoReadListener, PagingSource {
      *
      * @param settings 阅读设置
      */
-    public void attachListener(ReadSettings settings) {
+    public void applySettings(ReadSettings settings) {
         if (this.pageView != null) {
             this.pageView.onSettingChanged(activity, settings);
         }

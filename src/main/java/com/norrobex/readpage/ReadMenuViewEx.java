@@ -865,7 +865,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 	protected void applyReaderSettings() {
 		ReaderController pageController = activity.getController();
 		if (pageController != null) {
-			pageController.attachListener(TextMeasurer.getInstance()
+			pageController.applySettings(TextMeasurer.getInstance()
 					.getReaderController());
 		}
 	}

@@ -407,7 +407,7 @@ public class TextMeasurer {
 		return getPageWidth() - margin - getMarkBitmap().getWidth();
 	}
 
-	/** The settings now in force, for ReaderController.attachListener. */
+	/** The settings now in force, for ReaderController.applySettings. */
 	public ReadSettings getReaderController() {
 		return new ReadSettings((int) textSize, AppConfig.pageTurnStyle, getTheme());
 	}
