@@ -65,56 +65,56 @@ public class DragAnimation extends ViewPairAnimation
 	private Interpolator interpolator;
 	private final ZoomAnimation flingAnimation;
 
-	public DragAnimation(GridAnimation grid, ImageView imageview1, ImageView other, ZoomAnimation flingAnimation, long duration, Interpolator interpolator,
-			float f)
+	public DragAnimation(GridAnimation grid, ImageView view, ImageView other, ZoomAnimation flingAnimation, long duration, Interpolator interpolator,
+			float minScale)
 	{
-		super(grid, imageview1, other, duration, interpolator);
+		super(grid, view, other, duration, interpolator);
 		decelerate = new DecelerateInterpolator();
 		accelerate = new AccelerateInterpolator();
 		hitRect = new RectF();
 		this.duration = duration;
 		this.interpolator = interpolator;
 		this.flingAnimation = flingAnimation;
-		minScale = f;
+		this.minScale = minScale;
 	}
 
-	// Distance from the point (f4, f5) to the segment from (f, f1) to (f2, f3)
-	private double intersectionDistance(float f, float f1, float f2, float f3, float f4, float f5)
+	// Distance from the point (pointX, pointY) to the segment from (startX, startY) to (endX, endY)
+	private double intersectionDistance(float startX, float startY, float endX, float endY, float pointX, float pointY)
 	{
-		double d = distance(f, f1, f2, f3);
-		double d1 = distance(f, f1, f4, f5);
-		double d2 = distance(f2, f3, f4, f5);
-		double d3 = 0.0D;
+		double segment = distance(startX, startY, endX, endY);
+		double fromStart = distance(startX, startY, pointX, pointY);
+		double fromEnd = distance(endX, endY, pointX, pointY);
+		double result = 0.0D;
 		// Exact equality means the point lies on the segment, so the distance is 0.
-		if (d2 + d1 == d)
+		if (fromEnd + fromStart == segment)
 		{
-			d3 = 0.0D;
+			result = 0.0D;
 		} else
 		{
-			if (d <= 1.0E-006D)
-				return d1;
+			if (segment <= 1.0E-006D)
+				return fromStart;
 			// An obtuse angle at an endpoint means that endpoint is the nearest point.
-			if (d2 * d2 >= d * d + d1 * d1)
-				return d1;
-			if (d1 * d1 >= d * d + d2 * d2)
-				return d2;
+			if (fromEnd * fromEnd >= segment * segment + fromStart * fromStart)
+				return fromStart;
+			if (fromStart * fromStart >= segment * segment + fromEnd * fromEnd)
+				return fromEnd;
 			// Heron's formula gives the triangle area, and height = 2·area/base. For segment
 			// (0,0)-(4,0) and point (2,3), the sides are 4, √13 and √13, the area is 6 and the
 			// distance is 3.
-			double d4 = (d + d1 + d2) / 2D;
-			d3 = ((2D * Math.sqrt(d4 * (d4 - d) * (d4 - d1) * (d4 - d2))) / d);
+			double halfPerimeter = (segment + fromStart + fromEnd) / 2D;
+			result = ((2D * Math.sqrt(halfPerimeter * (halfPerimeter - segment) * (halfPerimeter - fromStart) * (halfPerimeter - fromEnd))) / segment);
 		}
-		return d3;
+		return result;
 	}
 
-	private double distance(float f, float f1, float f2, float f3)
+	private double distance(float x1, float y1, float x2, float y2)
 	{
-		return Math.sqrt((f - f2) * (f - f2) + (f1 - f3) * (f1 - f3));
+		return Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 	}
 
-	private void checkInsideRect(float f, float f1)
+	private void checkInsideRect(float x, float y)
 	{
-		if (hitRect.contains(f, f1))
+		if (hitRect.contains(x, y))
 		{
 			leaving = true;
 		}
@@ -124,33 +124,33 @@ public class DragAnimation extends ViewPairAnimation
 	 * leaving is only ever set here and in checkInsideRect, never cleared. Only the drop branch of
 	 * startFling() resets it.
 	 */
-	private void checkBoundary(float f, float f1)
+	private void checkBoundary(float x, float y)
 	{
 		switch (edge)
 		{
 		case XMIN:
-			if (f < centerX + (float) halfWidth)
+			if (x < centerX + (float) halfWidth)
 			{
 				leaving = true;
 			}
 			break;
 
 		case XMAX:
-			if (f > centerX - (float) halfWidth)
+			if (x > centerX - (float) halfWidth)
 			{
 				leaving = true;
 			}
 			break;
 
 		case YMIN:
-			if (f1 < centerY + halfHeight)
+			if (y < centerY + halfHeight)
 			{
 				leaving = true;
 			}
 			break;
 
 		case YMAX:
-			if (f1 > centerY - halfHeight)
+			if (y > centerY - halfHeight)
 			{
 				leaving = true;
 			}
@@ -165,12 +165,12 @@ public class DragAnimation extends ViewPairAnimation
 	{
 		float offX = viewStartX + travelX * prog;
 		float offY = viewStartY + travelY * prog;
-		float f2 = baseX + offX;
-		float f3 = baseY + offY;
+		float pointX = baseX + offX;
+		float pointY = baseY + offY;
 		if (!leaving)
 		{
-			checkInsideRect(f2, f3);
-			checkBoundary(f2, f3);
+			checkInsideRect(pointX, pointY);
+			checkBoundary(pointX, pointY);
 			// Scale is recorded only until leaving starts, so the shrink begins from the scale at
 			// that moment.
 			savedX = ViewTransforms.getScaleX(view);
@@ -178,44 +178,42 @@ public class DragAnimation extends ViewPairAnimation
 		}
 		if (leaving)
 		{
-			float f6 = centerX - baseX;
-			float f7 = centerY - baseY;
-			float f8 = offX;
-			float f9 = offY;
+			float targetX = centerX - baseX;
+			float targetY = centerY - baseY;
 			// While the zoom animation runs, the target point goes to it instead of the views
 			// being moved directly.
 			if (flingAnimation.isRunning())
 			{
 				flingAnimation.cancel();
-				flingAnimation.setTarget(f2, f3);
+				flingAnimation.setTarget(pointX, pointY);
 			} else
 			{
-				setDragPoint(f2, f3);
+				setDragPoint(pointX, pointY);
 				ViewTransforms.setTranslationX(otherView, offsetX);
 				ViewTransforms.setTranslationY(otherView, offsetY);
 			}
-			float f10 = 0.0F;
+			float shrink = 0.0F;
 			// Scale towards the minimum during the last 100 ms
 			if (super.duration - elapsed <= 100L)
 			{
 				// This runs 0 to 1 over the last 100 ms. With a duration of 400, elapsed 300 gives
 				// 0 and elapsed 350 gives 0.5. Translation is pulled toward the center by the same
 				// factor.
-				f10 = interpolator.getInterpolation(((100L - super.duration) + elapsed) / 100F);
-				ViewTransforms.setScaleX(view, savedX - (savedX - minScale) * f10);
-				ViewTransforms.setScaleY(view, savedY - (savedY - minScale) * f10);
+				shrink = interpolator.getInterpolation(((100L - super.duration) + elapsed) / 100F);
+				ViewTransforms.setScaleX(view, savedX - (savedX - minScale) * shrink);
+				ViewTransforms.setScaleY(view, savedY - (savedY - minScale) * shrink);
 			}
-			ViewTransforms.setTranslationX(view, offsetX + f8 - viewOffsetX - (f8 - f6) * f10);
-			ViewTransforms.setTranslationY(view, offsetY + f9 - viewOffsetY - (f9 - f7) * f10);
+			ViewTransforms.setTranslationX(view, offsetX + offX - viewOffsetX - (offX - targetX) * shrink);
+			ViewTransforms.setTranslationY(view, offsetY + offY - viewOffsetY - (offY - targetY) * shrink);
 		} else
 		if (flingAnimation.isRunning())
 		{
-			flingAnimation.setTarget(f2, f3);
+			flingAnimation.setTarget(pointX, pointY);
 		} else
 		{
 			ViewTransforms.setTranslationX(view, offX);
 			ViewTransforms.setTranslationY(view, offY);
-			setDragPoint(f2, f3);
+			setDragPoint(pointX, pointY);
 			ViewTransforms.setTranslationX(otherView, offsetX);
 			ViewTransforms.setTranslationY(otherView, offsetY);
 		}
@@ -225,16 +223,16 @@ public class DragAnimation extends ViewPairAnimation
 	{
 		float offX = viewStartX + travelX * prog;
 		float offY = viewStartY + travelY * prog;
-		float f2 = baseX + offX;
-		float f3 = baseY + offY;
+		float pointX = baseX + offX;
+		float pointY = baseY + offY;
 		if (flingAnimation.isRunning())
 		{
-			flingAnimation.setTarget(f2, f3);
+			flingAnimation.setTarget(pointX, pointY);
 		} else
 		{
 			ViewTransforms.setTranslationX(view, offX);
 			ViewTransforms.setTranslationY(view, offY);
-			setDragPoint(f2, f3);
+			setDragPoint(pointX, pointY);
 			ViewTransforms.setTranslationX(otherView, offsetX);
 			ViewTransforms.setTranslationY(otherView, offsetY);
 		}
@@ -266,44 +264,44 @@ public class DragAnimation extends ViewPairAnimation
 
 	private boolean crossedEdge()
 	{
-		float f = startX + travelX;
-		float f1 = startY + travelY;
+		float endX = startX + travelX;
+		float endY = startY + travelY;
 		// Only the fling's end point is tested against the edge.
-		return edge == Edge.XMIN && f < centerX + (float) halfWidth || edge == Edge.XMAX && f > centerX - (float) halfWidth || edge == Edge.YMIN
-				&& f1 < centerY + halfHeight || edge == Edge.YMAX && f1 > centerY - halfHeight;
+		return edge == Edge.XMIN && endX < centerX + (float) halfWidth || edge == Edge.XMAX && endX > centerX - (float) halfWidth || edge == Edge.YMIN
+				&& endY < centerY + halfHeight || edge == Edge.YMAX && endY > centerY - halfHeight;
 	}
 
 	@Override
-	protected void applyProgress(float f)
+	protected void applyProgress(float progress)
 	{
 		if (dragging)
 		{
-			applyDragFrame(f);
+			applyDragFrame(progress);
 		} else if (returning)
 		{
-			applyRevertFrame(f);
+			applyRevertFrame(progress);
 		} else
 		{
-			applyFlingFrame(f);
+			applyFlingFrame(progress);
 		}
 	}
 
-	public void setDragPoint(float f, float f1)
+	public void setDragPoint(float x, float y)
 	{
 		// Maps the point across width onto -zoomScale..+zoomScale, plus the view offset. With
 		// zoomScale 10 and width 200, a point 150 past originX gives 5 + viewOffsetX.
-		offsetX = (zoomScale * 2.0F * (f - originX)) / width - zoomScale + viewOffsetX;
-		offsetY = (zoomScale * 2.0F * (f1 - originY)) / height - zoomScale + viewOffsetY;
+		offsetX = (zoomScale * 2.0F * (x - originX)) / width - zoomScale + viewOffsetX;
+		offsetY = (zoomScale * 2.0F * (y - originY)) / height - zoomScale + viewOffsetY;
 	}
 
-	public void startFling(float f, float f1, float f2, float f3)
+	public void startFling(float x, float y, float velocityX, float velocityY)
 	{
-		startX = f;
-		startY = f1;
+		startX = x;
+		startY = y;
 		super.duration = duration;
 		// Travel is duration times velocity, so 300 ms × 0.5 gives 150.
-		travelX = (float) super.duration * f2;
-		travelY = (float) super.duration * f3;
+		travelX = (float) super.duration * velocityX;
+		travelY = (float) super.duration * velocityY;
 		dragging = false;
 		// The fling continues from the image's current translation.
 		viewStartX = ViewTransforms.getTranslationX(view);
@@ -314,52 +312,52 @@ public class DragAnimation extends ViewPairAnimation
 		// 100 ms are added for the shrink window, and travel is recomputed to match.
 		if (crossedEdge())
 		{
-			float f4 = startX + travelX;
-			float f5 = startY + travelY;
-			double d = intersectionDistance(startX, startY, f4, f5, centerX, centerY);
-			if (d < (double) halfWidth || d < (double) halfHeight)
+			float endX = startX + travelX;
+			float endY = startY + travelY;
+			double miss = intersectionDistance(startX, startY, endX, endY, centerX, centerY);
+			if (miss < (double) halfWidth || miss < (double) halfHeight)
 			{
 				dragging = true;
 				leaving = false;
 				super.duration += 100L;
-				travelX = (float) super.duration * f2;
-				travelY = (float) super.duration * f3;
+				travelX = (float) super.duration * velocityX;
+				travelY = (float) super.duration * velocityY;
 			}
 		}
 		start();
 	}
 
-	public void configure(float f, float f1, int i, int j, int k, Edge edge, float f3, 
-			float f4, float f5, float f6)
+	public void configure(float baseX, float baseY, int viewOffsetX, int viewOffsetY, int zoomScale, Edge edge, float originX, 
+			float originY, float width, float height)
 	{
-		baseX = f;
-		baseY = f1;
-		viewOffsetX = i;
-		viewOffsetY = j;
-		zoomScale = k;
+		this.baseX = baseX;
+		this.baseY = baseY;
+		this.viewOffsetX = viewOffsetX;
+		this.viewOffsetY = viewOffsetY;
+		this.zoomScale = zoomScale;
 		this.edge = edge;
-		originX = f3;
-		originY = f4;
-		width = f5;
-		height = f6;
+		this.originX = originX;
+		this.originY = originY;
+		this.width = width;
+		this.height = height;
 	}
 
-	public void setBounds(int i, int j, float f, float f1)
+	public void setBounds(int halfWidth, int halfHeight, float centerX, float centerY)
 	{
-		halfWidth = i;
-		halfHeight = j;
-		centerX = f;
-		centerY = f1;
-		int k;
+		this.halfWidth = halfWidth;
+		this.halfHeight = halfHeight;
+		this.centerX = centerX;
+		this.centerY = centerY;
+		int halfSize;
 		// The hit square uses the larger half size on both axes.
-		if (i > j)
+		if (halfWidth > halfHeight)
 		{
-			k = i;
+			halfSize = halfWidth;
 		} else
 		{
-			k = j;
+			halfSize = halfHeight;
 		}
-		hitRect.set(f - (float) k, f1 - (float) k, f + (float) k, f1 + (float) k);
+		hitRect.set(centerX - (float) halfSize, centerY - (float) halfSize, centerX + (float) halfSize, centerY + (float) halfSize);
 	}
 
 	@Override
@@ -368,14 +366,14 @@ public class DragAnimation extends ViewPairAnimation
 		this.duration = duration;
 	}
 
-	public void setEndScale(float f)
+	public void setEndScale(float endScale)
 	{
-		endScale = f;
+		this.endScale = endScale;
 	}
 
-	public void setMinScale(float f)
+	public void setMinScale(float minScale)
 	{
-		minScale = f;
+		this.minScale = minScale;
 	}
 
 	@Override
