@@ -47,15 +47,15 @@ public class HeaderFooterAnimation extends TimedAnimation {
     private int targetIndex;
 
     /** The duration of the basic animation, not counting staggers. */
-    private long duration2;
+    private long baseDuration;
     /** The delay of each item in the staggered movements. */
     private int staggerDelay = 30;
 
     public HeaderFooterAnimation(HeaderFooterGridView grid, GridAnimation host, long duration, Interpolator interpolator) {
         super(grid, duration, interpolator);
-        // The super constructor may already have set duration2 through setDuration.
-        if (0 == duration2) {
-            duration2 = duration;
+        // The super constructor may already have set baseDuration through setDuration.
+        if (0 == baseDuration) {
+            baseDuration = duration;
         }
         this.grid = grid;
         this.host = host;
@@ -71,12 +71,12 @@ public class HeaderFooterAnimation extends TimedAnimation {
      * translation value by.
      */
     private float computeEase(final int idx, final float el) {
-        // Example: staggerDelay 30, duration2 200, idx 3, el 150 gives elapsedReal 60 and factor
+        // Example: staggerDelay 30, baseDuration 200, idx 3, el 150 gives elapsedReal 60 and factor
         // 0.3. Each item keeps its full offset until its delay passes and reaches 0 at idx * 30 +
-        // duration2.
+        // baseDuration.
         float elapsedReal = el - staggerDelay * idx;
         // elapsedReal may be negative because the animations are staggered.
-        float elapsedFactor = elapsedReal / duration2;
+        float elapsedFactor = elapsedReal / baseDuration;
         if (elapsedFactor > 1) {
             elapsedFactor = 1;
         } else if (elapsedFactor < 0) {
@@ -181,9 +181,9 @@ public class HeaderFooterAnimation extends TimedAnimation {
             visibleSpan = backwardSpan > forwardSpan ? backwardSpan
                     : forwardSpan;
         }
-        // The duration grows so the last staggered item can finish. Example: duration2 200, span
+        // The duration grows so the last staggered item can finish. Example: baseDuration 200, span
         // 5, delay 30 gives 350.
-        duration = duration2 + staggerDelay * visibleSpan;
+        duration = baseDuration + staggerDelay * visibleSpan;
     }
 
     @Override
@@ -226,7 +226,7 @@ public class HeaderFooterAnimation extends TimedAnimation {
     @Override
     public void setDuration(final long duration) {
         // This only sets the base time. computeSpan derives the full duration at start.
-        duration2 = duration;
+        baseDuration = duration;
     }
 
     /**

@@ -24,10 +24,10 @@ public class ImageSwapAnimation extends ViewPairAnimation
 	private float deltaY;
 	private final Callback endCallback;
 
-	public ImageSwapAnimation(GridAnimation grid, ImageView imageview1, ImageView other, ZoomAnimation flingAnim, SettleAnimation springAnim, long duration,
+	public ImageSwapAnimation(GridAnimation grid, ImageView view, ImageView other, ZoomAnimation flingAnim, SettleAnimation springAnim, long duration,
 			Interpolator interpolator)
 	{
-		super(grid, imageview1, other, duration, interpolator);
+		super(grid, view, other, duration, interpolator);
 		flingAnimation = flingAnim;
 		springAnimation = springAnim;
 		endCallback = new SwapEndCallback(this);
@@ -63,15 +63,15 @@ public class ImageSwapAnimation extends ViewPairAnimation
 	}
 
 	@Override
-	protected void applyProgress(float f)
+	protected void applyProgress(float progress)
 	{
-		float f1 = 1.0F - f;
-		ViewTransforms.setScaleX(view, originX * f1);
-		ViewTransforms.setScaleY(view, originY * f1);
-		ViewTransforms.setTranslationX(view, startX + (deltaX - startX) * f);
-		ViewTransforms.setTranslationY(view, startY + (deltaY - startY) * f);
-		ViewTransforms.setTranslationX(otherView, otherOriginX * f1);
-		ViewTransforms.setTranslationY(otherView, f1 * otherOriginY);
+		float remaining = 1.0F - progress;
+		ViewTransforms.setScaleX(view, originX * remaining);
+		ViewTransforms.setScaleY(view, originY * remaining);
+		ViewTransforms.setTranslationX(view, startX + (deltaX - startX) * progress);
+		ViewTransforms.setTranslationY(view, startY + (deltaY - startY) * progress);
+		ViewTransforms.setTranslationX(otherView, otherOriginX * remaining);
+		ViewTransforms.setTranslationY(otherView, remaining * otherOriginY);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public abstract class TimedAnimation implements Runnable
 		view.postDelayed(this, 10L);
 	}
 
-	protected abstract void applyProgress(float f);
+	protected abstract void applyProgress(float progress);
 
 	public void setDuration(long duration)
 	{
@@ -89,8 +89,8 @@ public abstract class TimedAnimation implements Runnable
 	{
 		if (elapsed < duration)
 		{
-			float f = (float) elapsed / (float) duration;
-			applyProgress(interpolator.getInterpolation(f));
+			float fraction = (float) elapsed / (float) duration;
+			applyProgress(interpolator.getInterpolation(fraction));
 			elapsed = elapsed + 10;
 			view.postDelayed(this, 10L);
 		} else
