@@ -16,7 +16,7 @@ import java.util.Enumeration;
 import java.util.Random;
 
 /**
- * attachContext below does not call super. Everything here uses appContext2 and its own "KA" file.
+ * attachContext below does not call super. Everything here uses applicationContext and its own "KA" file.
  */
 public class DeviceInfo extends SharedPrefsBase {
     public static DeviceInfo getInstance() {
@@ -26,7 +26,7 @@ public class DeviceInfo extends SharedPrefsBase {
     }
 
     private static DeviceInfo instance = null;
-    private static Context appContext2 = null;
+    private static Context applicationContext = null;
 
     /**
      * Removes only the first space: "12 34 56" becomes "1234 56". Null is returned unchanged.
@@ -37,8 +37,7 @@ public class DeviceInfo extends SharedPrefsBase {
         int index = str.indexOf(" ");
         if (index == -1)
             return str;
-        String result = str.substring(0, index) + str.substring(index + 1);
-        return result;
+        return str.substring(0, index) + str.substring(index + 1);
     }
 
     public static String getImsi(Context context) {
@@ -109,9 +108,9 @@ public class DeviceInfo extends SharedPrefsBase {
     // 手机获得运营商类型 0:CMCC(中国移动) 1:CUCC(中国联通) 2:CTCC(中国电信) -1:其他
 
     public static int getCarrierType() {
-        // Needs attachContext first, since appContext2 is null until then. The static helpers
+        // Needs attachContext first, since applicationContext is null until then. The static helpers
         // below share this precondition.
-        TelephonyManager mTelephonyMgr = (TelephonyManager) appContext2
+        TelephonyManager mTelephonyMgr = (TelephonyManager) applicationContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String operator = mTelephonyMgr.getSimOperator();// 返回运营商代码
         if (operator != null) {
@@ -133,17 +132,16 @@ public class DeviceInfo extends SharedPrefsBase {
      *
      * @return
      */
-    public static String getMacAddress2() {
-        WifiManager wifiMan = (WifiManager) appContext2
+    public static String getMacAddress() {
+        WifiManager wifiMan = (WifiManager) applicationContext
                 .getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifi = wifiMan.getConnectionInfo();
-        String str = wifi.getMacAddress();
-        return str;
+        return wifi.getMacAddress();
     }
 
     public static String getLocalIpAddress() {
 
-        WifiManager wifiManager = (WifiManager) appContext2.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) applicationContext.getSystemService(Context.WIFI_SERVICE);
 
         if (!wifiManager.isWifiEnabled()) {
             // Wifi is not enabled
@@ -179,7 +177,7 @@ public class DeviceInfo extends SharedPrefsBase {
      * @return
      */
     private static String getImei() {
-        TelephonyManager m = (TelephonyManager) appContext2
+        TelephonyManager m = (TelephonyManager) applicationContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String imei = m.getDeviceId();
         imei = removeSpace(imei);
@@ -191,24 +189,24 @@ public class DeviceInfo extends SharedPrefsBase {
      *
      * @return
      */
-    private static String getDeviceId2() {
-        String str = "";
+    private static String getDeviceId() {
+        String deviceId = "";
         try {
 
             // An empty or null IMEI, or any exception, switches to a random id. isImei records
             // which source was used.
-            str = getImei();
-            if (str == null || str.equals("")) {
+            deviceId = getImei();
+            if (deviceId == null || deviceId.equals("")) {
                 AppConfig.isImei = false;
-                str = generateRandomId();
+                deviceId = generateRandomId();
             } else {
                 AppConfig.isImei = true;
             }
         } catch (Exception e) {
             AppConfig.isImei = false;
-            str = generateRandomId();
+            deviceId = generateRandomId();
         }
-        return str;
+        return deviceId;
     }
 
     /**
@@ -231,13 +229,13 @@ public class DeviceInfo extends SharedPrefsBase {
     public void attachContext(Context context) {
         // prefs is opened on the "KA" file, and the device id is stored under the key "KA" in that
         // file.
-        appContext2 = context.getApplicationContext();
-        prefs = appContext2.getSharedPreferences("KA", 0);
+        applicationContext = context.getApplicationContext();
+        prefs = applicationContext.getSharedPreferences("KA", 0);
     }
 
     public void refreshDeviceInfo() {
-        AppConfig.imei = getDeviceId2();
-        AppConfig.macAddress = getMacAddress2();
+        AppConfig.imei = getDeviceId();
+        AppConfig.macAddress = getMacAddress();
         saveDeviceInfo();
     }
 
@@ -254,7 +252,7 @@ public class DeviceInfo extends SharedPrefsBase {
         AppConfig.macAddress = prefs.getString("mac", null);
         AppConfig.carrierType = getCarrierType();
         // getImsi never returns null or empty, so this field always gets a value.
-        AppConfig.pageTurnMode = DeviceInfo.getImsi(appContext2);
+        AppConfig.pageTurnMode = DeviceInfo.getImsi(applicationContext);
     }
 
 }
