@@ -166,8 +166,7 @@ public class BookshelfAdapter extends BaseAdapter implements AbsListView.OnScrol
 	public BookHolder getHolder(int position) {
 		ViewGroup view = (ViewGroup) gridView.getChildAt(position);
 		if (view != null) {
-			BookHolder holder = (BookHolder) view.getTag();
-			return holder;
+			return (BookHolder) view.getTag();
 		}
 		return null;
 	}

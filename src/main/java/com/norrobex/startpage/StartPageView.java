@@ -300,8 +300,7 @@ private void loadStartBackground(){
 			byte [] data = new byte[len];
 			is.read(data);
 			is.close();
-			String text = new String(data,"UTF-8");
-			return text;
+			return new String(data,"UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -264,8 +264,7 @@ public class FindPwView extends LinearLayout implements DataListener, SmsCallbac
 			builder.append("&FT_USER_PASS=" + password);
 		}
 		builder.append("&FT_USER_CHECKCODE=" + checkCode);
-		ProtocolRequest request = new ProtocolRequest(builder.toString(), ProtocolType.SMS_CODE_CHECK);
-		return request;
+		return new ProtocolRequest(builder.toString(), ProtocolType.SMS_CODE_CHECK);
 	}
 	
 	public ProtocolRequest buildSmsRequest(final String mobile, final String password, final String checkCode) {

@@ -28,8 +28,7 @@ public class JsonHelper {
     }
     
     public static ImageElement parseSubObject(JSONObject objUp) throws JSONException {
-        ImageElement image = new ImageElement(objUp);
-        return image;
+        return new ImageElement(objUp);
     }
 
     

@@ -94,8 +94,7 @@ public class ImageElement implements LayoutElement, ElementWithImage {
   public String getImagePath(Context context) {
 	  // After JSON construction both imageMid and src are non-null; after the three-argument
 	  // constructor imageMid is null.
-	  String path = ResourceResolver.resolveImagePath(context,imageMid, src);
-    return path;
+	  return ResourceResolver.resolveImagePath(context,imageMid, src);
   }
 
   /**

@@ -146,8 +146,7 @@ public class SkinDownloadTask extends AsyncTask
      */
     protected Object doInBackground(Object... params)
     {
-        Object val = downloadSkin((SkinInfo) params[0]);
-        return val;
+        return downloadSkin((SkinInfo) params[0]);
     }
 
     protected void onPostExecute(Object result)
