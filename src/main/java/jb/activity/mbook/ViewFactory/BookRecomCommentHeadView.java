@@ -172,14 +172,14 @@ public class BookRecomCommentHeadView extends FrameLayout implements View.OnClic
     }
 
     @Override
-    public void addItem(RecBlock obj) {
+    public void addItem(RecBlock block) {
         // Rebinding the same block instance is skipped, so the avatars are not reshuffled.
-        if(obj == null || obj == data){
+        if(block == null || block == data){
             return;
         }
         // Reset first so that a block with no records leaves taps doing nothing.
         currentRec = null;
-        this.data = obj;
+        this.data = block;
         recList = data.getRecInfos();
         if(recList != null && recList.size() > 0){
             currentRec = recList.get(0);

@@ -70,14 +70,14 @@ public class BookRecomCommentSingleView extends FrameLayout implements View.OnCl
     }
 
     @Override
-    public void addItem(RecBlock obj) {
+    public void addItem(RecBlock block) {
         // The same block instance is not rebound.
-        if(obj == null || obj == data){
+        if(block == null || block == data){
             return;
         }
         // Reset first so that a block without records leaves taps doing nothing.
         currentRec = null;
-        this.data = obj;
+        this.data = block;
         recList = data.getRecInfos();
         if(recList != null && recList.size() > 0){
             currentRec = recList.get(0);

@@ -66,12 +66,12 @@ public class BookRecomGapView extends LinearLayout implements RecDataSource {
     }
 
     @Override
-    public void addItem(RecBlock obj) {
-        if (obj == null || obj == data) {
+    public void addItem(RecBlock block) {
+        if (block == null || block == data) {
             return;
         }
         this.removeAllViews();
-        data = obj;
+        data = block;
         recList = data.getRecInfos();
         // Requires a non-null, non-empty list whose first entry is non-null; otherwise this
         // throws.

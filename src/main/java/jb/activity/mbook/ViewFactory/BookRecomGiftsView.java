@@ -55,13 +55,13 @@ public class BookRecomGiftsView extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void addItem(RecBlock obj) {
+    public void addItem(RecBlock block) {
         // Unlike the other views this does not skip the same block, so every call posts another
         // layout task.
-        if (obj != null) {
-            data = obj;
+        if (block != null) {
+            data = block;
             recList = data.getRecInfos();
-            populateGifts(obj);
+            populateGifts(block);
         }
 
     }

@@ -129,11 +129,11 @@ public class BookRecomGuessView extends FrameLayout implements View.OnClickListe
     }
 
     @Override
-    public void addItem(RecBlock obj) {
-        if(obj == null || obj == data){
+    public void addItem(RecBlock block) {
+        if(block == null || block == data){
             return;
         }
-        this.data = obj;
+        this.data = block;
         recList = data.getRecInfos();
         
         bindRecInfo(recList);
