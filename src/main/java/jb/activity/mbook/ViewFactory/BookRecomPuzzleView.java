@@ -112,19 +112,19 @@ public class BookRecomPuzzleView extends LinearLayout implements
 	/**
 	 * Any null argument is skipped.
 	 */
-	private void clearViews(ViewGroup vg, ImageView imv, TextView tv1,
-			TextView tv2) {
+	private void clearViews(ViewGroup vg, ImageView imv, TextView title,
+			TextView summary) {
 		if (vg != null) {
 			vg.setBackgroundDrawable(null);
 		}
 		if (imv != null) {
 			imv.setImageDrawable(null);
 		}
-		if (tv1 != null) {
-			tv1.setText(null);
+		if (title != null) {
+			title.setText(null);
 		}
-		if (tv2 != null) {
-			tv2.setText(null);
+		if (summary != null) {
+			summary.setText(null);
 		}
 	}
 

@@ -145,18 +145,18 @@ public class LabelItemView extends LinearLayout implements View.OnClickListener,
 	}
 	
 	//暂按最默认的效果
-	public ColorStateList createTextColors(String text1, String text2){
-		if (text1 == null || text1.equals("")) {
-			text1 = "#00a3fe";
+	public ColorStateList createTextColors(String normalColor, String selectedColor){
+		if (normalColor == null || normalColor.equals("")) {
+			normalColor = "#00a3fe";
 		}
-		if (text2 == null || text2.equals("")) {
-			text2 = "#ffffff";
+		if (selectedColor == null || selectedColor.equals("")) {
+			selectedColor = "#ffffff";
 		}
 		
 		// The selected state must come first, because ColorStateList uses the first matching entry
 		// and the empty state set matches every state. By default, selected text is white and
 		// other text is blue.
-		int[] colors = new int[] {Color.parseColor(text2), Color.parseColor(text1) };
+		int[] colors = new int[] {Color.parseColor(selectedColor), Color.parseColor(normalColor) };
 		int[][] states = new int[2][];
 		states[0] = new int[] { android.R.attr.state_selected };
 		states[1] = new int[] {  };

@@ -250,8 +250,8 @@ public class RecomViewAdapter extends BaseAdapter {
                         || !(convertView.getTag() instanceof GalleryHeaderView)) {
                     // Each ViewTag holds the cover image URL as text and the RecInfo itself as
                     // tag. An empty getRecInfos() gives an empty list.
-                    GalleryHeaderView view1 = new GalleryHeaderView(host.getContextActivity());
-                    List<ViewTag> items1 = new ArrayList<ViewTag>();
+                    GalleryHeaderView galleryView = new GalleryHeaderView(host.getContextActivity());
+                    List<ViewTag> galleryItems = new ArrayList<ViewTag>();
                     // Every element of getRecInfos() must be a RecInfo, or the cast throws
                     // ClassCastException.
                     for (int j = 0; j < items.get(position).getRecInfos().size(); j++) {
@@ -259,10 +259,10 @@ public class RecomViewAdapter extends BaseAdapter {
                         item.text = ((RecInfo) items.get(position).getRecInfos().get(j))
                                 .getCover().getSrc();
                         item.tag = items.get(position).getRecInfos().get(j);
-                        items1.add(item);
+                        galleryItems.add(item);
                     }
-                    view1.setItems(items1);
-                    view = view1;
+                    galleryView.setItems(galleryItems);
+                    view = galleryView;
                     view.setTag(view);
                     // 动漫 单个switcher处理,记录嵌套在ListView中的滚动View
                     trackScrollView(items.get(position), view);
@@ -270,15 +270,15 @@ public class RecomViewAdapter extends BaseAdapter {
                     view = convertView;
                     // The whole ViewTag list is rebuilt on each reuse. The reused gallery is
                     // passed to trackScrollView again.
-                    List<ViewTag> items1 = new ArrayList<ViewTag>();
+                    List<ViewTag> galleryItems = new ArrayList<ViewTag>();
                     for (int j = 0; j < items.get(position).getRecInfos().size(); j++) {
                         ViewTag item = new ViewTag();
                         item.text = ((RecInfo) items.get(position).getRecInfos().get(j))
                                 .getCover().getSrc();
                         item.tag = items.get(position).getRecInfos().get(j);
-                        items1.add(item);
+                        galleryItems.add(item);
                     }
-                    ((GalleryHeaderView) view.getTag()).setItems(items1);
+                    ((GalleryHeaderView) view.getTag()).setItems(galleryItems);
                     trackScrollView(items.get(position), view);
                 }
                 break;
