@@ -147,8 +147,8 @@ public class SkinSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_skinsetting);
 		topView = (TopView) findViewById(R.id.topview);
 		ActivityHelper.initTopView(activity, topView);
@@ -159,13 +159,13 @@ public class SkinSettingActivity extends BaseActivity implements
         // The same internal folder that applySkin cleans and SkinInstallTask rebuilds. Downloads
         // land in AppConfig.SKIN_PATH, a different location.
         skinDirectory = getBaseContext().getFilesDir().getPath() + "/Skin/";
-        File f = new File(AppConfig.SKIN_PATH);
-        if (!f.exists()) {
-        	f.mkdirs();
+        File downloadDir = new File(AppConfig.SKIN_PATH);
+        if (!downloadDir.exists()) {
+        	downloadDir.mkdirs();
         }
-        File f2 = new File(skinDirectory);
-        if (!f2.exists()) {
-        	f2.mkdirs();
+        File skinDir = new File(skinDirectory);
+        if (!skinDir.exists()) {
+        	skinDir.mkdirs();
         }
         
         // Runs before the grid, adapter and header exist, so only the top view is restyled here.
@@ -195,12 +195,12 @@ public class SkinSettingActivity extends BaseActivity implements
 		Adapter adapter = (Adapter) parent.getAdapter();
 		// Grid positions count the header row, so the header count is removed before the adapter
 		// lookup.
-		Object obj = adapter.getItem(position - gridView.getHeaderViewCount());
-		if (obj != null && obj instanceof SkinInfo) {
+		Object item = adapter.getItem(position - gridView.getHeaderViewCount());
+		if (item != null && item instanceof SkinInfo) {
 			// The grid position, header included, is what comes back in every callback for this
 			// task.
 			final SkinInstallTask skinInstallTask = new SkinInstallTask(
-					activity, (SkinInfo) obj, position, skinDirectory,activity);
+					activity, (SkinInfo) item, position, skinDirectory,activity);
 			// If a download of the same zip is already running, this cancels it instead of
 			// starting another. A second tap therefore stops the download.
 			skinInstallTask.retryDownload(true);
@@ -212,7 +212,7 @@ public class SkinSettingActivity extends BaseActivity implements
 			        	SkinInfo si = svh.getSkin();
 			        	// equals compares md5 only. The spinner is shown only if the tapped cell
 			        	// still holds this skin.
-			        	if(si.equals(obj))svh.setProgressVisible(View.VISIBLE);
+			        	if(si.equals(item))svh.setProgressVisible(View.VISIBLE);
 					}
 				}
 			}
@@ -225,11 +225,8 @@ public class SkinSettingActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onProgress(SkinInfo si, int position, int progress) {
-		final int final_progress = progress;
-		final SkinInfo final_si = si;
-		final int final_pos = position;
-		runOnUiThread(new SkinProgressTask(this, final_pos, final_si,
-				final_progress));
+		runOnUiThread(new SkinProgressTask(this, position, si,
+				progress));
 	}
 
 	
@@ -238,9 +235,7 @@ public class SkinSettingActivity extends BaseActivity implements
 	
 	@Override
 	public void onPause(SkinInfo si, int position) {
-		final SkinInfo finalsi = si;
-		final int final_pos = position;
-		runOnUiThread(new SkinFinishedTask(this, final_pos, finalsi));
+		runOnUiThread(new SkinFinishedTask(this, position, si));
 	}
 	
 	/**
@@ -250,19 +245,15 @@ public class SkinSettingActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onFinish(SkinInfo si, int position) {
-		final int final_pos = position;
-		final SkinInfo final_si = si;
-		runOnUiThread(new HideSkinProgressTask(this, final_pos, final_si));
-		String tmpName = final_si.getFileName();
+		runOnUiThread(new HideSkinProgressTask(this, position, si));
+		String tmpName = si.getFileName();
 		tmpName = tmpName.replace(".zip", "");
-		applySkin(final_si.getId(), 1, tmpName);
+		applySkin(si.getId(), 1, tmpName);
 	}
 	
 	@Override
 	public void onFail(SkinInfo si, int position) {
-		final int final_position = position;
-		final SkinInfo final_si = si;
-		runOnUiThread(new SkinFailedTask(this, final_position, final_si));
+		runOnUiThread(new SkinFailedTask(this, position, si));
 	}
 
 	
@@ -271,20 +262,20 @@ public class SkinSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void error(BaseRequest arg0) {
-		notNetConnection(arg0);
+	public void error(BaseRequest request) {
+		notNetConnection(request);
 	}
 
 	@Override
-	public void finish(BaseRequest arg0) {
+	public void finish(BaseRequest request) {
 	}
 
 	/**
 	 * Parsing and adapter updates are posted to the UI thread.
 	 */
 	@Override
-	public void handleData(BaseRequest baseRequest, ProtocolElement arg1) {
-		runOnUiThread(new SkinListParseTask(this, arg1));
+	public void handleData(BaseRequest baseRequest, ProtocolElement protocolObj) {
+		runOnUiThread(new SkinListParseTask(this, protocolObj));
 	}
 
 	@Override
@@ -293,16 +284,13 @@ public class SkinSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void notNetConnection(BaseRequest arg0) {
+	public void notNetConnection(BaseRequest request) {
 		runOnUiThread(new NoNetTask(this));
 	}
 
 	@Override
 	public void runSkinTask(SkinDownloadTask.DownloadCallback task, String url, SkinInfo si) {
-		final String final_url = url;
-		final SkinDownloadTask.DownloadCallback final_task = task;
-		final SkinInfo final_si = si;
-		runOnUiThread(new SkinDownloadStarter(this, final_url, final_task, final_si));
+		runOnUiThread(new SkinDownloadStarter(this, url, task, si));
 	}
 
 }
