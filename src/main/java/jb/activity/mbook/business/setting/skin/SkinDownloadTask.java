@@ -31,7 +31,7 @@ public class SkinDownloadTask extends AsyncTask
     private boolean writeIdFile(String name, int id)
     {
         publishProgress(new Integer[] { Integer.valueOf(-2) });
-        File file2 = new File((new StringBuilder(String.valueOf(userDir))).append("id.txt").toString());
+        File idFile = new File((new StringBuilder(String.valueOf(userDir))).append("id.txt").toString());
         FileCopier fileCopy = new FileCopier(2049);
         boolean result = true;
         FileWriter fileWriter = null;
@@ -39,7 +39,7 @@ public class SkinDownloadTask extends AsyncTask
         try
         {
             fileCopy.copy((new StringBuilder(String.valueOf(skinDir))).append(name).toString(), userDir);
-            fileWriter = new FileWriter(file2, false);
+            fileWriter = new FileWriter(idFile, false);
             writerBuffer = new BufferedWriter(fileWriter);
             writerBuffer.write((new StringBuilder(String.valueOf(id))).toString());
             writerBuffer.newLine();
@@ -84,8 +84,8 @@ public class SkinDownloadTask extends AsyncTask
         File file = new File((new StringBuilder(String.valueOf(skinDir))).append(name).toString());
         if (file.exists() && file.isFile())
         {
-            String f = SignUtil.getFileMd5(file);
-            if (md5 != null && md5.equals(f))
+            String fileMd5 = SignUtil.getFileMd5(file);
+            if (md5 != null && md5.equals(fileMd5))
                 return result;
         }
         result = false;
@@ -114,9 +114,9 @@ public class SkinDownloadTask extends AsyncTask
 
     public interface DownloadCallback
     {
-        void onProgress(Integer... objArr);
+        void onProgress(Integer... values);
 
-        void onResult(Integer int1);
+        void onResult(Integer result);
     }
 
     /**

@@ -165,8 +165,8 @@ public class SkinResources {
 				try {
 					int color = readFileColor(filePath + ".txt", "utf-8", null);
 					drawable = new ColorDrawable(color);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					drawable = new ColorDrawable(Color.TRANSPARENT);
 				}
 			}
@@ -213,8 +213,8 @@ public class SkinResources {
 				((GradientDrawable) drawable).setUseLevel(false);
 				((GradientDrawable) drawable).setCornerRadius(ScreenUtil.dipToPx(context, 2.0F));
 				((GradientDrawable) drawable).setStroke(ScreenUtil.dipToPx(context, 2.0F), color);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				drawable = context.getResources().getDrawable(R.drawable.mb_shape_bookshelf_adlldelete);
 			}
 			break;
@@ -497,8 +497,8 @@ public class SkinResources {
 				try {
 					int color = readFileColor(filePath + ".txt", "utf-8", null);
 					drawable = new ColorDrawable(color);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					drawable = context.getResources().getDrawable(R.drawable.mb_user_pwd_bg);
 				}
 			}
@@ -689,7 +689,7 @@ public class SkinResources {
 				// If the color file is missing or unparsable, the resource's own divider color
 				// stays.
 				dividerDrawable.setColor(color);
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				// 读取失败时保留默认分割线颜色
 			}
 
@@ -1496,7 +1496,7 @@ public class SkinResources {
 				// gc
 				System.gc();
 				drawable = Drawable.createFromPath(path);
-			} catch (Throwable error2) {
+			} catch (Throwable retryError) {
 				// gc
 				System.gc();
 			}
