@@ -83,9 +83,9 @@ public class ProblemSummaryActivity extends BaseActivity {
 
         String answer;
 
-        public SummaryItem(String arg0, String arg1) {
-            title = arg0;
-            answer = arg1;
+        public SummaryItem(String title, String answer) {
+            this.title = title;
+            this.answer = answer;
         }
 
         public String getTitle() {

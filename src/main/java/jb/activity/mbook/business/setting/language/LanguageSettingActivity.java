@@ -31,8 +31,8 @@ public class LanguageSettingActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mb_activity_setting_language);
 		topView = (TopView) findViewById(R.id.topview);
 		ActivityHelper.initTopView(activity, topView);
