@@ -34,10 +34,9 @@ public class CouponCallbacks {
      * key.
      */
     public String buildCacheKey(String cacheKey) {
-        String str = "";
         UserInfoManager userInfoManager = UserInfoManager.getInstance();
         if (userInfoManager == null || userInfoManager.getUserInfo() == null || userInfoManager.getUserInfo().getGg() == null) {
-            return str;
+            return "";
         }
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("coup").append(userInfoManager.getUserInfo().getGg()).append("_");
