@@ -147,17 +147,17 @@ public class BookImportActivity extends BaseFragmentActivity implements
 	 * 页面滑动时调用
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	/**
 	 * 选中某一页时调用
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Cases match the fragment positions; any other index changes nothing.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			topView.getSelectAllView().setVisibility(View.GONE);
 			customButton.setSelected(false);

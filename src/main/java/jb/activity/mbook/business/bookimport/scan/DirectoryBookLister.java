@@ -78,11 +78,11 @@ public class DirectoryBookLister extends AsyncTask<Object, Integer, ArrayList<Im
                     // The type comes from the file extension, not from an extension list. No size
                     // filter or date category is applied here.
                     if (isSupportedType(BookFile.getFormatByExtension(rawFile.getName()))) {
-                        String name1 = rawFile.getName();
+                        String fileName = rawFile.getName();
                         results.add(new ImportFileInfo(
-                                name1.substring(0, name1.lastIndexOf(".")),
+                                fileName.substring(0, fileName.lastIndexOf(".")),
                                 rawFile.getPath(), formatDate(rawFile),
-                                BookFile.getFormatByExtension(name1), fileSize(rawFile),
+                                BookFile.getFormatByExtension(fileName), fileSize(rawFile),
                                 isOnShelf(rawFile.getPath())));
                     }
                 }

@@ -16,11 +16,11 @@ public class BookSorter {
 	}
 
 	/**
-	 * Binary search for where initial s1 goes in files. files must not be empty. Initials are
-	 * computed once and cached in pinyin. Example: initials a, c, e, g and s1 "d": m=2 ('e' is
+	 * Binary search for where initial goes in files. files must not be empty. Initials are
+	 * computed once and cached in pinyin. Example: initials a, c, e, g and initial "d": m=2 ('e' is
 	 * after) gives n=2, m=1; 'c' is before, so min=1, m=1; the loop stops and index 2 is returned.
 	 */
-	private int findInsertIndex(ArrayList<ImportFileInfo> files, String s1) {
+	private int findInsertIndex(ArrayList<ImportFileInfo> files, String initial) {
 		int n = files.size();
 		int m = (0 + n) / 2;
 		if (files.get(0).pinyin == null)
@@ -29,7 +29,7 @@ public class BookSorter {
 
 		if (n == 1) {
 			int result = this.compareInitials(files.get(0).pinyin.toCharArray(),
-					s1.toCharArray());
+					initial.toCharArray());
 			if (result == 0)
 				return 1;
 			if (result == 2)
@@ -39,14 +39,14 @@ public class BookSorter {
 		}
 		if (n == 2) {
 			int result = this.compareInitials(files.get(0).pinyin.toCharArray(),
-					s1.toCharArray());
+					initial.toCharArray());
 			if (result == 2)
 				return 0;
 			if (files.get(1).pinyin == null)
 				files.get(1).pinyin = PinyinHelper.getInstance().getInitial(
 						files.get(1).getName().substring(0, 1));
 			result = this.compareInitials(files.get(1).pinyin.toCharArray(),
-					s1.toCharArray());
+					initial.toCharArray());
 			if (result == 0)
 				return 2;
 			if (result == 2)
@@ -65,7 +65,7 @@ public class BookSorter {
 				files.get(m).pinyin = PinyinHelper.getInstance().getInitial(
 						files.get(m).getName().substring(0, 1));
 			result = this.compareInitials(files.get(m).pinyin.toCharArray(),
-					s1.toCharArray());
+					initial.toCharArray());
 
 			switch (result) {
 			case 0:
@@ -159,17 +159,17 @@ public class BookSorter {
 			ArrayList<ImportFileInfo> files) {
 		if (files.size() == 0)
 			return files;
-		ImportFileInfo f0 = files.get(0);
+		ImportFileInfo head = files.get(0);
 		files.remove(0);
 		for (int i = 0; i < files.size(); i++) {
 			ImportFileInfo fi = files.get(i);
 			if (this.compareInitials(fi.pinyin.toCharArray(),
-					f0.pinyin.toCharArray()) >= 1) {
-				files.add(i, f0);
+					head.pinyin.toCharArray()) >= 1) {
+				files.add(i, head);
 				return files;
 			}
 		}
-		files.add(f0);
+		files.add(head);
 
 		return files;
 	}

@@ -40,12 +40,12 @@ public class PinyinHelper {
 	 */
 	public String getInitial(String s){
 		String result = "";
-		char c0 = s.substring(0,1).charAt(0);
-		if(c0 >= 0x4e00 && c0<=0x9fa5){
+		char first = s.substring(0,1).charAt(0);
+		if(first >= 0x4e00 && first<=0x9fa5){
 			result = convertHanzi(s);
-		}else if(c0 >= 0xac00 && c0<=0xd7a3)
+		}else if(first >= 0xac00 && first<=0xd7a3)
 		{
-			result = getHangulInitial(c0);
+			result = getHangulInitial(first);
 		}
 		else{
 			result = s.substring(0,1).toUpperCase();

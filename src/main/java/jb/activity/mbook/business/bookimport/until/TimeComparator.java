@@ -22,7 +22,7 @@ class TimeComparator implements Comparator {
 	 * ClassCastException.
 	 */
 	@Override
-	public int compare(Object object, Object object2) {
-		return compareTime((ImportFileInfo) object, (ImportFileInfo) object2);
+	public int compare(Object first, Object second) {
+		return compareTime((ImportFileInfo) first, (ImportFileInfo) second);
 	}
 }

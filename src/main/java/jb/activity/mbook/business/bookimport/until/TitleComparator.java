@@ -21,7 +21,7 @@ class TitleComparator implements Comparator {
 	 * ClassCastException.
 	 */
 	@Override
-	public int compare(Object object, Object object2) {
-		return compareTitle((ImportFileInfo) object, (ImportFileInfo) object2);
+	public int compare(Object first, Object second) {
+		return compareTitle((ImportFileInfo) first, (ImportFileInfo) second);
 	}
 }
