@@ -94,7 +94,7 @@ public class NoteListAdapter extends ImageLoadingAdapter implements AdapterView.
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		NoteItem item = (NoteItem) getItem(position);
 		ViewHolder vh = null;
 		// A recycled view is reused only if its tag holds a ViewHolder.

@@ -538,8 +538,8 @@ public class RewardDialog extends BaseDialog implements TextWatcher, View.OnClic
 			}
 			else{
 				if(v instanceof TextView && v == rechargeLink){
-					Intent arg0 = new Intent(context, RechargeActivity.class);
-					context.startActivity(arg0);
+					Intent intent = new Intent(context, RechargeActivity.class);
+					context.startActivity(intent);
 					
 					StatReporter.countEvent("reward_dialog_want_charge_click_count");
 					
@@ -579,7 +579,7 @@ public class RewardDialog extends BaseDialog implements TextWatcher, View.OnClic
 	}
 
 	@Override
-	public void onInfoChange(Object obj) {
+	public void onInfoChange(Object info) {
 		handler.sendEmptyMessage(RewardHandler.UPDATE_USER_BALANCE);
 	}
 	

@@ -151,7 +151,7 @@ public class CommentAdapter extends BaseAdapter implements ImageLoader.ImageLoad
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         CommentViewHolder holder;
 
         // Child views are looked up once per inflated row. Recycled rows reuse the holder stored

@@ -88,7 +88,7 @@ public class RankingFragment extends Fragment implements HorizonScrollLayout.Scr
         this.scrollLayout.scrollToScreen(index);
     }
     @Override
-    public void onScrollCompleted(int position, int arg1) {
+    public void onScrollCompleted(int position, int previousScreen) {
         // Calls loadData each time a scroll completes, so the same page may be asked to load again.
         this.loaders.get(position).loadData();
     }
