@@ -179,8 +179,8 @@ public class InformService extends Service implements DataListener, ImageLoader.
                     timer.scheduleAtFixedRate(popupTask, 10 * 1000, 3 * 60 * 1000);
                     showing = true;
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -47,7 +47,7 @@ public class SelectionData {
                 this.categories.add(itemGroup);
 			}			
 			source = jsonStr;
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			source = "";
 			throw new JSONException("!!!!!DCFeeList解释JSON数据异常!!!!!");
 		}
