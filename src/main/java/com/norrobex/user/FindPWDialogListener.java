@@ -15,42 +15,42 @@ class FindPWDialogListener implements DialogActionListener {
     final FindPwPhoneView owner;
     private final String phone;
 
-    FindPWDialogListener(FindPwPhoneView findpwview, String s) {
-        owner = findpwview;
-        phone = s;
+    FindPWDialogListener(FindPwPhoneView owner, String phone) {
+        this.owner = owner;
+        this.phone = phone;
     }
 
     @SuppressWarnings("deprecation")
-    public Object getData(String s) {
+    public Object getData(String type) {
         return null;
     }
 
-    public void onCancel(DialogInterface dialoginterface) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     @SuppressWarnings("deprecation")
-    public void onClick(DialogInterface dialoginterface, int i, int j, String s) {
-        switch (j) {
+    public void onClick(DialogInterface dialog, int dialogType, int id, String data) {
+        switch (id) {
             default:
                 break;
 
             case 1:
-                dialoginterface.dismiss();
+                dialog.dismiss();
                 // Same request as the direct path in FindPwPhoneView.onClick. The dialog is dismissed
                 // before sending.
-                ProtocolRequest protocolrequest = owner.buildSmsRequest(phone, 5, "find");
-                RequestManager.getInstance().execute(protocolrequest);
+                ProtocolRequest request = owner.buildSmsRequest(phone, 5, "find");
+                RequestManager.getInstance().execute(request);
                 // The finish callback hides this again.
                 owner.loadingView.setVisibility(0);
                 break;
 
             case 2:
-                dialoginterface.cancel();
+                dialog.cancel();
                 break;
         }
     }
 
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         return false;
     }
 }

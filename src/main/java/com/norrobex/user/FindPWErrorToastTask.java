@@ -7,8 +7,8 @@ import com.norrobex.overseas.R;
 class FindPWErrorToastTask implements Runnable {
     final FindPwPhoneView owner;
 
-    FindPWErrorToastTask(FindPwPhoneView findpwview) {
-        owner = findpwview;
+    FindPWErrorToastTask(FindPwPhoneView owner) {
+        this.owner = owner;
     }
 
     /**

@@ -7,8 +7,8 @@ import com.norrobex.overseas.R;
 class FindPWNetErrorTask implements Runnable {
     final FindPwPhoneView owner;
 
-    FindPWNetErrorTask(FindPwPhoneView findpwview) {
-        owner = findpwview;
+    FindPWNetErrorTask(FindPwPhoneView owner) {
+        this.owner = owner;
     }
 
     /**

@@ -38,9 +38,9 @@ public class FindPwPhoneView extends LinearLayout implements android.view.View.O
     private int mode;
     private Resources resources;
 
-    public FindPwPhoneView(FindPWActivity findpwactivity) {
-        super(findpwactivity);
-        activity = findpwactivity;
+    public FindPwPhoneView(FindPWActivity activity) {
+        super(activity);
+        this.activity = activity;
         // The mode is always 1 here, so the first layout, the one with the call button, is the one
         // inflated. The other branch never sets callButton.
         mode = 1;
@@ -50,10 +50,10 @@ public class FindPwPhoneView extends LinearLayout implements android.view.View.O
 
     @SuppressWarnings("deprecation")
     private void inflateLayout() {
-        LayoutInflater layoutinflater = LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
         View view = null;
         if (mode == 1) {
-            view = layoutinflater.inflate(R.layout.mb_get_pw2_view, this);
+            view = inflater.inflate(R.layout.mb_get_pw2_view, this);
             topView = (TopView) view.findViewById(R.id.topView);
             callButton = (Button) view.findViewById(R.id.call_tel_button);
             callButton.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class FindPwPhoneView extends LinearLayout implements android.view.View.O
             loadingView = (LoadingView) view.findViewById(R.id.progressbarview);
             setupTopView(view);
         } else {
-            view = layoutinflater.inflate(R.layout.mb_get_pw_view, this);
+            view = inflater.inflate(R.layout.mb_get_pw_view, this);
             codeButton = (Button) view.findViewById(R.id.get_code_button);
             topView = (TopView) view.findViewById(R.id.topView);
             codeButton.setOnClickListener(this);
@@ -81,70 +81,70 @@ public class FindPwPhoneView extends LinearLayout implements android.view.View.O
     }
 
     @SuppressWarnings("deprecation")
-    public ProtocolRequest buildSmsRequest(String s, int i, String s1) {
-        String s2 = AppConfig.serverConfig.getSmsUrl();
-        StringBuffer stringbuffer = new StringBuffer(s2);
+    public ProtocolRequest buildSmsRequest(String mobile, int smsFid, String userType) {
+        String smsUrl = AppConfig.serverConfig.getSmsUrl();
+        StringBuffer url = new StringBuffer(smsUrl);
         // Appends '?' only if the URL has no query yet, otherwise '&'. For example "a/sms" becomes
         // "a/sms?FT_USER_MOBILE=...", and "a/sms?x=1" becomes "a/sms?x=1&FT_USER_MOBILE=...".
-        if (-1 == s2.indexOf('?'))
-            stringbuffer.append('?');
+        if (-1 == smsUrl.indexOf('?'))
+            url.append('?');
         else
-            stringbuffer.append('&');
+            url.append('&');
         // Values are appended as given. The mobile number reaching here has already been checked
         // to be 11 digits.
-        stringbuffer = stringbuffer.append((new StringBuilder("FT_USER_MOBILE=")).append(s).toString()).append((new StringBuilder("&FT_USER_SMSFID=")).append(i).toString()).append("&FT_USER_FRID=1201").append((new StringBuilder("&FT_USER_TYPE=")).append(s1).toString());
-        ProtocolRequest protocolrequest = new ProtocolRequest(stringbuffer.toString(), ProtocolType.SMS_DOWN_PARSER);
-        protocolrequest.setWeakListener(this);
-        return protocolrequest;
+        url = url.append((new StringBuilder("FT_USER_MOBILE=")).append(mobile).toString()).append((new StringBuilder("&FT_USER_SMSFID=")).append(smsFid).toString()).append("&FT_USER_FRID=1201").append((new StringBuilder("&FT_USER_TYPE=")).append(userType).toString());
+        ProtocolRequest request = new ProtocolRequest(url.toString(), ProtocolType.SMS_DOWN_PARSER);
+        request.setWeakListener(this);
+        return request;
     }
 
     /**
      * Request errors show the same network toast as a missing connection.
      */
-    public void error(BaseRequest baserequest) {
+    public void error(BaseRequest request) {
         activity.runOnUiThread(new FindPWErrorToastTask(this));
     }
 
     /**
      * Called after the request ends, so the loading view is hidden whatever the result.
      */
-    public void finish(BaseRequest baserequest) {
+    public void finish(BaseRequest request) {
         activity.runOnUiThread(new HideFindPwPhoneLoadingTask(this));
     }
 
-    public void handleData(BaseRequest baserequest, ProtocolElement protocolelement) {
-        activity.runOnUiThread(new FindPWResponseTask(this, protocolelement));
+    public void handleData(BaseRequest request, ProtocolElement protocolObj) {
+        activity.runOnUiThread(new FindPWResponseTask(this, protocolObj));
     }
 
     public boolean isRecycle() {
         return false;
     }
 
-    public void notNetConnection(BaseRequest baserequest) {
+    public void notNetConnection(BaseRequest request) {
         activity.runOnUiThread(new FindPWNetErrorTask(this));
     }
 
     @SuppressWarnings("deprecation")
     public void onClick(View view) {
-        int i = view.getId();
+        int viewId = view.getId();
         if (view == topView.getLeftLayout()) {
             activity.goBack();
-        } else if (i == R.id.get_code_button) {
+        } else if (viewId == R.id.get_code_button) {
             SystemUtil.hideKeyboard(activity);
-            String s = phoneEdit.getText().toString().trim();
-            int j = s.length();
+            String phone = phoneEdit.getText().toString().trim();
+            int length = phone.length();
             // The trimmed input must be numeric and exactly 11 characters. Anything else only
             // shows the getpwview_1 toast and sends nothing.
-            if (StringUtil.isNumeric(s) && j == 11) {
+            if (StringUtil.isNumeric(phone) && length == 11) {
                 // A number other than the logged-in phone needs confirmation in a dialog first.
                 // The user's own number is sent straight away.
-                if (!s.equals(AppConfig.userPhone)) {
-                    activity.showTipDialog(new FindPWDialogListener(this, s), 0, null, activity.getString(R.string.find_tips), activity.getString(R.string.tip_title), activity.getString(R.string.allow), activity.getString(R.string.cancel), "", "");
+                if (!phone.equals(AppConfig.userPhone)) {
+                    activity.showTipDialog(new FindPWDialogListener(this, phone), 0, null, activity.getString(R.string.find_tips), activity.getString(R.string.tip_title), activity.getString(R.string.allow), activity.getString(R.string.cancel), "", "");
                 } else {
                     // The arguments 5 and "find" match those used in FindPWDialogListener; keep
                     // both in step.
-                    ProtocolRequest protocolrequest = buildSmsRequest(s, 5, "find");
-                    RequestManager.getInstance().execute(protocolrequest);
+                    ProtocolRequest request = buildSmsRequest(phone, 5, "find");
+                    RequestManager.getInstance().execute(request);
                     // 0 is View.VISIBLE. The finish callback hides it again.
                     loadingView.setVisibility(0);
                 }
@@ -152,15 +152,15 @@ public class FindPwPhoneView extends LinearLayout implements android.view.View.O
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(activity, activity.getString(R.string.getpwview_1), 0).show();
             }
-        } else if (i == R.id.call_tel_button) {
+        } else if (viewId == R.id.call_tel_button) {
             // Dials directly only when CALL_PHONE is granted. Otherwise a tip dialog with id -2090
             // is shown and no call is made.
             if (SystemUtil.hasPermission("android.permission.CALL_PHONE", activity)) {
                 Intent intent = new Intent((new StringBuilder("android.intent.action.")).append("CALL").toString(), Uri.parse((new StringBuilder("tel:")).append(activity.getString(R.string.norrobex_phone)).toString()));
                 activity.startActivity(intent);
             } else {
-                String s1 = getResources().getString(R.string.getpwview_2);
-                activity.showTipDialog(-2090, null, s1, activity.getString(R.string.tip_title), activity.getString(R.string.sure), activity.getString(R.string.cancel), "", "");
+                String tip = getResources().getString(R.string.getpwview_2);
+                activity.showTipDialog(-2090, null, tip, activity.getString(R.string.tip_title), activity.getString(R.string.sure), activity.getString(R.string.cancel), "", "");
             }
         }
     }
