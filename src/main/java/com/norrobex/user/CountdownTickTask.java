@@ -9,14 +9,13 @@ import com.norrobex.overseas.R;
 class CountdownTickTask implements Runnable {
     final FindPwView.CountdownTask wrapper;
 
-    CountdownTickTask(FindPwView.CountdownTask countdowntask) {
-        wrapper = countdowntask;
+    CountdownTickTask(FindPwView.CountdownTask wrapper) {
+        this.wrapper = wrapper;
     }
 
     public void run() {
         wrapper.owner.sendButton.setText((new StringBuilder(String.valueOf(wrapper.owner.activity.getString(R.string.edituserinfoactivity_6)))).append(wrapper.owner.countdown).append(wrapper.owner.activity.getString(R.string.edituserinfoactivity_7)).toString());
-        FindPwView findpwview = wrapper.owner;
-        findpwview.countdown = findpwview.countdown - 1;
+        wrapper.owner.countdown = wrapper.owner.countdown - 1;
         wrapper.owner.sendButton.setClickable(false);
         // The button stays unclickable on every tick. Only once the count reaches zero or below
         // does it switch to the selected drawable.

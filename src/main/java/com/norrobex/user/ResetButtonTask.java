@@ -5,8 +5,8 @@ import com.norrobex.overseas.R;
 class ResetButtonTask implements Runnable {
     final FindPwView.CountdownTask wrapper;
 
-    ResetButtonTask(FindPwView.CountdownTask countdowntask) {
-        wrapper = countdowntask;
+    ResetButtonTask(FindPwView.CountdownTask wrapper) {
+        this.wrapper = wrapper;
     }
 
     /**
