@@ -31,11 +31,9 @@ class GradeResultUpdater implements Runnable {
             this.activity.showLevels(response2.getLevels());
         } else if (this.response instanceof LevelGuideResponse) {
             if (this.activity.pendingMessage.length() > 0) {
-                UserGradeActivity userGradeActivity = this.activity;
-                userGradeActivity.pendingMessage = new StringBuilder(String.valueOf(this.activity.getString(R.string.usergradeactivity_6))).append(this.activity.pendingMessage).toString();
+                this.activity.pendingMessage = new StringBuilder(String.valueOf(this.activity.getString(R.string.usergradeactivity_6))).append(this.activity.pendingMessage).toString();
                 if (this.activity.pendingMessage.indexOf(this.activity.getString(R.string.usergradeactivity_7)) != -1) {
-                    UserGradeActivity userGradeActivity2 = this.activity;
-                    userGradeActivity2.pendingMessage = new StringBuilder(String.valueOf(userGradeActivity2.pendingMessage)).append("\n").append(this.activity.getString(R.string.usergradeactivity_8)).toString();
+                    this.activity.pendingMessage = new StringBuilder(String.valueOf(this.activity.pendingMessage)).append("\n").append(this.activity.getString(R.string.usergradeactivity_8)).toString();
                 }
                 ToastUtil.showLongToast(this.activity.context, this.activity.pendingMessage);
                 UserInfoManager.sendUserInfoChanged(this.activity.context, true);
