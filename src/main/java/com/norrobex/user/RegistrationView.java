@@ -106,15 +106,15 @@ public class RegistrationView extends RelativeLayout implements View.OnClickList
 	final boolean validateName() {
 		// Cleared first so a failed check never leaves an earlier value for submit to send.
 		name = "";
-		String str = "";
+		String input = "";
 		if (nameEdit.getText() != null)
-			str = nameEdit.getText().toString().trim();
-		int len = str.length();
-		if (str.equals("")) {
+			input = nameEdit.getText().toString().trim();
+		int len = input.length();
+		if (input.equals("")) {
 			showTip(nameTip, true, activity
 					.getString(R.string.registrationview_10));
 			return false;
-		} else if(isAllDigits(str) || !isValidName(str)){
+		} else if(isAllDigits(input) || !isValidName(input)){
 			showTip(nameTip, true, activity
 					.getString(R.string.registrationview_11));
 			return false;
@@ -123,7 +123,7 @@ public class RegistrationView extends RelativeLayout implements View.OnClickList
 					.getString(R.string.registrationview_12));
 			return false;
 		}
-		name = str;
+		name = input;
 		showTip(nameTip, false, "");
 		return true;
 	}
@@ -160,29 +160,29 @@ public class RegistrationView extends RelativeLayout implements View.OnClickList
 	final boolean validatePassword() {
 		// Cleared first so submit never sends a password that failed the latest check.
 		password = "";
-		String str = "";
+		String input = "";
 		if (password1Edit.getText() != null)
-			str = password1Edit.getText().toString().trim();
-		int len = str.length();
-		if (str.equals("")) {
+			input = password1Edit.getText().toString().trim();
+		int len = input.length();
+		if (input.equals("")) {
 			showTip(passwordTip, true, activity
 					.getString(R.string.registrationview_13));
 			return false;
 		}
 		
-		if(!isValidGbkLength(str)){
+		if(!isValidGbkLength(input)){
 			showTip(passwordTip, true, activity
 					.getString(R.string.registrationview_14));
 			return false;
 		}
 
 		// Final rule: 6 to 30 letters or digits.
-		if ( len > 30 || len < 6 || !isValidPassword(str)) {
+		if ( len > 30 || len < 6 || !isValidPassword(input)) {
 			showTip(passwordTip, true, activity
 					.getString(R.string.error_password));
 			return false;
 		}
-		password = str;
+		password = input;
 		showTip(passwordTip, false, "");
 		return true;
 	}
@@ -219,16 +219,16 @@ public class RegistrationView extends RelativeLayout implements View.OnClickList
 			this);
 
 	final boolean validateCode() {
-		String str = "";
+		String answer = "";
 		if (codeEdit.getText() != null)
-			str = codeEdit.getText().toString().trim();
-		if (str.equals("")) {
+			answer = codeEdit.getText().toString().trim();
+		if (answer.equals("")) {
 			showTip(codeTip, true, activity
 					.getString(R.string.registrationview_15));
 			return false;
 		}
 		// The typed number is compared with the answer to the question shown in codeText.
-		int result = Integer.valueOf(str);
+		int result = Integer.valueOf(answer);
 		if (operator == Operator.Addition) {
 			if (num1 + num2 != result) {
 				// A wrong answer leaves the tip hidden. Submit reports it with a toast instead.
