@@ -273,7 +273,7 @@ public class EditUserInfoActivity extends
 	}
 	
 	@Override
-	public void onClick(DialogInterface dialog, int id, int mode, String str) {
+	public void onClick(DialogInterface dialog, int id, int mode, String data) {
 		// Only mode 1 on the logout dialog leaves for the login screen. Every other button just
 		// cancels the dialog.
 		if(id == -2042 && mode == 1){
@@ -329,8 +329,8 @@ public class EditUserInfoActivity extends
 		case R.id.user_level:
 			if(userInfo != null)
 			{
-				Intent intent2 = new Intent(getBaseContext(),UserGradeActivity.class);
-				startActivity(intent2);
+				Intent gradeIntent = new Intent(getBaseContext(),UserGradeActivity.class);
+				startActivity(gradeIntent);
 			}
 			break;
 		case R.id.set_userid:

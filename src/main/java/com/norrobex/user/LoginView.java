@@ -204,13 +204,13 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
 
     public ProtocolRequest buildNumberLoginRequest(String number) {
         String wwwBookURL = AppConfig.urlProvider.getLoginUrl();
-        StringBuffer temp1 = new StringBuffer(wwwBookURL);
+        StringBuffer url = new StringBuffer(wwwBookURL);
         if (-1 == wwwBookURL.indexOf(63)) {
-            temp1.append('?');
+            url.append('?');
         } else {
-            temp1.append('&');
+            url.append('&');
         }
-        ProtocolRequest loginRequest = new ProtocolRequest(temp1.append("FT_USER_FRID=1201").append("&FT_USER_TYPE=5").append("&FT_USER_SID=1").append("&FT_USER_NUM=").append(number).append("&FT_USER_PASS=").append(URLEncoder.encode("123456")).append("&FT_USER_REG=").append("1").toString(), ProtocolType.LOGIN_PARSER);
+        ProtocolRequest loginRequest = new ProtocolRequest(url.append("FT_USER_FRID=1201").append("&FT_USER_TYPE=5").append("&FT_USER_SID=1").append("&FT_USER_NUM=").append(number).append("&FT_USER_PASS=").append(URLEncoder.encode("123456")).append("&FT_USER_REG=").append("1").toString(), ProtocolType.LOGIN_PARSER);
         loginRequest.setWeakListener(this);
         return loginRequest;
     }

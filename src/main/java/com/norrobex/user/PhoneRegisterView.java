@@ -105,9 +105,9 @@ public class PhoneRegisterView extends LinearLayout implements DataListener,
 		okButton = (Button) view.findViewById(R.id.ok_button);
 		sendButton = (Button) view.findViewById(R.id.button_send);
 		pwdShowView = (ImageView) view.findViewById(R.id.pwd_show);
-		TopView topview = (TopView) view.findViewById(R.id.topview);
-		topview.setBackTitleRes(R.string.phoneregistercodeview_1);
-		topview.getLeftLayout().setOnClickListener(new PhoneRegisterViewBackListener(this));
+		TopView topView = (TopView) view.findViewById(R.id.topview);
+		topView.setBackTitleRes(R.string.phoneregistercodeview_1);
+		topView.getLeftLayout().setOnClickListener(new PhoneRegisterViewBackListener(this));
 		numText = (TextView) view.findViewById(R.id.text_num);
 		numText.setText(phone);
 		hideDrawable = activity.getResources().getDrawable(
@@ -211,7 +211,7 @@ public class PhoneRegisterView extends LinearLayout implements DataListener,
 	}
 
 	@Override
-	public void onFailure(int i, String s, String s1) {
+	public void onFailure(int errorCode, String errorTip, String action) {
 	}
 
 	public void setPhone(String phone) {

@@ -300,8 +300,8 @@ public class UserAvatarActivity extends BaseActivity
 	public void onClick(View v) {
 		// Only views tagged with a holder react: avatar images and, for the buy group, action
 		// buttons.
-		Object obj = v.getTag();
-		if (obj instanceof AvatarViewHolder) {
+		Object tag = v.getTag();
+		if (tag instanceof AvatarViewHolder) {
 			AvatarViewHolder holder = (AvatarViewHolder) v.getTag();
 			if (v == holder.avatarImage) {
 				// An avatar is usable when bought or when ifRec is 0. The mark moves locally
