@@ -58,9 +58,9 @@ public class CalendarCellView extends TextView
         return cellInfo == null ? SignInInfoResponse.STATE_UNSET : cellInfo.getState();
     }
 
-    public void setCellInfo(CellInfo cellInfo2)
+    public void setCellInfo(CellInfo cellInfo)
     {
-        cellInfo = cellInfo2;
+        this.cellInfo = cellInfo;
     }
 
     public CellInfo getCellInfo()
@@ -71,11 +71,11 @@ public class CalendarCellView extends TextView
     @Override
     protected void onDraw(Canvas canvas)
     {
-        // Insets scale with the cell. For a 100x160 cell: spaceLeft 10, spaceTop1 80, spaceTop2
+        // Insets scale with the cell. For a 100x160 cell: spaceLeft 10, iconWidth 80, iconHeight
         // 60, spaceBottom 90.
         int spaceLeft = getWidth() / 10;
-        int spaceTop1 = getWidth() * 8 / 10;
-        int spaceTop2 = getHeight() * 6 / 16;
+        int iconWidth = getWidth() * 8 / 10;
+        int iconHeight = getHeight() * 6 / 16;
         int spaceBottom = getHeight() * 9 / 16;
         paint.setAntiAlias(true);
         paint.setColor(0xffd8d8d8);
@@ -127,7 +127,7 @@ public class CalendarCellView extends TextView
         if (drawable != null)
         {
             // For a 100x160 cell the bounds are (10, 90, 90, 150), an 80x60 icon under the number.
-            drawable.setBounds(spaceLeft, spaceBottom, spaceLeft + spaceTop1, spaceTop2 + spaceBottom);
+            drawable.setBounds(spaceLeft, spaceBottom, spaceLeft + iconWidth, iconHeight + spaceBottom);
             drawable.draw(canvas);
         }
     }

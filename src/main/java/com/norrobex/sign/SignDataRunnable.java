@@ -19,23 +19,23 @@ class SignDataRunnable implements Runnable
 	final SignActivity activity;
 	private final ProtocolElement response;
 
-	SignDataRunnable(SignActivity signActivity, ProtocolElement protocolelement)
+	SignDataRunnable(SignActivity signActivity, ProtocolElement response)
 	{
 		activity = signActivity;
-		response = protocolelement;
+		this.response = response;
 	}
 
 	public void run()
 	{
 		// The response must be a TextNode, or the cast fails.
-		TextNode textNode2 = (TextNode) response;
-		if (textNode2 != null && textNode2.getText() != null && !textNode2.getText().equals(""))
+		TextNode textNode = (TextNode) response;
+		if (textNode != null && textNode.getText() != null && !textNode.getText().equals(""))
 		{// 数据不为空，才显示出来
 			try
 			{
 				// A JSONException skips the rest of the filling, and the failure view is shown
 				// instead.
-				activity.signInfo = new SignInInfoResponse(textNode2.getText().getBytes());
+				activity.signInfo = new SignInInfoResponse(textNode.getText().getBytes());
 				if (activity.signInfo != null)
 				{
 					activity.continuousText.setText(new StringBuilder(String.valueOf(activity.signInfo.getContinueDay())).toString());

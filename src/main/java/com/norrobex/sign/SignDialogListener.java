@@ -19,26 +19,26 @@ class SignDialogListener implements DialogActionListener
 		activity = signActivity;
 	}
 
-	public Object getData(String s)
+	public Object getData(String type)
 	{
 		return null;
 	}
 
-	public void onCancel(DialogInterface dialogInterface)
+	public void onCancel(DialogInterface dialog)
 	{
 	}
 
-	public void onClick(DialogInterface dialogInterface, int i, int j, String s)
+	public void onClick(DialogInterface dialog, int dialogType, int id, String data)
 	{
-		dialogInterface.cancel();
-		Intent intent2 = new Intent(activity, UserLoginActivity.class);
+		dialog.cancel();
+		Intent intent = new Intent(activity, UserLoginActivity.class);
 		// CLEAR_TOP brings an existing login screen to the front and removes the activities above
 		// it.
-		intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		activity.startActivity(intent2);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivity(intent);
 	}
 
-	public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 	{
 		// Keys are never consumed.
 		return false;
