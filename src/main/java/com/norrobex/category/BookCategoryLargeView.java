@@ -85,10 +85,10 @@ public class BookCategoryLargeView extends FrameLayout implements ImageLoader.Im
         }
         int lid = cs.get(0).getLargeId();
         
-        String str = "";
+        String typeName = "";
         Channel type = tlr.getLargeType(lid);
         if (type != null) {
-            str = type.getName();
+            typeName = type.getName();
             String imgSrc = type.getImgSrc();
             Bitmap bm = imageLoader.getCachedBitmap(imgSrc);
             if (bm != null) {
@@ -99,7 +99,7 @@ public class BookCategoryLargeView extends FrameLayout implements ImageLoader.Im
                 imageLoader.loadImage(AppConfig.IMAGE_CACHE_PATH, imgSrc, this, true);
             }
         }
-        title.setText(str);
+        title.setText(typeName);
         
         // 按照mid分类重新组织
         List<CategoryGroup> midCs = new ArrayList<CategoryGroup>();
@@ -173,17 +173,17 @@ public class BookCategoryLargeView extends FrameLayout implements ImageLoader.Im
         if (bitmap == null) {
             return;
         }
-        ImageView imageview = null;
+        ImageView loadedView = null;
         for (int i = 0; i < imageViewCache.size(); i++) {
             ImageView image = imageViewCache.get(i);
             if (image.getTag().equals(xmldata)) {
                 image.setImageBitmap(bitmap);
-                imageview = image;
+                loadedView = image;
                 break;
             }
         }
-        if (imageview != null) {
-            imageViewCache.remove(imageview);
+        if (loadedView != null) {
+            imageViewCache.remove(loadedView);
         }
     }
 

@@ -101,10 +101,10 @@ public class BookCategorymidView extends FrameLayout {
         }
         int mid = mc.get(0).getMidId();
         
-        String str = "";
+        String typeName = "";
         String newAddNum = "";
         if (tlr.getMidType(mid) != null) {
-            str = tlr.getMidType(mid).getName();
+            typeName = tlr.getMidType(mid).getName();
             if (tlr.getMidType(mid).getNewNum() > 0) {
                 newAddNum = getResources().getString(R.string.bookcategorymidview_1) + tlr.getMidType(mid).getNewNum() + getResources().getString(R.string.bookcategorymidview_2);
             } else {
@@ -113,13 +113,13 @@ public class BookCategorymidView extends FrameLayout {
                 newView.setVisibility(View.INVISIBLE);
             }
         }
-        titleText.setText(str);
+        titleText.setText(typeName);
         newAddText.setText(newAddNum);
         
         CategoryBannerClickListener bancl = new CategoryBannerClickListener(
                 context,
                 1,
-                str,
+                typeName,
                 Integer.toString(lid),
                 Integer.toString(mid),
                 "",
