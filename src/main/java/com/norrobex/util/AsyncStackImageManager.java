@@ -19,15 +19,15 @@ public class AsyncStackImageManager extends ImageLoader {
 
 	private Stack<ImageTask> taskStack = new Stack<ImageTask>();
 
-	private byte[] lock2 = new byte[0];
+	private byte[] stackLock = new byte[0];
 	HandlerThread workerThread = null;
-	Handler handler2 = null;
+	Handler workerHandler = null;
 
 	public AsyncStackImageManager() {
 		workerThread = new HandlerThread("AsyStackImageManager");
 		workerThread.setPriority(Thread.MIN_PRIORITY);
 		workerThread.start();
-		handler2 = new LoadHandler(workerThread.getLooper());
+		workerHandler = new LoadHandler(workerThread.getLooper());
 	}
 
 	@Override
@@ -36,10 +36,10 @@ public class AsyncStackImageManager extends ImageLoader {
 		if (null == bitmap) {
 			ImageTask task = new ImageTask(dirName, url, url, callback, true);
 			task.directLoad = true;
-			synchronized (lock2) {
+			synchronized (stackLock) {
 				taskStack.push(task);
 			}
-			handler2.sendEmptyMessage(1);
+			workerHandler.sendEmptyMessage(1);
 		}
 		return bitmap;
 	}
@@ -50,21 +50,21 @@ public class AsyncStackImageManager extends ImageLoader {
 		Bitmap bitmap = getCachedBitmap(key);
 		if (null == bitmap && path != null && key.length() > 0) {
 			ImageTask task = new ImageTask(dirName, path, key, callback, bNeedScale);
-			synchronized (lock2) {
+			synchronized (stackLock) {
 				if (head) {
 					taskStack.add(0, task);
 				} else {
 					taskStack.push(task);
 				}
 			}
-			handler2.sendEmptyMessage(1);
+			workerHandler.sendEmptyMessage(1);
 		}
 		return bitmap;
 	}
 
 	@Override
 	public void clear() {
-		synchronized (lock2) {
+		synchronized (stackLock) {
 			taskStack.clear();
 		}
 	}
@@ -79,7 +79,7 @@ public class AsyncStackImageManager extends ImageLoader {
 		public void handleMessage(Message msg) {
 			while (!taskStack.isEmpty()) {
 				ImageTask imageTask = null;
-				synchronized (lock2) {
+				synchronized (stackLock) {
 					if (!taskStack.isEmpty()) {
 						imageTask = taskStack.pop();
 					}
