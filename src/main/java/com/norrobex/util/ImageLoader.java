@@ -87,9 +87,9 @@ public abstract class ImageLoader {
 					cacheBase.mkdirs();
 				}
 
-				File f = new File(cachePath + fileName);
+				File cacheFile = new File(cachePath + fileName);
 				try {
-					FileOutputStream out = new FileOutputStream(f);
+					FileOutputStream out = new FileOutputStream(cacheFile);
 					b.compress(Bitmap.CompressFormat.PNG, 50, out);
 					out.close();
 				} catch (FileNotFoundException e) {
@@ -229,8 +229,8 @@ public abstract class ImageLoader {
 		boolean flag = false;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			String name = SignUtil.getInstance().sign(cacheName);
-			File f = new File(cachePath + name);
-			if (f.exists()) {
+			File cacheFile = new File(cachePath + name);
+			if (cacheFile.exists()) {
 				flag = true;
 			}
 		}
@@ -289,8 +289,8 @@ public abstract class ImageLoader {
 				if (!cacheBase.exists()) {
 					cacheBase.mkdirs();
 				} else {
-					File f = new File(cachePath + fileName);
-					if (f.exists()) {
+					File cacheFile = new File(cachePath + fileName);
+					if (cacheFile.exists()) {
 						bitmap = BitmapFactory.decodeFile(cachePath + fileName, options);
 					}
 				}
@@ -389,11 +389,11 @@ public abstract class ImageLoader {
 	}
 
 	private HttpURLConnection openConnection(String url) throws IOException {
-		URL url1 = new URL(url);
+		URL imageUrl = new URL(url);
 		HttpURLConnection uc = null;
 		int type = NetworkUtil.getNetworkType(context);
 		if (type >= 0) {
-			uc = (HttpURLConnection) url1.openConnection();
+			uc = (HttpURLConnection) imageUrl.openConnection();
 		}
 		if (uc != null) {
 			uc.setConnectTimeout(20 * 1000);
