@@ -205,12 +205,12 @@ public class BaseRequest implements Runnable {
     protected HttpUriRequest createRequest(String requestUrl) throws UnsupportedEncodingException {
         // 有POST参数时发送POST请求
         if (postParams != null && postParams.size() > 0) {
-            HttpPost httppost = new HttpPost(requestUrl);
+            HttpPost post = new HttpPost(requestUrl);
             String ctype = TextUtils.isEmpty(this.contentType) ? "application/x-www-form-urlencoded; charset=UTF-8" : this.contentType;
-            addHeaders(httppost, ctype);
+            addHeaders(post, ctype);
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(buildPostParams(), "UTF-8");
-            httppost.setEntity(entity);
-            return httppost;
+            post.setEntity(entity);
+            return post;
         } else {
             //发送Get请求
             HttpGet httpGet = new HttpGet(requestUrl);
@@ -336,21 +336,21 @@ public class BaseRequest implements Runnable {
     /**
      * 数据回调
      *
-     * @param obj     obj
+     * @param protocolObj the parsed data
      * @param isCache isCache
      */
-    public void dispatchData(ProtocolElement obj, boolean isCache) {
+    public void dispatchData(ProtocolElement protocolObj, boolean isCache) {
         RequestListener l = getListener();
         if (!isDetached()) {
             // The two checks are independent, so a listener implementing both interfaces gets both
             // calls.
             if (l instanceof DataListener) {
                 DataListener cl = (DataListener) l;
-                cl.handleData(this, obj);
+                cl.handleData(this, protocolObj);
             }
             if (l instanceof ParsingListener) {
                 ParsingListener cl = (ParsingListener) l;
-                cl.handleData(this, isCache, obj);
+                cl.handleData(this, isCache, protocolObj);
             }
         }
     }
@@ -431,9 +431,9 @@ public class BaseRequest implements Runnable {
 
     public Object getParam(String key) {
         // Post params shadow query params with the same name.
-        Object obj = postParams.get(key);
-        if (obj != null) {
-            return obj;
+        Object value = postParams.get(key);
+        if (value != null) {
+            return value;
         }
         return getParams.get(key);
     }
@@ -555,7 +555,7 @@ public class BaseRequest implements Runnable {
      *
      * @return -1表示失败
      */
-    public int getStatusCode2() {
+    public int getStatusCode() {
         // -1 before a response exists, for example before run() or when the request failed before
         // receiving one.
         if (response != null) {

@@ -162,7 +162,7 @@ public class BookCouponsRecordActivity extends BaseActivity implements DataListe
 
     @Override
     public void error(BaseRequest request) {
-        if (request.getStatusCode2() != 204) {
+        if (request.getStatusCode() != 204) {
         }
         // Every error ends in the retry view, whatever its status code.
         notNetConnection(request);

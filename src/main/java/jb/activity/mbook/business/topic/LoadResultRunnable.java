@@ -19,7 +19,7 @@ class LoadResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.log("TopicActivity", response.getStatusCode2());
+        LogUtil.log("TopicActivity", response.getStatusCode());
         activity.loadingView.setVisibility(View.GONE);
         if (response.getTag().equals("topic_comment_data")) {
             // Footer state 2 is used for a failed comment-page load, the same as

@@ -437,9 +437,9 @@ public class TopicActivity extends BaseActivity implements TextWatcher, View.OnC
 	@Override
 	public void error(BaseRequest request) {
 		// 加载错误
-		LogUtil.debug("TopicActivity", request.getStatusCode2() + "");
+		LogUtil.debug("TopicActivity", request.getStatusCode() + "");
 		// HTTP 204 (no content) gets the empty header. Any other status shows the error state.
-		if (request.getStatusCode2() == 204) {
+		if (request.getStatusCode() == 204) {
 			runOnUiThread(new EmptyHeaderRunnable(this, request));
 		} else {
 			runOnUiThread(new CommentErrorRunnable(this, request));
