@@ -268,9 +268,9 @@ public class ApiRequest extends BaseRequest {
     @Override
     public Object getParam(String key) {
         // Query and post params shadow a header with the same key.
-        Object obj = super.getParam(key);
-        if (obj != null) {
-            return obj;
+        Object value = super.getParam(key);
+        if (value != null) {
+            return value;
         }
         return (String) headers.get(key);
     }

@@ -162,12 +162,12 @@ public class HttpRequestTask implements Runnable {
 
 				// Only spaces are removed, so "a b" becomes "ab". No other characters are encoded.
 				String finalurl = url.replace(" ", "");
-				HttpPost httppost = new HttpPost(finalurl);
+				HttpPost post = new HttpPost(finalurl);
 
-				addHeaders(httppost);
+				addHeaders(post);
 
-				httppost.setEntity(new UrlEncodedFormEntity(buildFormEntries(), "UTF-8"));
-				HttpResponse response = client.execute(httppost);
+				post.setEntity(new UrlEncodedFormEntity(buildFormEntries(), "UTF-8"));
+				HttpResponse response = client.execute(post);
 
 				// Records the url as given, not finalurl.
 				StartupUtil.getInstance().record("request", url);

@@ -5,7 +5,7 @@ import com.norrobex.protocol.ProtocolType;
 @Deprecated
 public class ProtocolRequest extends BaseRequest {
 
-	private String url2 = null;
+	private String givenUrl = null;
 
 	/**
 	 * buildUrl returns this url exactly as it was passed in.
@@ -13,7 +13,7 @@ public class ProtocolRequest extends BaseRequest {
 	public ProtocolRequest(String url, ProtocolType ptype) {
 		super(url);
 
-		url2 = url;
+		givenUrl = url;
 		
 		setParseMode(ptype);
 	
@@ -22,6 +22,6 @@ public class ProtocolRequest extends BaseRequest {
 	@Override
 	public String buildUrl() {
 
-		return url2;
+		return givenUrl;
 	}
 }
