@@ -1221,10 +1221,10 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 				&& recomIcon.getVisibility() == View.VISIBLE) {
 			recomIconHalfWidth = recomIcon.getMeasuredWidth() / 2;
 
-			FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) recomIcon
+			FrameLayout.LayoutParams iconLp = (FrameLayout.LayoutParams) recomIcon
 					.getLayoutParams();
-			lp2.leftMargin = lp2.leftMargin - recomIconHalfWidth;
-			lp2.topMargin = lp2.topMargin - recomIconHalfWidth;
+			iconLp.leftMargin = iconLp.leftMargin - recomIconHalfWidth;
+			iconLp.topMargin = iconLp.topMargin - recomIconHalfWidth;
 		}
 
 	}
@@ -1263,7 +1263,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 	 * android .widget.SeekBar)
 	 */
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	/*
@@ -1274,7 +1274,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 	 * .widget.SeekBar)
 	 */
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 	}
 
 	@Override
