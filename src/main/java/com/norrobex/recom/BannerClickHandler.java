@@ -14,10 +14,10 @@ class BannerClickHandler extends RecInfoClickListener {
     final BookRecomBannerView bannerView;
     private final RecInfo clickInfo;
     
-    BannerClickHandler(BookRecomBannerView bannerView, Context context, RecInfo recInfo, String str, RecInfo clickInfo2) {
-        super(context, recInfo, str);
+    BannerClickHandler(BookRecomBannerView bannerView, Context context, RecInfo recInfo, String tag, RecInfo clickInfo) {
+        super(context, recInfo, tag);
         this.bannerView = bannerView;
-        this.clickInfo = clickInfo2;
+        this.clickInfo = clickInfo;
     }
     
     @Override

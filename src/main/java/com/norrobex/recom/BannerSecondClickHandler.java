@@ -14,10 +14,10 @@ class BannerSecondClickHandler extends RecInfoClickListener {
     final BookRecomBannerView bannerView;
     private final RecInfo clickInfo;
     
-    BannerSecondClickHandler(BookRecomBannerView bannerView, Context context, RecInfo recInfo, String str, RecInfo clickInfo2) {
-        super(context, recInfo, str);
+    BannerSecondClickHandler(BookRecomBannerView bannerView, Context context, RecInfo recInfo, String tag, RecInfo clickInfo) {
+        super(context, recInfo, tag);
         this.bannerView = bannerView;
-        this.clickInfo = clickInfo2;
+        this.clickInfo = clickInfo;
     }
     
     @Override

@@ -14,10 +14,10 @@ class FitSizeBannerClickHandler extends RecInfoClickListener {
     final BookRecomFitSizeBannerView bannerView;
     private final RecInfo clickInfo;
     
-    FitSizeBannerClickHandler(BookRecomFitSizeBannerView bannerView, Context context, RecInfo recInfo, String str, RecInfo clickInfo2) {
-        super(context, recInfo, str);
+    FitSizeBannerClickHandler(BookRecomFitSizeBannerView bannerView, Context context, RecInfo recInfo, String tag, RecInfo clickInfo) {
+        super(context, recInfo, tag);
         this.bannerView = bannerView;
-        this.clickInfo = clickInfo2;
+        this.clickInfo = clickInfo;
     }
     
     @Override
