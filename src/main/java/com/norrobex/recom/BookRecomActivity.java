@@ -31,19 +31,19 @@ public class BookRecomActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent i = getIntent();
-		String str = "";
+		Intent intent = getIntent();
+		String name = "";
 		// 4631 is the funid whenever the intent or its "funid" extra is missing.
 		funid = 4631;
-		if (i != null) {
-			funid = i.getIntExtra(KEY_FUNID, 4631);
+		if (intent != null) {
+			funid = intent.getIntExtra(KEY_FUNID, 4631);
 			// Stays null if the intent has no "name" extra; the null is then passed to
 			// setBackTitle.
-			str = i.getStringExtra(KEY_NAME);
+			name = intent.getStringExtra(KEY_NAME);
 		}
 		this.pageHolder = new RecommendFragment(this, null, funid, null);
 		topView = this.pageHolder.getTopView();
-		topView.setBackTitle(str);
+		topView.setBackTitle(name);
 		// 8 and 0 are View.GONE and View.VISIBLE, so only the back title and back icon stay
 		// visible.
 		topView.setLeftTitleVisibility(8);

@@ -62,15 +62,15 @@ public class BookRecomGuessLike extends FrameLayout implements RecDataSource,
 		// Emptied for each new block, so only views from the current block receive load callbacks.
 		pendingImages.clear();
 		List<RecInfo> listBean = block.getRecInfos();
-		String str = block.getTitle();
+		String title = block.getTitle();
 		// Split the title over two lines
 		if (block.getTitle().length() > 1) {
 			// Example: a 5-character title becomes its first 2 characters, a newline, then the
 			// last 3.
-			str = str.substring(0, str.length() / 2) + "\n"
-					+ str.substring(str.length() / 2, str.length());
+			title = title.substring(0, title.length() / 2) + "\n"
+					+ title.substring(title.length() / 2, title.length());
 		}
-		titleView.setText(str);
+		titleView.setText(title);
 		LinearLayout book_list = (LinearLayout) rootView
 				.findViewById(R.id.book_recom_grueelike_list);
 		// The list is emptied first, so each rcss 7 entry gets a freshly inflated item view.

@@ -66,10 +66,10 @@ public class BookRecomHroScoll extends FrameLayout implements RecDataSource,
 		recData = block;
 		pendingImages.clear();
 		List<RecInfo> listBean = block.getRecInfos();
-		String str = block.getTitle();
+		String title = block.getTitle();
 		// A title of one character or less leaves the previous title text in place.
 		if (block.getTitle().length() > 1) {
-			titleView.setText(str);
+			titleView.setText(title);
 		}
 		LinearLayout book_list = (LinearLayout) rootView
 				.findViewById(R.id.book_recom_hroscoll_list);

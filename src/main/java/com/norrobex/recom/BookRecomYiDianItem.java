@@ -146,10 +146,10 @@ public class BookRecomYiDianItem extends FrameLayout implements RecDataSource, I
 			ImageView freetab=(ImageView)subLayout.findViewById(R.id.book_recom_freetab);
 			ImageView specialtab = (ImageView) subLayout.findViewById(R.id.book_recom_special);
 			ImageView htmlTab = (ImageView) subLayout.findViewById(R.id.book_recom_html);
-			String title0 = rinfo.getBookName();
-			title0 = StringUtils.cleanText(title0);
-			title0 = TextFormatter.format(title0);
-			sutleTV.setText(title0);
+			String bookName = rinfo.getBookName();
+			bookName = StringUtils.cleanText(bookName);
+			bookName = TextFormatter.format(bookName);
+			sutleTV.setText(bookName);
 			String sutles = rinfo.getAuthor();
 			authorTV.setText(sutles);
 			// A total price of "0" and isFree == 1 both show the free tag and hide the price

@@ -107,10 +107,10 @@ public class BookRecomZaiKantem extends FrameLayout implements RecDataSource, Im
 		// inflated.
 		bookListLayout = (LinearLayout)findViewById(R.id.book_recom_hotbook_ly);
 		bookListLayout.removeAllViews();
-		float ph1 = ScreenUtil.screenWidth;
-		float ph2 = 14;
-		float ph3 = ScreenUtil.density;
-		float pixel = (ph1-toPixels(ph2,ph3)*2.0f)/4.0f;				
+		float screenWidth = ScreenUtil.screenWidth;
+		float marginDp = 14;
+		float density = ScreenUtil.density;
+		float pixel = (screenWidth-toPixels(marginDp,density)*2.0f)/4.0f;				
 		// Stops at the first null entry; entries after it are never shown.
 		for(int i=0;i< info.getRecInfos().size() && info.getRecInfos().get(i)!=null;i++){
 			final RecInfo rinfo = info.getRecInfos().get(i);
@@ -151,16 +151,16 @@ public class BookRecomZaiKantem extends FrameLayout implements RecDataSource, Im
 				if(i >= bookListLayout.getChildCount()){
 					coverChild = inflate(getContext(),R.layout.mb_book_recom_hotbookcover_layout,null);				
 					ImageView coverIV = (ImageView)coverChild.findViewById(R.id.book_recom_hotcover_img);
-					String title0 = rinfo.getBookName();
-					title0 = StringUtils.cleanText(title0);
-					title0 = TextFormatter.format(title0);
+					String bookName = rinfo.getBookName();
+					bookName = StringUtils.cleanText(bookName);
+					bookName = TextFormatter.format(bookName);
 					ImageView special = (ImageView) coverChild.findViewById(R.id.book_recom_special);
 					ImageView freeTV = (ImageView) coverChild.findViewById(R.id.book_recom_free);
 					TextView bookNameTV = (TextView)coverChild.findViewById(R.id.book_recom_hotcover_bookname);
 					TextView authorTV = (TextView)coverChild.findViewById(R.id.book_recom_hotcover_author);
 					TextView coverTV = (TextView)coverChild.findViewById(R.id.book_recom_hotcover_info);
 					ImageView htmlTab = (ImageView) coverChild.findViewById(R.id.book_recom_html);
-					bookNameTV.setText(title0);
+					bookNameTV.setText(bookName);
 					String sutles = rinfo.getAuthor();
 					authorTV.setText(sutles);
 					String clear = TextFormatter.format(StringUtils.cleanText(rinfo.getDetail()));

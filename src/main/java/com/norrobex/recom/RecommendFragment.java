@@ -162,22 +162,22 @@ public class RecommendFragment extends BaseFragment implements
 
 				FileInputStream fis = new FileInputStream(cacheFile);
 				DataInputStream dis = new DataInputStream(fis);
-				ByteWriter bw1 = new ByteWriter();
+				ByteWriter writer = new ByteWriter();
 				int c = -1;
 				while ((c = dis.read()) != -1) {
-					bw1.writeByte(c);
+					writer.writeByte(c);
 				}
-				byte[] b1 = bw1.toByteArray();
-				bw1.close();
+				byte[] b1 = writer.toByteArray();
+				writer.close();
 				dis.close();
 
 				dis = new DataInputStream(new ByteArrayInputStream(data));
-				bw1 = new ByteWriter();
+				writer = new ByteWriter();
 				while ((c = dis.read()) != -1) {
-					bw1.writeByte(c);
+					writer.writeByte(c);
 				}
-				byte[] b2 = bw1.toByteArray();
-				bw1.close();
+				byte[] b2 = writer.toByteArray();
+				writer.close();
 				dis.close();
 
 				if (null != b1 && null != b2 && Arrays.equals(b1, b2)) {
