@@ -32,8 +32,8 @@ class ShowResultRunnable implements Runnable {
 				if (verupdat) {
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(new Date());
-					SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-					String curdate = f.format(calendar.getTime());
+					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+					String curdate = format.format(calendar.getTime());
 					// Today is stored whenever the throttle passes, even if "checkforupdate" then
 					// suppresses the prompt.
 					LocalSettingStore.getInstance().putString2("verupdatetime", curdate);

@@ -175,11 +175,11 @@ public class VersionUpdater implements View.OnClickListener, DataListener, Dialo
 			String updateTime = updateTimeFormat.format(calendar.getTime());
 			LocalSettingStore.getInstance().putString2("verupdatetime", updateTime);
 		} else {
-			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			try {
-				Date d = f.parse(verupdatetime);
+				Date lastUpdate = format.parse(verupdatetime);
 				Calendar initTime = Calendar.getInstance();
-				initTime.setTime(d);
+				initTime.setTime(lastUpdate);
 				Calendar currTime = Calendar.getInstance();
 				currTime.setTime(new Date());
 				int days = daysBetween(initTime, currTime);
@@ -205,9 +205,9 @@ public class VersionUpdater implements View.OnClickListener, DataListener, Dialo
 						Toast.makeText(activity, activity.getString(R.string.versionmanager_2),Toast.LENGTH_SHORT).show();
 					}
 				}
-				BaseRequest baserequest = new BaseRequest(11);
-				baserequest.setListener(this, true);
-				RequestManager.getInstance().execute(baserequest);
+				BaseRequest request = new BaseRequest(11);
+				request.setListener(this, true);
+				RequestManager.getInstance().execute(request);
 			}else{
 				if(AppConfig.sglConfig.getUpdateFlag()==1){
 					Toast.makeText(activity, activity.getString(R.string.versionmanager_1),Toast.LENGTH_SHORT).show();
@@ -219,22 +219,22 @@ public class VersionUpdater implements View.OnClickListener, DataListener, Dialo
 							Toast.makeText(activity, activity.getString(R.string.versionmanager_2),Toast.LENGTH_SHORT).show();
 						}
 					}
-					BaseRequest baserequest = new BaseRequest(11);
-					baserequest.setListener(this, true);
-					RequestManager.getInstance().execute(baserequest);
+					BaseRequest request = new BaseRequest(11);
+					request.setListener(this, true);
+					RequestManager.getInstance().execute(request);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void error(BaseRequest baserequest) {
+	public void error(BaseRequest request) {
 		// Errors are reported exactly like a missing connection.
-		notNetConnection(baserequest);
+		notNetConnection(request);
 	}
 
 	@Override
-	public void finish(BaseRequest baserequest) {
+	public void finish(BaseRequest request) {
 
 	}
 
@@ -244,7 +244,7 @@ public class VersionUpdater implements View.OnClickListener, DataListener, Dialo
 	}
 
 	@Override
-	public void handleData(BaseRequest baserequest, ProtocolElement response) {
+	public void handleData(BaseRequest request, ProtocolElement response) {
 		// response must be non-null. Only type 11 is handled.
 		if (response.getType() == 11) {
 			TaggedRequest resp = (TaggedRequest) response;
@@ -263,17 +263,17 @@ public class VersionUpdater implements View.OnClickListener, DataListener, Dialo
 	}
 
 	@Override
-	public void notNetConnection(BaseRequest baserequest) {
+	public void notNetConnection(BaseRequest request) {
 		activity.runOnUiThread(new NoNetRunnable(this));
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int reqCode, int selectedItem, String url) {
+	public void onClick(DialogInterface dialog, int reqCode, int selectedItem, String url) {
 		// 保存checked,再次检测更新时据此决定是否弹出提示框
 		LocalSettingStore.getInstance().putBoolean2("checkforupdate", checked);
 		// -2041 is the request code given to showTipDialog in showUpdateTip. The checkbox state is
@@ -287,11 +287,11 @@ public class VersionUpdater implements View.OnClickListener, DataListener, Dialo
 				activity.sendBroadcast(intent);
 			}
 		}
-		arg0.cancel();
+		dialog.cancel();
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// When true, the silent path skips the prompt entirely.
 		if (checked) {
 			checked = false;
@@ -303,7 +303,7 @@ public class VersionUpdater implements View.OnClickListener, DataListener, Dialo
 	}
 
 	@Override
-	public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		return false;
 	}
 }
