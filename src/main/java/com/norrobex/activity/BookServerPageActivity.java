@@ -20,7 +20,7 @@ import jb.activity.mbook.business.setting.skin.SkinResources;
 import jb.activity.mbook.helper.ActivityHelper;
 
 public class BookServerPageActivity extends BaseActivity {
-	private BookServerPageActivity	self2	= this;
+	private BookServerPageActivity	self	= this;
 	TopView			topView;
 	int				funid;
 	
@@ -44,8 +44,8 @@ public class BookServerPageActivity extends BaseActivity {
 	@Override
 	protected void applySkinChanged() {
 		super.applySkinChanged();
-		topView.setBackground(SkinResources.getToolbarBgDrawable(self2),
-				SkinResources.getSearchIconDrawable(self2));
+		topView.setBackground(SkinResources.getToolbarBgDrawable(self),
+				SkinResources.getSearchIconDrawable(self));
 	}
 
 	@Override
@@ -91,9 +91,9 @@ public class BookServerPageActivity extends BaseActivity {
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			topView.setLayoutParams(topViewParams);
-			topView.setActivity(self2);
+			topView.setActivity(self);
 			llyt.addView(topView);
-			ActivityHelper.initTopView(self2, topView);
+			ActivityHelper.initTopView(self, topView);
 			ScrollView scrollView = new ScrollView(this);
 			scrollView.setLayoutParams(parentParams);
 			scrollView

@@ -10,8 +10,8 @@ import com.norrobex.protocol.data.NoteInfo;
 class ColorCheckListener implements RadioGroup.OnCheckedChangeListener {
     final NoteActionView actionView;
 
-    ColorCheckListener(NoteActionView actionView0) {
-        actionView = actionView0;
+    ColorCheckListener(NoteActionView actionView) {
+        this.actionView = actionView;
     }
 
     @Override

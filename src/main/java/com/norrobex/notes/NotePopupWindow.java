@@ -145,9 +145,9 @@ public class NotePopupWindow extends PopupWindow {
 			this.anchorCoords[1] = ((int) this.bottomPoint.y);
 			this.contentView.findViewById(R.id.popuptip_arrows_bottom).setVisibility(View.GONE);
 			this.arrow = ((ImageView) this.contentView.findViewById(R.id.popuptip_arrows_top));
-			RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) this.contentLayout.getLayoutParams();
+			RelativeLayout.LayoutParams contentLp = (RelativeLayout.LayoutParams) this.contentLayout.getLayoutParams();
 			// Leaves room for the top arrow above the content.
-			lp1.topMargin = ScreenUtil.dipToPx(this.context, 9.5F);
+			contentLp.topMargin = ScreenUtil.dipToPx(this.context, 9.5F);
 			break;
 		default:
 			break;
@@ -168,11 +168,11 @@ public class NotePopupWindow extends PopupWindow {
 		}
 		this.contentLayout.setLayoutParams(lp);
 
-		RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) this.arrow.getLayoutParams();
+		RelativeLayout.LayoutParams arrowLp = (RelativeLayout.LayoutParams) this.arrow.getLayoutParams();
 		// Puts the arrow's centre (14dp wide) under the anchor, relative to the popup's left
 		// margin.
-		lp2.leftMargin = ((this.anchorCoords[0] - this.margin - ScreenUtil.dipToPx(this.context, 14.0F) / 2));
-		this.arrow.setLayoutParams(lp2);
+		arrowLp.leftMargin = ((this.anchorCoords[0] - this.margin - ScreenUtil.dipToPx(this.context, 14.0F) / 2));
+		this.arrow.setLayoutParams(arrowLp);
 		if (this.placement == 1) {
 			// 83 is Gravity.BOTTOM | Gravity.LEFT, so y is measured up from the screen bottom to
 			// the selection top.

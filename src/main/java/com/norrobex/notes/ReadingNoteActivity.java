@@ -15,7 +15,7 @@ import jb.activity.mbook.helper.ActivityHelper;
 public class ReadingNoteActivity extends BaseActivity {
 	
 	//数据源
-	private ReadingNoteActivity self3=this;
+	private ReadingNoteActivity self=this;
 
 	NoteListView readingView = null;	//阅读中笔记总视图
 
@@ -23,7 +23,7 @@ public class ReadingNoteActivity extends BaseActivity {
 	protected void applySkinChanged() {
 		super.applySkinChanged();
 		// readingView must exist before this runs; onCreate calls it only after building the view.
-		readingView.topView.setBackground(SkinResources.getToolbarBgDrawable(self3), null);
+		readingView.topView.setBackground(SkinResources.getToolbarBgDrawable(self), null);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class ReadingNoteActivity extends BaseActivity {
 		LinearLayout ll=(LinearLayout)findViewById(R.id.readingnote_llyt_content);
 		ll.addView(readingView);
 		//页面设置
-		ActivityHelper.initTopView(self3, readingView.topView);
+		ActivityHelper.initTopView(self, readingView.topView);
 		restartIfLocaleChanged();
 		applySkinChanged();
 	}
