@@ -22,8 +22,8 @@ class AddPageRunnable implements Runnable {
         if (loader.loadedPages < loader.totalPages)
             loader.page = loader.loadedPages + 1;
         // Books are appended only after the page counters are updated.
-        loader.adapter2.addBooks(this.data);
-        loader.adapter2.notifyDataSetChanged();
+        loader.bookAdapter.addBooks(this.data);
+        loader.bookAdapter.notifyDataSetChanged();
         loader.showContent();
     }
 }

@@ -15,13 +15,13 @@ import com.norrobex.util.ImageLoader;
 public class AnnunciationLoader extends ScrollListPage {
 	private int id = 1;
 	private int ty = 0;
-	BookListAdapter adapter2 = null;
+	BookListAdapter bookAdapter = null;
 
 	public AnnunciationLoader(int id,int ty,BookListAdapter adapter, ListView listView) {
 		super(listView, adapter);
 		this.id = id;
 		this.ty = ty;
-		adapter2 = adapter;
+		bookAdapter = adapter;
 	}
 
 	@Override
@@ -43,14 +43,14 @@ public class AnnunciationLoader extends ScrollListPage {
 	public void refresh() {
 		ImageLoader.getInstance().clear();
 		if (getItemCount() > 0) {
-			adapter2.notifyDataSetChanged();
+			bookAdapter.notifyDataSetChanged();
 		}
 		super.refresh();
 	}
 
 	@Override
 	public int getItemCount() {
-		return adapter2.getCount();
+		return bookAdapter.getCount();
 	}
 
 	@Override

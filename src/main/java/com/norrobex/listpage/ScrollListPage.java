@@ -8,14 +8,14 @@ import com.norrobex.image.BaseListAdapter;
 public abstract class ScrollListPage extends BaseListPage implements
 		AbsListView.OnScrollListener {
 	private BaseListAdapter adapter = null;
-	private ListView listView2 = null;
+	private ListView scrollListView = null;
 	private int preloadCount = 4;
 	private boolean isLoading = false;
 	private int firstVisible = -1;
 	private int lastVisible = -1;
 
 	public ScrollListPage(ListView listView, BaseListAdapter adapter) {
-		this.listView2 = listView;
+		this.scrollListView = listView;
 		this.adapter = adapter;
 		listView.setOnScrollListener(this);
 	}

@@ -12,13 +12,13 @@ import com.norrobex.util.ImageLoader;
 public class BookRankPage extends ScrollListPage {
 	private int	rankType = 1;
 	
-	BookRankAdapter adapter3 = null;
+	BookRankAdapter rankAdapter = null;
 
 	public BookRankPage(int rankIndex, BookRankAdapter adapter,
 			ListView listView) {
 		super(listView, adapter);
 		rankType = rankIndex;
-		adapter3 = adapter;
+		rankAdapter = adapter;
 	}
 	
 	@Override
@@ -38,14 +38,14 @@ public class BookRankPage extends ScrollListPage {
 		ImageLoader.getInstance().clear();
 		// Existing rows are redrawn only when there are any, before the base refresh runs.
 		if(getItemCount() > 0){
-			adapter3.notifyDataSetChanged();
+			rankAdapter.notifyDataSetChanged();
 		}
 		super.refresh();
 	}
 	
 	@Override
 	public int getItemCount(){
-		return adapter3.getCount();
+		return rankAdapter.getCount();
 	}
 
 	@Override

@@ -6,9 +6,9 @@ class PageDataRunnable implements Runnable {
 	final BookRankPage page;
 	private final BookListResponse2 data;
 	
-	PageDataRunnable(BookRankPage bookrankpage, BookListResponse2 bookresponse) {
-        page = bookrankpage;
-        data = bookresponse;
+	PageDataRunnable(BookRankPage page, BookListResponse2 data) {
+        this.page = page;
+        this.data = data;
     }
 
     @Override
@@ -21,8 +21,8 @@ class PageDataRunnable implements Runnable {
 			page.page = page.loadedPages + 1;
 		}
 		// Books are appended before notifying so the list redraws with the new rows.
-		page.adapter3.addBooks(data);
-		page.adapter3.notifyDataSetChanged();
+		page.rankAdapter.addBooks(data);
+		page.rankAdapter.notifyDataSetChanged();
 		
 		page.showContent();
     }

@@ -3,8 +3,8 @@ package com.norrobex.rank;
 class PageFailureRunnable implements Runnable {
 	final BookRankPage page;
 	
-	PageFailureRunnable(BookRankPage bookrankpage) {
-		page = bookrankpage;
+	PageFailureRunnable(BookRankPage page) {
+		this.page = page;
 	}
 
 	@Override
