@@ -263,11 +263,11 @@ public class ImagePopup extends PopupWindow implements SensorEventListener,View.
 	 */
 	private float fitScale()
 	{
-		float f = (float)screenWidth / (float)imageWidth;
-		float f1 = (float)screenHeight / (float)imageHeight;
-		if(!(f < f1))
-			f = f1;
-		return f;
+		float widthScale = (float)screenWidth / (float)imageWidth;
+		float heightScale = (float)screenHeight / (float)imageHeight;
+		if(!(widthScale < heightScale))
+			widthScale = heightScale;
+		return widthScale;
 	}
 	
 	public void show()

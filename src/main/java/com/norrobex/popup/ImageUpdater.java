@@ -10,9 +10,9 @@ class ImageUpdater implements Runnable
 	final ImagePopup imagePopup;
 	private final Bitmap image;
 	
-	ImageUpdater(ImagePopup imagepopup, Bitmap image)
+	ImageUpdater(ImagePopup imagePopup, Bitmap image)
 	{
-		imagePopup = imagepopup;
+		this.imagePopup = imagePopup;
 		this.image = image;
 	}
 

@@ -146,35 +146,35 @@ public class TipPopup extends ViewGroup implements View.OnClickListener {
 	}
 	
 	/**
-	 * m is the arrow's left offset, chosen so it points at anchorX under the same clamping as
+	 * arrowLeft is the arrow's left offset, chosen so it points at anchorX under the same clamping as
 	 * onSizeChanged. For example, with width 400, anchorX 1000, screen 1080 and arrow 20,
-	 * m=400-80-10=310. The popup sits at 680, so the arrow centre lands at 1000.
+	 * arrowLeft=400-80-10=310. The popup sits at 680, so the arrow centre lands at 1000.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int i = this.arrowView.getMeasuredHeight();
-		int j = this.arrowView.getMeasuredWidth();
-		int k = this.contentWidth / 2;
+		int arrowHeight = this.arrowView.getMeasuredHeight();
+		int arrowWidth = this.arrowView.getMeasuredWidth();
+		int halfContentWidth = this.contentWidth / 2;
 		int apadding = ScreenUtil.dipToPx(context, 5.0f);
-		int m = 0;
+		int arrowLeft = 0;
 		if (this.anchorX > screenWidth / 2) {
 			if (this.screenWidth - this.anchorX < this.contentWidth / 2) {
-				m = this.contentWidth - (this.screenWidth - this.anchorX) - j / 2;
+				arrowLeft = this.contentWidth - (this.screenWidth - this.anchorX) - arrowWidth / 2;
 			}else{
-				m = this.contentWidth / 2 - j / 2;
+				arrowLeft = this.contentWidth / 2 - arrowWidth / 2;
 			}
 		}else if (this.anchorX < this.contentWidth / 2) {
-			m = this.anchorX - j / 2;
+			arrowLeft = this.anchorX - arrowWidth / 2;
 		}else{
-			m = this.contentWidth / 2 - j / 2;
+			arrowLeft = this.contentWidth / 2 - arrowWidth / 2;
 		}
 		if (this.arrowPosition == ARROW_TOP) {
-			this.arrowView.layout(l+m, t, m+j, i);
+			this.arrowView.layout(l+arrowLeft, t, arrowLeft+arrowWidth, arrowHeight);
 			// The bubble overlaps the arrow by 5 dp so the two join.
-			this.scrollView.layout(l, i-apadding, this.contentWidth, this.contentHeight-apadding);
+			this.scrollView.layout(l, arrowHeight-apadding, this.contentWidth, this.contentHeight-apadding);
 		}else{
-			this.scrollView.layout(l, t+apadding, this.contentWidth, apadding+this.contentHeight-i);
-			this.arrowView.layout(l+m, this.contentHeight-i, m+j, this.contentHeight);
+			this.scrollView.layout(l, t+apadding, this.contentWidth, apadding+this.contentHeight-arrowHeight);
+			this.arrowView.layout(l+arrowLeft, this.contentHeight-arrowHeight, arrowLeft+arrowWidth, this.contentHeight);
 		}
 	}
 
@@ -188,15 +188,15 @@ public class TipPopup extends ViewGroup implements View.OnClickListener {
 		int width = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		int height = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		this.arrowView.measure(width, height);
-		int i = this.arrowView.getMeasuredHeight();
+		int arrowHeight = this.arrowView.getMeasuredHeight();
 		this.scrollView.measure(width, height);
 		this.contentWidth=this.scrollView.getMeasuredWidth();
-		this.contentHeight=this.scrollView.getMeasuredHeight()+i;
+		this.contentHeight=this.scrollView.getMeasuredHeight()+arrowHeight;
 		if (this.contentWidth > this.maxWidth) {
 			this.textView.setWidth(this.maxWidth-this.padding*2);
 			this.scrollView.measure(this.maxWidth, height);
 			this.contentWidth = this.maxWidth;
-			this.contentHeight = this.scrollView.getMeasuredHeight() + i;
+			this.contentHeight = this.scrollView.getMeasuredHeight() + arrowHeight;
 		}
 		if (this.contentHeight > this.maxHeight) {
 			this.contentHeight = this.maxHeight;
