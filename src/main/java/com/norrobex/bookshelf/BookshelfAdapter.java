@@ -62,14 +62,14 @@ public class BookshelfAdapter extends BaseAdapter implements AbsListView.OnScrol
 	 * Empty or null parts are skipped; if all three are empty the result is "". The first and last
 	 * parts share one color and the middle part gets another.
 	 */
-	private String formatProgressHtml(String item1, String yellow, String item2) {
+	private String formatProgressHtml(String prefix, String highlight, String suffix) {
     	String result="";
-    	if (null != item1 && !item1.equals(""))
-    		result = "<font color=#8C0D3F73>"+item1+"</font>";
-    	if (null != yellow && !yellow.equals(""))
-    		result += "<font color=#EE7602>"+yellow+"</font>";
-    	if (null != item2 && !item2.equals(""))
-    	    result += "<font color=#8C0D3F73>"+item2+"</font>";
+    	if (null != prefix && !prefix.equals(""))
+    		result = "<font color=#8C0D3F73>"+prefix+"</font>";
+    	if (null != highlight && !highlight.equals(""))
+    		result += "<font color=#EE7602>"+highlight+"</font>";
+    	if (null != suffix && !suffix.equals(""))
+    	    result += "<font color=#8C0D3F73>"+suffix+"</font>";
     	return result;
     }
 	

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 class DialogCancelListener implements DialogInterface.OnCancelListener {
         final ConfirmCheckDialog owner;
 
-        DialogCancelListener(ConfirmCheckDialog d) {
-            this.owner = d;
+        DialogCancelListener(ConfirmCheckDialog owner) {
+            this.owner = owner;
         }
 
         @Override
