@@ -32,15 +32,15 @@ public class InstallReceiver extends BroadcastReceiver implements DataListener {
     public void onReceive(Context context, Intent intent) {
         // Kept for handleData, which runs later when the request completes.
         this.context = context;
-        String packageName = intent.getDataString();
+        String dataString = intent.getDataString();
         // A data string without a colon matches nothing.
-        if (packageName.contains(":")) {
-            String packageName2 = packageName.split(":")[1];
+        if (dataString.contains(":")) {
+            String packageName = dataString.split(":")[1];
             // 包安装后请求登记时的地址，并移除对应的待处理记录
             InstallTarget target = null;
             for (int i = 0; i < pendingInstalls.size(); i++) {
                 InstallTarget candidate = pendingInstalls.get(i);
-                if (candidate.packageName.equals(packageName2)) {
+                if (candidate.packageName.equals(packageName)) {
                     target = candidate;
                     BaseRequest request = new BaseRequest(target.downloadUrl);
                     request.setWeakListener(this);

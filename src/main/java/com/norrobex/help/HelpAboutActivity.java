@@ -30,9 +30,9 @@ public class HelpAboutActivity extends BaseActivity implements View.OnClickListe
 		topView.setBackground(SkinResources.getToolbarBgDrawable(activity), SkinResources.getSearchIconDrawable(activity));
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = null;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.about_llyt_email:
 			intent = new Intent(android.content.Intent.ACTION_SENDTO);
 			intent.setData(Uri.parse("mailto:"+getResources().getString(R.string.norrobex_email)));

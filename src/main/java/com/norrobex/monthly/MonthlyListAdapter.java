@@ -40,11 +40,11 @@ public class MonthlyListAdapter extends ImageLoadingAdapter {
 		return (monthlyList == null) ? 0 : monthlyList.size();
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	

@@ -56,23 +56,23 @@ public class SearchKeywordAdapter extends BaseAdapter implements  AdapterView.On
     }
     
     // 适配器方法：对应listview项
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
     	 if (keywords == null)
 		 {
 			 return null;
 		 }
     	 // An out-of-range position returns null instead of throwing.
-    	 if (arg0 >= keywords.size() || arg0 < 0)
+    	 if (position >= keywords.size() || position < 0)
 		 {
 			 return null;
 		 }
-    	 return keywords.get(arg0);
+    	 return keywords.get(position);
     }
 
     // 适配器方法：对应listview项id
-    public long getItemId(int arg0) {
-    	return arg0;
+    public long getItemId(int position) {
+    	return position;
     }
 
     // 适配器方法：对应listview对象

@@ -96,8 +96,8 @@ public class BookTopicActivity extends BaseActivity implements AdapterView.OnIte
 	 * than on parent. Header and footer rows map to null data in the list's wrapping adapter, so
 	 * they match neither type.
 	 */
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id)
 	{
 		Adapter adapter = parent.getAdapter();
 		Object object = adapter.getItem(position);

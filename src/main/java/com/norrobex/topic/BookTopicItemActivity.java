@@ -198,8 +198,8 @@ public class BookTopicItemActivity extends BaseActivity implements AdapterView.O
 		applySkinChanged();
 	}
 
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id)
 	{
 		// 头部视图只在有标题和期数时加入
 		int i = position - ((ListViewExt) parent).getHeaderViewsCount();
