@@ -99,7 +99,7 @@ public class GzipInflater {
 				;
 		if ((flag & 0x2) != 0)
 			inPos += 2;
-		int p1 = inPos;
+		int dataStart = inPos;
 		// ISIZE is the last 4 bytes, little-endian. It sizes the output in one allocation and is
 		// negative when its top bit is set.
 		inPos = data.length - 4;
@@ -108,7 +108,7 @@ public class GzipInflater {
 		if (size < 0 || size > (long) data.length * MAX_DEFLATE_RATIO)
 			throw new IOException("Invalid GZIP size");
 		byte[] out = new byte[size];
-		inPos = p1;
+		inPos = dataStart;
 
 		int outPos = 0, len, dist, base;
 		boolean last;

@@ -37,9 +37,9 @@ public class RecordAdapter extends BaseAdapter {
         String buy;
     }
 
-    public RecordAdapter(Context context2, int type) {
-        context = context2;
-        inflater = LayoutInflater.from(context2);
+    public RecordAdapter(Context context, int type) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
         items = new ArrayList<RecordItem>();
         this.type = type;
     }
@@ -69,8 +69,8 @@ public class RecordAdapter extends BaseAdapter {
             ArrayList<String> record = (ArrayList<String>) list.getRecords();
             // A null record list leaves the items unchanged.
             for (int i = 0; (record != null) && (i < record.size()); i++) {
-                String record1 = record.get(i);
-                String[] guli = record1.split(" ");
+                String entry = record.get(i);
+                String[] guli = entry.split(" ");
                 String name = "";
                 String buy = "";
                 int num = guli.length;

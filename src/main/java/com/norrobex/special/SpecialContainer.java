@@ -35,7 +35,7 @@ public class SpecialContainer  implements ImageLoader.ImageLoadCallback {
 
 	
 	private View createItem(RecBlock data){
-		int size2 = data.getStyle();
+		int style = data.getStyle();
 		
 		View mView = null;
 		BookFreeBannerView mBannerView;
@@ -45,7 +45,7 @@ public class SpecialContainer  implements ImageLoader.ImageLoadCallback {
 		
 		// Styles 10 to 13 map to banner, lump, free book and special book views. Any other style,
 		// or a null context, gives null, and nothing is added.
-		switch(size2) {
+		switch(style) {
 		case 10:
 			if(context!=null){
 				mBannerView = new BookFreeBannerView(context, null);

@@ -163,9 +163,9 @@ public class StartPageView extends FrameLayout implements View.OnClickListener
 				pageListener.next();
 				StatReporter.countEvent("start_activity_skip");
 		}else if(v==startBg){
-			Object obj = startBg.getTag();
-			if(obj!=null && obj instanceof String){
-				String linkUrl = (String)obj;
+			Object tag = startBg.getTag();
+			if(tag!=null && tag instanceof String){
+				String linkUrl = (String)tag;
 				loadingView.setVisibility( View.VISIBLE );
 				pageListener.goInto(linkUrl);
 				StatReporter.countEvent("start_activity_click");
