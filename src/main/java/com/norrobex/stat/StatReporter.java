@@ -100,20 +100,20 @@ public class StatReporter {
 		// skipped only once isReadTrue is set. The flags are only set by StatCallback from the
 		// server reply, so a value is sent again on each call until a reply is accepted.
 		if ((!isRead || !isReadTrue) && (isRead || !isReadFalse)) {
-			StringBuffer sb = new StringBuffer();
-			StringBuffer sb2 = new StringBuffer();
-			StringBuffer sb3 = new StringBuffer();
+			StringBuffer versionParam = new StringBuffer();
+			StringBuffer vpsParam = new StringBuffer();
+			StringBuffer isReadParam = new StringBuffer();
 
-			sb.append(AppConfig.versionName).append(";");
-			sb2.append(AppConfig.vps).append(";");
+			versionParam.append(AppConfig.versionName).append(";");
+			vpsParam.append(AppConfig.vps).append(";");
 			// Every field ends with ';', so the posted values are "true;" or "false;", not bare
 			// booleans.
-			sb3.append(isRead).append(";");
+			isReadParam.append(isRead).append(";");
 
 			ProtocolRequest request = new ProtocolRequest(activeUrl(), ProtocolType.STATSICS);
-			request.putPostParam("ver", sb.toString());
-			request.putPostParam("vps", sb2.toString());
-			request.putPostParam("isread", sb3.toString());
+			request.putPostParam("ver", versionParam.toString());
+			request.putPostParam("vps", vpsParam.toString());
+			request.putPostParam("isread", isReadParam.toString());
 			request.setListener(new StatCallback(), true);
 			request.execute();
 		}
@@ -170,18 +170,18 @@ public class StatReporter {
 	public static void flushDeep(boolean isEnd){
 		if(AppConfig.statSwitch.isDeepStatOn()){
 			try {
-				String str = LocalSettingStore.getInstance().getString("deep", "");
+				String deep = LocalSettingStore.getInstance().getString("deep", "");
 				String startString = "#strt";
 				// split drops trailing empty strings, so text ending in "#strt" yields no empty
 				// last piece. Text starting with it yields an empty first piece, and that piece is
 				// never sent.
-				String[] array = str.split(startString);
+				String[] array = deep.split(startString);
 				if(!isEnd){
 					// 未结束时保留最后一段记录,其余发送
 					String old = null;
 					// When the text ends with the marker, the last piece is already complete. The
 					// store is then set to empty and every piece is sent.
-					if(str.endsWith(startString.substring(1))){
+					if(deep.endsWith(startString.substring(1))){
 						old="";
 					}
 					// Walks from the end so the first piece seen, the last one, is the one kept as
@@ -210,11 +210,11 @@ public class StatReporter {
 		}
 	}
 	
-	private static void sendDeep(String str) {
-		if (str == null || str.length() == 0)
+	private static void sendDeep(String piece) {
+		if (piece == null || piece.length() == 0)
 			return;
 		ProtocolRequest request = new ProtocolRequest(deepUrl(), ProtocolType.NOTPARSER);
-		request.putPostParam("deep", str);
+		request.putPostParam("deep", piece);
 		request.execute();
 	}
 	
