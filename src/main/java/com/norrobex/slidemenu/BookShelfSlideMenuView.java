@@ -480,7 +480,7 @@ public class BookShelfSlideMenuView extends BaseBookShelfSlideMenuView implement
 	}
 
 	@Override
-	public void onToastMSG(int arg0) {
+	public void onToastMSG(int message) {
 
 	}
 
