@@ -85,11 +85,11 @@ public class TextLayoutEngine {
 		if(null != content){
 			final int width = areaWidth;
 			final int marginW = margin;
-			final int x0 = cursorX;
+			final int startX = cursorX;
 			// 取得内容字符个数
 			final int len = content.length();
 			// 首行剩余宽度
-			int restWidth = width - marginW - x0;
+			int restWidth = width - marginW - startX;
 			int lineWidth = 0;
 			
 			// After the first line, each line gets the full width inside both margins. Example:
@@ -139,11 +139,11 @@ public class TextLayoutEngine {
 			// 新行排版部分
 			for (; i < len; i++) {
 				int charWidth = (int) Math.ceil(this.paint.measureText(content,i,i+1));
-				int charWidth2 = curWidth + charWidth;
-				if (exceedsWidth(charWidth2, tempWid)) {
+				int widthWithChar = curWidth + charWidth;
+				if (exceedsWidth(widthWithChar, tempWid)) {
 					item = lines.get(lineIndex);
 					item[1] = i;
-					item[2] = charWidth2 - charWidth;
+					item[2] = widthWithChar - charWidth;
 					lineIndex++;
 				} else {
 					if(lineIndex >= lines.size()){
@@ -151,7 +151,7 @@ public class TextLayoutEngine {
 						item[0] = i - 1;
 						lines.add(item);
 					}
-					charWidth = charWidth2;
+					charWidth = widthWithChar;
 				}
 				curWidth = charWidth;
 			}

@@ -165,20 +165,20 @@ public class UserInfo {
             List<AccountLinkItem> links = new ArrayList<AccountLinkItem>();
 
             for (int i = 0, size = linksArray.length(); i < size; i++) {
-                AccountLinkItem item2 = null;
-                String item = linksArray.get(i).toString();
-                String[] splitItems = item.split("\\|\\|");
+                AccountLinkItem link = null;
+                String linkText = linksArray.get(i).toString();
+                String[] splitItems = linkText.split("\\|\\|");
                 if (splitItems.length == 1) {
-                    item2 = new AccountLinkItem(splitItems[0]);
+                    link = new AccountLinkItem(splitItems[0]);
                 } else if (splitItems.length == 2) {
-                    item2 = new AccountLinkItem(splitItems[0], splitItems[1]);
+                    link = new AccountLinkItem(splitItems[0], splitItems[1]);
                 } else if (splitItems.length == 3) {
-                    item2 = new AccountLinkItem(splitItems[0], splitItems[1], splitItems[2]);
+                    link = new AccountLinkItem(splitItems[0], splitItems[1], splitItems[2]);
                 } else if (splitItems.length == 4) {
-                    item2 = new AccountLinkItem(splitItems[0], splitItems[1], splitItems[2], splitItems[3]);
+                    link = new AccountLinkItem(splitItems[0], splitItems[1], splitItems[2], splitItems[3]);
                 }
 
-                links.add(item2);
+                links.add(link);
             }
             setLinks(links);
         }

@@ -100,10 +100,10 @@ public class ReadStats extends JsonHelper implements ProtocolElement {
 		}
 	}
 
-	private void parseCategories(JSONObject j) {
+	private void parseCategories(JSONObject json) {
 		try {
 			// get throws when categoryMap is absent, which leaves categoryMap empty.
-			JSONObject categories = (JSONObject) j.get("categoryMap");
+			JSONObject categories = (JSONObject) json.get("categoryMap");
 			if (categories != null) {
 				// 依次赋值
 				putIfValid(categoryMap, "c1", categories.getString("c1"));
@@ -121,32 +121,32 @@ public class ReadStats extends JsonHelper implements ProtocolElement {
 	 * Takes the number before the first unit found. Minutes are checked before hours, and hours
 	 * before days. For example, "90分钟" gives 90 minutes; a non-numeric prefix gives 0.
 	 */
-	private void parseReadTime(String str) {
-		if (str == null || str.equals("")) {
+	private void parseReadTime(String text) {
+		if (text == null || text.equals("")) {
 			return;
 		}
-		if (str.contains(unitMinute)) {
+		if (text.contains(unitMinute)) {
 			readTimeUnit = unitMinute;
-			int index = str.indexOf(unitMinute);
-			String timestr = str.substring(0, index);
+			int index = text.indexOf(unitMinute);
+			String timestr = text.substring(0, index);
 			readTime = UrlParams.parseInt(timestr, 0);
-		} else if (str.contains(unitHour)) {
+		} else if (text.contains(unitHour)) {
 			readTimeUnit = unitHour;
-			int index = str.indexOf(unitHour);
-			String timestr = str.substring(0, index);
+			int index = text.indexOf(unitHour);
+			String timestr = text.substring(0, index);
 			readTime = UrlParams.parseInt(timestr, 0);
-		} else if (str.contains(unitDay)) {
+		} else if (text.contains(unitDay)) {
 			readTimeUnit = unitDay;
-			int index = str.indexOf(unitDay);
-			String timestr = str.substring(0, index);
+			int index = text.indexOf(unitDay);
+			String timestr = text.substring(0, index);
 			readTime = UrlParams.parseInt(timestr, 0);
 		}
 	}
 
-	private void parseHours(JSONObject j) {
+	private void parseHours(JSONObject json) {
 		try {
 			// A missing hourMap throws before any pair is filled, so every slot stays 0.
-			JSONObject hoursMap = (JSONObject) j.get("hourMap");
+			JSONObject hoursMap = (JSONObject) json.get("hourMap");
 			if (hourlyCounts != null) {
 				for (int i = 0; i < hourlyCounts.length / 2; i++) {
 					fillHour(hourlyCounts, hoursMap, i);

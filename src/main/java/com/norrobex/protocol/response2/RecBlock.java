@@ -144,15 +144,15 @@ public class RecBlock implements ElementWithImage {
 	 * An absent or null reclist leaves recInfos unchanged. The list is stored only after every
 	 * item parses, so a partial list is never kept.
 	 */
-	public void parseRecList(JSONObject jsonobject) {
+	public void parseRecList(JSONObject json) {
 		try {
-			if (!jsonobject.isNull("reclist")) {
-				JSONArray jsonarray = jsonobject.getJSONArray("reclist");
+			if (!json.isNull("reclist")) {
+				JSONArray recList = json.getJSONArray("reclist");
 				List<RecInfo> list = new ArrayList<RecInfo>();
-				int j = jsonarray.length();
+				int count = recList.length();
 
-				for (int i = 0; i < j; i++) {
-					JSONObject jsonObject = jsonarray.getJSONObject(i);
+				for (int i = 0; i < count; i++) {
+					JSONObject jsonObject = recList.getJSONObject(i);
 					list.add(new RecInfo(jsonObject));
 				}
 

@@ -37,12 +37,12 @@ public class CountdownElement extends ButtonElement {
 					// difference matters.
 					SimpleDateFormat sdfm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					try {
-						Date s1 = sdfm.parse(serverTime);
-						Date s2 = sdfm.parse(countdowntime);
+						Date serverDate = sdfm.parse(serverTime);
+						Date endDate = sdfm.parse(countdowntime);
 						
 						// Worked example: a countdowntime 90 seconds after servertime gives 90000;
 						// an earlier countdowntime gives a negative value.
-						durationMillis = s2.getTime() - s1.getTime();
+						durationMillis = endDate.getTime() - serverDate.getTime();
 						// value becomes a fixed placeholder; the parsed difference lives only in
 						// durationMillis.
 						value = "99天99时99分99秒";

@@ -153,10 +153,10 @@ public class ImageElement implements LayoutElement, ElementWithImage {
   /**
    * 设置src
    *
-   * @param src2
+   * @param src
    */
-  public void setSrc(String src2) {
-	  src = src2;
+  public void setSrc(String src) {
+	  this.src = src;
   }
   public void parseSrc(JSONObject jsonObj) {
 	  // src wins over imgsrc; after this src is never null.
