@@ -61,13 +61,13 @@ public class BookBagListResponse implements ProtocolElement {
     @SneakyThrows
     public void parseItems(JSONObject obj) {
         if (!obj.isNull("datalist")) {
-            JSONArray array2 = obj.getJSONArray("datalist");
+            JSONArray dataListJson = obj.getJSONArray("datalist");
             // The list is built locally and assigned only when complete, so the field never holds
             // a half-filled list.
             List<BookSummary> items = new ArrayList<BookSummary>();
 
-            for (int i = 0, n = array2.length(); i < n; i++) {
-                JSONObject objUp = array2.getJSONObject(i);
+            for (int i = 0, n = dataListJson.length(); i < n; i++) {
+                JSONObject objUp = dataListJson.getJSONObject(i);
                 BookSummary info = new BookSummary(objUp);
                 items.add(info);
             }

@@ -70,12 +70,12 @@ public class CommentListResponse implements ProtocolElement {
     @SneakyThrows
     public void parseComments(JSONObject obj) {
         if (!obj.isNull("commentlist")) {
-            JSONArray array2 = obj.getJSONArray("commentlist");
+            JSONArray commentsJson = obj.getJSONArray("commentlist");
             // Assigned only after every element has parsed.
             List<ShortComment> comments = new ArrayList<ShortComment>();
 
-            for (int i = 0, n = array2.length(); i < n; i++) {
-                JSONObject objUp = array2.getJSONObject(i);
+            for (int i = 0, n = commentsJson.length(); i < n; i++) {
+                JSONObject objUp = commentsJson.getJSONObject(i);
                 ShortComment info = new ShortComment(objUp);
                 comments.add(info);
             }

@@ -61,10 +61,10 @@ public class CommentPageResponse implements ProtocolElement {
     @SneakyThrows
     private void parseHotComments(JSONObject obj) {
         if (!obj.isNull("hotcommentlist")) {
-            JSONArray array2 = obj.getJSONArray("hotcommentlist");
+            JSONArray hotCommentsJson = obj.getJSONArray("hotcommentlist");
 
-            for (int i = 0, n = array2.length(); i < n; i++) {
-                JSONObject objUp = array2.getJSONObject(i);
+            for (int i = 0, n = hotCommentsJson.length(); i < n; i++) {
+                JSONObject objUp = hotCommentsJson.getJSONObject(i);
                 BookComment info = new BookComment(objUp);
                 hotComments.add(info);
             }
@@ -83,9 +83,9 @@ public class CommentPageResponse implements ProtocolElement {
     @SneakyThrows
     public void parseComments(JSONObject obj) {
         if (!obj.isNull("commentlist")) {
-            JSONArray array2 = obj.getJSONArray("commentlist");
-            for (int i = 0, n = array2.length(); i < n; i++) {
-                JSONObject objUp = array2.getJSONObject(i);
+            JSONArray commentsJson = obj.getJSONArray("commentlist");
+            for (int i = 0, n = commentsJson.length(); i < n; i++) {
+                JSONObject objUp = commentsJson.getJSONObject(i);
                 BookComment info = new BookComment(objUp);
                 comments.add(info);
             }

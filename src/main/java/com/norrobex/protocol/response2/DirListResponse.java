@@ -28,9 +28,9 @@ public class DirListResponse extends JsonHelper implements ProtocolElement {
 	@SneakyThrows
 	public DirListResponse(byte[] data) {
 		
-		String str = new String(data);
+		String jsonText = new String(data);
 		try {
-			JSONObject obj = new JSONObject(str);
+			JSONObject obj = new JSONObject(jsonText);
 			if (obj != null) {
 				this.bookId = optInt("bookid", obj);
 				this.bookName = optString("bookname", obj);

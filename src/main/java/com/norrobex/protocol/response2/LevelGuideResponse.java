@@ -52,13 +52,13 @@ public class LevelGuideResponse implements ProtocolElement {
                 // rewards stays null when the key is absent or JSON null. An empty array gives an
                 // empty list.
                 if (!obj.isNull("rewards")) {
-                    JSONArray array2 = obj.getJSONArray("rewards");
+                    JSONArray rewardsJson = obj.getJSONArray("rewards");
                     this.rewards = new ArrayList<ChargeRecord>();
                     
                     // An element that is not an object throws, which aborts the whole response
                     // rather than skipping that entry.
-                    for (int i = 0, n = array2.length(); i < n; i++) {
-                        JSONObject objUp = array2.getJSONObject(i);
+                    for (int i = 0, n = rewardsJson.length(); i < n; i++) {
+                        JSONObject objUp = rewardsJson.getJSONObject(i);
                         ChargeRecord info = new ChargeRecord(objUp);
                         this.rewards.add(info);
                     }

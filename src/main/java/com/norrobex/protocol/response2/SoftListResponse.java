@@ -55,11 +55,11 @@ public class SoftListResponse implements ElementWithImage {
 	private void parseSoftList(JSONObject obj) {
 		// softList stays null without "softlist", and getKind reports that as 0.
 		if (!obj.isNull("softlist")) {
-			JSONArray array2 = obj.getJSONArray("softlist");
+			JSONArray softListJson = obj.getJSONArray("softlist");
 			this.softList = new ArrayList<AppInfo>();
 
-			for (int i = 0, n = array2.length(); i < n; i++) {
-				JSONObject objUp = array2.getJSONObject(i);
+			for (int i = 0, n = softListJson.length(); i < n; i++) {
+				JSONObject objUp = softListJson.getJSONObject(i);
 				AppInfo info = new AppInfo(objUp);
 				this.softList.add(info);
 			}
