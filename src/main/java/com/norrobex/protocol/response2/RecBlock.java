@@ -65,26 +65,26 @@ public class RecBlock implements ElementWithImage {
 	}
 
 	public RecBlock(byte[] array) {
-		String s = new String(array);
+		String jsonText = new String(array);
 		try {
-			JSONObject jsonobject = new JSONObject(s);
-			if (jsonobject != null) {
-				href = JsonHelper.optString("href", jsonobject);
-				title = JsonHelper.optString("title", jsonobject);
-				style = JsonHelper.optInt("style", jsonobject);
-				updateTime = JsonHelper.optString("updatetime", jsonobject);
-				description = JsonHelper.optString("description", jsonobject);
-				icon = JsonHelper.optString("icon", jsonobject);
-				defaultColor = JsonHelper.optString("defaultcolor", jsonobject);
-				subtitle = JsonHelper.optString("subtitle", jsonobject);
-				dotId = JsonHelper.optString("dotId", jsonobject);
-				dotStyle = JsonHelper.optString("dotStyle", jsonobject);
-				tabDot = JsonHelper.optString("tabDot", jsonobject);
+			JSONObject json = new JSONObject(jsonText);
+			if (json != null) {
+				href = JsonHelper.optString("href", json);
+				title = JsonHelper.optString("title", json);
+				style = JsonHelper.optInt("style", json);
+				updateTime = JsonHelper.optString("updatetime", json);
+				description = JsonHelper.optString("description", json);
+				icon = JsonHelper.optString("icon", json);
+				defaultColor = JsonHelper.optString("defaultcolor", json);
+				subtitle = JsonHelper.optString("subtitle", json);
+				dotId = JsonHelper.optString("dotId", json);
+				dotStyle = JsonHelper.optString("dotStyle", json);
+				tabDot = JsonHelper.optString("tabDot", json);
 
-				parseRecList(jsonobject);
+				parseRecList(json);
 			}
 
-			rawJson = s;
+			rawJson = jsonText;
 			return;
 		} catch (JSONException jsonexception) {
 			throw sneakyThrow(new JSONException("!!!!!DCRecList解释JSON数据异常!!!!!"));
