@@ -57,9 +57,9 @@ public class VersionUpdater implements View.OnClickListener, DataListener, Dialo
 	 * hours apart gives 1.
 	 */
 	private int daysBetween(Calendar early, Calendar late) {
-		long l = early.getTimeInMillis();
-		String s = String.valueOf((late.getTimeInMillis() - l) / (24 * 60 * 60 * 1000));
-		return Math.abs(Integer.parseInt(s));
+		long earlyMillis = early.getTimeInMillis();
+		String days = String.valueOf((late.getTimeInMillis() - earlyMillis) / (24 * 60 * 60 * 1000));
+		return Math.abs(Integer.parseInt(days));
 	}
 
 	private void showVersionResult(int code, String tip, String url) {
