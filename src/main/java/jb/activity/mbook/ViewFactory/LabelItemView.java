@@ -194,13 +194,13 @@ public class LabelItemView extends LinearLayout implements View.OnClickListener,
 		return container;
 	}
 	
-	private void setLabels(String s){
+	private void setLabels(String subtitle){
 		// The subtitle holds the labels joined by "_". A null or empty subtitle leaves the labels
 		// unset.
-		if(s == null || (s.equals("") && !s.contains("_"))){
+		if(subtitle == null || (subtitle.equals("") && !subtitle.contains("_"))){
 			return;
 		}
-		labels = s.split("_");
+		labels = subtitle.split("_");
 		View v = buildLabelRow(labels);
 		if(v != null){
 			addView(v);

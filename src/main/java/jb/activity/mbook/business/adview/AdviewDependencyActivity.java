@@ -97,7 +97,7 @@ public class AdviewDependencyActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void imageLoaded(Bitmap bitmap, String s) {
+    public void imageLoaded(Bitmap bitmap, String url) {
     }
 
     @Override

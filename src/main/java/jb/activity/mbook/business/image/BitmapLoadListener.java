@@ -13,11 +13,11 @@ class BitmapLoadListener implements ImageLoader.ImageLoadCallback {
     }
 
     /**
-     * Sets the bitmap on the captured view whatever key s names, so the view shows whichever load
+     * Sets the bitmap on the captured view whatever key url names, so the view shows whichever load
      * finishes last.
      */
     @Override
-    public void imageLoaded(Bitmap bitmap, String s) {
+    public void imageLoaded(Bitmap bitmap, String url) {
         imageView.setImageBitmap(bitmap);
     }
 

@@ -8,9 +8,9 @@ import com.norrobex.util.ToastUtil;
  * Hides the loading view and toasts whatever text the caller passed.
  */
 class ToastRunnable implements Runnable {
-    ToastRunnable(TopicActivity topicActivity, String s) {
+    ToastRunnable(TopicActivity topicActivity, String message) {
         this.activity = topicActivity;
-        this.message = s;
+        this.message = message;
     }
 
     @Override
