@@ -25,10 +25,10 @@ public class AppCenterLoader extends ScrollListPage {
      * @param activity 调用它的activity
      * @param adapter  listview adapter
      * @param funid    功能ID
-     * @param listview listview
+     * @param listView listview
      */
-    public AppCenterLoader(Activity activity, AppCenterAdapter adapter, int funid, ListView listview) {
-        super(listview, adapter);
+    public AppCenterLoader(Activity activity, AppCenterAdapter adapter, int funid, ListView listView) {
+        super(listView, adapter);
         this.activity = activity;
         this.adapter = adapter;
         this.funid = funid;

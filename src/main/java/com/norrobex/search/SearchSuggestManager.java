@@ -42,18 +42,18 @@ public class SearchSuggestManager {
 	/**
 	 * 添加到集合.
 	 * @param category List<SearchInfo>
-	 * @param searchinfo SearchInfo
+	 * @param info SearchInfo
 	 */
-	private boolean addIfAbsent(List<SearchInfo> category, SearchInfo searchinfo){
+	private boolean addIfAbsent(List<SearchInfo> category, SearchInfo info){
 		for(SearchInfo each : category){
 			String curval = each.getKeyword();
-			String val = searchinfo.getKeyword();
+			String val = info.getKeyword();
 			// Keywords are compared exactly, so "ab" and "AB" both stay.
 			if (curval.equals(val)){
 				return false;
 			}
 		}
-		category.add(searchinfo);
+		category.add(info);
 		return true;
 	}
 	

@@ -20,18 +20,18 @@ public class BookTopicItemLoader extends BaseListPage {
 	TopView topView;
 	/**
 	 * 构造函数
-	 * @param topview
+	 * @param topView
 	 * @param adapter
 	 * @param topicId
 	 * @param title
 	 */
-	public BookTopicItemLoader(TopView topview, BookTopicItemAdapter adapter,int topicId, String title)
+	public BookTopicItemLoader(TopView topView, BookTopicItemAdapter adapter,int topicId, String title)
 	{
 		super();
 		this.adapter = adapter;
 		this.topicId = topicId;
 		this.title = title;
-		this.topView = topview;
+		this.topView = topView;
 	}
 
 	@Override

@@ -13,10 +13,10 @@ class VerBookClickListener implements View.OnClickListener {
     private final RecInfo info;
     final VerBookItemView itemView;
 
-    VerBookClickListener(VerBookItemView verbookitemview, RecInfo recinfo) {
+    VerBookClickListener(VerBookItemView itemView, RecInfo info) {
         super();
-        itemView = verbookitemview;
-        info = recinfo;
+        this.itemView = itemView;
+        this.info = info;
     }
 
     @Override

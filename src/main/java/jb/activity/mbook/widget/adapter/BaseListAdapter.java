@@ -21,13 +21,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     private int layoutResId;
 
-    public BaseListAdapter(Context context, ListView listview, int layoutResId) {
+    public BaseListAdapter(Context context, ListView listView, int layoutResId) {
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         this.layoutResId = layoutResId;
     }
 
-    public BaseListAdapter(Context context, ListView listview, List<T> items, int layoutResId) {
+    public BaseListAdapter(Context context, ListView listView, List<T> items, int layoutResId) {
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         // The list is held by reference, so later changes to it show only after

@@ -8,17 +8,17 @@ class ItemLongClickHandler implements AdapterView.OnItemLongClickListener
 
 	final SuperGridView gridView;
 
-	ItemLongClickHandler(SuperGridView gridview)
+	ItemLongClickHandler(SuperGridView gridView)
 	{
-		this.gridView = gridview;
+		this.gridView = gridView;
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> adapterview, View view, int i, long l)
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		if (gridView.dragEnabled)
 		{
-			// The dragged item comes from the recorded touch-down point, not from position i.
+			// The dragged item comes from the recorded touch-down point, not from position.
 			gridView.dragPosition = gridView.pointToPosition((int) gridView.downX, (int) gridView.downY);
 			if (gridView.canDrag(gridView.dragPosition))
 			{
@@ -29,7 +29,7 @@ class ItemLongClickHandler implements AdapterView.OnItemLongClickListener
 		}
 		if (gridView.onItemLongClickListener != null)
 		{
-			gridView.onItemLongClickListener.onItemLongClick(adapterview, view, i, l);
+			gridView.onItemLongClickListener.onItemLongClick(parent, view, position, id);
 		}
 		// Returns true even when no drag starts and no listener is set, so a long press never also
 		// counts as a click.
