@@ -60,7 +60,7 @@ public class BookCategoryView extends FrameLayout implements RecDataSource{
 	
 	
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return 0;
 	}
 	

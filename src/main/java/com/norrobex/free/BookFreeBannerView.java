@@ -46,7 +46,7 @@ public class BookFreeBannerView extends FrameLayout implements RecDataSource, Im
     }
 
     @Override
-    public int size2() {
+    public int getBlockStyle() {
         return 10;
     }
 

@@ -99,7 +99,7 @@ public class BookFreeBookView extends FrameLayout implements RecDataSource, Imag
     }
 
     @Override
-    public int size2() {
+    public int getBlockStyle() {
         return 12;
     }
 

@@ -55,7 +55,7 @@ public class BookFreeLumpView extends FrameLayout implements RecDataSource, Imag
     }
 
     @Override
-    public int size2() {
+    public int getBlockStyle() {
         return 11;
     }
 

@@ -78,7 +78,7 @@ public class BookRecomBannerView extends LinearLayout implements RecDataSource,
 	}
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return 1;
 	}
 

@@ -67,7 +67,7 @@ public class BookRecomFitSizeBannerView extends LinearLayout implements RecDataS
 			view.setVisibility(View.GONE);
 	}
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return 0;
 	}
 	public void hideIfMatched(View view,String bookId,boolean recorded) {

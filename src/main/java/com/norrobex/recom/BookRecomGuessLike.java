@@ -50,7 +50,7 @@ public class BookRecomGuessLike extends FrameLayout implements RecDataSource,
 	}
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return 5;
 	}
 	@Override

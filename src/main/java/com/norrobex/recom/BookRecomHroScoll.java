@@ -55,7 +55,7 @@ public class BookRecomHroScoll extends FrameLayout implements RecDataSource,
 	}
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return 5;
 	}
 	@Override

@@ -26,7 +26,7 @@ public class BookRecomStart extends BookRecomListBlock {
 	}
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return 8;
 	}
 

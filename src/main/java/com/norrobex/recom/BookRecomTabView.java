@@ -70,7 +70,7 @@ public class BookRecomTabView extends LinearLayout implements RecDataSource, Vie
 	}
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return 9;
 	}
 

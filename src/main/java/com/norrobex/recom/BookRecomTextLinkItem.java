@@ -23,7 +23,7 @@ public class BookRecomTextLinkItem extends BookRecomListBlock {
 	}
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return 7;
 	}
 

@@ -51,7 +51,7 @@ public class BookRecomYiDianItem extends FrameLayout implements RecDataSource, I
 	}
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return 4;
 	}
 

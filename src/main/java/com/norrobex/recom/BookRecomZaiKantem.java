@@ -70,7 +70,7 @@ public class BookRecomZaiKantem extends FrameLayout implements RecDataSource, Im
 	}
 	
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return 6;
 	}
 

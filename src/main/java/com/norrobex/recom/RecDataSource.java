@@ -7,5 +7,5 @@ public interface RecDataSource {
 	
 	void addItem(RecBlock item);
 	
-	int size2();
+	int getBlockStyle();
 }

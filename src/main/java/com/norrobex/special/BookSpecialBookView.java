@@ -75,7 +75,7 @@ public class BookSpecialBookView extends FrameLayout implements RecDataSource, I
 	}
 	
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		// Reports style 13, the same value SpecialContainer switches on to build this view.
 		return 13;
 	}

@@ -74,7 +74,7 @@ public class BookAnnouncementCRCountView extends LinearLayout implements RecData
 	}
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		// Reports the block's style, or 0 before any block is bound.
 		return response == null ? 0 : response.getStyle();
 	}

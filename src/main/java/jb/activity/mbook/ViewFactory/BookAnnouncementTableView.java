@@ -52,7 +52,7 @@ public class BookAnnouncementTableView extends FrameLayout implements RecDataSou
 	}
 	
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		// Reports the block's style, or 0 before any block is bound.
 		return response == null ? 0 : response.getStyle();
 	}

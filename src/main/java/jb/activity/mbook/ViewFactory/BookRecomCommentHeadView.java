@@ -167,7 +167,7 @@ public class BookRecomCommentHeadView extends FrameLayout implements View.OnClic
     private RecInfo currentRec;
 
     @Override
-    public int size2() {
+    public int getBlockStyle() {
         return data == null?0:data.getStyle();
     }
 

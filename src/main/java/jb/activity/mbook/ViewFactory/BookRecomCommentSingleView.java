@@ -65,7 +65,7 @@ public class BookRecomCommentSingleView extends FrameLayout implements View.OnCl
     private RecInfo currentRec;
 
     @Override
-    public int size2() {
+    public int getBlockStyle() {
         return data == null?0:data.getStyle();
     }
 

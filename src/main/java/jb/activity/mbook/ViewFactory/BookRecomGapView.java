@@ -34,7 +34,7 @@ public class BookRecomGapView extends LinearLayout implements RecDataSource {
     }
 
     @Override
-    public int size2() {
+    public int getBlockStyle() {
         return data == null ? 0 : data.getStyle();
     }
 

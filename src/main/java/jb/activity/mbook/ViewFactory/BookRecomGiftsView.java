@@ -50,7 +50,7 @@ public class BookRecomGiftsView extends LinearLayout implements View.OnClickList
     private List<RecInfo> recList;
 
     @Override
-    public int size2() {
+    public int getBlockStyle() {
         return data == null ? 0 : data.getStyle();
     }
 

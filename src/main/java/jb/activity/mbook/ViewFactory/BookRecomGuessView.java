@@ -124,7 +124,7 @@ public class BookRecomGuessView extends FrameLayout implements View.OnClickListe
     private List<RecInfo> recList;
 
     @Override
-    public int size2() {
+    public int getBlockStyle() {
         return data == null?0:data.getStyle();
     }
 

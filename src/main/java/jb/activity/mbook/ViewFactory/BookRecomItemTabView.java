@@ -145,7 +145,7 @@ RecDataSource, ImageLoader.ImageLoadCallback{
     }
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		// Returns the block's style value, or 0 before any data has been added.
 		return recomData == null ? 0 : recomData.getStyle();
 	}

@@ -57,7 +57,7 @@ public class BookRecomLargeImageBanner extends FrameLayout implements
 	}
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return recomData == null ? 0 : recomData.getStyle();
 	}
 

@@ -210,7 +210,7 @@ public class BookRecomPuzzleView extends LinearLayout implements
 	}
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return recomData == null ? 0 : recomData.getStyle();
 	}
 

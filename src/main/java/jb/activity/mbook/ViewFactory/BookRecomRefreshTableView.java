@@ -112,7 +112,7 @@ public class BookRecomRefreshTableView extends LinearLayout implements RecDataSo
     }
 
     @Override
-    public int size2() {
+    public int getBlockStyle() {
         // Returns the block's style, or 0 before any block is bound.
         return (this.data == null) ? 0 : this.data.getStyle();
     }

@@ -33,7 +33,7 @@ public class BookRecomSearchBookListView extends LinearLayout implements RecData
 	}
 	
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return (data == null) ? 0 : data.getStyle();
 	}
 	

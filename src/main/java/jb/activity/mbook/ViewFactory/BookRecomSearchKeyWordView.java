@@ -251,7 +251,7 @@ public class BookRecomSearchKeyWordView extends FrameLayout implements RecDataSo
     }
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		// Always 0, unlike the sibling views, which return the block style.
 		return 0;
 	}

@@ -43,7 +43,7 @@ public class BookRecomSearchSelectView extends LinearLayout implements RecDataSo
 	}
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return (data == null) ? 0 : data.getStyle();
 	}
 	

@@ -72,7 +72,7 @@ public class BookRecomTexkLink extends LinearLayout implements RecDataSource,Vie
 	}
 	
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return (data == null) ? 0 : data.getStyle();
 	}
 	

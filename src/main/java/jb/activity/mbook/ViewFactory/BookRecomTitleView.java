@@ -164,7 +164,7 @@ public class BookRecomTitleView extends LinearLayout implements RecDataSource,Im
     }
 
     @Override
-    public int size2() {
+    public int getBlockStyle() {
         return (this.data == null) ? 0 : this.data.getStyle();
     }
 

@@ -41,7 +41,7 @@ public class BookTopicItemView extends FrameLayout implements RecDataSource{
      * Always reports 0, whatever block is bound.
      */
     @Override
-    public int size2() {
+    public int getBlockStyle() {
         return 0;
     }
 

@@ -46,7 +46,7 @@ public class CategoryTabView extends FrameLayout implements Animation.AnimationL
 	 * Returns the bound block's style, or 0 before any block is set.
 	 */
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return data == null ? 0 : data.getStyle();
 	}
 

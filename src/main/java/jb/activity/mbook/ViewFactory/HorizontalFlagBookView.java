@@ -34,7 +34,7 @@ public class HorizontalFlagBookView extends FrameLayout implements RecDataSource
 	 * Returns the bound block's style, or 0 before any block is set.
 	 */
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return data == null ? 0 : data.getStyle();
 	}
 

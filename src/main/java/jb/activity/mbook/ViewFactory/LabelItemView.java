@@ -249,7 +249,7 @@ public class LabelItemView extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		return data == null ? 0 : data.getStyle();
 	}
 

@@ -304,7 +304,7 @@ public class NewBookRecomPuzzleView extends LinearLayout implements
 	 * Reports the block's style, or 0 before any data arrives.
 	 */
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		int size = 0;
 		if (puzzleData != null) {
 			size = puzzleData.getStyle();

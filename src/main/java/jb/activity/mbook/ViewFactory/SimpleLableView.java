@@ -52,7 +52,7 @@ public class SimpleLableView extends LinearLayout implements
 	}
 
 	@Override
-	public int size2() {
+	public int getBlockStyle() {
 		int size = 0;
 		if (data != null)
 			size = data.getStyle();

@@ -240,7 +240,7 @@ public class RecommendFragment extends Fragment implements ParsingListener, Book
         View child = null;
         for (int i = 0; i < childViews.size(); i++) {
             RecDataSource temp = childViews.get(i);
-            if (temp.size2() == rb.getStyle()) {
+            if (temp.getBlockStyle() == rb.getStyle()) {
                 child = (View) temp;
                 break;
             }
