@@ -140,7 +140,7 @@ public class BookSorter {
 		return result;
 	}
 
-	private ArrayList<ImportFileInfo> sortByInitial2(ArrayList<ImportFileInfo> files) {
+	private ArrayList<ImportFileInfo> sortByInitial(ArrayList<ImportFileInfo> files) {
 		ArrayList<ImportFileInfo> newfiles = new ArrayList<ImportFileInfo>(
 				files.size());
 		for (int i = 0; i < files.size(); i++) {
@@ -181,23 +181,23 @@ public class BookSorter {
 	public ArrayList<ImportFileInfo> sort(int sortType, ArrayList<ImportFileInfo> files) {
 		switch (sortType) {
 		case 0:
-			files = sortByInitial2(files);
+			files = sortByInitial(files);
 			break;
 		case 1:
-			sortByTime(files);
+			sortByFileSize(files);
 			break;
 		case 2:
-			sortByTitle(files);
+			sortByModifiedTime(files);
 		}
 		return files;
 	}
 
-	public void sortByTitle(ArrayList<ImportFileInfo> files) {
-		Collections.sort(files, new TitleComparator(this));
+	public void sortByModifiedTime(ArrayList<ImportFileInfo> files) {
+		Collections.sort(files, new ModifiedTimeComparator(this));
 	}
 
-	public void sortByTime(ArrayList<ImportFileInfo> files) {
-		Collections.sort(files, new TimeComparator(this));
+	public void sortByFileSize(ArrayList<ImportFileInfo> files) {
+		Collections.sort(files, new FileSizeComparator(this));
 	}
 
 }

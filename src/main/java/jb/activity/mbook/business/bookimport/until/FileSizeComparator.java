@@ -4,14 +4,14 @@ import java.util.Comparator;
 
 import jb.activity.mbook.business.bookimport.ImportFileInfo;
 
-class TimeComparator implements Comparator {
+class FileSizeComparator implements Comparator {
 	final BookSorter sorter;
 
-	TimeComparator(BookSorter bookSorter) {
+	FileSizeComparator(BookSorter bookSorter) {
 		sorter = bookSorter;
 	}
 
-	public int compareTime(ImportFileInfo o1, ImportFileInfo o2) {
+	public int compareFileSize(ImportFileInfo o1, ImportFileInfo o2) {
 
 		// Larger files first; equal sizes compare equal, as Collections.sort requires.
 		return Long.compare(o2.getFileSize(), o1.getFileSize());
@@ -23,6 +23,6 @@ class TimeComparator implements Comparator {
 	 */
 	@Override
 	public int compare(Object first, Object second) {
-		return compareTime((ImportFileInfo) first, (ImportFileInfo) second);
+		return compareFileSize((ImportFileInfo) first, (ImportFileInfo) second);
 	}
 }

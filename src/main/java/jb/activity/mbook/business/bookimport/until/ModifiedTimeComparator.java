@@ -4,14 +4,14 @@ import java.util.Comparator;
 
 import jb.activity.mbook.business.bookimport.ImportFileInfo;
 
-class TitleComparator implements Comparator {
+class ModifiedTimeComparator implements Comparator {
 	final BookSorter sorter;
 
-	TitleComparator(BookSorter bookSorter) {
+	ModifiedTimeComparator(BookSorter bookSorter) {
 		sorter = bookSorter;
 	}
 
-	public int compareTitle(ImportFileInfo o1, ImportFileInfo o2) {
+	public int compareModifiedTime(ImportFileInfo o1, ImportFileInfo o2) {
 
 		return -o1.getLastModifyTime().compareTo(o2.getLastModifyTime());
 	}
@@ -22,6 +22,6 @@ class TitleComparator implements Comparator {
 	 */
 	@Override
 	public int compare(Object first, Object second) {
-		return compareTitle((ImportFileInfo) first, (ImportFileInfo) second);
+		return compareModifiedTime((ImportFileInfo) first, (ImportFileInfo) second);
 	}
 }
