@@ -256,7 +256,7 @@ public class RewardHonorView extends FrameLayout implements DataListener {
 		@Override
 		public void convert(ViewHolder holder, RewardEntry item) {
 			// 用户名
-			holder.setText2(R.id.t1, item.getMaskedName());
+			holder.setText(R.id.t1, item.getMaskedName());
 			// 金额
 			View v = holder.findView(R.id.t2);
 			TextView tv = (TextView) v;
@@ -267,7 +267,7 @@ public class RewardHonorView extends FrameLayout implements DataListener {
 			}
 			tv.setText(text);
 			// 时间标注
-			holder.setText2(R.id.t3, item.getTimeTip());
+			holder.setText(R.id.t3, item.getTimeTip());
 		}
 
 	}

@@ -121,7 +121,7 @@ public class ChapterDirAdapter extends BaseListAdapter<BookCatalog.Chapter> {
 				String.valueOf(currentChapter),
 				String.valueOf(chapter.chapterId));
 		int pos = holder.getPosition();
-		holder.setText2(R.id.chaptername,
+		holder.setText(R.id.chaptername,
 				String.valueOf(pos + 1) + " -" + chapter.chapterName);
 		TextView textView = (TextView) holder.findView(R.id.chaptername);
 		View view = holder.findView(R.id.listview_item);

@@ -62,7 +62,7 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setText2(int viewId, String text) {
+    public ViewHolder setText(int viewId, String text) {
         // Null text leaves the previous text, which on a recycled row belongs to an earlier item.
         if (text != null) {
             TextView view = (TextView) findView(viewId);
