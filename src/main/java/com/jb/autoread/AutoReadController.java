@@ -72,7 +72,7 @@ public class AutoReadController {
 	 * @param level
 	 */
 	private void saveLevel(int level){
-		LocalSettingStore.getInstance().putInt2("loacl_autoread_setting", level);
+		LocalSettingStore.getInstance().putInt("loacl_autoread_setting", level);
 	}
 
 	void updateBarProgress(int progress){
@@ -229,7 +229,7 @@ public class AutoReadController {
 	}
 
 	public void setPosition(AutoReadBar.Position position){
-		LocalSettingStore.getInstance().putInt2("loacl_autoread_setting_direction", positionToCode(position));
+		LocalSettingStore.getInstance().putInt("loacl_autoread_setting_direction", positionToCode(position));
 		handler.post(new BarUpdateTask(this));
 	}
 

@@ -48,7 +48,7 @@ public class BookshelfRecCache implements DataListener
 		// previously stored data in place.
 		if (cachedItems != null && cachedItems.length() > 0)
 		{
-			LocalSettingStore.getInstance().putString2("bookshelf_add_dialog_data", cachedItems.toString());
+			LocalSettingStore.getInstance().putString("bookshelf_add_dialog_data", cachedItems.toString());
 		}
 	}
 

@@ -584,7 +584,7 @@ public class CloudSyncManager implements DataListener {
 	
 	
 	public void setUploadEnabled(boolean enabled) {
-		LocalSettingStore.getInstance().putBoolean2("uploadNetBook_" + AppConfig.getUserId(), enabled);
+		LocalSettingStore.getInstance().putBoolean("uploadNetBook_" + AppConfig.getUserId(), enabled);
 	}	
 	
 	/**

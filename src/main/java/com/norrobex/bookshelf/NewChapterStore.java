@@ -28,7 +28,7 @@ public class NewChapterStore {
     }
 	
 	private void saveBookIds(){
-		LocalSettingStore.getInstance().putString2(bookIdsKey, bookIds);
+		LocalSettingStore.getInstance().putString(bookIdsKey, bookIds);
 	}
 	
 	

@@ -159,18 +159,18 @@ public class AppStartupManager implements SessionListener, DataListener {
 				if(i != size -1)
 					buff.append('\u00a7');
 			}
-			LocalSettingStore.getInstance().putString2
+			LocalSettingStore.getInstance().putString
 				("SrchRecBnm",buff.toString());
-			LocalSettingStore.getInstance().putString2("srchutime",srchUTime);
+			LocalSettingStore.getInstance().putString("srchutime",srchUTime);
 		}
 	
 		// 1 is passed as the fallback cycle.
 		int verupdatecycle = UrlParams.parseInt(config.getVerUpdateCycle(), 1);
-		LocalSettingStore.getInstance().putInt2("verupdatecycle", verupdatecycle);
+		LocalSettingStore.getInstance().putInt("verupdatecycle", verupdatecycle);
 		String bsRecomText = config.getSuperRecomText();
 		if (bsRecomText != null && bsRecomText.length() > 0)
 		{
-			LocalSettingStore.getInstance().putString2("bsSuperRecomText", bsRecomText);
+			LocalSettingStore.getInstance().putString("bsSuperRecomText", bsRecomText);
 		}
 		//init data
         SearchSuggestManager.getInstance().load(appContext.getApplicationContext());   
@@ -196,16 +196,16 @@ public class AppStartupManager implements SessionListener, DataListener {
 		// Labels are positional: 0 background, 1 logo, 2 art font. Each present label is stored
 		// even when empty, but downloaded only when non-empty and not cached. Absent labels keep
 		// their earlier stored values.
-		LocalSettingStore.getInstance().putLong2("startLogoStartTime", itemGroup.getStartTime());
-		LocalSettingStore.getInstance().putLong2("startLogoEndTime", itemGroup.getEndTime());
-		LocalSettingStore.getInstance().putInt2("startLogoImgVersion", itemGroup.getCount());
+		LocalSettingStore.getInstance().putLong("startLogoStartTime", itemGroup.getStartTime());
+		LocalSettingStore.getInstance().putLong("startLogoEndTime", itemGroup.getEndTime());
+		LocalSettingStore.getInstance().putInt("startLogoImgVersion", itemGroup.getCount());
 		List<Label> labels = itemGroup.getItems();
 		if (labels != null)
 		{
 			if (labels.size() > 0)
 			{
 				String backgroundLabel = labels.get(0).getLabel();
-				LocalSettingStore.getInstance().putString2("startLogoBGValue", backgroundLabel);
+				LocalSettingStore.getInstance().putString("startLogoBGValue", backgroundLabel);
 				if (backgroundLabel != null && backgroundLabel.length() > 0)
 				{
 					// download if backgroundLabel isn't cached.
@@ -218,7 +218,7 @@ public class AppStartupManager implements SessionListener, DataListener {
 			if (labels.size() > 1)
 			{
 				String logoLabel = labels.get(1).getLabel();
-				LocalSettingStore.getInstance().putString2("startLogoValue", logoLabel);
+				LocalSettingStore.getInstance().putString("startLogoValue", logoLabel);
 				if (logoLabel != null && logoLabel.length() > 0)
 				{
 					// download if logoLabel isn't cached.
@@ -231,7 +231,7 @@ public class AppStartupManager implements SessionListener, DataListener {
 			if (labels.size() > 2)
 			{
 				String artFontLabel = labels.get(2).getLabel();
-				LocalSettingStore.getInstance().putString2("startArtFontValue", artFontLabel);
+				LocalSettingStore.getInstance().putString("startArtFontValue", artFontLabel);
 				if (artFontLabel != null && artFontLabel.length() > 0)
 				{
 					// download if artFontLabel isn't cached.

@@ -65,7 +65,7 @@ public class FullscreenAdManager implements DataListener {
 				FullscreenAd parsedAd = new FullscreenAd(fullscreenAdData.getBytes());
 				if (parsedAd != null) {
 					// 写入缓存
-					LocalSettingStore.getInstance().putString2("fullscreen_ad_data", fullscreenAdData);
+					LocalSettingStore.getInstance().putString("fullscreen_ad_data", fullscreenAdData);
 				}
 			} catch (JSONException e) { 
 				e.printStackTrace();
@@ -258,11 +258,11 @@ public class FullscreenAdManager implements DataListener {
 		}
 		// 记录show的次数
 		int count = LocalSettingStore.getInstance().getInt(LocalSettingStore.FULLSCREEN_AD_SHOWCOUNT_KEY + adData.getId(), 0);
-		LocalSettingStore.getInstance().putInt2(LocalSettingStore.FULLSCREEN_AD_SHOWCOUNT_KEY + adData.getId(), count+1);
+		LocalSettingStore.getInstance().putInt(LocalSettingStore.FULLSCREEN_AD_SHOWCOUNT_KEY + adData.getId(), count+1);
 
 		// 记录show广告的时间
 		LocalSettingStore.getInstance()
-				.putString2(
+				.putString(
 						"fullscreen_ad_showtime" + adData.getId() + "_"
 								+ (type == 3? 3: 12),
 						SystemUtil.formatCurrentTime("yyyy-MM-dd HH:mm:ss"));

@@ -120,7 +120,7 @@ public class MsgListAdapter extends ImageLoadingAdapter implements AdapterView.O
 			{
 				readIdsText+=readIds.get(c)+",";
 			}
-			LocalSettingStore.getInstance().putString2("msgisread", readIdsText);
+			LocalSettingStore.getInstance().putString("msgisread", readIdsText);
 		}
 		notifyDataSetChanged();
 	}
@@ -239,7 +239,7 @@ public class MsgListAdapter extends ImageLoadingAdapter implements AdapterView.O
 			{
 				readIds.add(findId);
 				readIdsText+=findId+",";
-				LocalSettingStore.getInstance().putString2("msgisread", readIdsText);
+				LocalSettingStore.getInstance().putString("msgisread", readIdsText);
 				Intent intent = new Intent();
 				intent.setAction("action_msgcount");
 				context.sendBroadcast(intent);

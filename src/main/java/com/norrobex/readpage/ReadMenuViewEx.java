@@ -299,7 +299,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 		SystemUtil.setOrientation(activity, AppConfig.canvasMode);
 		ScreenUtil.refreshLayout(activity);
 		ReadMenuViewEx.refreshReaderCanvas(activity);
-		LocalSettingStore.getInstance().putInt2("CanvasMode", AppConfig.canvasMode);
+		LocalSettingStore.getInstance().putInt("CanvasMode", AppConfig.canvasMode);
 	}
 
 	/**
@@ -323,10 +323,10 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 		if(AppConfig.skinId == 1) {
 			AppConfig.nightLightLevel = progress;
 			SystemUtil.setScreenBrightness(activity, AppConfig.nightLightLevel);
-			LocalSettingStore.getInstance().putInt2("BGLightNight_new", AppConfig.nightLightLevel);
+			LocalSettingStore.getInstance().putInt("BGLightNight_new", AppConfig.nightLightLevel);
 		}else {
 			AppConfig.dayLightLevel = progress;
-			LocalSettingStore.getInstance().putInt2("BGLight_new", AppConfig.dayLightLevel);
+			LocalSettingStore.getInstance().putInt("BGLight_new", AppConfig.dayLightLevel);
 			SystemUtil.setScreenBrightness(activity, AppConfig.dayLightLevel);
 		}
 	}
@@ -581,7 +581,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 		sb.append("P");
 		showTip(sb.toString());
 		AppConfig.setFontSize(curFontSize);
-		LocalSettingStore.getInstance().putInt2("FontSize", curFontSize);
+		LocalSettingStore.getInstance().putInt("FontSize", curFontSize);
 		refreshReaderCanvas(activity);
 		// Touch stays blocked after a size change until enableTouch is called.
 		touchEnabled = false;
@@ -770,7 +770,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 		syncBrightnessSeekBar();
 		
 		applyBrightnessFromSettings();
-		LocalSettingStore.getInstance().putInt2("skinid", AppConfig.skinId);
+		LocalSettingStore.getInstance().putInt("skinid", AppConfig.skinId);
 		applyReaderSettings();
 		StatReporter.countEvent("read_page_day_night_mode");
 	}
@@ -937,7 +937,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 	 */
 	protected void toggleSystemLight() {
 		AppConfig.systemLight = !AppConfig.systemLight;
-		LocalSettingStore.getInstance().putBoolean2("isSystemLight",
+		LocalSettingStore.getInstance().putBoolean("isSystemLight",
 				AppConfig.systemLight);
 		
 		if (AppConfig.systemLight) {

@@ -24,19 +24,19 @@ public class SharedPrefsBase {
         appContext = context.getApplicationContext();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).commit();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).commit();
     }
 
-    public void putBoolean2(String key, Boolean value) {
+    public void putBoolean(String key, Boolean value) {
         prefs.edit().putBoolean(key, value).commit();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).commit();
     }
 
@@ -46,7 +46,7 @@ public class SharedPrefsBase {
         try {
             return prefs.getInt(key, value);
         } catch (Exception e) {
-            putInt2(key, value);
+            putInt(key, value);
         }
         return value;
     }
@@ -55,7 +55,7 @@ public class SharedPrefsBase {
         try {
             return prefs.getBoolean(key, value);
         } catch (Exception e) {
-            putBoolean2(key, value);
+            putBoolean(key, value);
         }
         return value;
     }
@@ -64,7 +64,7 @@ public class SharedPrefsBase {
         try {
             return prefs.getString(key, value);
         } catch (Exception e) {
-            putString2(key, value);
+            putString(key, value);
         }
         return value;
     }

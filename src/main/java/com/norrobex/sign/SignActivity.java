@@ -212,7 +212,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener, 
 	findViewById(R.id.sign_history).setOnClickListener(this);
 	// 签到
 	String dateString = SystemUtil.formatCurrentTime("yyyy-MM-dd HH:mm:ss");
-	LocalSettingStore.getInstance().putString2("slidemenu_sign_isclick" + AppConfig.getUserId(), dateString);
+	LocalSettingStore.getInstance().putString("slidemenu_sign_isclick" + AppConfig.getUserId(), dateString);
 	// 状态改变发送广播
 	Intent outIntent = new Intent();
 	outIntent.setAction("action_slidemeu_sign_ischang");

@@ -272,7 +272,7 @@ public class BookShelfSlideMenuAdapter extends BaseListAdapter implements View.O
             // Rows whose title contains bssmia_1 get their dot from a per-user key, not from a
             // visit time, so no visit time is stored for them.
             if (!item.getTitle().contains(view.getResources().getString(R.string.bssmia_1))) {
-                LocalSettingStore.getInstance().putString2(item.getUrl(), SystemUtil.formatCurrentTime("yyyy-MM-dd HH:mm:ss"));
+                LocalSettingStore.getInstance().putString(item.getUrl(), SystemUtil.formatCurrentTime("yyyy-MM-dd HH:mm:ss"));
             }
             // Every row view carries an ItemViewHolder tag, set when the view was created in
             // getView.

@@ -23,7 +23,7 @@ class SlideMenuDataSaveTask implements Runnable {
             SoftListResponse softListResponse = (SoftListResponse) this.element;
             // Empty lists are skipped, so the previous cache and rows stay.
             if (softListResponse.getSoftList().size() > 0) {
-                LocalSettingStore.getInstance().putString2("local_sildmenu_item_list", softListResponse.getRawJson());
+                LocalSettingStore.getInstance().putString("local_sildmenu_item_list", softListResponse.getRawJson());
                 menuView.loadMenuItems();
             }
         }

@@ -22,7 +22,7 @@ class SlideMenuItemsReloadTask implements Runnable {
         if (this.element instanceof SoftListResponse) {
             SoftListResponse softListResponse = (SoftListResponse) this.element;
             if (softListResponse.getSoftList().size() > 0) {
-                LocalSettingStore.getInstance().putString2("local_sildmenu_item_list", softListResponse.getRawJson());
+                LocalSettingStore.getInstance().putString("local_sildmenu_item_list", softListResponse.getRawJson());
                 goView.loadLocalItems();
             }
         }

@@ -54,7 +54,7 @@ public class StatReporter {
 			}else{
 				now = old + "#strt";
 			}
-			LocalSettingStore.getInstance().putString2("deep", now);
+			LocalSettingStore.getInstance().putString("deep", now);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class StatReporter {
 		
 		String old = LocalSettingStore.getInstance().getString("deep", "");
 		String now = old + buildDeepSegment(flag);
-		LocalSettingStore.getInstance().putString2("deep", now);
+		LocalSettingStore.getInstance().putString("deep", now);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class StatReporter {
 				}
 				now = old + "#" + buildDeepSegment(plusString);
 			}
-			LocalSettingStore.getInstance().putString2("deep", now);
+			LocalSettingStore.getInstance().putString("deep", now);
 		}
 	}
 
@@ -195,11 +195,11 @@ public class StatReporter {
 							}
 						}
 					}
-					LocalSettingStore.getInstance().putString2("deep", old);
+					LocalSettingStore.getInstance().putString("deep", old);
 				}else{
 					// The store is cleared before sending, so pieces sent here are not kept for a
 					// later flush.
-					LocalSettingStore.getInstance().putString2("deep", "");
+					LocalSettingStore.getInstance().putString("deep", "");
 					for (int i = 0; i < array.length; i++) {
 						sendDeep(array[i]);
 					}
@@ -223,13 +223,13 @@ public class StatReporter {
 			// Missing keys start at 0.
 			int base = LocalSettingStore.getInstance().getInt(name,0);
 			base++;
-			LocalSettingStore.getInstance().putInt2(name,base);
+			LocalSettingStore.getInstance().putInt(name,base);
 		}
 	}
 	
 	public static void setCounter(String name,int value){
 		if(AppConfig.statSwitch.isBehaviorStatOn()){
-			LocalSettingStore.getInstance().putInt2(name,value);
+			LocalSettingStore.getInstance().putInt(name,value);
 		}
 	}
 	/**
@@ -539,7 +539,7 @@ public class StatReporter {
 	 */
 	private static String readAndResetCount(String key){
 		int v = LocalSettingStore.getInstance().getInt(key, 0);
-		LocalSettingStore.getInstance().putInt2(key, 0);
+		LocalSettingStore.getInstance().putInt(key, 0);
 		return intOrEmpty(v);
 	}
 
@@ -548,7 +548,7 @@ public class StatReporter {
 	 */
 	private static String readAndResetString(String key){
 		String v = LocalSettingStore.getInstance().getString(key, "");
-		LocalSettingStore.getInstance().putString2(key, "");
+		LocalSettingStore.getInstance().putString(key, "");
 		return v;
 	}
 	

@@ -36,7 +36,7 @@ class ShowResultRunnable implements Runnable {
 					String curdate = format.format(calendar.getTime());
 					// Today is stored whenever the throttle passes, even if "checkforupdate" then
 					// suppresses the prompt.
-					LocalSettingStore.getInstance().putString2("verupdatetime", curdate);
+					LocalSettingStore.getInstance().putString("verupdatetime", curdate);
 					if (!LocalSettingStore.getInstance().getBoolean("checkforupdate",false)) {
 						if (verupdat) {
 							if ("sgl".equals(AppConfig.getProductType()) && AppConfig.isEmbeddedFlag() == false) {

@@ -173,7 +173,7 @@ public class VersionUpdater implements View.OnClickListener, DataListener, Dialo
 			calendar.setTime(new Date());
 			SimpleDateFormat updateTimeFormat = new SimpleDateFormat("yyyy-MM-dd");
 			String updateTime = updateTimeFormat.format(calendar.getTime());
-			LocalSettingStore.getInstance().putString2("verupdatetime", updateTime);
+			LocalSettingStore.getInstance().putString("verupdatetime", updateTime);
 		} else {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			try {
@@ -275,7 +275,7 @@ public class VersionUpdater implements View.OnClickListener, DataListener, Dialo
 	@Override
 	public void onClick(DialogInterface dialog, int reqCode, int selectedItem, String url) {
 		// 保存checked,再次检测更新时据此决定是否弹出提示框
-		LocalSettingStore.getInstance().putBoolean2("checkforupdate", checked);
+		LocalSettingStore.getInstance().putBoolean("checkforupdate", checked);
 		// -2041 is the request code given to showTipDialog in showUpdateTip. The checkbox state is
 		// saved before this test, whatever button was pressed.
 		if (selectedItem == 1 && reqCode == -2041) {

@@ -32,8 +32,8 @@ class FacebookDialogListener implements Facebook.DialogListener {
             String name = json.getString("name");
             if (id != null && !id.equals("")) {
                 ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_4), 0);
-                LocalSettingStore.getInstance().putString2("facebook_id", id);
-                LocalSettingStore.getInstance().putString2("facebook_name", name == null ? "" : name);
+                LocalSettingStore.getInstance().putString("facebook_id", id);
+                LocalSettingStore.getInstance().putString("facebook_name", name == null ? "" : name);
                 this.loginView.activity.runOnUiThread(new FacebookLoginRunnable(this));
             }
         } catch (FacebookError e) {

@@ -251,7 +251,7 @@ public class ReaderMenuTest extends ReaderTestBase {
 	@Test
 	public void autoReadTurnsPagesUntilStoppedFromItsPanel() throws Exception {
 		// the fastest speed the panel allows: a tick of 10 ms, a page in about a second
-		LocalSettingStore.getInstance().putInt2("loacl_autoread_setting", 1);
+		LocalSettingStore.getInstance().putInt("loacl_autoread_setting", 1);
 		try {
 			BookReadActivity a = open();
 			menu(a);
@@ -280,7 +280,7 @@ public class ReaderMenuTest extends ReaderTestBase {
 			assertEquals(page, text(pageView(a.getWindow().getDecorView()).getFirstPage()));
 		} finally {
 			AutoReadController.getInstance().stop();
-			LocalSettingStore.getInstance().putInt2("loacl_autoread_setting", 36);
+			LocalSettingStore.getInstance().putInt("loacl_autoread_setting", 36);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class ReaderRulesTest {
 
 	@Test
 	public void autoReadLevelIsTheTickInTensOfMillisecondsAndMovesByOne() {
-		LocalSettingStore.getInstance().putInt2("loacl_autoread_setting", 36);
+		LocalSettingStore.getInstance().putInt("loacl_autoread_setting", 36);
 		AutoReadController auto = AutoReadController.getInstance();
 		assertTrue(auto.isEnabled());
 		assertEquals(36, auto.getAbsoluteLevel());
@@ -59,17 +59,17 @@ public class ReaderRulesTest {
 		assertEquals(35, auto.getAbsoluteLevel());
 
 		// the slowest step is 120, the fastest 1
-		LocalSettingStore.getInstance().putInt2("loacl_autoread_setting", 120);
+		LocalSettingStore.getInstance().putInt("loacl_autoread_setting", 120);
 		auto.increaseLevel();
 		assertEquals(120, auto.getAbsoluteLevel());
-		LocalSettingStore.getInstance().putInt2("loacl_autoread_setting", 1);
+		LocalSettingStore.getInstance().putInt("loacl_autoread_setting", 1);
 		auto.decreaseLevel();
 		assertEquals(1, auto.getAbsoluteLevel());
 	}
 
 	@Test
 	public void autoReadSwitchKeepsTheSpeed() {
-		LocalSettingStore.getInstance().putInt2("loacl_autoread_setting", 40);
+		LocalSettingStore.getInstance().putInt("loacl_autoread_setting", 40);
 		AutoReadController auto = AutoReadController.getInstance();
 		auto.toggleDirection();
 		assertFalse(auto.isEnabled());

@@ -86,7 +86,7 @@ public class DisplayAd {
 					if (canShow()) {
 						int showCount = LocalSettingStore.getInstance().getInt(displayTimeKeyPrefix+id, 0);
 						// 增加一次显示次数
-						LocalSettingStore.getInstance().putInt2(displayTimeKeyPrefix+id, showCount+1);
+						LocalSettingStore.getInstance().putInt(displayTimeKeyPrefix+id, showCount+1);
 	                    return this;
 	                }
 				}

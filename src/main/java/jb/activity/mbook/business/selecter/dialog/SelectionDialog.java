@@ -791,7 +791,7 @@ public class SelectionDialog extends BaseDialog implements View.OnClickListener,
 		if (tn != null && tn.getText() != null && !tn.getText().equals("")) {
 			try {
 				new SelectionData(tn.getText());
-				LocalSettingStore.getInstance().putString2("selection_dialog_data", tn.getText());
+				LocalSettingStore.getInstance().putString("selection_dialog_data", tn.getText());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
