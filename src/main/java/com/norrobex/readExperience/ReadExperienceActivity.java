@@ -61,7 +61,7 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
 	TextView winText;
 	ScrollView scrollView;
 	NetFailShowView netFailView;
-	private ReadExperienceActivity self4 = this;
+	private ReadExperienceActivity self = this;
 	TextView readCountText = null;
 	private CircularImage headImage;
 	TextView readedText;
@@ -449,9 +449,9 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
 		// requestData needs netFailView.
 		setContentView(R.layout.mb_read_experience_layout);
 		topView = (TopView) findViewById(R.id.topview);
-		ActivityHelper.initTopView(self4, topView);
+		ActivityHelper.initTopView(self, topView);
 		topView.setBackTitleRes(R.string.read_experience_title);
-		topView.setActivity(self4);
+		topView.setActivity(self);
 		initViews();
 		restartIfLocaleChanged();
 		
@@ -465,8 +465,8 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void applySkinChanged() {
 		super.applySkinChanged();
-		topView.setBackground(SkinResources.getToolbarBgDrawable(self4), SkinResources.getSearchIconDrawable(self4));
-		findViewById(R.id.read_experience_img).setBackgroundDrawable(SkinResources.getReadExperienceBgDrawable(self4));
+		topView.setBackground(SkinResources.getToolbarBgDrawable(self), SkinResources.getSearchIconDrawable(self));
+		findViewById(R.id.read_experience_img).setBackgroundDrawable(SkinResources.getReadExperienceBgDrawable(self));
 	}	
 	
 	@Override
