@@ -28,7 +28,7 @@ class PageRefreshTask implements Runnable {
             }
         }
         if (this.owner.host != null && this.owner.host.getReadActivity() != null) {
-            ((BookReadActivity) this.owner.host.getReadActivity()).updateBackground();
+            this.owner.host.getReadActivity().updateBackground();
         }
     }
 }

@@ -102,7 +102,7 @@ public class ReadView extends FrameLayout implements View.OnClickListener, Theme
 		if (page != null) {
 			List<TextLine> items = page.getItems();
 			if (items.size() > 0) {
-				return (TextLine) items.get(0);
+				return items.get(0);
 			}
 		}
 		return null;
@@ -634,7 +634,7 @@ public class ReadView extends FrameLayout implements View.OnClickListener, Theme
 	@Override
 	public void onReset() {
 		if (host instanceof ReaderController) {
-			ReaderController reader = (ReaderController) this.host;
+			ReaderController reader = this.host;
 			if (reader.autoFlag) {
 				reader.setReadProgress(reader.pageMode);
 				reader.autoFlag = false;
@@ -657,7 +657,7 @@ public class ReadView extends FrameLayout implements View.OnClickListener, Theme
 	public PageItem getCurrentChapter() {
 		PageRenderer page = pageView.getFirstPage();
 		if (page != null && page.getItems().size() > 0) {
-			return (PageItem) page.getItems().get(0).owner.getBlock().position;
+			return page.getItems().get(0).owner.getBlock().position;
 		}
 		return null;
 	}

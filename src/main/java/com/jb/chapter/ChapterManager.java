@@ -331,7 +331,7 @@ public class ChapterManager implements DataListener{
 				String bookname=res.getBookName();
 				List<QueuedChapter> tmp=new ArrayList<QueuedChapter>();
 				for (int i=0;i<res.getIndexes().size();i++){
-					Range r=(Range)res.getIndexes().get(i);
+					Range r=res.getIndexes().get(i);
 					// Ranges are half-open: start 3, end 6 yields chapters 3, 4, 5.
 					for (int j=r.start;j<r.end;j++){
 						QueuedChapter c=new QueuedChapter();

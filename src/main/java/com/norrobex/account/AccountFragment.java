@@ -911,9 +911,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		// Only the message-center cell can show the dot. Every other cell's dot is forced hidden.
 		for (int i = 0; i < this.itemData.size(); i++) {
 			if (i < this.items.size()) {
-				FunctionItemHolder holder = (FunctionItemHolder) this.items.get(i);
+				FunctionItemHolder holder = this.items.get(i);
 				
-                if (((FunctionItem) this.itemData.get(i)).type == this.typeMsgCenter) {
+                if (this.itemData.get(i).type == this.typeMsgCenter) {
                     if (visible) {
                     	holder.pointView.setVisibility(View.VISIBLE);
                     }else{
@@ -949,14 +949,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		// The set* helpers share one shape: find the first entry of the given type, use the same
 		// index into items, then stop. If no entry has the type, nothing changes.
 		for (int i = 0; i < this.itemData.size(); ++i) {
-			FunctionItem curr = (FunctionItem) this.itemData.get(i);
+			FunctionItem curr = this.itemData.get(i);
 			if (curr == null) {
 				continue;
 			}
 			if (curr.type != this.typeCancelRenew) {
 				continue;
 			}
-			FunctionItemHolder currHolder = (FunctionItemHolder)this.items.get(i);
+			FunctionItemHolder currHolder = this.items.get(i);
 			// When disabled, the cell stops taking clicks and shows the unable icon with the other
 			// title.
 			if (enabled) {
@@ -978,14 +978,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	
 	private void setExchangeEnabled(boolean enabled) {
 		for (int i = 0; i < this.itemData.size(); ++i) {
-			FunctionItem curr = (FunctionItem) this.itemData.get(i);
+			FunctionItem curr = this.itemData.get(i);
 			if (curr == null) {
 				continue;
 			}
 			if (curr.type != this.typeExchange) {
 				continue;
 			}
-			FunctionItemHolder currHolder = (FunctionItemHolder)this.items.get(i);
+			FunctionItemHolder currHolder = this.items.get(i);
 			if (enabled) {
 				currHolder.container.setClickable(true);
 				currHolder.iconView
@@ -1001,14 +1001,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	
 	private void setCouponCount(int count) {
         for (int i = 0; i < this.itemData.size(); ++i) {
-            FunctionItem curr = (FunctionItem) this.itemData.get(i);
+            FunctionItem curr = this.itemData.get(i);
             if (curr == null) {
                 continue;
             }
             if (curr.type != this.typeCoupons) {
 				continue;
 			}
-			FunctionItemHolder currHolder = (FunctionItemHolder)this.items.get(i);
+			FunctionItemHolder currHolder = this.items.get(i);
 			// A zero or negative count hides the number.
 			if (count > 0) {
 				currHolder.countView.setVisibility(View.VISIBLE);
@@ -1022,14 +1022,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	
 	private void setRechargeBadgeVisible(boolean visible) {
 		for (int i = 0; i < this.itemData.size(); ++i) {
-			FunctionItem curr = (FunctionItem) this.itemData.get(i);
+			FunctionItem curr = this.itemData.get(i);
 			if (curr == null) {
 				continue;
 			}
 			if (curr.type != this.typeCharge) {
 				continue;
 			}
-			FunctionItemHolder currHolder = (FunctionItemHolder)this.items.get(i);
+			FunctionItemHolder currHolder = this.items.get(i);
 			if (visible) {
 				currHolder.cornerView.setVisibility(View.VISIBLE);
 			} else {

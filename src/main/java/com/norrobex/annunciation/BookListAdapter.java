@@ -39,7 +39,7 @@ public class BookListAdapter extends ImageLoadingAdapter implements AdapterView.
 			books = new ArrayList<BookInfo>();
 		}
 		for (int i = 0; i < data.getBooks().size(); i++) {
-			BookInfo oneBook = (BookInfo) data.getBooks().get(i);
+			BookInfo oneBook = data.getBooks().get(i);
 			books.add(oneBook);
 		}
 	}

@@ -84,11 +84,11 @@ public class BookshelfBannerView extends LinearLayout implements View.OnClickLis
         View popupMenuView = inflater.inflate(R.layout.mb_book_shelf_popupmenu, null);
                 
         cloudButton = (Button) popupMenuView.findViewById(R.id.cloud);
-        importButton = (View) popupMenuView.findViewById(R.id.import_in);
+        importButton = popupMenuView.findViewById(R.id.import_in);
         batchButton = (Button) popupMenuView.findViewById(R.id.batch);
-        clearButton = (View) popupMenuView.findViewById(R.id.clear);
-        classifyButton = (View) popupMenuView.findViewById(R.id.classification);
-        hiddenButton = (View) popupMenuView.findViewById(R.id.hidden);
+        clearButton = popupMenuView.findViewById(R.id.clear);
+        classifyButton = popupMenuView.findViewById(R.id.classification);
+        hiddenButton = popupMenuView.findViewById(R.id.hidden);
         cloudButton.setOnClickListener(this);
         importButton.setOnClickListener(this);
         batchButton.setOnClickListener(this);

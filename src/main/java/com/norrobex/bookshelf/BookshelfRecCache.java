@@ -70,7 +70,7 @@ public class BookshelfRecCache implements DataListener
 				JSONArray array = new JSONArray(json);
 				for (int i = 0; i < array.length(); i++)
 				{
-					String item = (String) array.getString(i);
+					String item = array.getString(i);
 					if (item != null && !item.equals(""))
 					{
 						RecBlock block = new RecBlock(item.getBytes());

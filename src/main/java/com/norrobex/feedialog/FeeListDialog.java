@@ -129,7 +129,7 @@ public final class FeeListDialog extends BaseDialog {
 		// buys item 0 through the adapter.
 		if (data.getItems().size() == 1) { // 如果有全本购买
 			fullBook.setVisibility(View.VISIBLE);
-			fullBook.setText(((FeeInfo) data.getItems().get(0)).getMsg() + " " + formatPrice((((FeeInfo) data.getItems().get(0)).getMoney()))
+			fullBook.setText(data.getItems().get(0).getMsg() + " " + formatPrice(data.getItems().get(0).getMoney())
 					+ context.getResources().getString(R.string.guli));
 			gridView.setVisibility(View.GONE); // 如果存在【全本购买】计费规则，则隐藏其他计费规则
 			fullBook.setOnClickListener(new FullBookClickListener(this, adapter, gridView));

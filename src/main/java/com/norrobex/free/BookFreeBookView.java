@@ -129,7 +129,7 @@ public class BookFreeBookView extends FrameLayout implements RecDataSource, Imag
 
                 priceLayout = (RelativeLayout) rowView.findViewById(R.id.book_free_price_r);
                 priceView = (TextView) rowView.findViewById(R.id.book_free_price);
-                priceDivider = (View) rowView.findViewById(R.id.book_free_price_v);
+                priceDivider = rowView.findViewById(R.id.book_free_price_v);
 
                 specialIcon = (ImageView) rowView.findViewById(R.id.book_recom_special);
                 freeIcon = (ImageView) rowView.findViewById(R.id.book_recom_free);

@@ -86,7 +86,7 @@ public class BookFreeLumpView extends FrameLayout implements RecDataSource, Imag
 
                     View gridItem;
                     if (columnIndex >= row.getChildCount()) {
-                        gridItem = (View) inflate(context, R.layout.mb_book_free_lump_item, null);
+                        gridItem = inflate(context, R.layout.mb_book_free_lump_item, null);
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // Fixed pixel width from computeItemWidth, full row height.
                         lp.width = (int) itemWidth;
@@ -190,7 +190,7 @@ public class BookFreeLumpView extends FrameLayout implements RecDataSource, Imag
         // A null bitmap is ignored. Matched views stay pending until clear() finds them cached.
         if (bpm != null) {
             for (int i = 0; i < pendingImages.size(); i++) {
-                ImageView img = (ImageView) pendingImages.get(i);
+                ImageView img = pendingImages.get(i);
                 String tag = (String) img.getTag();
                 if (tag.equals(url)) {
                     img.setImageBitmap(bpm);

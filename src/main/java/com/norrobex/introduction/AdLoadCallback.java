@@ -26,7 +26,7 @@ class AdLoadCallback implements AdviewLoader.AdviewResultListener {
 			AdviewAd ad = ads.get(i);
 			// Ad i goes into banner view i, so adBannerViews needs at least as many entries as
 			// there are ads.
-			ImageView img = (ImageView) owner.adBannerViews.get(i);
+			ImageView img = owner.adBannerViews.get(i);
 			// Only BANNER ads change their view; others leave it as it was.
 			if (ad.getMaterialType().equals("BANNER")) {
 				// 广告展现的上报

@@ -51,7 +51,7 @@ public class BookIntroItemView extends RelativeLayout implements ImageLoader.Ima
 	 */
 	private void initViews(){
 		rootView = inflater.inflate(R.layout.mb_book_introduction_listview_item_layout, this);
-		listItemView = (View) rootView.findViewById(R.id.listview_item);
+		listItemView = rootView.findViewById(R.id.listview_item);
 		
 		coverView = (ImageView) rootView.findViewById(R.id.bookcover);
 		nameView = (TextView) rootView.findViewById(R.id.name);

@@ -670,11 +670,11 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 		recItems = new ArrayList<BookIntroItemView>();
 		coverView = (ImageView) rootView.findViewById(R.id.bookcover);
 		recomLayout = (LinearLayout) rootView.findViewById(R.id.bookrecom);
-		recomDivider = (View) rootView.findViewById(R.id.bookrecom_v2);
+		recomDivider = rootView.findViewById(R.id.bookrecom_v2);
 		nameText = (MarqueeText) rootView.findViewById(R.id.bookname);
 		authorText = (TextView) rootView.findViewById(R.id.bookauthor);
 		categoryText = (TextView) rootView.findViewById(R.id.bookcategory);
-		categoryDivider = (View) rootView.findViewById(R.id.bookcategory_v);
+		categoryDivider = rootView.findViewById(R.id.bookcategory_v);
 		specialAfterText = (TextView) this
 				.findViewById(R.id.book_special_after);
 		specialBeforeText = (TextView) this
@@ -698,8 +698,8 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 				.findViewById(R.id.bookbriefexpand);
 		briefExpanded = false;
 		labelText = (TextView) rootView.findViewById(R.id.label_text);
-		labelDivider1 = (View) rootView.findViewById(R.id.label_v1);
-		labelDivider2 = (View) rootView.findViewById(R.id.label_v2);
+		labelDivider1 = rootView.findViewById(R.id.label_v1);
+		labelDivider2 = rootView.findViewById(R.id.label_v2);
 		progressView = (LinearLayout) rootView.findViewById(R.id.progressbarview);
 		progressView.setVisibility(View.GONE);
 		labelLayout = (LabelWrapLayout) rootView.findViewById(R.id.book_introduction_labelwraplayout);
@@ -1045,7 +1045,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 			int i = 0;
 			do {
 				if (i < pendingImages.size()) {
-					ImageView v = (ImageView) pendingImages.get(i);
+					ImageView v = pendingImages.get(i);
 					if (v.getTag().equals(tag)) {
 						found = v;
 						break;

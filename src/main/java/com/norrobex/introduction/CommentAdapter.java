@@ -133,7 +133,7 @@ public class CommentAdapter extends ImageLoadingAdapter {
         } else {
             holder = (CommentViewHolder) convertView.getTag();
         }
-        holder.bind((BookComment) this.comments.get(position));
+        holder.bind(this.comments.get(position));
         return convertView;
     }
 }

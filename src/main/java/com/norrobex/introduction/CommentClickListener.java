@@ -29,7 +29,7 @@ class CommentClickListener implements View.OnClickListener {
                 if (this.loggedIn) {
                     // An agree button's tag holds its row position as an Integer.
                     int position = ((Integer) v.getTag()).intValue();
-                    this.holder.applyAgree((Button) v, (BookComment) this.holder.commentList.get(position), position);
+                    this.holder.applyAgree((Button) v, this.holder.commentList.get(position), position);
                     return;
                 }
                 ToastUtil.showToast(this.context, R.string.introduction_txt_comment_applaud_login, 0);

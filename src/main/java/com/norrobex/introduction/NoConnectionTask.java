@@ -27,7 +27,7 @@ class NoConnectionTask implements Runnable {
                 // Finishes the applaud for the oldest pending comment and removes it, the same way
                 // handleApplaudResult uses up the queue.
                 if (this.owner.pendingComments.size() > 0) {
-                    BookComment comment = (BookComment) this.owner.pendingComments.get(0);
+                    BookComment comment = this.owner.pendingComments.get(0);
                     this.owner.adapter.finishApplaud(comment.getKey());
                     this.owner.pendingComments.remove(0);
                     return;

@@ -55,7 +55,7 @@ public class LimitFreeAdapter extends ImageLoadingAdapter implements View.OnClic
 		// The title uses the light background if any book in the section is free.
 		boolean isfreetime = false;
 		for (int i = 0; i < location.getBooks().size(); i++) {
-			if (((BookInfo) location.getBooks().get(i)).getIsFree() == 1) {
+			if (location.getBooks().get(i).getIsFree() == 1) {
 				isfreetime = true;
 				break;
 			}
@@ -96,7 +96,7 @@ public class LimitFreeAdapter extends ImageLoadingAdapter implements View.OnClic
 		for (int i = 0; i < sections.size(); i++) {
 			if (position <= sections.get(i).getBooks().size()) {
 				// Subtract 1 because local position 0 is the section's title row.
-				info = (BookInfo) sections.get(i).getBooks().get(position - 1);
+				info = sections.get(i).getBooks().get(position - 1);
 				break;
 			} else {
 				position -= (sections.get(i).getBooks().size() + 1);

@@ -98,7 +98,7 @@ public class MsgListAdapter extends ImageLoadingAdapter implements AdapterView.O
 			String idstr=readIds.get(j).trim();
 			boolean find=false;
 			for (int i=0; i<items.size(); i++) {
-				MsgItem msh=(MsgItem)items.get(i);
+				MsgItem msh=items.get(i);
 				if((msh.id+"").equals(idstr)){
 					find=true;
 					break;
@@ -165,7 +165,7 @@ public class MsgListAdapter extends ImageLoadingAdapter implements AdapterView.O
 			holder = (ViewHolder)destView.getTag();
 		} else {
 			holder = new ViewHolder();
-			destView = (View)inflater.inflate(R.layout.mb_msg_center_list_item, null);
+			destView = inflater.inflate(R.layout.mb_msg_center_list_item, null);
 			// init view
 
 			holder.icon = (ImageView)(destView.findViewById(R.id.msgcover));

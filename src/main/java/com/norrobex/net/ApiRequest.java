@@ -272,7 +272,7 @@ public class ApiRequest extends BaseRequest {
         if (value != null) {
             return value;
         }
-        return (String) headers.get(key);
+        return headers.get(key);
     }
 
     public void putDataParam(String key, String value) {

@@ -143,7 +143,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.On
 	//具体到每个笔记项的样式Item view(时间，备注，笔的图标)
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		NoteInfo note = (NoteInfo) items.get(position).note;
+		NoteInfo note = items.get(position).note;
 		ItemHolder holder = null;
 		if (convertView == null || convertView.getTag() == null){
 			holder = new ItemHolder();

@@ -36,7 +36,7 @@ public class BookRankAdapter extends ImageLoadingAdapter implements AdapterView.
 			books = new ArrayList<BookInfo>();
 		}
 		for(int i=0;i<data.getBooks().size();i++){
-			books.add((BookInfo) data.getBooks().get(i));
+			books.add(data.getBooks().get(i));
 		}
 	}
 	

@@ -1046,7 +1046,7 @@ public class ReadMenuViewEx extends FrameLayout implements View.OnClickListener,
 						&& TypefaceManager.getInstance().getTypefaceList()
 								.size() > 0) {
 					TypefaceManager.getInstance().setCurrentTypeface(
-							(BannerInfo) TypefaceManager.getInstance().getTypefaceList()
+							TypefaceManager.getInstance().getTypefaceList()
 									.get(0), this);
 				}
 				updateFontTypeface();

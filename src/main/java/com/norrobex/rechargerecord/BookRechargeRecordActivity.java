@@ -134,7 +134,7 @@ public class BookRechargeRecordActivity extends BaseActivity implements HorizonS
     @Override
     public void onScrollCompleted(int n, int orW) {
         // n is a page index and must be below pageLoaders.size(), which equals the tab count.
-        BaseListPage loader = (BaseListPage) pageLoaders.get(n);
+        BaseListPage loader = pageLoaders.get(n);
         loader.refresh();
     }
 

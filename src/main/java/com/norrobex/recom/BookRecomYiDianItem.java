@@ -135,7 +135,7 @@ public class BookRecomYiDianItem extends FrameLayout implements RecDataSource, I
                 }
 				layout.addView(subLayout,rlp);
 			}else {
-				subLayout = (View)layout.getChildAt(k);
+				subLayout = layout.getChildAt(k);
 			}
 			ImageView coverIV = (ImageView)subLayout.findViewById(R.id.book_recom_bookcover);
 			TextView sutleTV = (TextView)subLayout.findViewById(R.id.bookcoverlayout_bookname);

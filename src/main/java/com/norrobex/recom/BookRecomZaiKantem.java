@@ -270,10 +270,10 @@ public class BookRecomZaiKantem extends FrameLayout implements RecDataSource, Im
 		thirdText = (TextView)findViewById(R.id.book_recom_hotbook_text3);
 		fourthText = (TextView)findViewById(R.id.book_recom_hotbook_text4);
 		//分割线
-		firstDivider = (View)findViewById(R.id.book_recom_hotbook_v1);
-		secondDivider = (View)findViewById(R.id.book_recom_hotbook_v2);
-		thirdDivider = (View)findViewById(R.id.book_recom_hotbook_v3);
-		fourthDivider = (View)findViewById(R.id.book_recom_hotbook_v4);
+		firstDivider = findViewById(R.id.book_recom_hotbook_v1);
+		secondDivider = findViewById(R.id.book_recom_hotbook_v2);
+		thirdDivider = findViewById(R.id.book_recom_hotbook_v3);
+		fourthDivider = findViewById(R.id.book_recom_hotbook_v4);
 		showMoreView = (RelativeLayout)findViewById(R.id.book_recom_showmore);
 	}
 	

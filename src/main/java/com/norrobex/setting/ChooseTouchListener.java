@@ -28,9 +28,9 @@ class ChooseTouchListener implements View.OnTouchListener {
 			for (int i = 0; i < chooser.itemViews.size(); i++) {
 				View item = chooser.itemViews.get(i);
 				if (v == item) {
-					((ImageView) chooser.iconViews.get(i)).setBackgroundDrawable(chooser.selectedDrawable);
+					chooser.iconViews.get(i).setBackgroundDrawable(chooser.selectedDrawable);
 				} else {
-					((ImageView) chooser.iconViews.get(i)).setBackgroundDrawable(chooser.unselectedDrawable);
+					chooser.iconViews.get(i).setBackgroundDrawable(chooser.unselectedDrawable);
 				}
 			}
 			// Consuming ACTION_DOWN is what makes this listener receive the later MOVE, UP and

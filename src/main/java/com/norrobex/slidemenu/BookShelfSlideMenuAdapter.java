@@ -164,7 +164,7 @@ public class BookShelfSlideMenuAdapter extends BaseListAdapter implements View.O
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	View view = null;
-        SlideMenuItem item = (SlideMenuItem) this.items.get(position);
+        SlideMenuItem item = this.items.get(position);
         if (item.isVisible()) {
             if (this.freeGuLiItemView == null) {
                 this.freeGuLiItemView = new BookShelfSlideMenuFreeGuLiItemView(this.context , this);
@@ -206,8 +206,8 @@ public class BookShelfSlideMenuAdapter extends BaseListAdapter implements View.O
     public void imageLoaded(Bitmap bitmap, String tag) {
         ImageView imageView = null;
         for (int i = 0; i < this.pendingImages.size(); i++) {
-            if (((ImageView) this.pendingImages.get(i)) != null && ((ImageView) this.pendingImages.get(i)).getTag() == tag) {
-                imageView = (ImageView) this.pendingImages.get(i);
+            if (this.pendingImages.get(i) != null && this.pendingImages.get(i).getTag() == tag) {
+                imageView = this.pendingImages.get(i);
                 break;
             }
         }
@@ -266,7 +266,7 @@ public class BookShelfSlideMenuAdapter extends BaseListAdapter implements View.O
                 StatReporter.countEvent("slidemenu_item_06");
                 break;
         }
-        SlideMenuItem item = (SlideMenuItem) this.items.get(position);
+        SlideMenuItem item = this.items.get(position);
         // Rows with no URL get the stat event and nothing else.
         if (item != null && item.getUrl() != null && !item.getUrl().equals("")) {
             // Rows whose title contains bssmia_1 get their dot from a per-user key, not from a

@@ -30,7 +30,7 @@ import java.util.List;
         for (int i = 0; i < this.data.getRecInfos().size(); i++)
         {
           ViewTag tag = new ViewTag();
-          tag.text = ((RecInfo) this.data.getRecInfos().get(i)).getCover().getSrc();
+          tag.text = this.data.getRecInfos().get(i).getCover().getSrc();
           tag.tag = this.data.getRecInfos().get(i);
           listData.add(tag);
         }

@@ -367,7 +367,7 @@ public class TypefaceManager implements DownloadTaskListener, DataListener{
 	public void loadTypefaceList(TypefaceListResponse response) {
 		// A list is accepted only if non-empty and its first item has a url; otherwise the
 		// previous list and saved JSON stay. It is saved only after restore has set prefs.
-		if (response.getTypefaces().size() > 0 && ((BannerInfo) response.getTypefaces().get(0)).url.length()>0) {
+		if (response.getTypefaces().size() > 0 && response.getTypefaces().get(0).url.length()>0) {
 			if (prefs != null)
 				prefs.edit().putString(KEY_TYPEFACE_LIST, response.getJson()).commit();
 			this.typefaceList = response.getTypefaces();

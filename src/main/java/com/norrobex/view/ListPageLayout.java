@@ -58,8 +58,8 @@ public abstract class ListPageLayout
     //列表
     LinearLayout listLayout = new LinearLayout(getContext());
     listLayout.setLayoutParams(lp);
-    ((LinearLayout)listLayout).setGravity(Gravity.BOTTOM);
-    ((LinearLayout)listLayout).setOrientation(VERTICAL);
+    listLayout.setGravity(Gravity.BOTTOM);
+    listLayout.setOrientation(VERTICAL);
     listView = new ListView(getContext());
     listView.setVerticalScrollBarEnabled(false);
     listView.setCacheColorHint(0x00000000);

@@ -41,7 +41,7 @@ public class MarqueeText extends TextView implements Runnable {
 		scrollThread = null;
 		running = false;
 
-		textSize = (int) getContext().getResources().getDimensionPixelSize(R.dimen.intro_textSize);
+		textSize = getContext().getResources().getDimensionPixelSize(R.dimen.intro_textSize);
 		// The text starts at x 0, with its baseline textSize plus baselineOffset pixels below the
 		// top of the view.
 		textDrawer = new ScrollText("", 0, textSize + baselineOffset, scrollStep);

@@ -122,7 +122,7 @@ public class OptionVoteView extends LinearLayout implements View.OnClickListener
         submitView.setOnClickListener(this);
         submitText = (TextView) submitView.findViewById(R.id.submitText);
         submitProgress = (ProgressBar) submitView.findViewById(R.id.mProgressBarVote);
-        divider = (View) submitView.findViewById(R.id.mDivide);
+        divider = submitView.findViewById(R.id.mDivide);
         submitText.setOnClickListener(this);
         addView(titleView);
     }

@@ -135,7 +135,7 @@ public class PageRenderer
     {
       if ((span.getLineOffset() != -1) && (span.getLines().size() > 0))
       {
-        line = (TextLine)span.getLines().get(0);
+        line = span.getLines().get(0);
         break;
       }
     }
@@ -455,7 +455,7 @@ public class PageRenderer
     for (TextSpan span : group.getChildren())
     {
       if ((span.getLineOffset() != -1) && (span.getLines().size() > 0))
-        return (TextLine)span.getLines().get(span.getLines().size() - 1);
+        return span.getLines().get(span.getLines().size() - 1);
     }
     return null;
   }
@@ -481,7 +481,7 @@ public class PageRenderer
       if (next.getKind() == 7)
         line = firstLineOf((GroupBlock)next);
       else
-        line = (TextLine)next.getLines().get(0);
+        line = next.getLines().get(0);
       found = true;
       break;
     }
@@ -498,7 +498,7 @@ public class PageRenderer
       if (previous.getKind() == 7)
         line = findLastLine((GroupBlock)previous);
       else
-        line = (TextLine)previous.getLines().get(previous.getLines().size() - 1);
+        line = previous.getLines().get(previous.getLines().size() - 1);
     }
     return line;
   }
@@ -1032,7 +1032,7 @@ public class PageRenderer
             {
               if (this.pageBuffer != null)
               {
-                drawItemWithImage(image, canvas, paint, (TextLine)image.getLines().get(0), bitmap, false);
+                drawItemWithImage(image, canvas, paint, image.getLines().get(0), bitmap, false);
                 if (mounted)
                   image.setWrapped(true);
               }

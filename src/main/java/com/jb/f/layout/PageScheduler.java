@@ -103,7 +103,7 @@ public class PageScheduler implements LineCache.LineCacheListener {
 		// window.
 		if (last) {
 			PageRenderer line = window.getLine(window.size() - 1);
-			TextSpan span = (TextSpan)line.getItems().get(line.getItems().size() - 1).owner;
+			TextSpan span = line.getItems().get(line.getItems().size() - 1).owner;
 			TextBlock book = span.getBlock();
 			synchronized (lock) {
 				int e = books.indexOf(book);
@@ -114,7 +114,7 @@ public class PageScheduler implements LineCache.LineCacheListener {
 			}
 		} else {
 			PageRenderer line = window.getLine(0);
-			TextSpan span = (TextSpan)line.getItems().get(0).owner;
+			TextSpan span = line.getItems().get(0).owner;
 			TextBlock book = span.getBlock();
 			synchronized (lock) {
 				int e = books.indexOf(book);
@@ -209,11 +209,11 @@ public class PageScheduler implements LineCache.LineCacheListener {
 		if (page == null) { 
 			// no page yet: start at the stored chapter position
 			if (chapter != null && chapter instanceof TextSpan) {
-				TextBlock block = ((TextSpan)chapter).getBlock();
+				TextBlock block = chapter.getBlock();
 				
 				 PageRenderer line = block.getLineAt(chapterIndex);
 				 if (line != null)
-					 segment = (TextLine)line.getItems().get(0);				 
+					 segment = line.getItems().get(0);				 
 			} 
 		} else {
 			List<TextLine> items = page.getItems();
@@ -251,10 +251,10 @@ public class PageScheduler implements LineCache.LineCacheListener {
 				return null;
 			
 			sp.layout();
-			nextSegment = (TextLine) sp.getLines().get(0);
+			nextSegment = sp.getLines().get(0);
 		} else {
 			int nextSegmentIndex = segment.lineIndex + 1;
-			nextSegment = (TextLine) span.getLines().get(nextSegmentIndex);
+			nextSegment = span.getLines().get(nextSegmentIndex);
 		}
 		
 		return nextSegment;

@@ -91,11 +91,11 @@ public class ByteCodec {
 			j = n + 1;
 			byteline = packTriple(in[n], in[j]);
 			j++;
-			byteresult[k] = (byte) byteline[0];
+			byteresult[k] = byteline[0];
 			k++;
-			byteresult[k] = (byte) byteline[1];
+			byteresult[k] = byteline[1];
 			k++;
-			byteresult[k] = (byte) byteline[2];
+			byteresult[k] = byteline[2];
 			k++;
 			n = j;
 		} while (true);

@@ -76,7 +76,7 @@ public class ReadHistory {
 		int n;
 		n=0;
 		while (n < entries.size()) {
-			PageItem ir = (PageItem) entries.get(n);
+			PageItem ir = entries.get(n);
 			if (ir.getStart() == entry.getStart()
 					&& ir.getEnd() == entry.getEnd()) {
 				return n;

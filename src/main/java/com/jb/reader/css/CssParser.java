@@ -46,7 +46,7 @@ public class CssParser {
 			for (int i = 0; i < configCount; i++) {
 				// A failure here reaches the outer catch and stops the loop, so the remaining
 				// entries are never parsed.
-				JSONObject typeObj = (JSONObject) stylesArray
+				JSONObject typeObj = stylesArray
 						.getJSONObject(i);
 				int type=JsonHelper.optInt("type", typeObj);
 				if(type==CssStyle.TYPE_TEXT){

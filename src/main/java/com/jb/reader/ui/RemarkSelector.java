@@ -981,7 +981,7 @@ public class RemarkSelector {
         if (region.left < 0) {
             region.offset(-region.left, 0);
         } else if (region.right > width) {
-            region.offset((int) (width - region.right), 0);
+            region.offset(width - region.right, 0);
         }
         float px = touchX - x;// 触摸点相对于页面左上角的坐标
         float py = touchY - y;
@@ -997,7 +997,7 @@ public class RemarkSelector {
         // it at py + halfHeight.
         float top = touchY - diff;
         if (top < 0) {
-            top = (float) (py + halfHeight);
+            top = py + halfHeight;
         } else {
             top = py - diff;
         }

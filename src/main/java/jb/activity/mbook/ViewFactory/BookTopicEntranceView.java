@@ -232,7 +232,7 @@ public class BookTopicEntranceView extends FrameLayout implements View.OnClickLi
 	 */
 	public void setData(RecBlock parent){
 		if(parent != null && parent.getRecInfos()!=null && parent.getRecInfos().size()>0){
-			data = (RecInfo) parent.getRecInfos().get(0);
+			data = parent.getRecInfos().get(0);
 			if(data != null){
 				LogUtil.log("Recom", data.toString());
 				bindRecInfo(data);
@@ -270,7 +270,7 @@ public class BookTopicEntranceView extends FrameLayout implements View.OnClickLi
 				while (iterator.hasNext()) {
 					ImageView view = iterator.next();
 					if (view.getTag().equals(tag)) {
-						((ImageView) view).setImageBitmap(imageBitmap);
+						view.setImageBitmap(imageBitmap);
 						imageViewList.remove(view);
 						break;
 					}

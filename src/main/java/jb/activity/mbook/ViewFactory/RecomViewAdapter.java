@@ -70,7 +70,7 @@ public class RecomViewAdapter extends BaseAdapter {
         if (rb.getStyle() == 5) {
             // For style 5 only the inner child with this id is recorded, not the whole row, so
             // touches elsewhere on the row still count as outside.
-            View awesomeGallery = (View) scrollView
+            View awesomeGallery = scrollView
                     .findViewById(R.id.book_recom_grueelike_scroll);
             if (!scrollViews.contains(awesomeGallery))
                 scrollViews.add(awesomeGallery);
@@ -256,7 +256,7 @@ public class RecomViewAdapter extends BaseAdapter {
                     // ClassCastException.
                     for (int j = 0; j < items.get(position).getRecInfos().size(); j++) {
                         ViewTag item = new ViewTag();
-                        item.text = ((RecInfo) items.get(position).getRecInfos().get(j))
+                        item.text = items.get(position).getRecInfos().get(j)
                                 .getCover().getSrc();
                         item.tag = items.get(position).getRecInfos().get(j);
                         galleryItems.add(item);
@@ -273,7 +273,7 @@ public class RecomViewAdapter extends BaseAdapter {
                     List<ViewTag> galleryItems = new ArrayList<ViewTag>();
                     for (int j = 0; j < items.get(position).getRecInfos().size(); j++) {
                         ViewTag item = new ViewTag();
-                        item.text = ((RecInfo) items.get(position).getRecInfos().get(j))
+                        item.text = items.get(position).getRecInfos().get(j)
                                 .getCover().getSrc();
                         item.tag = items.get(position).getRecInfos().get(j);
                         galleryItems.add(item);

@@ -179,7 +179,7 @@ public class RecomViewFactory {
                 for (int i = 0; i < rb.getRecInfos().size(); i++) {
                     ViewTag vt = new ViewTag();
 
-                    vt.text = ((RecInfo) rb.getRecInfos().get(i)).getCover().getSrc();
+                    vt.text = rb.getRecInfos().get(i).getCover().getSrc();
                     vt.tag = rb.getRecInfos().get(i);
                     viewTagLits.add(vt);
                 }

@@ -85,7 +85,7 @@ public class CouponsAdapter extends BaseExpandableListAdapter {
                         break;
                 }
                 if (bookView != null) {
-                    bookInfo = (BookInfo) bookInfos.get(i);
+                    bookInfo = bookInfos.get(i);
                     bookView.setText("《" + bookInfo.getBookName() + "》");
                     bookView.setTextColor(this.context.getResources().getColor(R.color._ff666666));
                     bookView.setTextSize(11.0f);
@@ -109,7 +109,7 @@ public class CouponsAdapter extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosition) {
         // This returns the whole book list whatever childPosition is, which matches the single
         // child per group.
-        return ((CouponInfo) this.coupons.get(groupPosition)).getBooks();
+        return this.coupons.get(groupPosition).getBooks();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CouponsAdapter extends BaseExpandableListAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        bindBooks(viewHolder, ((CouponInfo) this.coupons.get(groupPosition)).getBooks());
+        bindBooks(viewHolder, this.coupons.get(groupPosition).getBooks());
         return convertView;
     }
 
@@ -168,7 +168,7 @@ public class CouponsAdapter extends BaseExpandableListAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        CouponInfo couponInfo = (CouponInfo) this.coupons.get(groupPosition);
+        CouponInfo couponInfo = this.coupons.get(groupPosition);
         viewHolder.couponView.setText(couponInfo.getName());
         viewHolder.bookNameView.setText(new StringBuilder(String.valueOf(couponInfo.getName())).toString());
         // The start time and the expiry time go on two lines.

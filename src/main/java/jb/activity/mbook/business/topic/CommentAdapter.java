@@ -161,8 +161,8 @@ public class CommentAdapter extends BaseAdapter implements ImageLoader.ImageLoad
             convertView = inflater.inflate(R.layout.item_comment_layout,
                     null);
             holder.title = (TextView) convertView.findViewById(R.id.item_title);
-            holder.titleLine = (View) convertView.findViewById(R.id.item_title_line);
-            holder.divider = (View) convertView.findViewById(R.id.item_divider);
+            holder.titleLine = convertView.findViewById(R.id.item_title_line);
+            holder.divider = convertView.findViewById(R.id.item_divider);
             holder.avatar = (CircularImage) convertView
                     .findViewById(R.id.item_commenter_avatar);
             holder.level = (TextView) convertView
@@ -190,7 +190,7 @@ public class CommentAdapter extends BaseAdapter implements ImageLoader.ImageLoad
             holder = (CommentViewHolder) convertView.getTag();
         }
         if (displayedComments != null && displayedComments.size() >= 0) {
-            TopicComment comment = (TopicComment) displayedComments.get(position);
+            TopicComment comment = displayedComments.get(position);
             bindTabLabel(holder, comment);
             bindComment(holder, comment);
             bindAvatar(holder, comment);

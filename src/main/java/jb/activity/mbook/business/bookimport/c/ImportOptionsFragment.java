@@ -89,9 +89,9 @@ public class ImportOptionsFragment extends Fragment implements View.OnClickListe
 		txtLayout = (RelativeLayout)view.findViewById(R.id.layout_txt);
 		epubLayout = (RelativeLayout)view.findViewById(R.id.layout_epub);
 		umdLayout = (RelativeLayout)view.findViewById(R.id.layout_umd);
-		txtSelect = (View)view.findViewById(R.id.select_txt);
-		epubSelect = (View)view.findViewById(R.id.select_epud);
-		umdSelect = (View)view.findViewById(R.id.select_umd);
+		txtSelect = view.findViewById(R.id.select_txt);
+		epubSelect = view.findViewById(R.id.select_epud);
+		umdSelect = view.findViewById(R.id.select_umd);
 		txtSelect.setSelected(txtChecked);
 		epubSelect.setSelected(epubChecked);
 		umdSelect.setSelected(umdChecked);

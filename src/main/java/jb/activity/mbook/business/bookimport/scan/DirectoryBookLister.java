@@ -35,7 +35,7 @@ public class DirectoryBookLister extends AsyncTask<Object, Integer, ArrayList<Im
         long lastMotifyDate = file.lastModified();
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        Date date = new Date((long) lastMotifyDate);
+        Date date = new Date(lastMotifyDate);
         return formatter.format(date);
     }
 

@@ -75,7 +75,7 @@ public class SelectionDialog extends BaseDialog implements View.OnClickListener,
 		otherLayout = (LabelWrapLayout) findViewById(R.id.other_lab);
 		okButton = (Button) findViewById(R.id.button_ok);
 		resetButton = (Button) findViewById(R.id.button_reset);
-		closeButton = (View) findViewById(R.id.close);
+		closeButton = findViewById(R.id.close);
 
 		// 设置监听器
 		okButton.setOnClickListener(this);
