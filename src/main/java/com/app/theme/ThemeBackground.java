@@ -9,6 +9,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 
 import com.norrobex.overseas.R;
 
@@ -259,7 +260,7 @@ public class ThemeBackground {
 				this.backgroundDrawable.setTileModeXY(Shader.TileMode.REPEAT,
 						Shader.TileMode.REPEAT);
 			} else if (this.tileMode == 1) {
-				this.backgroundDrawable.setGravity(119);
+				this.backgroundDrawable.setGravity(Gravity.FILL);
 			} else {
 				this.backgroundDrawable.setTileModeXY(Shader.TileMode.REPEAT,
 						Shader.TileMode.REPEAT);

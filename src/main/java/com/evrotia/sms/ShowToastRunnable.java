@@ -16,6 +16,6 @@ class ShowToastRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Duration 1 equals Toast.LENGTH_LONG. This must run on the main thread.
-		Toast.makeText(context, R.string.sms_1, 1).show();
+		Toast.makeText(context, R.string.sms_1, Toast.LENGTH_LONG).show();
 	}
 }

@@ -466,7 +466,7 @@ public class ReadView extends FrameLayout implements View.OnClickListener, Theme
 				pageView.setListener(this);
 				pageView.setAdapter(pageManager);
 				((PageFlipView)pageView).setEdgeDrawable(getResources().getDrawable(R.drawable.mb_page_shadow));
-				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				// The page view is added first, so the bar added next draws above it.
 				container.addView((View)pageView, params);
 
@@ -484,7 +484,7 @@ public class ReadView extends FrameLayout implements View.OnClickListener, Theme
 				pageView = new VerticalPageView(getContext());
 				pageView.setListener(this);
 				pageView.setAdapter(pageManager);
-				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				container.addView((View)pageView, params);
 
 				// ---以下是自动阅读
@@ -500,7 +500,7 @@ public class ReadView extends FrameLayout implements View.OnClickListener, Theme
 				pageView = new HorizontalPageView(getContext());
 				pageView.setListener(this);
 				pageView.setAdapter(pageManager);
-				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				container.addView((View)pageView, params);
 
 				// ---以下是自动阅读

@@ -20,7 +20,7 @@ class ToastHandler extends Handler {
     public void handleMessage(Message msg)
     {
         if (msg.obj instanceof String)
-            Toast.makeText(manager.context, msg.obj.toString(), 0).show();
+            Toast.makeText(manager.context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
         super.handleMessage(msg);
     }
 }

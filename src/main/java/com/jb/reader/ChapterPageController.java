@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.norrobex.AppConfig;
 import com.norrobex.PageNavigator;
@@ -171,7 +172,7 @@ public class ChapterPageController extends ReaderController implements
 			if (((List<?>) parsed[0]).size() == 0) {
 				showToast(activity.getString(R.string.controller_11)
 						+ response.getPid()
-						+ activity.getString(R.string.controller_12), 0);
+						+ activity.getString(R.string.controller_12), Toast.LENGTH_SHORT);
 				AppStorage.deleteChapter(activity,
 						Integer.valueOf(bookIdString), response.getPid());
 			}
@@ -591,7 +592,7 @@ public class ChapterPageController extends ReaderController implements
 		// total is unknown (-1 or 0).
 		if (curPage > totalChapters && totalChapters > 0) {
 			showToast(activity.getResources()
-					.getString(R.string.lastChptrAlready), 0);
+					.getString(R.string.lastChptrAlready), Toast.LENGTH_SHORT);
 			onNoMoreChapters();
 			if (AppConfig.readSettings.isReadEndingEnabled()) {
 				openEndingPage(bookIdString);
@@ -661,7 +662,7 @@ public class ChapterPageController extends ReaderController implements
 			} else {
 				String message = this.readActivity.getString(R.string.controller_10)
 						+ "r001";
-				this.showToast(message, 0);
+				this.showToast(message, Toast.LENGTH_SHORT);
 				if (!chargeable) {
 					// the shelf entry of this book opens it again
 					for (BookshelfItem shelfItem : CloudSyncManager.getInstance().getShelfItems()) {
@@ -714,7 +715,7 @@ public class ChapterPageController extends ReaderController implements
 				if (nextChapter) {
 					msgId = R.string.lastChptrAlready;
 					showToast(
-							activity.getResources().getString(msgId), 0);
+							activity.getResources().getString(msgId), Toast.LENGTH_SHORT);
 					ReadView readView = ReadView.getInstance();
 					if (readView != null){
 						readView.jumpToPrevious();
@@ -722,7 +723,7 @@ public class ChapterPageController extends ReaderController implements
 				} else {
 					msgId = R.string.firstChptrAlready;
 					showToast(
-							activity.getResources().getString(msgId), 0);
+							activity.getResources().getString(msgId), Toast.LENGTH_SHORT);
 					ReadView readView = ReadView.getInstance();
 					if (readView != null){
 						readView.jumpToNext();

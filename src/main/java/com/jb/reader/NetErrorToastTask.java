@@ -1,5 +1,6 @@
 package com.jb.reader;
 
+import android.widget.Toast;
 import com.norrobex.overseas.R;
 
 class NetErrorToastTask implements Runnable {
@@ -15,7 +16,7 @@ class NetErrorToastTask implements Runnable {
 	public void run() {
 		String s = owner.activity.getResources().getString(R.string.net_error_tip);
 		try {
-			owner.showToast(s, 0);
+			owner.showToast(s, Toast.LENGTH_SHORT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.jb.reader;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.obletec.sdk.model.ChapterInfo;
 import com.norrobex.AppConfig;
@@ -260,7 +261,7 @@ public class ReadPageLoader extends ReaderController implements ChapterClient.Ch
         // view back.
         if (isStart) {
             if (actually) {
-                showToast(activity.getResources().getString(R.string.firstChptrAlready), 0);
+                showToast(activity.getResources().getString(R.string.firstChptrAlready), Toast.LENGTH_SHORT);
                 ReadView read = ReadView.getInstance();
                 if (read != null) {
                     read.jumpToNext();
@@ -269,7 +270,7 @@ public class ReadPageLoader extends ReaderController implements ChapterClient.Ch
         } else {
             if (isEnd) {
                 if (actually) {
-                    showToast(activity.getResources().getString(R.string.lastChptrAlready), 0);
+                    showToast(activity.getResources().getString(R.string.lastChptrAlready), Toast.LENGTH_SHORT);
                     ReadView read = ReadView.getInstance();
                     if (read != null) {
                         read.jumpToPrevious();

@@ -144,13 +144,13 @@ public class AppCenterAdapter extends ImageLoadingAdapter implements View.OnClic
         holder.itemLayout.setBackgroundResource(R.drawable.mb_listview_style_one_item_selector);
         holder.itemLayout.setOnClickListener(this);
         if (position == 0 && this.hint != null && this.hint.length() > 0) {
-            // 0 is VISIBLE and 8 is GONE. The intro appears only at position 0, and only when the
+            // The intro appears only at position 0, and only when the
             // hint is non-empty.
-            holder.intro.setVisibility(0);
+            holder.intro.setVisibility(View.VISIBLE);
             holder.intro.setText(Html.fromHtml(new StringBuilder("<font color=#2d2d2d>").append(convertView.getResources().getString(R.string.appcenteradapter_1))
                     .append("</font> <font color=#808080>").append(this.hint).append("</font>").toString()));
         } else {
-            holder.intro.setVisibility(8);
+            holder.intro.setVisibility(View.GONE);
         }
         // 复用的视图先解除与旧下载任务的绑定
         if (holder.item != null) {

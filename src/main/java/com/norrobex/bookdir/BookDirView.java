@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -135,8 +136,7 @@ public class BookDirView
       FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(buttonWidth, buttonHeight);
       params.bottomMargin = buttonMargin;
       params.topMargin = buttonMargin;
-      // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL.
-      params.gravity = 81;
+      params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
       introButton.setText(R.string.mb_book_introduction_layout_8);
       introButton.setPadding(0, 0, 0, 0);
       introButton.setTextColor(this.theme.borderColor);
@@ -153,19 +153,19 @@ public class BookDirView
     // the list in that order.
     initTipView();
     netFailView = new NetFailShowView(this.activity);
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-    params.gravity = 17;
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+    params.gravity = Gravity.CENTER;
     netFailView.setTryAgainListener(new NetRetryListener(this));
-    netFailView.setVisibility(8);
+    netFailView.setVisibility(View.GONE);
     addView(netFailView, params);
     loadingView = new LoadingView(getContext());
-    FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(-2, -2);
-    loadingParams.gravity = 17;
+    FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    loadingParams.gravity = Gravity.CENTER;
     addView(loadingView, loadingParams);
     notRecordView = new NotRecordView(getContext());
-    FrameLayout.LayoutParams notRecordParams = new FrameLayout.LayoutParams(-1, -1);
-    notRecordParams.gravity = 17;
-    notRecordView.setVisibility(8);
+    FrameLayout.LayoutParams notRecordParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+    notRecordParams.gravity = Gravity.CENTER;
+    notRecordView.setVisibility(View.GONE);
     addView(notRecordView, notRecordParams);
     // Must run after netFailView, notRecordView and the header texts exist, since applyTheme
     // touches all of them.
@@ -244,9 +244,9 @@ public class BookDirView
   {
     tipView = inflate(getContext(), R.layout.mb_dir_tip_dialog, null);
     tipText = (TextView) tipView.findViewById(R.id.progressTip);
-    tipView.setVisibility(8);
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-    params.gravity = 17;
+    tipView.setVisibility(View.GONE);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    params.gravity = Gravity.CENTER;
     addView(tipView, params);
     hideTipTask = new HideTipTask();
   }
@@ -291,11 +291,11 @@ public class BookDirView
   {
     if (adapter.getCount() == 0)
     {
-      netFailView.setVisibility(0);
+      netFailView.setVisibility(View.VISIBLE);
     }
     else
     {
-      netFailView.setVisibility(8);
+      netFailView.setVisibility(View.GONE);
     }
     for (int k = 0; k < count; k++)
     {
@@ -382,7 +382,7 @@ public class BookDirView
         Outline pageInfo = controller.getPageInfo();
         if (pageInfo != null && !pageInfo.finished)
         {
-          Toast.makeText(readActivity, R.string.chapter_detecting, 0).show();
+          Toast.makeText(readActivity, R.string.chapter_detecting, Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -431,11 +431,11 @@ public class BookDirView
       }
       if (adapter.getCount() < 1)
       {
-        notRecordView.setVisibility(0);
+        notRecordView.setVisibility(View.VISIBLE);
       }
       else
       {
-        notRecordView.setVisibility(8);
+        notRecordView.setVisibility(View.GONE);
       }
       adapter.notifyDataSetChanged();
     }
@@ -490,10 +490,10 @@ public class BookDirView
   public void hideHeader()
   {
     // Zero-height params collapse the text rows as well as hiding the header.
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, 0);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
     updateChapterText.setLayoutParams(params);
     updateTimeText.setLayoutParams(params);
-    headerView.setVisibility(8);
+    headerView.setVisibility(View.GONE);
   }
 
   public void setPendingStart(int start)
@@ -614,24 +614,24 @@ public class BookDirView
 
   public void showLoading()
   {
-    loadingView.setVisibility(0);
+    loadingView.setVisibility(View.VISIBLE);
   }
 
   public void hideLoading()
   {
-    loadingView.setVisibility(8);
+    loadingView.setVisibility(View.GONE);
   }
 
   /** Shows the failure view, whose try-again reloads the chapters, in place of the spinner. */
   public void showError()
   {
-    loadingView.setVisibility(8);
-    netFailView.setVisibility(0);
+    loadingView.setVisibility(View.GONE);
+    netFailView.setVisibility(View.VISIBLE);
   }
 
   public void showNotRecord()
   {
-    notRecordView.setVisibility(0);
+    notRecordView.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -807,7 +807,7 @@ public class BookDirView
       {
         if (fastScroll)
         {
-          tipView.setVisibility(0);
+          tipView.setVisibility(View.VISIBLE);
         }
         else
         {
@@ -834,9 +834,9 @@ public class BookDirView
   {
     scrolling = true;
     scrollState = state;
-    // 0 is SCROLL_STATE_IDLE. Once idle, the tip hides after 1100 ms and the visible rows are
+    // Once idle, the tip hides after 1100 ms and the visible rows are
     // fetched.
-    if (state == 0)
+    if (state == SCROLL_STATE_IDLE)
     {
       scrolling = false;
       listView.removeCallbacks(hideTipTask);
@@ -845,7 +845,7 @@ public class BookDirView
     }
     else if (fastScroll)
     {
-      tipView.setVisibility(0);
+      tipView.setVisibility(View.VISIBLE);
     }
     else
     {
@@ -866,7 +866,7 @@ public class BookDirView
     {
       if (BookDirView.this.scrollState == 0)
       {
-        BookDirView.this.tipView.setVisibility(4);
+        BookDirView.this.tipView.setVisibility(View.INVISIBLE);
       }
     }
   }

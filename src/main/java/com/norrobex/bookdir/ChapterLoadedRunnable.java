@@ -1,5 +1,6 @@
 package com.norrobex.bookdir;
 
+import android.view.View;
 import com.jb.d.a.download.DownloadManager;
 
 import java.util.List;
@@ -42,7 +43,7 @@ implements Runnable
     }
     else
     {
-      bookDirView.netFailView.setVisibility(8);
+      bookDirView.netFailView.setVisibility(View.GONE);
       if (bookDirView.adapter.getCount() != totalCount)
       {
         // Only net mode resizes; the header then shows the new total.
@@ -50,7 +51,7 @@ implements Runnable
       }
       if (bookDirView.headerView != null && bookDirView.updateChapterText != null)
       {
-        bookDirView.headerView.setVisibility(0);
+        bookDirView.headerView.setVisibility(View.VISIBLE);
         bookDirView.updateChapterText.setText(String.valueOf(bookDirView.headText) + totalCount + bookDirView.tailText);
         if (extraText != null && bookDirView.updateTimeText != null)
         {

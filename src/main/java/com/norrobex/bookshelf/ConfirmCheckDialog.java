@@ -3,6 +3,7 @@ package com.norrobex.bookshelf;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.content.res.Configuration;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,9 +57,9 @@ public class ConfirmCheckDialog extends Dialog implements View.OnClickListener {
 		View root = LayoutInflater.from(this.getContext()).inflate(R.layout.mb_delete_dialog, null);
 	    LinearLayout bg = (LinearLayout) root.findViewById(R.id.bglayout);
 	    int orientation = getContext().getResources().getConfiguration().orientation;
-	    // 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the content is stretched to the
+	    // In landscape the content is stretched to the
 	    // screen width and centered.
-	    if(orientation == 2){
+	    if(orientation == Configuration.ORIENTATION_LANDSCAPE){
 	    	int width = (int) ScreenUtil.screenWidth ;
 	    	FrameLayout.LayoutParams params= new FrameLayout.LayoutParams(width,FrameLayout.LayoutParams.WRAP_CONTENT);
 	    	params.gravity = Gravity.CENTER;
@@ -71,9 +72,9 @@ public class ConfirmCheckDialog extends Dialog implements View.OnClickListener {
 		
 		WindowManager.LayoutParams params =
 			getWindow().getAttributes();
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height of the content.
-		params.width = -1;
-		params.height = -2;
+		// Full width, height of the content.
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		
 		((TextView) findViewById(R.id.delete_dialog_title)).setText(titleText);
 		((TextView) findViewById(R.id.delete_dialog_content)).setText(contentText);

@@ -139,9 +139,9 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
       this.dotKey = key;
   if(key != null && !key.equals("")) {
   if(this.dotManager.isUnrecorded(this,key)){
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }else{
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
   }
 
@@ -161,10 +161,10 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
     {
       BaseFragment fragment = iterator.next();
       if (fragment.equals(shownFragment)) {
-        fragment.setVisibility(0);
+        fragment.setVisibility(View.VISIBLE);
         fragment.onShow();
       } else {
-        fragment.setVisibility(8);
+        fragment.setVisibility(View.GONE);
       }
     }
   }
@@ -281,7 +281,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
             SessionManager.loginVersion += 1;
             ToastUtil.showLongToast(activity, this.getString(R.string.bookfragmentactivity_1));
             Intent intent = new Intent(this, UserLoginActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
             refreshUserState();
@@ -638,9 +638,9 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
       else
         handled = false;
       if (!handled) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
           if ((this.bookshelfFragment != null) && (this.scrollLayout.getCurrentScreen() != 1)) {
-            if ((keyCode == 4) && (this.backEnabled) && (this.bookshelfFragment != null) && (this.bookshelfFragment.getBinder().isActive()))
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.backEnabled) && (this.bookshelfFragment != null) && (this.bookshelfFragment.getBinder().isActive()))
             {
               this.bookshelfFragment.getBinder().close();
               if (AppConfig.goVirtualTip)
@@ -651,7 +651,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
               }
               else
               {
-                Toast.makeText(this, R.string.confirm_exit, 0).show();
+                Toast.makeText(this, R.string.confirm_exit, Toast.LENGTH_SHORT).show();
               }
               this.lastBackPressTime = System.currentTimeMillis();
               return true;
@@ -659,7 +659,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
             // A second back press within two seconds exits.
             if (System.currentTimeMillis() - this.lastBackPressTime > 2000L)
             {
-                Toast.makeText(this, R.string.confirm_exit, 0).show();
+                Toast.makeText(this, R.string.confirm_exit, Toast.LENGTH_SHORT).show();
               this.lastBackPressTime = System.currentTimeMillis();
             }
             else {
@@ -786,7 +786,7 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
   public void recordDotKey(View view, String key, boolean recorded)
   {
     if (this.dotManager.isRecorded(this.activity, key, recorded)) {
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
     }
   }
 
@@ -851,6 +851,6 @@ public class BookFragmentActivity extends BaseActivity implements InterceptListe
       DownloadManager.getInstance().startTask(task.getKey());
     }
     HelpActivity.setTask(task);
-    ToastUtil.showToast(getApplicationContext(), getString(R.string.bookfragmentactivity_3), 1);
+    ToastUtil.showToast(getApplicationContext(), getString(R.string.bookfragmentactivity_3), Toast.LENGTH_LONG);
   }
 }

@@ -1,6 +1,7 @@
 package com.norrobex.introduction;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.norrobex.overseas.R;
 import com.norrobex.util.ToastUtil;
@@ -35,6 +36,6 @@ class ApplaudClickListener implements View.OnClickListener {
             activity.sendAgree();
             return;
         }
-        ToastUtil.showToast(activity.activity, R.string.introduction_txt_comment_applaud_login, 0);
+        ToastUtil.showToast(activity.activity, R.string.introduction_txt_comment_applaud_login, Toast.LENGTH_SHORT);
     }
 }

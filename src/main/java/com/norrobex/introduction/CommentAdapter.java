@@ -34,9 +34,9 @@ public class CommentAdapter extends ImageLoadingAdapter {
 
         private CommentViewHolder(View convertView) {
             this.contentView = (TextView) convertView.findViewById(R.id.introduction_vpc_tv_comments);
-            // 4 is View.INVISIBLE: the buttons keep their space, so the row layout stays the same.
-            convertView.findViewById(R.id.introduction_vpc_btn_reply).setVisibility(4);
-            convertView.findViewById(R.id.introduction_vpc_btn_agree).setVisibility(4);
+            // INVISIBLE: the buttons keep their space, so the row layout stays the same.
+            convertView.findViewById(R.id.introduction_vpc_btn_reply).setVisibility(View.INVISIBLE);
+            convertView.findViewById(R.id.introduction_vpc_btn_agree).setVisibility(View.INVISIBLE);
             this.avatarView = (ImageView) convertView.findViewById(R.id.introduction_vpc_iv_head);
             this.usernameView = (TextView) convertView.findViewById(R.id.introduction_vpc_tv_username);
             this.dateView = (TextView) convertView.findViewById(R.id.introduction_vpc_tv_date);

@@ -3,6 +3,7 @@ package com.norrobex.introduction;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.BookComment;
@@ -32,7 +33,7 @@ class CommentClickListener implements View.OnClickListener {
                     this.holder.applyAgree((Button) v, this.holder.commentList.get(position), position);
                     return;
                 }
-                ToastUtil.showToast(this.context, R.string.introduction_txt_comment_applaud_login, 0);
+                ToastUtil.showToast(this.context, R.string.introduction_txt_comment_applaud_login, Toast.LENGTH_SHORT);
                 return;
             // Any other id is treated as a reply button whose tag holds the BookComment, and the
             // view is cast to Button.
@@ -41,7 +42,7 @@ class CommentClickListener implements View.OnClickListener {
                     this.holder.dispatchReply((Button) v, (BookComment) v.getTag());
                     return;
                 }
-                ToastUtil.showToast(this.context, R.string.introduction_txt_comment_reply_login, 0);
+                ToastUtil.showToast(this.context, R.string.introduction_txt_comment_reply_login, Toast.LENGTH_SHORT);
                 return;
         }
     }

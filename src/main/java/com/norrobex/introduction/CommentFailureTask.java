@@ -1,5 +1,6 @@
 package com.norrobex.introduction;
 
+import android.widget.Toast;
 import com.norrobex.net.BaseRequest;
 import com.norrobex.overseas.R;
 import com.norrobex.util.ToastUtil;
@@ -20,7 +21,7 @@ class CommentFailureTask implements Runnable {
         switch (this.request.getFunId()) {
             case 4572:
                 activity.sendButton.setEnabled(true);
-                ToastUtil.showToast(activity.activity, R.string.introduction_txt_comment_reply_failure, 0);
+                ToastUtil.showToast(activity.activity, R.string.introduction_txt_comment_reply_failure, Toast.LENGTH_SHORT);
                 return;
             case 4573:
                 // CommentListUpdateTask reads this flag to pick the footer text for a failed first
@@ -34,7 +35,7 @@ class CommentFailureTask implements Runnable {
                 activity.comment.setUpCount(activity.comment.getUpCount() - 1);
                 activity.agreeButton.setText(activity.comment.getUpCount() == 0 ? activity.getString(R.string.introduction_txt_comment_applaud) : new StringBuilder(String.valueOf(activity.comment.getUpCount())).toString());
                 activity.agreeButton.setEnabled(true);
-                ToastUtil.showToast(activity.activity, R.string.introduction_txt_comment_applaud_failure, 0);
+                ToastUtil.showToast(activity.activity, R.string.introduction_txt_comment_applaud_failure, Toast.LENGTH_SHORT);
                 return;
             default:
                 return;

@@ -3,6 +3,8 @@ package com.norrobex.introduction;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -136,7 +138,7 @@ public class CommentPanel implements DataListener {
                         this.adapter.finishApplaud(result.getCommendKey());
                         break;
                 }
-                Toast.makeText(this.activity, result.getMsg(), 0).show();
+                Toast.makeText(this.activity, result.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -194,15 +196,14 @@ public class CommentPanel implements DataListener {
         this.input = (EditText) this.rootView.findViewById(R.id.introduction_vpc_edt_content);
         this.sendButton = (Button) this.rootView.findViewById(R.id.introduction_vpc_btn_send);
         this.cancelButton = (Button) this.rootView.findViewById(R.id.introduction_vpc_btn_cancel);
-        this.cancelButton.setVisibility(8);
+        this.cancelButton.setVisibility(View.GONE);
         this.refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.introduction_vpc_srf_list);
         // These four values are passed to the refresh layout exactly as written.
         this.refreshLayout.setColorScheme(-17534, -23464, -1610745, -23464);
         this.listView = (ListView) this.rootView.findViewById(R.id.introduction_vpc_lv_comments);
         this.footerView = new TextView(this.activity);
-        // 17 is Gravity.CENTER, and the 2 on the next line is TypedValue.COMPLEX_UNIT_SP.
-        this.footerView.setGravity(17);
-        this.footerView.setTextSize(2, 11.0f);
+        this.footerView.setGravity(Gravity.CENTER);
+        this.footerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);
         DisplayMetrics metrics = this.activity.getResources().getDisplayMetrics();
         // Padding is given in dp and converted to px: at density 2.0 it is 20, 32, 20, 20 px.
         this.footerView.setPadding((int) (10.0f * metrics.density), (int) (16.0f * metrics.density), (int) (10.0f * metrics.density), (int) (10.0f * metrics.density));
@@ -226,7 +227,7 @@ public class CommentPanel implements DataListener {
     private void updateCountView(int total) {
         if (this.countView != null) {
             if (total > 0) {
-                this.countView.setVisibility(0);
+                this.countView.setVisibility(View.VISIBLE);
                 // Totals above 99999 are shortened: 100000 shows "10W+" and 99999 shows "99999".
                 if (total > 99999) {
                     this.countView.setText("10W+");
@@ -235,7 +236,7 @@ public class CommentPanel implements DataListener {
                 }
             } else {
                 // A total of zero or less hides the count view.
-                this.countView.setVisibility(8);
+                this.countView.setVisibility(View.GONE);
             }
         }
     }
@@ -262,8 +263,8 @@ public class CommentPanel implements DataListener {
                             // bring back the cancel button for the now-empty input.
                             this.replyMode = false;
                             this.input.setHint(R.string.introduction_textHint_content);
-                            this.cancelButton.setVisibility(8);
-                            this.sendButton.setVisibility(0);
+                            this.cancelButton.setVisibility(View.GONE);
+                            this.sendButton.setVisibility(View.VISIBLE);
                         } else {
                             // A new top-level comment reloads page 1 so it shows up in the list; a
                             // reply does not reload.
@@ -275,7 +276,7 @@ public class CommentPanel implements DataListener {
                 }
                 // The server message is shown for every code; codes other than 0 and 1 leave send
                 // disabled until the text changes.
-                Toast.makeText(this.activity, result.getMsg(), 0).show();
+                Toast.makeText(this.activity, result.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -230,7 +230,7 @@ import org.json.JSONException;
 				default:
 					break;
 				}
-				Toast.makeText(activity, cr.getMsg(), 0).show();
+				Toast.makeText(activity, cr.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -276,7 +276,7 @@ import org.json.JSONException;
 				default:
 					break;
 				}
-				Toast.makeText(activity, result.getMsg(), 0).show();
+				Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

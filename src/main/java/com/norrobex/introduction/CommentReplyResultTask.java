@@ -1,5 +1,6 @@
 package com.norrobex.introduction;
 
+import android.widget.Toast;
 import com.norrobex.net.BaseRequest;
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.BookComment;
@@ -25,7 +26,7 @@ class CommentReplyResultTask implements Runnable {
             case 4572:
                 // Re-enables sending so the user can retry the reply.
                 owner.sendButton.setEnabled(true);
-                ToastUtil.showToast(owner.activity, R.string.introduction_txt_comment_reply_failure, 0);
+                ToastUtil.showToast(owner.activity, R.string.introduction_txt_comment_reply_failure, Toast.LENGTH_SHORT);
                 break;
 
             case 4573:
@@ -41,7 +42,7 @@ class CommentReplyResultTask implements Runnable {
                     owner.pendingComments.remove(0);
                     ToastUtil.showToast(
                             owner.activity,
-                            R.string.introduction_txt_comment_applaud_failure, 0);
+                            R.string.introduction_txt_comment_applaud_failure, Toast.LENGTH_SHORT);
                 }
                 break;
 

@@ -1,6 +1,7 @@
 package com.norrobex.introduction;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.norrobex.overseas.R;
 import com.norrobex.util.ToastUtil;
@@ -23,7 +24,7 @@ class CommentSubmitListener implements View.OnClickListener {
         if (input == null || "".equals(input)) {
             owner.sendButton.setEnabled(false);
             owner.input.setText(null);
-            ToastUtil.showToast(owner.activity, v.getResources().getString(R.string.bookcommentpager_1), 0);
+            ToastUtil.showToast(owner.activity, v.getResources().getString(R.string.bookcommentpager_1), Toast.LENGTH_SHORT);
         } else {
             owner.sendComment(input);
         }

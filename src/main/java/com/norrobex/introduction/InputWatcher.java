@@ -2,6 +2,7 @@ package com.norrobex.introduction;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Keeps the send button enabled only while there is text, and in reply mode swaps send for cancel
@@ -23,8 +24,8 @@ class InputWatcher implements TextWatcher {
             // The isShown checks mean the swap happens only when the buttons are in the other
             // state.
             if (this.owner.replyMode && this.owner.cancelButton.isShown()) {
-                this.owner.cancelButton.setVisibility(8);
-                this.owner.sendButton.setVisibility(0);
+                this.owner.cancelButton.setVisibility(View.GONE);
+                this.owner.sendButton.setVisibility(View.VISIBLE);
                 return;
             }
             return;
@@ -32,8 +33,8 @@ class InputWatcher implements TextWatcher {
         this.owner.sendButton.setEnabled(false);
         // In reply mode, clearing the input offers cancel instead of send.
         if (this.owner.replyMode && !this.owner.cancelButton.isShown()) {
-            this.owner.cancelButton.setVisibility(0);
-            this.owner.sendButton.setVisibility(8);
+            this.owner.cancelButton.setVisibility(View.VISIBLE);
+            this.owner.sendButton.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.norrobex.introduction;
 
+import android.widget.Toast;
 import com.norrobex.net.BaseRequest;
 import com.norrobex.overseas.R;
 import com.norrobex.util.ToastUtil;
@@ -18,7 +19,7 @@ class NetErrorTask implements Runnable {
     }
 
     public void run() {
-        ToastUtil.showToast(activity.activity, R.string.net_error_tip, 0);
+        ToastUtil.showToast(activity.activity, R.string.net_error_tip, Toast.LENGTH_SHORT);
         switch (this.request.getFunId()) {
             case 4572:
                 activity.sendButton.setEnabled(true);

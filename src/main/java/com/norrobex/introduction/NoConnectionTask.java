@@ -1,5 +1,6 @@
 package com.norrobex.introduction;
 
+import android.widget.Toast;
 import com.norrobex.net.BaseRequest;
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.data.BookComment;
@@ -18,7 +19,7 @@ class NoConnectionTask implements Runnable {
     }
 
     public void run() {
-        ToastUtil.showToast(this.owner.activity, R.string.net_error_tip, 0);
+        ToastUtil.showToast(this.owner.activity, R.string.net_error_tip, Toast.LENGTH_SHORT);
         switch (this.request.getFunId()) {
             case 4572:
                 this.owner.sendButton.setEnabled(true);

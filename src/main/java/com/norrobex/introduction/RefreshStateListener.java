@@ -1,5 +1,6 @@
 package com.norrobex.introduction;
 
+import android.view.View;
 import com.norrobex.util.SystemUtil;
 
 import jb.activity.mbook.widget.SwipeRefreshLayout;
@@ -18,12 +19,12 @@ class RefreshStateListener implements SwipeRefreshLayout.OnScrollStateListener {
         switch (currentStatus) {
             case BOTTOM:
                 activity.inputBar.startAnimation(activity.slideOutAnim);
-                // 8 is View.GONE, so the bar gives up its space; 0 below is View.VISIBLE.
-                activity.inputBar.setVisibility(8);
+                // GONE, so the bar gives up its space.
+                activity.inputBar.setVisibility(View.GONE);
                 SystemUtil.hideKeyboard(activity.activity);
                 return;
             default:
-                activity.inputBar.setVisibility(0);
+                activity.inputBar.setVisibility(View.VISIBLE);
                 activity.inputBar.startAnimation(activity.slideInAnim);
                 return;
         }

@@ -1,6 +1,7 @@
 package com.norrobex.introduction;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.norrobex.overseas.R;
 import com.norrobex.util.ToastUtil;
@@ -22,7 +23,7 @@ class SendReplyClickListener implements View.OnClickListener {
             // empty.
             activity.sendButton.setEnabled(false);
             activity.inputEdit.setText(null);
-            ToastUtil.showToast(activity.activity, activity.getString(R.string.bookcommentpager_1), 0);
+            ToastUtil.showToast(activity.activity, activity.getString(R.string.bookcommentpager_1), Toast.LENGTH_SHORT);
             return;
         }
         activity.sendComment(content);

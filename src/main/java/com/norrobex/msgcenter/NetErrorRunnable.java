@@ -1,5 +1,7 @@
 package com.norrobex.msgcenter;
 
+import android.view.View;
+
 class NetErrorRunnable implements Runnable {
     final BookMsgCenterActivity activity;
 
@@ -11,11 +13,11 @@ class NetErrorRunnable implements Runnable {
     public void run() {
         // Both comment tabs switch to the retry view. No-record is hidden so the two states never
         // overlap.
-        this.activity.replyLoading.setVisibility(8);
-        this.activity.publishLoading.setVisibility(8);
-        this.activity.replyNotRecord.setVisibility(8);
-        this.activity.publishNotRecord.setVisibility(8);
-        this.activity.replyNetFail.setVisibility(0);
-        this.activity.publishNetFail.setVisibility(0);
+        this.activity.replyLoading.setVisibility(View.GONE);
+        this.activity.publishLoading.setVisibility(View.GONE);
+        this.activity.replyNotRecord.setVisibility(View.GONE);
+        this.activity.publishNotRecord.setVisibility(View.GONE);
+        this.activity.replyNetFail.setVisibility(View.VISIBLE);
+        this.activity.publishNetFail.setVisibility(View.VISIBLE);
     }
 }

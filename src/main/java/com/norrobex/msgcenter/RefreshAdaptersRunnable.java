@@ -1,5 +1,7 @@
 package com.norrobex.msgcenter;
 
+import android.view.View;
+
 class RefreshAdaptersRunnable implements Runnable {
     final BookMsgCenterActivity activity;
 
@@ -11,8 +13,8 @@ class RefreshAdaptersRunnable implements Runnable {
     public void run() {
         // Loading is hidden on both tabs whatever arrived. A null or empty list leaves that
         // adapter's earlier comments in place.
-        this.activity.replyLoading.setVisibility(8);
-        this.activity.publishLoading.setVisibility(8);
+        this.activity.replyLoading.setVisibility(View.GONE);
+        this.activity.publishLoading.setVisibility(View.GONE);
         if (!(this.activity.replyListView == null || this.activity.replyList == null || this.activity.replyList.size() <= 0)) {
             this.activity.replyAdapter.setDisplayedComments(this.activity.replyList);
             this.activity.replyAdapter.notifyDataSetChanged();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -174,9 +175,9 @@ public class NotePopupWindow extends PopupWindow {
 		arrowLp.leftMargin = ((this.anchorCoords[0] - this.margin - ScreenUtil.dipToPx(this.context, 14.0F) / 2));
 		this.arrow.setLayoutParams(arrowLp);
 		if (this.placement == 1) {
-			// 83 is Gravity.BOTTOM | Gravity.LEFT, so y is measured up from the screen bottom to
+			// y is measured up from the screen bottom to
 			// the selection top.
-			showAtLocation(this.anchorView, 83, this.margin, this.screenHeight - this.anchorCoords[1]);
+			showAtLocation(this.anchorView, Gravity.BOTTOM | Gravity.LEFT, this.margin, this.screenHeight - this.anchorCoords[1]);
 		} else if (this.placement == 2) {
 			showAtLocation(this.anchorView, 0, this.margin, this.anchorCoords[1]);
 		}

@@ -1,5 +1,7 @@
 package com.norrobex.readExperience;
 
+import android.view.View;
+
 class HideReadExperienceLoadingTask
   implements Runnable
 {
@@ -13,7 +15,7 @@ class HideReadExperienceLoadingTask
   @Override
   public void run()
   {
-    // Hides the loading indicator. 8 is View.GONE.
-    this.activity.loadingView.setVisibility(8);
+    // Hides the loading indicator.
+    this.activity.loadingView.setVisibility(View.GONE);
   }
 }

@@ -1,5 +1,6 @@
 package com.norrobex.readExperience;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.norrobex.net.BaseRequest;
@@ -44,9 +45,8 @@ class ReadExperienceDataTask
           this.activity.readStats = new ReadStats(text.getBytes());
           if (this.activity.readStats != null)
           {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.activity.scrollView.setVisibility(0);
-            this.activity.netFailView.setVisibility(8);
+            this.activity.scrollView.setVisibility(View.VISIBLE);
+            this.activity.netFailView.setVisibility(View.GONE);
             this.activity.category1Title.setText(this.activity.readStats.getCategoryName("c1"));
             this.activity.category2Title.setText(this.activity.readStats.getCategoryName("c2"));
             this.activity.category3Title.setText(this.activity.readStats.getCategoryName("c3"));
@@ -55,18 +55,18 @@ class ReadExperienceDataTask
             // An empty love time hides the label instead of showing a blank line.
             if (this.activity.readStats.getLoveTime().equals(""))
             {
-              this.activity.lovetimeText.setVisibility(8);
+              this.activity.lovetimeText.setVisibility(View.GONE);
             }
             else
             {
               this.activity.lovetimeText.setText(this.activity.readStats.getLoveTime());
-              this.activity.lovetimeText.setVisibility(0);
+              this.activity.lovetimeText.setVisibility(View.VISIBLE);
             }
             this.activity.showCountdown(this.activity.readStats.getUpdateTime());
             CubicLineView graphView = new CubicLineView(this.activity);
-            // -1 is MATCH_PARENT. The height is a fixed 170 dp, converted to pixels for this
+            // The height is a fixed 170 dp, converted to pixels for this
             // screen.
-            graphView.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtil.dipToPx(this.activity, 170.0F)));
+            graphView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dipToPx(this.activity, 170.0F)));
             graphView.setValues(this.activity.readStats.getHourlyCounts());
             graphView.setPadding(0, 0, 0, 0);
             graphView.setLineColor(1929379839);

@@ -1,5 +1,7 @@
 package com.norrobex.readending;
 
+import android.view.View;
+
 class HideReadEndingLoadingTask
   implements Runnable
 {
@@ -13,7 +15,7 @@ class HideReadEndingLoadingTask
   @Override
   public void run()
   {
-    // Hides the loading indicator once the request finishes. 8 is View.GONE.
-    this.activity.loadingView.setVisibility(8);
+    // Hides the loading indicator once the request finishes.
+    this.activity.loadingView.setVisibility(View.GONE);
   }
 }

@@ -108,7 +108,7 @@ public class ReadeEndingActivity extends BaseActivity
     cacheNetRequest.setCacheToFile(true);
     cacheNetRequest.setWeakListener(this);
     // The loading view is shown before the request runs. finish() hides it again.
-    this.loadingView.setVisibility(0);
+    this.loadingView.setVisibility(View.VISIBLE);
     RequestManager.getInstance().execute(cacheNetRequest);
   }
 

@@ -1,6 +1,7 @@
 package com.norrobex.readpage;
 
 import android.graphics.Typeface;
+import android.view.View;
 
 import com.norrobex.typeface.TypefaceManager;
 import com.jb.reader.ui.TextMeasurer;
@@ -15,14 +16,14 @@ class ApplyThemeRunnable implements Runnable {
    @Override
    public void run() {
       Typeface fallback = TypefaceManager.getInstance().getFallbackTypeface();
-      // The recommendation icon is visible (0) only while the fallback is the default typeface.
-      // Otherwise it is hidden (4) and the font progress text is removed (8, GONE).
+      // The recommendation icon is visible only while the fallback is the default typeface.
+      // Otherwise it is hidden and the font progress text is removed.
       if(fallback == Typeface.DEFAULT) {
-         this.menu.recomIcon.setVisibility(0);
+         this.menu.recomIcon.setVisibility(View.VISIBLE);
       } else {
-         this.menu.recomIcon.setVisibility(4);
-         if(this.menu.fontProgressText.getVisibility() == 0) {
-            this.menu.fontProgressText.setVisibility(8);
+         this.menu.recomIcon.setVisibility(View.INVISIBLE);
+         if(this.menu.fontProgressText.getVisibility() == View.VISIBLE) {
+            this.menu.fontProgressText.setVisibility(View.GONE);
          }
       }
 

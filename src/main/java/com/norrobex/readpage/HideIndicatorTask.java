@@ -1,5 +1,7 @@
 package com.norrobex.readpage;
 
+import android.view.View;
+
 class HideIndicatorTask implements Runnable {
    final ReadMenuViewEx menu;
 
@@ -9,7 +11,7 @@ class HideIndicatorTask implements Runnable {
 
    @Override
    public void run() {
-      // 4 is View.INVISIBLE, so the tip keeps its layout space.
-      this.menu.progressTipView.setVisibility(4);
+      // INVISIBLE, so the tip keeps its layout space.
+      this.menu.progressTipView.setVisibility(View.INVISIBLE);
    }
 }

@@ -1,5 +1,7 @@
 package com.norrobex.readpage;
 
+import android.view.View;
+
 class ShowPercentTask implements Runnable {
    final ReadMenuViewEx menu;
    private final int percent;
@@ -13,8 +15,8 @@ class ShowPercentTask implements Runnable {
    public void run() {
       // Shows the text if it is hidden, then displays the value as a percentage, e.g. 42 becomes
       // "42%".
-      if(this.menu.fontProgressText.getVisibility() != 0) {
-         this.menu.fontProgressText.setVisibility(0);
+      if(this.menu.fontProgressText.getVisibility() != View.VISIBLE) {
+         this.menu.fontProgressText.setVisibility(View.VISIBLE);
       }
 
       this.menu.fontProgressText.setText(this.percent + "%");

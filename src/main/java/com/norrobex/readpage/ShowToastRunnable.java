@@ -16,17 +16,17 @@ class ShowToastRunnable implements Runnable {
    @Override
    public void run() {
       // Codes 1, 2, 4 and 5 each have their own message. Any other code, including 3, shows
-      // readmenuviewex_12. Duration 1 is Toast.LENGTH_LONG.
+      // readmenuviewex_12.
       if(this.messageCode == 1) {
-         Toast.makeText(this.menu.getContext(), this.menu.getResources().getString(R.string.readmenuviewex_8), 1).show();
+         Toast.makeText(this.menu.getContext(), this.menu.getResources().getString(R.string.readmenuviewex_8), Toast.LENGTH_LONG).show();
       } else if(this.messageCode == 2) {
-         Toast.makeText(this.menu.getContext(), this.menu.getResources().getString(R.string.readmenuviewex_9), 1).show();
+         Toast.makeText(this.menu.getContext(), this.menu.getResources().getString(R.string.readmenuviewex_9), Toast.LENGTH_LONG).show();
       } else if(this.messageCode == 4) {
-         Toast.makeText(this.menu.getContext(), this.menu.getResources().getString(R.string.readmenuviewex_10), 1).show();
+         Toast.makeText(this.menu.getContext(), this.menu.getResources().getString(R.string.readmenuviewex_10), Toast.LENGTH_LONG).show();
       } else if(this.messageCode == 5) {
-         Toast.makeText(this.menu.getContext(), this.menu.getResources().getString(R.string.readmenuviewex_11), 1).show();
+         Toast.makeText(this.menu.getContext(), this.menu.getResources().getString(R.string.readmenuviewex_11), Toast.LENGTH_LONG).show();
       } else {
-         Toast.makeText(this.menu.getContext(), this.menu.getResources().getString(R.string.readmenuviewex_12), 1).show();
+         Toast.makeText(this.menu.getContext(), this.menu.getResources().getString(R.string.readmenuviewex_12), Toast.LENGTH_LONG).show();
       }
 
    }

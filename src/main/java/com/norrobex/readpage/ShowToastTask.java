@@ -13,8 +13,7 @@ class ShowToastTask implements Runnable {
 
    @Override
    public void run() {
-      // Duration 0 is Toast.LENGTH_SHORT.
-      Toast toast = Toast.makeText(this.menu.getContext(), this.menu.getResources().getString(R.string.readmenuviewex_7), 0);
+      Toast toast = Toast.makeText(this.menu.getContext(), this.menu.getResources().getString(R.string.readmenuviewex_7), Toast.LENGTH_SHORT);
       toast.show();
    }
 }

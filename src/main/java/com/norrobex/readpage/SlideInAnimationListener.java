@@ -1,5 +1,6 @@
 package com.norrobex.readpage;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.norrobex.util.AnimationUtil;
@@ -18,7 +19,7 @@ class SlideInAnimationListener implements Animation.AnimationListener {
    public void onAnimationEnd(Animation animation) {
       // The comment view appears only after the animation ends, then slides in from the given side
       // with a 60dp margin.
-      this.menu.commentView.setVisibility(0);
+      this.menu.commentView.setVisibility(View.VISIBLE);
       AnimationUtil.slideWithMargin(this.menu.commentView, this.gravity, ScreenUtil.dipToPx(this.menu.getContext(), 60.0F));
    }
 

@@ -14,9 +14,8 @@ class ThemeScrollTouchListener implements View.OnTouchListener {
 
    @Override
    public boolean onTouch(View v, MotionEvent event) {
-      // 255 masks off the pointer index. Action 1 is ACTION_UP and 3 is ACTION_CANCEL.
-      int actionMask = event.getAction() & 255;
-      if(actionMask == 1 || actionMask == 3) {
+      int actionMask = event.getAction() & MotionEvent.ACTION_MASK;
+      if(actionMask == MotionEvent.ACTION_UP || actionMask == MotionEvent.ACTION_CANCEL) {
          // Only when the themes overflow the scroll view. At the right end the arrow points left;
          // at the start it points right.
          if(this.menu.themeScroll.getWidth() < this.menu.themeContainer.getWidth()) {

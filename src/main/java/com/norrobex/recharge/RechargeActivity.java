@@ -183,13 +183,13 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 					e.printStackTrace();
 					try {
 						Toast.makeText(RechargeActivity.this,
-								getResources().getString(R.string.exception), 1)
+								getResources().getString(R.string.exception), Toast.LENGTH_LONG)
 								.show();
 						Uri uri = Uri.parse("tel:" + number);
 						Intent it = new Intent(Intent.ACTION_DIAL, uri);
 						startActivity(it);
 					} catch (Exception e2) {
-						Toast.makeText(RechargeActivity.this, getString(R.string.exception), 1).show();
+						Toast.makeText(RechargeActivity.this, getString(R.string.exception), Toast.LENGTH_LONG).show();
 					}
 				} 
 			} else {

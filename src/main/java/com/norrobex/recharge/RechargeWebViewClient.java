@@ -187,7 +187,7 @@ public class RechargeWebViewClient extends WebViewClient implements
 				sm.sendTextMessage(shortCode, null, content, pi_send, pi_deliver);
 				if (succCommand != null && succCommand.length() > 0) {
 					String msgAfterSend = URLDecoder.decode(succCommand, "utf-8");
-					Toast.makeText(activity, msgAfterSend, 0).show();							
+					Toast.makeText(activity, msgAfterSend, Toast.LENGTH_SHORT).show();							
 				}
 				if (callbackURL != null && callbackURL.length() > 0) {
 					HttpRequestTask task = new HttpRequestTask(callbackURL);

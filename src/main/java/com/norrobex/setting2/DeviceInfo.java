@@ -230,7 +230,7 @@ public class DeviceInfo extends SharedPrefsBase {
         // prefs is opened on the "KA" file, and the device id is stored under the key "KA" in that
         // file.
         applicationContext = context.getApplicationContext();
-        prefs = applicationContext.getSharedPreferences("KA", 0);
+        prefs = applicationContext.getSharedPreferences("KA", Context.MODE_PRIVATE);
     }
 
     public void refreshDeviceInfo() {

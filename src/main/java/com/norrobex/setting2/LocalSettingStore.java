@@ -41,9 +41,8 @@ public class LocalSettingStore extends SharedPrefsBase {
     @Override
     public void attachContext(Context context) {
         super.attachContext(context);
-        // super must run first: it sets the shared appContext used here. Mode 0 is
-        // Context.MODE_PRIVATE.
-        prefs = appContext.getSharedPreferences("LocalSetting", 0);
+        // super must run first: it sets the shared appContext used here.
+        prefs = appContext.getSharedPreferences("LocalSetting", Context.MODE_PRIVATE);
     }
 
     /**

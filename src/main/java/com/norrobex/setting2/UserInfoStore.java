@@ -29,7 +29,7 @@ public class UserInfoStore extends SharedPrefsBase {
 		super.attachContext(context);
 		// Stored in its own "UserInfo" file, separate from the local settings. attachContext must
 		// run before any other call.
-		prefs = appContext.getSharedPreferences("UserInfo", 0);
+		prefs = appContext.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 	}
 
 	/**

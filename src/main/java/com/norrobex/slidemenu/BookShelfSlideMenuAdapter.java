@@ -231,7 +231,7 @@ public class BookShelfSlideMenuAdapter extends BaseListAdapter implements View.O
                 // Storing the click time hides the recommend dot until a newer
                 // "last_recommend_time" arrives. The dot is also hidden right away.
                 this.preferences.edit().putLong("last_click_time", new Date().getTime()).commit();
-                this.freeGuLiItemView.getPointView().setVisibility(4);
+                this.freeGuLiItemView.getPointView().setVisibility(View.INVISIBLE);
                 ((ItemViewHolder) this.freeGuLiItemView.getTag()).setPointVisible(false);
                 menuView.initView();
             }

@@ -44,10 +44,10 @@ class FreeGuLiItemClickListener implements View.OnClickListener{
                     break;
             }
         // A pending install is recorded by package name only while the reward is unsent (sent !=
-        // 1) and grains is positive. A toast duration of 1 is Toast.LENGTH_LONG.
+        // 1) and grains is positive.
         if(item.getSent() != 1 && item.getGrains() > 0) {
             InstallReceiver.addPendingInstall(item.getPackageName(), item.getUrl());
-            Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.systemsettingview_6), 1).show();
+            Toast.makeText(itemView.getContext(), itemView.getResources().getString(R.string.systemsettingview_6), Toast.LENGTH_LONG).show();
         }
     
         String key = item.getHref();

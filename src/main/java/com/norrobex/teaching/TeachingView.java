@@ -59,8 +59,8 @@ public class TeachingView extends View {
 		// Paint is created only when there are items; onDraw returns before using it otherwise.
 		paint = new Paint();
 		paint.setColor(0xffffffff);
-		// -1 is MATCH_PARENT in both directions, so the overlay covers its parent.
-		setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		// The overlay covers its parent.
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.norrobex.user;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
@@ -21,7 +22,7 @@ class FacebookDialogListener implements Facebook.DialogListener {
 
     @Override
     public void onCancel() {
-        ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), 0);
+        ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -31,27 +32,27 @@ class FacebookDialogListener implements Facebook.DialogListener {
             String id = json.getString("id");
             String name = json.getString("name");
             if (id != null && !id.equals("")) {
-                ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_4), 0);
+                ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_4), Toast.LENGTH_SHORT);
                 LocalSettingStore.getInstance().putString("facebook_id", id);
                 LocalSettingStore.getInstance().putString("facebook_name", name == null ? "" : name);
                 this.loginView.activity.runOnUiThread(new FacebookLoginRunnable(this));
             }
         } catch (FacebookError e) {
             e.printStackTrace();
-            ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), 0);
+            ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), Toast.LENGTH_SHORT);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), 0);
+            ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), Toast.LENGTH_SHORT);
         }
     }
 
     @Override
     public void onError(DialogError error) {
-        ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), 0);
+        ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onFacebookError(FacebookError error) {
-        ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), 0);
+        ToastUtil.showToast(this.loginView.activity, this.loginView.activity.getString(R.string.facebookuserview_2), Toast.LENGTH_SHORT);
     }
 }

@@ -2,6 +2,7 @@ package com.norrobex.user;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.norrobex.net.ProtocolRequest;
 import com.norrobex.net.RequestManager;
@@ -41,7 +42,7 @@ class FindPWDialogListener implements DialogActionListener {
                 ProtocolRequest request = owner.buildSmsRequest(phone, 5, "find");
                 RequestManager.getInstance().execute(request);
                 // The finish callback hides this again.
-                owner.loadingView.setVisibility(0);
+                owner.loadingView.setVisibility(View.VISIBLE);
                 break;
 
             case 2:

@@ -15,6 +15,6 @@ class FindPWErrorToastTask implements Runnable {
      * Request errors reuse the no-network message.
      */
     public void run() {
-        Toast.makeText(owner.activity, R.string.net_error_tip, 0).show();
+        Toast.makeText(owner.activity, R.string.net_error_tip, Toast.LENGTH_SHORT).show();
     }
 }

@@ -12,9 +12,9 @@ class FindPWNetErrorTask implements Runnable {
     }
 
     /**
-     * Shown when there is no network connection. 0 is Toast.LENGTH_SHORT.
+     * Shown when there is no network connection.
      */
     public void run() {
-        Toast.makeText(owner.activity, R.string.net_error_tip, 0).show();
+        Toast.makeText(owner.activity, R.string.net_error_tip, Toast.LENGTH_SHORT).show();
     }
 }

@@ -75,7 +75,6 @@ public class FindPwPhoneView extends LinearLayout implements android.view.View.O
 
     private void setupTopView(View view) {
         topView.setBackTitleRes(R.string.personitem7);
-        // 8 is View.GONE.
         topView.setRightVisibility(8);
         topView.getLeftLayout().setOnClickListener(this);
     }
@@ -145,12 +144,11 @@ public class FindPwPhoneView extends LinearLayout implements android.view.View.O
                     // both in step.
                     ProtocolRequest request = buildSmsRequest(phone, 5, "find");
                     RequestManager.getInstance().execute(request);
-                    // 0 is View.VISIBLE. The finish callback hides it again.
-                    loadingView.setVisibility(0);
+                    // The finish callback hides it again.
+                    loadingView.setVisibility(View.VISIBLE);
                 }
             } else {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, activity.getString(R.string.getpwview_1), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.getpwview_1), Toast.LENGTH_SHORT).show();
             }
         } else if (viewId == R.id.call_tel_button) {
             // Dials directly only when CALL_PHONE is granted. Otherwise a tip dialog with id -2090

@@ -25,7 +25,7 @@ class GradeResultUpdater implements Runnable {
     public void run() {
         if (this.response instanceof LevelListResponse) {
             LevelListResponse response2 = (LevelListResponse) this.response;
-            this.activity.contentView.setVisibility(0);
+            this.activity.contentView.setVisibility(View.VISIBLE);
             this.activity.loadingView.setVisibility(View.GONE);
             ((TextView) this.activity.findViewById(R.id.level_guide)).setText(response2.getGuide());
             this.activity.showLevels(response2.getLevels());
@@ -40,19 +40,19 @@ class GradeResultUpdater implements Runnable {
                 this.activity.pendingMessage = "";
             }
             this.activity.levelResponse = (LevelGuideResponse) this.response;
-            this.activity.contentView.setVisibility(0);
+            this.activity.contentView.setVisibility(View.VISIBLE);
             this.activity.loadingView.setVisibility(View.GONE);
             if (this.activity.levelResponse.getOldScore() > 0) {
                 this.activity.levelText.setText(new StringBuilder(String.valueOf(this.activity.getString(R.string.usergradeactivity_9))).append(this.activity.levelResponse.getOldScore()).append(this.activity.getString(R.string.usergradeactivity_10)).toString());
-                this.activity.levelText.setVisibility(0);
+                this.activity.levelText.setVisibility(View.VISIBLE);
             }
             if (this.activity.levelResponse.getRewardsDetail().length() > 0) {
                 this.activity.pendingMessage = this.activity.levelResponse.getRewardsDetail();
-                this.activity.findViewById(R.id.upgrade_msg).setVisibility(0);
+                this.activity.findViewById(R.id.upgrade_msg).setVisibility(View.VISIBLE);
                 ((TextView) this.activity.findViewById(R.id.upgrade_msg_text)).setText(new StringBuilder(String.valueOf(this.activity.getString(R.string.usergradeactivity_11))).append(this.activity.levelResponse.getLevelName()).toString());
                 ((TextView) this.activity.findViewById(R.id.upgrade_rewardsdetail)).setText(this.activity.levelResponse.getRewardsDetail());
             } else {
-                this.activity.findViewById(R.id.upgrade_msg).setVisibility(8);
+                this.activity.findViewById(R.id.upgrade_msg).setVisibility(View.GONE);
             }
             ((TextView) this.activity.findViewById(R.id.score_msg)).setText(new StringBuilder(String.valueOf(this.activity.getString(R.string.usergradeactivity_12))).append(this.activity.levelResponse.getScore()).append(this.activity.getString(R.string.usergradeactivity_13)).toString());
             this.activity.progressBar.setMax(this.activity.levelResponse.getMaxScore());
@@ -63,9 +63,9 @@ class GradeResultUpdater implements Runnable {
             int flag = actionResponse.getFlag();
             String msg = actionResponse.getMessage();
             if (funId == 4493) {
-                Toast.makeText(this.activity.context, msg, 0).show();
+                Toast.makeText(this.activity.context, msg, Toast.LENGTH_SHORT).show();
                 if (flag > 0) {
-                    this.activity.levelText.setVisibility(8);
+                    this.activity.levelText.setVisibility(View.GONE);
                 }
             }
         }

@@ -237,7 +237,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
         this.userIdEdit = (EditText) rl.findViewById(R.id.userid_edit);
         this.passwordEdit = (EditText) rl.findViewById(R.id.pwd_edit);
         this.progressView = rl.findViewById(R.id.progressbarview);
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         this.ready = true;
         this.forgetPasswordText = (TextView) rl.findViewById(R.id.forget_password);
         this.forgetPasswordText.setOnClickListener(this);
@@ -272,7 +272,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
         this.userIdList.setAdapter(this.userIdAdapter);
         this.userIdList.setOnItemClickListener(this.userIdAdapter);
         this.userIdListContainer = (RelativeLayout) rl.findViewById(R.id.listviewout);
-        this.userIdListContainer.setVisibility(8);
+        this.userIdListContainer.setVisibility(View.GONE);
         refreshUserIdList();
     }
 
@@ -282,8 +282,8 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
 
     public void hideUserIdList() {
         this.userIdShowIcon.setImageResource(R.drawable.mb_userlist_hide);
-        this.userIdList.setVisibility(8);
-        this.userIdListContainer.setVisibility(8);
+        this.userIdList.setVisibility(View.GONE);
+        this.userIdListContainer.setVisibility(View.GONE);
     }
 
     public void setPhoneOkVisibility(int vis) {
@@ -295,15 +295,15 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
             ViewGroup.LayoutParams lp = this.userIdList.getLayoutParams();
             int llp = ScreenUtil.dipToPx(this.activity, 228.5f);
             if (lp == null) {
-                lp = new ViewGroup.LayoutParams(-1, llp);
+                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, llp);
             } else {
                 lp.height = llp;
             }
             this.userIdList.setLayoutParams(lp);
         }
         this.userIdShowIcon.setImageResource(R.drawable.mb_userlist_show);
-        this.userIdList.setVisibility(0);
-        this.userIdListContainer.setVisibility(0);
+        this.userIdList.setVisibility(View.VISIBLE);
+        this.userIdListContainer.setVisibility(View.VISIBLE);
         if (!this.userIdEdit.isFocused()) {
             SystemUtil.hideKeyboard((Activity) getContext());
         }
@@ -366,12 +366,12 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
             this.userId = this.userIdEdit.getText().toString().trim();
             this.password = this.passwordEdit.getText().toString();
             if (this.userId.equals("") || this.password.equals("")) {
-                Toast.makeText(this.activity, this.activity.getString(R.string.userloginview2_2), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.userloginview2_2), Toast.LENGTH_SHORT).show();
             } else {
-                this.progressView.setVisibility(0);
+                this.progressView.setVisibility(View.VISIBLE);
                 SystemUtil.hideKeyboard((Activity) getContext());
                 if (AppConfig.urlProvider.getLoginUrl() == null) {
-                    this.progressView.setVisibility(8);
+                    this.progressView.setVisibility(View.GONE);
                     return;
                 }
                 AccountSettings.saveLoginType(getContext(), 0);
@@ -401,7 +401,7 @@ public class LoginView extends RelativeLayout implements View.OnClickListener, D
         } else if (viewId == R.id.phoneok) {
             getContext().startActivity(new Intent(getContext(), PhoneRegisterActivity.class));
         } else if (viewId == R.id.userid_show || viewId == R.id.userid_show_ly) {
-            if (this.userIdListContainer.getVisibility() != 0) {
+            if (this.userIdListContainer.getVisibility() != View.VISIBLE) {
                 showUserIdList();
                 return;
             }

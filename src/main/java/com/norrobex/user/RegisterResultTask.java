@@ -48,7 +48,7 @@ class RegisterResultTask implements Runnable {
 					Toast.makeText(
 							owner.activity,
 							R.string.login_success,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					// 注册失败
 					msg = msg.substring(4);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norrobex.AppConfig;
 import com.norrobex.net.ApiRequest;
@@ -258,7 +259,7 @@ public class OptionVoteView extends LinearLayout implements View.OnClickListener
 						data.put("sign", signStr);
 						data.put("choices", choices);
 					} else {
-						ToastUtil.showToast(context, getResources().getString(R.string.vote_view_tip1), 0);
+						ToastUtil.showToast(context, getResources().getString(R.string.vote_view_tip1), Toast.LENGTH_SHORT);
 						return;
 					}
 				} catch (JSONException e1) {

@@ -463,12 +463,12 @@ public class ServerPageView extends AbsoluteLayout implements ImageLoader.ImageL
 									// url to null.
 									if (len < value.length()) {
 										// the message resource is picked by the allowed length
-										Toast.makeText(getContext(), 2131165967 + len, 0).show();
+										Toast.makeText(getContext(), 2131165967 + len, Toast.LENGTH_SHORT).show();
 										url = null;
 										break;
 									}
 									if (value == null || value.length() == 0) {
-										Toast.makeText(getContext(), R.string.protocolview_5, 0).show();
+										Toast.makeText(getContext(), R.string.protocolview_5, Toast.LENGTH_SHORT).show();
 										url = null;
 										break;
 									}
@@ -508,11 +508,11 @@ public class ServerPageView extends AbsoluteLayout implements ImageLoader.ImageL
 	}
 
 	/**
-	 * One paint is shared by all instances. The flag value 1 is ANTI_ALIAS_FLAG.
+	 * One paint is shared by all instances.
 	 */
-	private static final Paint paint = new Paint(1);
-	private static final Typeface boldTypeface = Typeface.defaultFromStyle(1);
-	private static final Typeface normalTypeface = Typeface.defaultFromStyle(0);
+	private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private static final Typeface boldTypeface = Typeface.defaultFromStyle(Typeface.BOLD);
+	private static final Typeface normalTypeface = Typeface.defaultFromStyle(Typeface.NORMAL);
 	private PageResponse voteData;
 	private PageNavigator container;
 	/**

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norrobex.AppConfig;
 import com.norrobex.net.ApiRequest;
@@ -92,7 +93,7 @@ public class SupportVoteView
   private void vote(TextView countText, VoteChoice choice)
   {
     if (this.recBlock.getInfo().isVoted()) {
-      ToastUtil.showToast(this.context, "您已经投过票了", 0);
+      ToastUtil.showToast(this.context, "您已经投过票了", Toast.LENGTH_SHORT);
     }
     else if (TextUtils.isEmpty(AppConfig.getUserId()))
     {

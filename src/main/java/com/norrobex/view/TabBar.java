@@ -114,8 +114,8 @@ public class TabBar
     int width = View.MeasureSpec.getSize(widthMeasureSpec);
     int height = View.MeasureSpec.getSize(heightMeasureSpec);
     setMeasuredDimension(width, height);
-    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width / this.columns, 1073741824);
-    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
+    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width / this.columns, View.MeasureSpec.EXACTLY);
+    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
     this.imageView.measure(widthMeasureSpec, heightMeasureSpec);
   }
 }

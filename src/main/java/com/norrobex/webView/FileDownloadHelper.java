@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.norrobex.download.DownloadManager;
 import com.norrobex.download.DownloadTask;
@@ -31,7 +32,7 @@ public class FileDownloadHelper {
                 }
             }
         } catch (Exception e) {
-            ToastUtil.showToast(activity, R.string.mb_filedamage_redownload, 0);
+            ToastUtil.showToast(activity, R.string.mb_filedamage_redownload, Toast.LENGTH_SHORT);
             e.printStackTrace();
         }
     }

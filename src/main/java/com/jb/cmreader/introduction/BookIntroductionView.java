@@ -238,8 +238,8 @@ public class BookIntroductionView extends FrameLayout
             final String fixedCharge = charge.replace(originalPrice, nowPrice);
             this.priceView.setText(fixedCharge);
         }
-        // 8 is View.GONE, which hides the spinner and frees its space.
-        this.progressView.setVisibility(8);
+        // GONE hides the spinner and frees its space.
+        this.progressView.setVisibility(View.GONE);
         String content = contentInfo.getLongDescription();
         if (content != null && !"".equals(content)) {
             // Leading spaces indent the first line of the description.

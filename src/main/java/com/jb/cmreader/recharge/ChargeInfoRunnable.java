@@ -1,6 +1,7 @@
 package com.jb.cmreader.recharge;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.obletec.sdk.model.ContentInfo;
 
@@ -28,7 +29,7 @@ class ChargeInfoRunnable
     {
         if (code == 76 && data != null && data instanceof Bundle)
         {
-            dialog.chargeDescView.setVisibility(0);
+            dialog.chargeDescView.setVisibility(View.VISIBLE);
             Object obj = ((Bundle)data).get("contentInfo");
             String s = null;
             if (obj != null && obj instanceof ContentInfo)

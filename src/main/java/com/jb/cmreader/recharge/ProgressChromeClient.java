@@ -1,5 +1,6 @@
 package com.jb.cmreader.recharge;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -15,14 +16,14 @@ class ProgressChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView webview, int progress)
     {
-        // At 100 the page has finished loading. 8 is View.GONE and 0 is View.VISIBLE.
+        // At 100 the page has finished loading.
         if (progress == 100)
         {
-            dialog.progressView.setVisibility(8);
+            dialog.progressView.setVisibility(View.GONE);
             return;
         } else
         {
-            dialog.progressView.setVisibility(0);
+            dialog.progressView.setVisibility(View.VISIBLE);
             return;
         }
     }

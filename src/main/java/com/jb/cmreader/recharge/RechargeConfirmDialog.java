@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -74,7 +75,7 @@ public class RechargeConfirmDialog extends AlertDialog
         chargeDescView = (TextView)contentView.findViewById(R.id.chargeDesc);
         chapterNameView.setText(chapterName);
         // The charge description stays hidden until ChargeInfoRunnable fills it.
-        chargeDescView.setVisibility(8);
+        chargeDescView.setVisibility(View.GONE);
     }
 
     @Override
@@ -123,7 +124,7 @@ public class RechargeConfirmDialog extends AlertDialog
         requestWindowFeature(1);
         super.onCreate(bundle);
         getWindow().setBackgroundDrawableResource(0x106000b);
-        getWindow().setGravity(17);
+        getWindow().setGravity(Gravity.CENTER);
         setContentView(contentView);
     }
 

@@ -168,7 +168,7 @@ public class AppConfig implements ProtocolElement {
 	
 	public static void init(Context context) {
 		if (prefs == null) {
-			prefs = context.getSharedPreferences(PREFS_NAME, 0);
+			prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		}
 	}
 	

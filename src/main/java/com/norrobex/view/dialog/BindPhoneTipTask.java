@@ -1,5 +1,6 @@
 package com.norrobex.view.dialog;
 
+import android.view.View;
 import com.norrobex.protocol.response.TextNode;
 
 import org.json.JSONException;
@@ -22,7 +23,7 @@ class BindPhoneTipTask implements Runnable {
             String content = new JSONObject(this.response.getText()).getString("value");
             // An empty value also leaves the tip view unchanged.
             if (content != null && !"".equals(content)) {
-                this.owner.tipView.setVisibility(0);
+                this.owner.tipView.setVisibility(View.VISIBLE);
                 this.owner.tipView.setText(content);
             }
         } catch (JSONException e1) {

@@ -101,7 +101,7 @@ public class ModifyNicknameDialog extends Dialog implements View.OnClickListener
 	        }else {
 	        	boolean sencitive = StringUtil.isSensitive(newnickname);
 	        	if(sencitive){
-	        		ToastUtil.showToast(getContext(), getContext().getString(R.string.modifynicknamedialog_1), 0);
+	        		ToastUtil.showToast(getContext(), getContext().getString(R.string.modifynicknamedialog_1), Toast.LENGTH_SHORT);
 	        		return ;
 	        	}
 	        	

@@ -30,7 +30,7 @@ public class ReaderPreferences {
 	 */
 	public static void load(Context context) {
 		try {
-			preferences = context.getSharedPreferences("CMReader", 0);
+			preferences = context.getSharedPreferences("CMReader", Context.MODE_PRIVATE);
 			editor = preferences.edit();
 			if (pendingLoad) {
 				restoreCredentials();

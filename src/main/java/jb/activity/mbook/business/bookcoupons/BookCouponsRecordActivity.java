@@ -105,31 +105,30 @@ public class BookCouponsRecordActivity extends BaseActivity implements DataListe
         // because a tab index is used directly as the screen index.
         for (int i = 0; i < 3; i++) {
             View inflate = this.inflater.inflate(R.layout.mb_mycoupons_item, null);
-            // This gives each list a 6dp spacer footer; -1 is MATCH_PARENT for its width.
+            // This gives each list a 6dp spacer footer as wide as the list.
             View view = new View(this);
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtil.dipToPx(this, 6.0f)));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtil.dipToPx(this, 6.0f)));
             if (i == 0) {
                 this.unusedEmptyView = (NotRecordView) inflate.findViewById(R.id.notRecordView);
                 this.unusedListView = (ExpandableListView) inflate.findViewById(R.id.mExpandableListview);
                 this.unusedListView.addFooterView(view);
                 this.unusedListView.setDividerHeight(0);
                 this.unusedListView.setGroupIndicator(null);
-                // 0 is View.VISIBLE.
-                this.unusedListView.setVisibility(0);
+                this.unusedListView.setVisibility(View.VISIBLE);
             } else if (i == 1) {
                 this.usedEmptyView = (NotRecordView) inflate.findViewById(R.id.notRecordView);
                 this.usedListView = (ExpandableListView) inflate.findViewById(R.id.mExpandableListview);
                 this.usedListView.addFooterView(view);
                 this.usedListView.setDividerHeight(0);
                 this.usedListView.setGroupIndicator(null);
-                this.usedListView.setVisibility(0);
+                this.usedListView.setVisibility(View.VISIBLE);
             } else if (i == 2) {
                 this.expiredEmptyView = (NotRecordView) inflate.findViewById(R.id.notRecordView);
                 this.expiredListView = (ExpandableListView) inflate.findViewById(R.id.mExpandableListview);
                 this.expiredListView.addFooterView(view);
                 this.expiredListView.setDividerHeight(0);
                 this.expiredListView.setGroupIndicator(null);
-                this.expiredListView.setVisibility(0);
+                this.expiredListView.setVisibility(View.VISIBLE);
             }
             this.scrollLayout.addView(inflate);
         }
@@ -198,7 +197,7 @@ public class BookCouponsRecordActivity extends BaseActivity implements DataListe
         this.request.setParseMode(ProtocolType.PROTOCOL_JSON_PARSRE);
         this.request.setWeakListener(this);
         this.request.execute();
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -212,7 +211,7 @@ public class BookCouponsRecordActivity extends BaseActivity implements DataListe
             String noCouponsDirection = JsonHelper.optString("couponsDirection", jsonObject);
             if (!TextUtils.isEmpty(noCouponsDirection)) {
                 this.couponsRuleView.setText(Html.fromHtml(noCouponsDirection));
-                this.couponsRuleView.setVisibility(0);
+                this.couponsRuleView.setVisibility(View.VISIBLE);
             }
             JSONArray neverUsedArray = JsonHelper.optJsonArray("unusedCoupons", jsonObject);
             JSONArray usedArray = JsonHelper.optJsonArray("usedCoupons", jsonObject);
@@ -220,9 +219,9 @@ public class BookCouponsRecordActivity extends BaseActivity implements DataListe
             fillList(neverUsedArray, this.unusedCoupons, this.unusedAdapter, this.unusedListView);
             fillList(usedArray, this.usedCoupons, this.usedAdapter, this.usedListView);
             fillList(overdueArray, this.expiredCoupons, this.expiredAdapter, this.expiredListView);
-            // 8 is View.GONE. The retry view is hidden only after all three arrays have been
+            // The retry view is hidden only after all three arrays have been
             // bound.
-            this.netFailView.setVisibility(8);
+            this.netFailView.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -250,7 +249,7 @@ public class BookCouponsRecordActivity extends BaseActivity implements DataListe
     @Override
     public void tryAgainClickListener(View v) {
         this.request.execute();
-        this.netFailView.setVisibility(8);
-        this.loadingView.setVisibility(0);
+        this.netFailView.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package jb.activity.mbook.business.bookcoupons;
 
+import android.view.View;
+
 /**
  * Hides the loading spinner on the UI thread once a request ends.
  */
@@ -13,6 +15,6 @@ class HideLoadingTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package jb.activity.mbook.business.bookcoupons;
 
+import android.view.View;
+
 /**
  * Shows the retry view on the UI thread after a request error.
  */
@@ -13,6 +15,6 @@ class ShowNetFailTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.netFailView.setVisibility(0);
+        this.activity.netFailView.setVisibility(View.VISIBLE);
     }
 }

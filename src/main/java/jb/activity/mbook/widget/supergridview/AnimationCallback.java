@@ -15,8 +15,8 @@ class AnimationCallback implements GridAnimation.Listener
 	public void onPrepare()
 	{
 		// Child indices start at the first visible position, so the adapter position is shifted
-		// here. 4 is View.INVISIBLE, which hides the cell while its image moves.
-		gridView.getChildAt(gridView.dragPosition - gridView.getFirstVisiblePosition()).setVisibility(4);
+		// here. INVISIBLE hides the cell while its image moves.
+		gridView.getChildAt(gridView.dragPosition - gridView.getFirstVisiblePosition()).setVisibility(View.INVISIBLE);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class AnimationCallback implements GridAnimation.Listener
 		View view = gridView.getChildAt(gridView.dragPosition - gridView.getFirstVisiblePosition());
 		if (view != null)
 		{
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 		}
 		gridView.dragInProgress = false;
 		gridView.animating = false;
