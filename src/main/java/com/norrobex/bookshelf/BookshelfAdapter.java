@@ -443,7 +443,7 @@ public class BookshelfAdapter extends BaseAdapter implements AbsListView.OnScrol
     					}
     				
     					cover.setTag(coverKey);
-    					imageCache.loadImage2(AppConfig.coverDir, coverKey, BookshelfAdapter.this);
+    					imageCache.loadImageByUrl(AppConfig.coverDir, coverKey, BookshelfAdapter.this);
     				} else {
     					cover.setTag(coverKey);
     					imageCache.loadImage(AppConfig.coverDir, book.getFilePath(), BookshelfAdapter.this);

@@ -211,7 +211,7 @@ public class AppStartupManager implements SessionListener, DataListener {
 					// download if backgroundLabel isn't cached.
 					if (!ImageLoader.getInstance().isCached(AppConfig.imageCacheDir, backgroundLabel))
 					{
-						ImageLoader.getInstance().loadImage2(AppConfig.imageCacheDir, backgroundLabel, null);
+						ImageLoader.getInstance().loadImageByUrl(AppConfig.imageCacheDir, backgroundLabel, null);
 					}
 				}
 			}
@@ -224,7 +224,7 @@ public class AppStartupManager implements SessionListener, DataListener {
 					// download if logoLabel isn't cached.
 					if (!ImageLoader.getInstance().isCached(AppConfig.imageCacheDir, logoLabel))
 					{
-						ImageLoader.getInstance().loadImage2(AppConfig.imageCacheDir, logoLabel, null);
+						ImageLoader.getInstance().loadImageByUrl(AppConfig.imageCacheDir, logoLabel, null);
 					}
 				}
 			}
@@ -237,7 +237,7 @@ public class AppStartupManager implements SessionListener, DataListener {
 					// download if artFontLabel isn't cached.
 					if (!ImageLoader.getInstance().isCached(AppConfig.imageCacheDir, artFontLabel))
 					{
-						ImageLoader.getInstance().loadImage2(AppConfig.imageCacheDir, artFontLabel, null);
+						ImageLoader.getInstance().loadImageByUrl(AppConfig.imageCacheDir, artFontLabel, null);
 					}
 				}
 			}

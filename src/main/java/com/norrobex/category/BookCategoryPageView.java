@@ -141,7 +141,7 @@ public class BookCategoryPageView implements ImageLoader.ImageLoadCallback {
             } else {
                 rightImageView.setTag(bannerItems.get(1).getImgSrc());
                 pendingImages.add(rightImageView);
-                imageLoader.loadImage2(AppConfig.IMAGE_CACHE_DIR, bannerItems.get(1).getImgSrc(), this);
+                imageLoader.loadImageByUrl(AppConfig.IMAGE_CACHE_DIR, bannerItems.get(1).getImgSrc(), this);
             }
             rightImageView.setOnClickListener(new CategoryBannerClickListener(context, 2, bannerItems.get(1).getName(), bannerItems.get(1).getLargeId() + "", bannerItems.get(1).getMidId() + "", bannerItems.get(1).getId() + "", "category_banne2"));
         }
@@ -230,7 +230,7 @@ public class BookCategoryPageView implements ImageLoader.ImageLoadCallback {
                 if (cached != null) {
                     iv.setImageBitmap(cached);
                 } else {
-                    imageLoader.loadImage2(AppConfig.IMAGE_CACHE_DIR, iv.getTag().toString(), this);
+                    imageLoader.loadImageByUrl(AppConfig.IMAGE_CACHE_DIR, iv.getTag().toString(), this);
                 }
             }
         }

@@ -92,7 +92,7 @@ public class BookFreeBannerView extends FrameLayout implements RecDataSource, Im
                     } else {
                         leftImage.setTag(currentInfo.getImageUrl());
                         pendingImages.add(leftImage);
-                        imageLoader.loadImage2(AppConfig.IMAGE_CACHE_DIR, currentInfo.getImageUrl(), this);
+                        imageLoader.loadImageByUrl(AppConfig.IMAGE_CACHE_DIR, currentInfo.getImageUrl(), this);
                     }
                     // Each slot reports its own statistics id: free_banner1 here, free_banner2 for
                     // the right slot.
@@ -104,7 +104,7 @@ public class BookFreeBannerView extends FrameLayout implements RecDataSource, Im
                     } else {
                         rightImage.setTag(currentInfo.getImageUrl());
                         pendingImages.add(rightImage);
-                        imageLoader.loadImage2(AppConfig.IMAGE_CACHE_DIR, currentInfo.getImageUrl(), this);
+                        imageLoader.loadImageByUrl(AppConfig.IMAGE_CACHE_DIR, currentInfo.getImageUrl(), this);
                     }
                     rightImage.setOnClickListener(new RecInfoClickListener(context, currentInfo, "free_banner2"));
                 }
@@ -129,7 +129,7 @@ public class BookFreeBannerView extends FrameLayout implements RecDataSource, Im
                 } else {
                     // Views whose image is still not on disk are queued again. Exceptions are only
                     // logged.
-                    imageLoader.loadImage2(AppConfig.IMAGE_CACHE_DIR, url, BookFreeBannerView.this);
+                    imageLoader.loadImageByUrl(AppConfig.IMAGE_CACHE_DIR, url, BookFreeBannerView.this);
                 }
             }
         } catch (Exception ee) {

@@ -242,7 +242,7 @@ public class BookFreeBookView extends FrameLayout implements RecDataSource, Imag
                     } else {
                         coverView.setTag(currentInfo.getImageUrl());
                         pendingImages.add(coverView);
-                        imageLoader.loadImage2(AppConfig.IMAGE_CACHE_DIR, currentInfo.getImageUrl(), this);
+                        imageLoader.loadImageByUrl(AppConfig.IMAGE_CACHE_DIR, currentInfo.getImageUrl(), this);
                     }
                 }
                // This row passes no statistics id.
@@ -267,7 +267,7 @@ public class BookFreeBookView extends FrameLayout implements RecDataSource, Imag
                     img.setImageBitmap(bpm);
                     pendingImages.remove(img);
                 } else {
-                    // Retries use loadImage with true rather than loadImage2.
+                    // Retries use loadImage with true rather than loadImageByUrl.
                     imageLoader.loadImage(AppConfig.IMAGE_CACHE_DIR, url, BookFreeBookView.this, true);
                 }
             }

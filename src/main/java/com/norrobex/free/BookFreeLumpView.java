@@ -126,7 +126,7 @@ public class BookFreeLumpView extends FrameLayout implements RecDataSource, Imag
                             pendingImages.add(img);
                             // The tag is set before queuing because imageLoaded finds the view by
                             // URL.
-                            imageLoader.loadImage2(AppConfig.IMAGE_CACHE_DIR, currentInfo.getImageUrl(), this);
+                            imageLoader.loadImageByUrl(AppConfig.IMAGE_CACHE_DIR, currentInfo.getImageUrl(), this);
                         }
                     }
                     // Only the first four items get statistics ids; later items report null.

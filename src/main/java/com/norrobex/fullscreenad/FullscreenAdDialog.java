@@ -133,7 +133,7 @@ public class FullscreenAdDialog extends Dialog implements View.OnClickListener,
 				} else {
 					// Starts a download with no image set, and the bind still counts as
 					// successful.
-					ImageLoader.getInstance().loadImage2(AppConfig.baseUrl, imgUrl, null);
+					ImageLoader.getInstance().loadImageByUrl(AppConfig.baseUrl, imgUrl, null);
 				}
 			}
 		} else {

@@ -187,7 +187,7 @@ public class FullscreenAdManager implements DataListener {
 							if (bitmap == null) {
 								// Starts a download and refuses for now, so a later call can show
 								// the ad once the image is cached.
-								ImageLoader.getInstance().loadImage2(
+								ImageLoader.getInstance().loadImageByUrl(
 										AppConfig.baseUrl, imgUrl, null);
 								flag = false;
 							} else {

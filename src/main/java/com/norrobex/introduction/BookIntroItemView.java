@@ -96,9 +96,9 @@ public class BookIntroItemView extends RelativeLayout implements ImageLoader.Ima
 		bindAuthor();
 		bindHits();
 		bindName();
-		// Shows whatever loadImage2 returns now, or the default cover for null. This view is the
+		// Shows whatever loadImageByUrl returns now, or the default cover for null. This view is the
 		// callback for imageLoaded.
-		setCover(imageLoader.loadImage2(AppConfig.imageCacheDir, bookInfo.getCover().getImageUrl(), this));
+		setCover(imageLoader.loadImageByUrl(AppConfig.imageCacheDir, bookInfo.getCover().getImageUrl(), this));
 	}
 	
 	public void bindAuthor(){

@@ -175,7 +175,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 				view.setTag(url);
 				pendingImages.add(view);
 
-				imageLoader.loadImage2(
+				imageLoader.loadImageByUrl(
 						AppConfig.imageDir,
 						url, this);
 			}
@@ -461,7 +461,7 @@ public class BookIntroView extends FrameLayout implements View.OnClickListener,
 				coverView.setImageResource(R.drawable.mb_default_norrobex_cover);
 				coverView.setTag(coverUrl);
 				pendingImages.add(coverView);
-				imageLoader.loadImage2(
+				imageLoader.loadImageByUrl(
 						AppConfig.imageDir,
 						coverUrl, this);
 			}

@@ -46,7 +46,7 @@ public class LimitFreeListHeader extends LinearLayout implements ImageLoader.Ima
 		if (bmp != null) {
 			cover.setImageBitmap(bmp);
 		} else {
-			ImageLoader.getInstance().loadImage2(AppConfig.imageBaseUrl, picSrc, this);
+			ImageLoader.getInstance().loadImageByUrl(AppConfig.imageBaseUrl, picSrc, this);
 		}
 	}
 

@@ -171,7 +171,7 @@ public class MonthlyDetailHeadView extends LinearLayout implements
 			coverView.setImageBitmap(bitmap);
 		} else {
 			coverView.setImageResource(R.drawable.mb_default_norrobex_cover);
-			imageLoader.loadImage2(AppConfig.imageCacheDir,
+			imageLoader.loadImageByUrl(AppConfig.imageCacheDir,
 					url, this);
 		}
 	}

@@ -64,7 +64,7 @@ public class MonthlyListHeadView extends LinearLayout implements View.OnClickLis
 			coverView.setImageBitmap(bitmap);
 		} else {
 			coverView.setImageResource(R.drawable.mb_default_norrobex_cover);
-			imageLoader.loadImage2(AppConfig.imageCacheDir,
+			imageLoader.loadImageByUrl(AppConfig.imageCacheDir,
 					url, this);
 		}
 	}

@@ -339,7 +339,7 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
 				headImage.setImageBitmap(bitmap);
 			} else {
 				headImage.setBackgroundResource(R.drawable.mb_head_default);
-				imageLoader.loadImage2(AppConfig.HEAD_IMAGE_CACHE, srcPath, this);
+				imageLoader.loadImageByUrl(AppConfig.HEAD_IMAGE_CACHE, srcPath, this);
 			}
 		} else {
 			headImage.setBackgroundResource(R.drawable.mb_head_default);

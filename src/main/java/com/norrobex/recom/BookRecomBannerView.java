@@ -154,7 +154,7 @@ public class BookRecomBannerView extends LinearLayout implements RecDataSource,
 				rightDefaultImage.setImageDrawable(defaultDrawable);
 				rightDefaultImage.setTag(leftRecInfo.getImgUrl());
 				getPendingImages().add(rightDefaultImage);
-				imageLoader.loadImage2(AppConfig.IMAGE_DIR, leftRecInfo.getImgUrl(), this);
+				imageLoader.loadImageByUrl(AppConfig.IMAGE_DIR, leftRecInfo.getImgUrl(), this);
 			}
 
 			leftRecInfo.setIsImageUsable(0);

@@ -94,7 +94,7 @@ public class BookRecomFitSizeBannerView extends LinearLayout implements RecDataS
 				bannerImage.setImageDrawable(defaultDrawable);
 				// bannerUrl records the current URL so imageLoaded can ignore results for
 				// an earlier block.
-				imageLoader.loadImage2(AppConfig.IMAGE_DIR, leftRecInfo.getImgUrl(), this);
+				imageLoader.loadImageByUrl(AppConfig.IMAGE_DIR, leftRecInfo.getImgUrl(), this);
 			}else{
 				bannerImage.setImageBitmap(bitmap);
 			}

@@ -82,7 +82,7 @@ class SignDataRunnable implements Runnable
 					else
 					{
 						activity.bannerView.setTag(activity.signInfo.getBannerUrl());
-						activity.dataManager.loadImage2(AppConfig.IMAGE_CACHE_PATH, activity.signInfo.getBannerUrl(), activity);
+						activity.dataManager.loadImageByUrl(AppConfig.IMAGE_CACHE_PATH, activity.signInfo.getBannerUrl(), activity);
 					}
 				}
 

@@ -389,7 +389,7 @@ public class BookShelfSlideMenuAdapter extends BaseListAdapter implements View.O
                 } else {
                     this.iconImage.setTag(this.item.getImageUrl());
                     BookShelfSlideMenuAdapter.this.pendingImages.add(this.iconImage);
-                    BookShelfSlideMenuAdapter.this.imageLoader.loadImage2(AppConfig.imageCachePath, this.item.getImageUrl(), BookShelfSlideMenuAdapter.this);
+                    BookShelfSlideMenuAdapter.this.imageLoader.loadImageByUrl(AppConfig.imageCachePath, this.item.getImageUrl(), BookShelfSlideMenuAdapter.this);
                 }
             }
         }

@@ -129,7 +129,7 @@ public class BookShelfSlideMenuFreeGuLiItemView extends FrameLayout implements D
             // The URL tag is what imageLoaded and reloadPendingIcons use to find this view again.
             pendingIcons.add(holder.iconView);
             holder.iconView.setTag(app.getDetail().getSrc());
-            imageLoader.loadImage2(AppConfig.cacheDir, app.getDetail().getSrc(), this);
+            imageLoader.loadImageByUrl(AppConfig.cacheDir, app.getDetail().getSrc(), this);
         }
         updateProgress(item);
         return item;
@@ -267,7 +267,7 @@ public class BookShelfSlideMenuFreeGuLiItemView extends FrameLayout implements D
     public void imageLoaded(Bitmap bitmap, String url) {
         ImageView iv = null;
         for (int i = 0; i < pendingIcons.size(); i++) {
-            // The tag is compared with ==, so only the same String instance given to loadImage2
+            // The tag is compared with ==, so only the same String instance given to loadImageByUrl
             // matches.
             if (pendingIcons.get(i) != null
                     && pendingIcons.get(i).getTag() == url) {
@@ -287,7 +287,7 @@ public class BookShelfSlideMenuFreeGuLiItemView extends FrameLayout implements D
         if (pendingIcons == null || pendingIcons.size() <= 0) return;
         for (int i = 0; i < pendingIcons.size(); i++) {
             if (pendingIcons.get(i) != null) {
-                imageLoader.loadImage2(AppConfig.cacheDir, (String) (pendingIcons
+                imageLoader.loadImageByUrl(AppConfig.cacheDir, (String) (pendingIcons
                         .get(i).getTag()), this);
             }
         }

@@ -222,7 +222,7 @@ public class BookSpecialBookView extends FrameLayout implements RecDataSource, I
 			 } else {
 				 coverView.setTag(recInfo.getCoverUrl());
 				 pendingCovers.add(coverView);
-				 imageLoader.loadImage2(AppConfig.imageType, recInfo.getCoverUrl(), this);
+				 imageLoader.loadImageByUrl(AppConfig.imageType, recInfo.getCoverUrl(), this);
 			 }
 		 }
 		  bookLayout.setOnClickListener(new RecInfoClickListener(context, recInfo, null));

@@ -263,7 +263,7 @@ private void loadStartBackground(){
 			if( url == null || url.equals("") )
 				continue;
 
-			ImageLoader.getInstance().loadImage2( AppConfig.imageCacheDir, url, null );
+			ImageLoader.getInstance().loadImageByUrl( AppConfig.imageCacheDir, url, null );
 		}
 		LocalSettingStore.getInstance().setDisplayStartInfos(startInfos.toString());
 	}

@@ -81,7 +81,7 @@ public class TopicHeaderView extends FrameLayout implements ImageLoader.ImageLoa
 		else
 		{
 			coverView.setImageResource(R.drawable.mb_default_norrobex_cover);
-	        imageLoader.loadImage2(AppConfig.imageDir, imgSrc, this);
+	        imageLoader.loadImageByUrl(AppConfig.imageDir, imgSrc, this);
 		}
 	}
 

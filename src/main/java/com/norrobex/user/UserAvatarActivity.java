@@ -165,7 +165,7 @@ public class UserAvatarActivity extends BaseActivity
 				if (holder.faceInfo != null) {
 					// The activity is the load callback. A null bitmap leaves the image to
 					// imageLoaded.
-					Bitmap bitmap = imageManager.loadImage2(AppConfig.imageCacheDir,
+					Bitmap bitmap = imageManager.loadImageByUrl(AppConfig.imageCacheDir,
 							holder.faceInfo.getImgSrc(), activity);
 					if (bitmap != null) {
 						holder.avatarImage.setImageBitmap(bitmap);
@@ -286,7 +286,7 @@ public class UserAvatarActivity extends BaseActivity
 							itemHolder.actionButton.setText(buy);
 						}
 					}
-					Bitmap bitmap = imageManager.loadImage2(AppConfig.imageCacheDir,
+					Bitmap bitmap = imageManager.loadImageByUrl(AppConfig.imageCacheDir,
 							info.getImgSrc(), this);
 					if (bitmap != null) {
 						itemHolder.avatarImage.setImageBitmap(bitmap);

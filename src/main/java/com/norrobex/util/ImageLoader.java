@@ -312,7 +312,7 @@ public abstract class ImageLoader {
 	 * @param callback
 	 * @return
 	 */
-	public Bitmap loadImage2(final String cachePath, String url, ImageLoadCallback callback) {
+	public Bitmap loadImageByUrl(final String cachePath, String url, ImageLoadCallback callback) {
 		return loadImageInternal(cachePath, url, url, callback, true, false);
 	}
 

@@ -108,7 +108,7 @@ public class GalleryHeaderView extends FrameLayout implements AdapterView.OnItem
 				if(bitmap != null){
 					bitmaps[i] = bitmap;
 				}else{
-					ImageLoader.getInstance().loadImage2(AppConfig.imageCachePath, items.get(i).text, this);
+					ImageLoader.getInstance().loadImageByUrl(AppConfig.imageCachePath, items.get(i).text, this);
 				}
 			}
 			tabStrip.setDotCount(itemsParam.size());

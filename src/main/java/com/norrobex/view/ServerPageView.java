@@ -342,7 +342,7 @@ public class ServerPageView extends AbsoluteLayout implements ImageLoader.ImageL
 		startCountdown();
 		ImageElement header = voteData.getHeader();
 		if (header != null) {
-			Bitmap bmp = imageLoader.loadImage2(AppConfig.imageBaseUrl, header.getSrc(), this);
+			Bitmap bmp = imageLoader.loadImageByUrl(AppConfig.imageBaseUrl, header.getSrc(), this);
 			if (bmp != null) header.drawable = new BitmapDrawable(bmp);
 		}
 		List<ProtocolElement> items = voteData.getItems();
@@ -355,7 +355,7 @@ public class ServerPageView extends AbsoluteLayout implements ImageLoader.ImageL
 			for (int j = 0; j < n; j++) {
 				ImageElement image = uel.getImage(j);
 				if (image.drawable != null) continue;
-				Bitmap bmp = imageLoader.loadImage2(AppConfig.imageBaseUrl, image.getSrc(), this);
+				Bitmap bmp = imageLoader.loadImageByUrl(AppConfig.imageBaseUrl, image.getSrc(), this);
 				if (bmp != null) image.drawable = new BitmapDrawable(bmp);
 			}
 

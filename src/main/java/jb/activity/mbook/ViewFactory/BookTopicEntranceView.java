@@ -175,7 +175,7 @@ public class BookTopicEntranceView extends FrameLayout implements View.OnClickLi
 				}else{
 					imageView.setTag(url);
 					imageViewList.add(imageView);
-					imageLoader.loadImage2(AppConfig.IMAGE_CACHE, url, this);
+					imageLoader.loadImageByUrl(AppConfig.IMAGE_CACHE, url, this);
 				}
 			}
 		}

@@ -289,7 +289,7 @@ public class ImageElement implements LayoutElement, ElementWithImage {
   public void load() {
     String url = getImagePath(null);
     if (url != null && url.length() > 0) {
-      ImageLoader.getInstance().loadImage2(AppConfig.imageDir, url, null);
+      ImageLoader.getInstance().loadImageByUrl(AppConfig.imageDir, url, null);
     }
   }
 }

@@ -123,7 +123,7 @@ public class InformService extends Service implements DataListener, ImageLoader.
                         bitmapBytes = baos.toByteArray();
                         launchPopup(isAppInBackground(InformService.this));
                     } else {
-                        imageManager.loadImage2(AppConfig.imageBaseUrl, currentPopup.getImageUrl(), InformService.this);
+                        imageManager.loadImageByUrl(AppConfig.imageBaseUrl, currentPopup.getImageUrl(), InformService.this);
                     }
                 }
             } else {
