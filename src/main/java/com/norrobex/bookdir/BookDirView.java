@@ -821,7 +821,7 @@ public class BookDirView
         scrolling = false;
         listView.removeCallbacks(hideTipTask);
         listView.postDelayed(hideTipTask, tipHideDelay);
-        if (scrollState == 0)
+        if (scrollState == SCROLL_STATE_IDLE)
         {
           preloadVisibleRange();
         }
@@ -864,7 +864,7 @@ public class BookDirView
     @Override
     public void run()
     {
-      if (BookDirView.this.scrollState == 0)
+      if (BookDirView.this.scrollState == SCROLL_STATE_IDLE)
       {
         BookDirView.this.tipView.setVisibility(View.INVISIBLE);
       }
