@@ -15,7 +15,7 @@ class ShowToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Duration 1 equals Toast.LENGTH_LONG. This must run on the main thread.
+		// This must run on the main thread.
 		Toast.makeText(context, R.string.sms_1, Toast.LENGTH_LONG).show();
 	}
 }
