@@ -25,8 +25,6 @@ import com.tencent.tauth.Tencent;
 
 import jb.activity.mbook.NorroBexApplication;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Signing in as a new user would, against the stand-in server: register, sign in with a wrong
@@ -215,25 +214,16 @@ public class AccountFlowTest {
 
 		// Both resend countdowns would tick on for a minute, and a tick's layout pass in a later
 		// test's start fails; a count below zero makes the next tick their last.
-		final PhoneRegisterView register = (PhoneRegisterView) field(activity, "codeView");
-		final FindPwView reset = (FindPwView) field(find, "pwCodeView");
+		final PhoneRegisterView register = ReflectionHelpers.getField(activity, "codeView");
+		final FindPwView reset = ReflectionHelpers.getField(find, "pwCodeView");
 		register.countdown = -1;
 		reset.countdown = -1;
 		waitFor("the countdowns' end", new Condition() {
 			public boolean met() {
-				return field(register, "timer") == null && field(reset, "timer") == null;
+				return ReflectionHelpers.getField(register, "timer") == null
+						&& ReflectionHelpers.getField(reset, "timer") == null;
 			}
 		});
-	}
-
-	private static Object field(Object owner, String name) {
-		try {
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
