@@ -213,7 +213,7 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
             if (SystemUtil.hasPermission(Manifest.permission.CALL_PHONE, X5WebViewActivity.this)) {
                 try {
                     Uri uri = Uri.parse("tel:" + number);
-                    Intent intent = new Intent(Intent.ACTION_CALL, uri);
+                    Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -268,8 +268,13 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
 
         @JavascriptInterface
         public void getGGNum() {
-            String strGGNum = AppConfig.getUserId();
-            webView.loadUrl("javascript:getGGNumCallback(" + strGGNum + ")");
+            final String strGGNum = AppConfig.getUserId();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:getGGNumCallback(" + strGGNum + ")");
+                }
+            });
         }
 
         @Override

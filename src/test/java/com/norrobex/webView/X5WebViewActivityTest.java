@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import com.norrobex.AppConfig;
 import com.norrobex.overseas.R;
 import com.tencent.smtt.sdk.WebView;
 
@@ -48,6 +50,26 @@ public class X5WebViewActivityTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("tel:4000000000", started.getDataString());
+	}
+
+	/** The page's bridge: a number it gives opens the dialer, and its user-id callback runs on the UI thread. */
+	@Test
+	public void pageBridgeDialsAndAnswersOnTheUiThread() throws Exception {
+		X5WebViewActivity activity = open("http://127.0.0.1:1/about/page.html");
+		android.webkit.WebView web = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.x5webView)).getView();
+		final X5WebViewActivity.x5JavaScriptInterface bridge =
+				(X5WebViewActivity.x5JavaScriptInterface) shadowOf(web).getJavascriptInterface("x5JavaScriptInterface");
+		bridge.call("4000000000");
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, started.getAction());
+		assertEquals("tel:4000000000", started.getDataString());
+
+		Thread bridgeThread = new Thread(bridge::getGGNum);
+		bridgeThread.start();
+		bridgeThread.join();
+		assertEquals("http://127.0.0.1:1/about/page.html", shadowOf(web).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:getGGNumCallback(" + AppConfig.getUserId() + ")", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
