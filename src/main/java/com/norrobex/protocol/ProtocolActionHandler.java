@@ -510,9 +510,9 @@ public class ProtocolActionHandler {
 			String phoneNumber = UrlParams.getString(url, "phone");
 			if(SystemUtil.hasPermission(Manifest.permission.CALL_PHONE, activity)){
 				try {
-					// 去电  
+					// 拨号  
 		            Uri telUri = Uri.parse("tel:" + phoneNumber);  
-		            Intent call = new Intent(Intent.ACTION_CALL, telUri);  
+		            Intent call = new Intent(Intent.ACTION_DIAL, telUri);  
 		            activity.startActivity(call);  
 				}
 				catch (Exception e) {

@@ -177,7 +177,7 @@ public class RechargeActivity extends BaseActivity implements RechargeWebViewCli
 			if (SystemUtil.hasPermission("android.permission.CALL_PHONE", RechargeActivity.this)) {
 				try {
 					Uri uri = Uri.parse("tel:" + number);
-					Intent it = new Intent(Intent.ACTION_CALL, uri);
+					Intent it = new Intent(Intent.ACTION_DIAL, uri);
 					startActivity(it);
 				} catch (Exception e) {
 					e.printStackTrace();

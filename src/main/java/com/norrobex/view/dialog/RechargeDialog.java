@@ -277,7 +277,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener,
             } else {
                 try {
                     Uri uri = Uri.parse("tel:" + number);
-                    Intent intent = new Intent(Intent.ACTION_CALL, uri);
+                    Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
