@@ -9,11 +9,11 @@ class QuitTask implements Runnable {
 	
 	/**
 	 * Runs on the main handler. Clearing both fields makes ensureThread start a fresh worker next
-	 * time.
+	 * time. A request sent to the worker before this runs is still handled before its looper ends.
 	 */
 	public void run() {
 		if (manager.workThread != null) {
-			manager.workThread.getLooper().quit();
+			manager.workThread.getLooper().quitSafely();
 			manager.workThread = null;
 			manager.workHandler = null;
 		}
