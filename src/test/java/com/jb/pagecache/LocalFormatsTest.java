@@ -2,6 +2,7 @@ package com.jb.pagecache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +10,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -16,11 +21,15 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.app.storage.StorageUtil;
 import com.jb.reader.model.Outline;
 import com.jb.reader.model.PageItem;
 import com.jb.reader.search.EncodingDetector;
+import com.jb.reader.search.KeywordSearcher;
+import com.jb.reader.search.SearchListener;
 
 /**
  * Each local format opened as the shelf opens it: the type from the extension, BookCache.getBook,
@@ -182,5 +191,55 @@ public class LocalFormatsTest {
 		assertEquals((ch1 + ch2).replace('\u2029', '\n'), firstPage(book));
 		assertEquals(Arrays.asList("第一章 山下", "第二章 河边"), book.getOutline().titles);
 		assertEquals("第二章 河边", book.titleAt(0, utf16(ch1).length / 2 + 3));
+	}
+
+	/**
+	 * The chapter search of an unindexed TXT book (KeywordSearcher, started by ReaderController):
+	 * a title read across two 2048-char reads, a search for another book that cancels a running
+	 * one, and a file that can't be opened.
+	 */
+	@Test
+	public void txtChapterSearchReportsEachBooksTitles() throws Exception {
+		StringBuilder sb = new StringBuilder("第一章 山下\n");
+		while (sb.length() < 2030)
+			sb.append("老人每天早上都去河边。\n");
+		sb.append("a".repeat(2044 - sb.length())).append('\n');
+		sb.append("第二章 河边\n他每天早上都去河边。\n");
+		String path = file("river.txt", sb.toString().getBytes(StandardCharsets.UTF_8)).getPath();
+
+		final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+		final CountDownLatch secondSearch = new CountDownLatch(1);
+		SearchListener listener = new SearchListener() {
+			public void onLineRead(String text, long offset, int bookId) {
+				events.add(bookId + ":" + text);
+				try {
+					secondSearch.await();
+				} catch (InterruptedException e) {
+				}
+			}
+
+			public void onSectionEnd(int bookId, long length) {
+				events.add(bookId + ":end");
+			}
+
+			public void onSectionStop(int bookId, long position) {
+				events.add(bookId + ":stop");
+			}
+		};
+		KeywordSearcher searcher = new KeywordSearcher(RuntimeEnvironment.getApplication(), listener);
+		searcher.startSearch(path, "utf-8", 0, 1, listener, null);
+		assertEquals("1:第一章 山下\n", events.poll(5, TimeUnit.SECONDS));
+		searcher.startSearch(path, "utf-8", 0, 2, listener, null);
+		secondSearch.countDown();
+		for (String expected : new String[] { "1:stop", "2:第一章 山下\n", "2:第二章 河边\n", "2:end" })
+			assertEquals(expected, events.poll(5, TimeUnit.SECONDS));
+
+		searcher.startSearch(path + ".missing", "utf-8", 0, 3, listener, null);
+		Thread worker = ReflectionHelpers.getField(searcher, "worker");
+		for (int i = 0; i < 500 && (ReflectionHelpers.getField(searcher, "path") != null
+				|| worker.getState() != Thread.State.WAITING); i++)
+			Thread.sleep(10);
+		assertNull(ReflectionHelpers.<String>getField(searcher, "path"));
+		assertEquals(Thread.State.WAITING, worker.getState());
 	}
 }

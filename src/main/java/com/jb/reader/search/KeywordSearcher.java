@@ -264,8 +264,10 @@ public class KeywordSearcher implements Runnable{
 			return;
 		}
 		SearchListener listener = this.listener;
+		int bookId = this.bookId;
 		InputStreamReader reader = openReader(path);
 		if(reader == null || activeKeywords == null || listener == null){
+			this.path = null;
 			cancelled = false;
 			return;
 		}
@@ -305,8 +307,7 @@ public class KeywordSearcher implements Runnable{
 					if(offsetIndex == -1){
 						lineLen = readCount - startSearchIndex + 1;
 						if(lineLen < maxLineLen) {
-							if(startSearchIndex < 0) startSearchIndex = 0;
-							lineBuffer.append(chars, startSearchIndex, readCount - startSearchIndex);
+							lineBuffer.append(chars, startSearchIndex + 1, readCount - startSearchIndex - 1);
 						}
 						break;
 					} else {
@@ -322,7 +323,7 @@ public class KeywordSearcher implements Runnable{
 							if (matchesPattern(lineBuffer, keywordRules, numberWords)) {
 								hasMatchString = 1;
 								listener.onLineRead(lineBuffer.toString(),
-										startSearchIndex + charNum + 1, this.bookId);
+										startSearchIndex + charNum + 1, bookId);
 							}
 						}
 						lineLen = 0;
@@ -346,9 +347,9 @@ public class KeywordSearcher implements Runnable{
 
 		if(!cancelled) {
 			this.path = null;
-			this.listener.onSectionEnd(this.bookId, charNum);
+			this.listener.onSectionEnd(bookId, charNum);
 		} else {
-			listener.onSectionStop(this.bookId, lastLineOffset);
+			listener.onSectionStop(bookId, lastLineOffset);
 			cancelled = false;
 		}
 	}
@@ -394,7 +395,7 @@ public class KeywordSearcher implements Runnable{
 			if(path != null ||(path == null && waiting)){
 				if(path != null) {
 					scanFile(path, offset);
-					bookId = -1;
+					if(path == null) bookId = -1;
 				}
 			} else {
 				synchronized (worker) {
