@@ -48,7 +48,7 @@ public class DatabaseHelper {
 	
 	public SQLiteDatabase openDatabase(String path){
 		synchronized(this){
-			if(busy){
+			while(busy){
 				try{
 					waiting = true;
 					this.wait();
@@ -71,13 +71,13 @@ public class DatabaseHelper {
 	}
 	
 	public void unlock(){
-		if(waiting){
-			waiting = false;
-			synchronized(this){
-				this.notify();
+		synchronized(this){
+			busy = false;
+			if(waiting){
+				waiting = false;
+				this.notifyAll();
 			}
 		}
-		busy = false;
 	}
 	
 	public void closeCursor(Cursor cursor){

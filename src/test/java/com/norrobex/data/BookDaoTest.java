@@ -1,13 +1,16 @@
 package com.norrobex.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
 import com.jb.reader.model.MarkedBook;
 import com.norrobex.AppConfig;
+import com.norrobex.database.DatabaseHelper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.Before;
@@ -93,5 +96,30 @@ public class BookDaoTest {
 		dao.deleteReadMark(newer);
 		assertEquals(1, dao.loadBookInfo((int) book).marks.size());
 		assertNull(dao.loadBookInfo(9999));
+	}
+
+	/** The old database's one connection (DatabaseHelper, read by the import): every caller waiting for it gets it in turn. */
+	@Test
+	public void everyCallerWaitingForTheOldDatabaseGetsIt() throws Exception {
+		final DatabaseHelper helper = new DatabaseHelper();
+		final String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "old.db").getPath();
+		helper.openDatabase(path);
+		Thread[] waiters = new Thread[2];
+		for (int i = 0; i < waiters.length; i++) {
+			waiters[i] = new Thread(() -> {
+				helper.openDatabase(path);
+				helper.unlock();
+			});
+			waiters[i].setDaemon(true);
+			waiters[i].start();
+		}
+		for (Thread t : waiters)
+			while (t.getState() != Thread.State.WAITING)
+				Thread.sleep(5);
+		helper.unlock();
+		for (Thread t : waiters) {
+			t.join(5000);
+			assertFalse(t.isAlive());
+		}
 	}
 }
