@@ -58,8 +58,8 @@ public class MsgListAdapter extends ImageLoadingAdapter implements AdapterView.O
 	}
 
 	/**
-	 * Page 1 or lower replaces the list and later pages append to it. The stored read ids are then
-	 * cut down to ids among all loaded items.
+	 * Page 1 or lower replaces the list and later pages append to it. Once the last page is loaded,
+	 * the stored read ids are cut down to ids among all loaded items.
 	 */
 	public void applyPage(MessageListResponse page) {
 		if (page.getCurrentPage()<=1) {
@@ -110,7 +110,7 @@ public class MsgListAdapter extends ImageLoadingAdapter implements AdapterView.O
 			}
 		}
 		//将服务端没返回但全局已存在的ID清除，减少对本地的浪费
-		if(arrayList.size()>0)
+		if(arrayList.size()>0 && page.getCurrentPage()>=page.getTotalPage())
 		{
 			readIds.removeAll(arrayList);
 			// The rebuild keeps the trailing comma after each id, the same format onItemClick

@@ -26,6 +26,8 @@ import com.norrobex.activity.BookServerPageActivity;
 import com.norrobex.overseas.R;
 import com.norrobex.popup.ImagePopup;
 import com.norrobex.protocol.data.UserInfo;
+import com.norrobex.protocol.response2.MessageListResponse;
+import com.norrobex.setting2.LocalSettingStore;
 import com.norrobex.stubserver.Json;
 import com.norrobex.stubserver.Store;
 import com.norrobex.stubserver.StubServer;
@@ -189,6 +191,20 @@ public class BookMsgCenterActivityTest {
 			}
 		}
 		throw new AssertionError("no notice linking " + linkPart);
+	}
+
+	/** Notices read on a later page keep their read mark while only page one is loaded again. */
+	@Test
+	public void readMarksOfLaterPagesStay() throws Exception {
+		LocalSettingStore.getInstance().putString("msgisread", "3,5,9,");
+		MsgListAdapter adapter = new MsgListAdapter(RuntimeEnvironment.getApplication());
+		adapter.applyPage(new MessageListResponse(
+				"{\"totalpage\":2,\"currentpage\":1,\"datalist\":[{\"msgid\":3},{\"msgid\":4}]}".getBytes()));
+		assertEquals("3,5,9,", LocalSettingStore.getInstance().getString("msgisread", ""));
+		adapter.applyPage(new MessageListResponse(
+				"{\"totalpage\":2,\"currentpage\":2,\"datalist\":[{\"msgid\":5}]}".getBytes()));
+		assertEquals(1, ((MsgListAdapter.MsgItem) adapter.getItem(2)).readState);
+		assertEquals("3,5,", LocalSettingStore.getInstance().getString("msgisread", ""));
 	}
 
 	@Test
