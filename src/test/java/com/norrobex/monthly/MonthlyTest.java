@@ -1,21 +1,25 @@
 package com.norrobex.monthly;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norrobex.AppConfig;
 import com.norrobex.overseas.R;
+import com.norrobex.protocol.data.MonthlyData;
 import com.norrobex.stubserver.StubServer;
 import com.norrobex.user.UserLoginActivity;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,5 +117,20 @@ public class MonthlyTest {
 				return !detail.findViewById(R.id.ok).isEnabled();
 			}
 		});
+	}
+
+	/** A pack handed on in a Parcel, as to its detail page, keeps its cover. */
+	@Test
+	public void aPackKeepsItsCoverInAParcel() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		MonthlyData pack = new MonthlyData(new JSONObject().put("bundleid", 7).put("title", "Spring pack")
+				.put("imgsrc", "http://127.0.0.1:1/cover.jpg").put("imagemid", "http://127.0.0.1:1/cover-mid.jpg"));
+		Parcel parcel = Parcel.obtain();
+		pack.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		MonthlyData back = MonthlyData.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		assertEquals(7, back.getBundleId());
+		assertEquals(pack.getImagePath(app), back.getImagePath(app));
 	}
 }

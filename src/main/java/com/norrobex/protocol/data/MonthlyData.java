@@ -89,6 +89,8 @@ public class MonthlyData implements Parcelable {
 		dest.writeInt(status);
 		dest.writeString(infoUrl);
 		dest.writeString(imgId);
+		dest.writeString(imgSrc);
+		dest.writeString(imageMid);
 	}
 
 	public void setStatus(int status) {

@@ -18,6 +18,8 @@ public MonthlyData readMonthlyData(Parcel in){
 	   data.status=in.readInt();
 	   data.infoUrl=in.readString();
 	   data.imgId=in.readString();	  
+	   data.setImgSrc(in.readString());
+	   data.setImageMid(in.readString());
 	   return data;
    }
 public MonthlyData[] newMonthlyDataArray(int size){
