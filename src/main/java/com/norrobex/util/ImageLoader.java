@@ -210,7 +210,7 @@ public abstract class ImageLoader {
 			ImageCallbackTask t = new ImageCallbackTask(bitmap, callback, cacheName);
 			handler.post(t);
 		} else {
-			if (null != bitmap) {
+			if (null != bitmap && bitmap != getCachedBitmap(cacheName)) {
 				bitmap.recycle();
 			}
 		}

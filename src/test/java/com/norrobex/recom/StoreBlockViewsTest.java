@@ -1,12 +1,14 @@
 package com.norrobex.recom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.norrobex.overseas.R;
 import com.norrobex.protocol.response2.RecBlock;
+import com.norrobex.util.ImageLoader;
 
 import jb.activity.mbook.ViewFactory.BookRecomLargeImageBanner;
 import jb.activity.mbook.ViewFactory.BookRecomSearchBookListView;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,5 +152,22 @@ public class StoreBlockViewsTest {
 		found.addItem(new RecBlock(new JSONObject().put("style", 120).put("title", "Found")));
 		assertEquals(0, found.getChildCount());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** A cover still in the image cache stays usable when a view that asked for it has gone. */
+	@Test
+	public void aCachedCoverOutlivesAViewThatWentAway() {
+		ImageLoader loader = ImageLoader.getInstance();
+		Bitmap cover = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		loader.memoryCache.put("cover-7", new WeakReference<Bitmap>(cover));
+		loader.loadBitmap(null, null, "cover-7", new ImageLoader.ImageLoadCallback() {
+			public boolean isRecycle() {
+				return true;
+			}
+
+			public void imageLoaded(Bitmap bitmap, String url) {
+			}
+		}, true);
+		assertFalse(cover.isRecycled());
 	}
 }
