@@ -84,7 +84,7 @@ public class DownloadContentPresenter extends AbsPresenter {
 					// a non-zero downloadType.
 					if (downloadData != null && downloadData.downloadType != 0) {
 						bundle.putString("contentId", downloadData.contentId);
-						bundle.putString("chapterId", downloadData.contentId);
+						bundle.putString("chapterId", downloadData.chapterId);
 						startDownloadTask(downloadData.contentId, downloadData.downloadUrl, String.valueOf(downloadData.size));
 					}
 
