@@ -211,7 +211,7 @@ public class LocalFormatsTest {
 		final CountDownLatch secondSearch = new CountDownLatch(1);
 		SearchListener listener = new SearchListener() {
 			public void onLineRead(String text, long offset, int bookId) {
-				events.add(bookId + ":" + text);
+				events.add(bookId + ":" + offset + ":" + text);
 				try {
 					secondSearch.await();
 				} catch (InterruptedException e) {
@@ -228,10 +228,10 @@ public class LocalFormatsTest {
 		};
 		KeywordSearcher searcher = new KeywordSearcher(RuntimeEnvironment.getApplication(), listener);
 		searcher.startSearch(path, "utf-8", 0, 1, listener, null);
-		assertEquals("1:第一章 山下\n", events.poll(5, TimeUnit.SECONDS));
+		assertEquals("1:0:第一章 山下\n", events.poll(5, TimeUnit.SECONDS));
 		searcher.startSearch(path, "utf-8", 0, 2, listener, null);
 		secondSearch.countDown();
-		for (String expected : new String[] { "1:stop", "2:第一章 山下\n", "2:第二章 河边\n", "2:end" })
+		for (String expected : new String[] { "1:stop", "2:0:第一章 山下\n", "2:2045:第二章 河边\n", "2:end" })
 			assertEquals(expected, events.poll(5, TimeUnit.SECONDS));
 
 		searcher.startSearch(path + ".missing", "utf-8", 0, 3, listener, null);

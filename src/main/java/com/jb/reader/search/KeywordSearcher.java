@@ -323,7 +323,7 @@ public class KeywordSearcher implements Runnable{
 							if (matchesPattern(lineBuffer, keywordRules, numberWords)) {
 								hasMatchString = 1;
 								listener.onLineRead(lineBuffer.toString(),
-										startSearchIndex + charNum + 1, bookId);
+										startSearchIndex + charNum + 1 - (lineBuffer.length() - segmentLen), bookId);
 							}
 						}
 						lineLen = 0;
